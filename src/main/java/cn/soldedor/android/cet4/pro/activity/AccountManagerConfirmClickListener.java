@@ -1,0 +1,35 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Confirm button that starts registration with the values captured when the dialog was built.
+ */
+final class AccountManagerConfirmClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AccountManagerActivity activity;
+    private final String userName;
+    private final String password;
+    private final String accountId;
+    private final Dialog dialog;
+
+    AccountManagerConfirmClickListener(AccountManagerActivity accountmanageractivity, String userName, String password, String accountId, Dialog dialog1)
+    {
+        activity = accountmanageractivity;
+        this.userName = userName;
+        this.password = password;
+        this.accountId = accountId;
+        dialog = dialog1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The fourth argument is always an empty string here.
+        activity.startRegister(userName, password, accountId, "");
+        dialog.dismiss();
+    }
+}

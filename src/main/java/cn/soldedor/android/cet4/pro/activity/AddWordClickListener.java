@@ -1,0 +1,99 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import cn.soldedor.android.cet4.pro.R;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+import cn.soldedor.android.cet4.pro.model2.WordDetail;
+import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.util.DataBaseTool;
+import cn.soldedor.android.cet4.pro.util.DialogManager;
+import cn.soldedor.android.cet4.pro.util.StringUtil;
+
+/**
+ * Adds the current dictionary result to the category selected in the adapter, refusing duplicates.
+ */
+final class AddWordClickListener implements View.OnClickListener {
+	final DictionaryActivity activity;
+	private final Dialog dialog;
+	private final CategoryAdapter2 adapter;
+	private final WordResult wordItem;
+
+	AddWordClickListener(final DictionaryActivity activity,
+			final Dialog dialog, final CategoryAdapter2 adapter,
+			final WordResult wordItem) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.adapter = adapter;
+		this.wordItem = wordItem;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The dialog is closed first, so it is gone whichever toast follows.
+		dialog.dismiss();
+		WordInfo wordhead = adapter.getSelectedItem();
+		// A headword already present under the selected category's example value is not saved
+		// twice.
+		if (DataBaseTool.hasUnsyncedWord(
+				wordhead.getExample(), wordItem.getHeadword())) {
+			DialogManager dialogManager = DialogManager
+					.getInstance();
+			DialogManager.showToastById(activity,
+					R.string.memo_addword_repeat,
+					1000);
+		} else {
+			WordDetail word = new WordDetail();
+			word.setText(wordItem.getHeadword());
+			// Empty or null optional fields are left unset rather than stored as empty strings.
+			if (wordItem.getDefinition() != null
+					&& wordItem.getDefinition().length() > 0) {
+				word.setDefinition(wordItem
+						.getDefinition());
+			}
+			if (wordItem.getWordClass() != null
+					&& wordItem.getWordClass().length() > 0) {
+				word.setWordClass(wordItem.getWordClass());
+			}
+			if (wordItem.getPronunciation() != null
+					&& wordItem.getPronunciation().length() > 0) {
+				word.setPronunciation(wordItem
+						.getPronunciation());
+			}
+			if (wordItem.getExamples() != null
+					&& wordItem.getExamples().size() > 0) {
+				// Only the first example is kept; any further ones are dropped.
+				word.setExample((String) wordItem
+						.getExamples().get(0));
+			}
+			word.setLevel(1);
+			word.setCreatedTime(StringUtil
+					.getServerTime());
+			// Updated time equals created time on a new word.
+			word.setUpdatedTime(word.getCreatedTime());
+			word.setCount(1);
+			word.setTag(wordhead.getHeadword());
+			// The category id is stored as the word's sort order.
+			word.setSortOrder(wordhead.getId());
+			if (DataBaseTool
+					.saveWord(word, wordhead.getExample())) {
+				DialogManager dialogManager = DialogManager
+						.getInstance();
+				DialogManager.showToastById(activity,
+						R.string.memo_addword_success,
+						1000);
+				// The button image changes only when the save reports success.
+				activity.addToWordBookBtn
+						.setImageResource(R.drawable.btn_addscb_added);
+			} else {
+				DialogManager dialogManager = DialogManager
+						.getInstance();
+				DialogManager.showToastById(activity,
+						R.string.memo_addword_fail,
+						1000);
+			}
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.soldedor.android.cet4.pro.R;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryEditHolder;
+import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.util.DataBaseTool;
+import cn.soldedor.android.cet4.pro.util.DialogManager;
+import cn.soldedor.android.cet4.pro.util.StringUtil;
+
+final class CategoryRenameListener implements View.OnClickListener {
+    final EditCatergloryActivity activity;
+    private final WordInfo category;
+    private final EditText input;
+    private final CategoryEditHolder viewHolder;
+    private final Dialog dialog;
+
+    CategoryRenameListener(EditCatergloryActivity activity, EditText edittext, WordInfo wordinfo,
+                           CategoryEditHolder categoryedithodler, Dialog dialog) {
+        this.activity = activity;
+        input = edittext;
+        category = wordinfo;
+        viewHolder = categoryedithodler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String s = StringUtil.trimSpaces(input.getText().toString());
+        if (s == null || s.length() == 0) {
+            DialogManager.getInstance();
+            DialogManager.showToastById(activity, R.string.category_add_cateName_isNull, 1000);
+        } else if (s.getBytes().length > 24) {
+            DialogManager.getInstance();
+            DialogManager.showToastById(activity, R.string.category_add_cateName_maxLength, 1000);
+        } else if (s.equals(category.getTranslation())) {
+            DialogManager.getInstance();
+            DialogManager.showToastById(activity, R.string.category_cateName_same, 1000);
+        } else {
+            if (DataBaseTool.hasCategory(category.getHeadword(), s)) {
+                DialogManager.getInstance();
+                DialogManager.showToastById(activity, R.string.category_exists, 1000);
+            } else {
+                category.getStatus();
+                int j1 = 2;
+                if ("0".equals(category.getHeadword()))
+                    j1 = 1;
+                if (DataBaseTool.updateCategory(category.getType(), j1, s)) {
+                    DialogManager.getInstance();
+                    DialogManager.showToastById(activity, R.string.category_rename_success, 1000);
+                    viewHolder.nameText.setText(s);
+                    category.setTranslation(s);
+                    category.setTranslation(StringUtil.getServerTime());
+                    category.setStatus(j1);
+                } else {
+                    DialogManager.getInstance();
+                    DialogManager.showToastById(activity, R.string.category_rename_fail, 1000);
+                }
+            }
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class SearchKeyListener implements View.OnKeyListener {
+    final DictionaryActivity activity;
+
+    SearchKeyListener(DictionaryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        // key up of the D-pad center or enter key
+        if (keyEvent.getAction() == 1 && (i == 23 || i == 66)) {
+            String s = activity.searchText.getText().toString();
+            DictionaryActivity.startSearch(activity, s);
+        }
+        return false;
+    }
+}

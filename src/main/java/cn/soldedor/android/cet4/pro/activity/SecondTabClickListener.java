@@ -1,0 +1,24 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.view.View;
+
+import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+
+final class SecondTabClickListener implements View.OnClickListener {
+    final QuickSearchActivity activity;
+    private final WordResult word;
+
+    SecondTabClickListener(QuickSearchActivity quickSearchActivity, WordResult wordResult) {
+        this.activity = quickSearchActivity;
+        this.word = wordResult;
+    }
+
+    /**
+     * Works like the first tab, but marks side 1 and passes true to search.
+     */
+    public void onClick(View v) {
+        activity.stopPronounce();
+        activity.playingSide = 1; // 点了第二个词
+        QuickSearchActivity.search(activity, word.getSecondTabWord(), true);
+    }
+}

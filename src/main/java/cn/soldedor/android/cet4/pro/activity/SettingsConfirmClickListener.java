@@ -1,0 +1,30 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Confirms the clear-cache choice and runs it.
+ */
+final class SettingsConfirmClickListener
+    implements android.view.View.OnClickListener
+{
+    final SettingsActivity activity;
+    private final Dialog dialog;
+
+    SettingsConfirmClickListener(SettingsActivity settingsactivity, Dialog dialog1)
+    {
+        activity = settingsactivity;
+        dialog = dialog1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The dialog is closed first, so it is gone before clearAction runs.
+        dialog.dismiss();
+        // Uses the position last stored by the item click listener; if no row was clicked, the
+        // field's earlier value is used.
+        activity.clearAction(activity.extraCounter);
+    }
+}

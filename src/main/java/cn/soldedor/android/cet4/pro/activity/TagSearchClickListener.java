@@ -1,0 +1,20 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.view.View;
+
+final class TagSearchClickListener implements View.OnClickListener {
+    final DictionaryActivity activity;
+
+    TagSearchClickListener(DictionaryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String s = (String) view.getTag();
+        if (s != null && s.length() > 0) {
+            activity.stopSound();
+            DictionaryActivity.searchWord(activity, s, false);
+        }
+    }
+}

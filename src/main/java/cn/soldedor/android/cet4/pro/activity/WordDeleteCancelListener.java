@@ -1,0 +1,20 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class WordDeleteCancelListener implements View.OnClickListener {
+    private final Dialog dialog;
+    final EditWordActivity activity;
+
+    WordDeleteCancelListener(EditWordActivity editwordactivity, Dialog dialog1) {
+        super();
+        activity = editwordactivity;
+        dialog = dialog1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.view.View;
+
+import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+
+/**
+ * Switches to the left-hand text of the current word and records index 0 as the playing side.
+ */
+final class WordDetailLeftTabClickListener implements View.OnClickListener {
+
+  private final WordDetailActivity activity;
+
+  private final WordResult wordItem;
+
+  WordDetailLeftTabClickListener(final WordDetailActivity activity, final WordResult wordItem) {
+    this.activity = activity;
+    this.wordItem = wordItem;
+  }
+
+  @Override
+  public final void onClick(final View view) {
+    activity.stopSound();
+    // The playing index is set before searching so the new result knows which side is selected.
+    activity.playingIndex = 0;
+    WordDetailActivity.search(activity, wordItem.getLeftText(), false);
+  }
+}

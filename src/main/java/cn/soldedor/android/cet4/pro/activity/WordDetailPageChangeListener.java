@@ -1,0 +1,44 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.support.v4.view.ViewPager;
+
+import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+import cn.soldedor.android.cet4.pro.view.ChildView;
+
+/**
+ * Loads a tab page's content lazily the first time that page is selected.
+ */
+final class WordDetailPageChangeListener implements ViewPager.OnPageChangeListener {
+
+  private final WordDetailActivity activity;
+
+  WordDetailPageChangeListener(final WordDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(final int state) {
+  }
+
+  @Override
+  public final void onPageScrolled(final int position, final float positionOffset,
+      final int positionOffsetPixels) {
+  }
+
+  @Override
+  public final void onPageSelected(final int position) {
+    activity.highlightTab(position);
+    // The loaded flag is set right after the thread starts, so reselecting the page never starts a
+    // second load.
+    if (!activity.pageLoadedMap.get(position)) {
+      // 动态加载下页内容
+      final ChildView cv = (ChildView) activity.contentPager.getChildAt(position);
+      final String tabName = cv.getTabName();
+      final WordResult worditem = activity.pageAdapter.getWordResult();
+      // Passes the page's add time so the handler can drop the view if the page is replaced before
+      // loading ends.
+      new WordDetailContentThread(activity, position, cv.getAddTime(), tabName, worditem).start();
+      activity.pageLoadedMap.put(position, true);
+    }
+  }
+}

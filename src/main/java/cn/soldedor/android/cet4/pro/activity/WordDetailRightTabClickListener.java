@@ -1,0 +1,28 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.view.View;
+
+import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+
+/**
+ * Switches to the right-hand text of the current word and records index 1 as the playing side.
+ */
+final class WordDetailRightTabClickListener implements View.OnClickListener {
+
+  private final WordDetailActivity activity;
+
+  private final WordResult wordItem;
+
+  WordDetailRightTabClickListener(final WordDetailActivity activity, final WordResult wordItem) {
+    this.activity = activity;
+    this.wordItem = wordItem;
+  }
+
+  @Override
+  public final void onClick(final View v) {
+    activity.stopSound();
+    activity.playingIndex = 1;
+    // The third argument is true here and false for the left tab.
+    WordDetailActivity.search(activity, wordItem.getRightText(), true);
+  }
+}

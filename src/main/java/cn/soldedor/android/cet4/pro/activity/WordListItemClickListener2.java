@@ -1,0 +1,34 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.app.AppPreferences;
+import cn.soldedor.android.cet4.pro.model2.WordInfo;
+
+/**
+ * Makes the tapped category the default, then redraws the list so the marked row follows the
+ * stored id.
+ */
+final class WordListItemClickListener2 implements
+		AdapterView.OnItemClickListener {
+	private final CategoryAdapter2 adapter;
+	final DictionaryActivity activity;
+
+	WordListItemClickListener2(final DictionaryActivity activity,
+			CategoryAdapter2 adapter) {
+		this.activity = activity;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterView, View view,
+			int position, long id) {
+		WordInfo wordhead = (WordInfo) adapter.getItem(position);
+		AppPreferences.getInstance()
+				.setDefaultCategoryId(wordhead.getId());
+		// Without this refresh the old default stays marked until the list is rebuilt.
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,49 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+
+final class WordLoaderThread extends Thread {
+    private long addTime;
+    private String category;
+    private WordResult info;
+    private int index;
+    final DictionaryActivity activity;
+
+    public WordLoaderThread(DictionaryActivity activity, int i, long l, String s, WordResult wordresult) {
+        super();
+        this.activity = activity;
+        index = i;
+        addTime = l;
+        category = s;
+        info = wordresult;
+    }
+
+    @Override
+    public final void run() {
+        View view = null;
+        if ("define".equals(category))
+            view = activity.wordViewBuilder.buildDefineView(info, Boolean.valueOf(true));
+        else if ("sentence".equals(category))
+            view = activity.wordViewBuilder.buildSentenceView(info);
+        else if ("cizu".equals(category))
+            view = activity.wordViewBuilder.buildPhraseView(info);
+        else if ("jiangjie".equals(category))
+            view = activity.wordViewBuilder.buildExplanationView(info);
+        else if ("more".equals(category))
+            view = activity.wordViewBuilder.buildMoreView(info);
+        if (view != null) {
+            Message message = new Message();
+            message.what = 0;
+            Bundle bundle = new Bundle();
+            bundle.putLong("addtime", addTime);
+            bundle.putInt("index", index);
+            message.setData(bundle);
+            message.obj = view;
+            activity.handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package cn.soldedor.android.cet4.pro.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import cn.soldedor.android.cet4.pro.R;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.model2.WordDetail;
+import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.util.DataBaseTool;
+import cn.soldedor.android.cet4.pro.util.DialogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class WordMoveListener implements View.OnClickListener {
+    private final Dialog dialog;
+    private final CategoryAdapter2 adapter;
+    final EditWordActivity activity;
+
+    WordMoveListener(EditWordActivity editwordactivity, Dialog dialog1, CategoryAdapter2 categoryadapter) {
+        super();
+        activity = editwordactivity;
+        dialog = dialog1;
+        adapter = categoryadapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        Object keys[] = activity.selectedWords.keySet().toArray();
+        int i = keys.length;
+        Object selected = null;
+        for (int j = 0; j < i; j++) {
+            Integer integer = (Integer) keys[j];
+            WordDetail worddetail = (WordDetail) activity.selectedWords.get(integer);
+            if (worddetail == null)
+                continue;
+            if (selected == null)
+                selected = new ArrayList();
+            ((List) (selected)).add(worddetail);
+        }
+
+        WordInfo wordinfo = adapter.getSelectedItem();
+
+        int k = DataBaseTool.removeWords(((List) (selected)), activity.currentWord, wordinfo);
+        if (k == 1) {
+            DialogManager.getInstance();
+            DialogManager.showToastById(activity, R.string.move_word_success, 1000);
+            EditWordActivity.clearSelection(activity);
+            activity.refreshView();
+        } else {
+            DialogManager.getInstance();
+            DialogManager.showToastById(activity, R.string.move_word_fail, 1000);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package cn.soldedor.android.cet4.pro.adapter2;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public final class CategoryViewHolder {
+    public ImageView selectView; // 是否选中
+    public TextView nameView; // 生词本名称
+    public TextView existView;
+    final CategoryAdapter2 owner;
+
+    public CategoryViewHolder(final CategoryAdapter2 parent) {
+        owner = parent;
+    }
+}

@@ -1,0 +1,63 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import android.content.Intent;
+import android.os.Message;
+
+import cn.soldedor.android.cet4.pro.service.DownloadService;
+import cn.soldedor.android.cet4.pro.util.DataManager;
+import cn.soldedor.android.cet4.pro.util.ZipUtils;
+
+/**
+ * Replaces the dictionary files with the unzipped sound package and reports the result like a
+ * dictionary install: flag 9 and status "9" on success, flag 12 and status "7" on failure.
+ */
+final class CheckSoundDownloadTask implements Runnable {
+    private final String path;
+    private final int softId;
+    final CiKuListAdapter owner;
+
+    CheckSoundDownloadTask(CiKuListAdapter adapter, String s, int i) {
+        owner = adapter;
+        path = s;
+        softId = i;
+    }
+
+    @Override
+    public final void run() {
+        DictionaryManager dictionarymanager = DictionaryManager.getInstance();
+        // Old files are deleted before unzipping so stale files do not remain with new ones.
+        if(DictionaryManager.dictFilesExist())
+        {
+            dictionarymanager = DictionaryManager.getInstance();
+            DictionaryManager.deleteDictFiles();
+        }
+        // Extracts into the base data directory; on success the dictionaries are reloaded before
+        // the service is told.
+        if(ZipUtils.unzip(path, DataManager.getBaseDir()))
+        {
+            dictionarymanager = DictionaryManager.getInstance();
+            DictionaryManager.loadDictionaries();
+            Intent intent = new Intent(owner.context, DownloadService.class);
+            intent.putExtra("softId", softId);
+            intent.putExtra("flag", 9);
+            owner.context.startService(intent);
+            DownloadItem downloaditem = (DownloadItem)owner.itemsById.get(Integer.valueOf(softId));
+            downloaditem.status = "9";
+            Message message = new Message();
+            message.what = 2;
+            message.obj = downloaditem;
+            owner.messageHandler.sendMessage(message);
+        } else {
+            Intent i = new Intent(owner.context, DownloadService.class);
+            i.putExtra("softId", softId);
+            i.putExtra("flag", 12);
+            owner.context.startService(i);
+            DownloadItem downloaditem = (DownloadItem)owner.itemsById.get(Integer.valueOf(softId));
+            downloaditem.status = "7";
+            Message message = new Message();
+            message.what = 4;
+            message.obj = downloaditem;
+            owner.messageHandler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import cn.soldedor.android.cet4.pro.util.LogUtil;
+
+/**
+ * Loads the American voice off the UI thread; the stored manager is not needed because the load
+ * call is static.
+ */
+final class LoadAmSoundThread extends Thread {
+    private final DictionaryManager player;
+    final CiKuListAdapter owner;
+
+    LoadAmSoundThread(CiKuListAdapter adapter, DictionaryManager dictionaryManager) {
+        owner = adapter;
+        player = dictionaryManager;
+    }
+
+    @Override
+    public final void run() {
+        LogUtil.logMessage(owner.downStatusKey, "loading AM sound start...");
+        DictionaryManager dictionarymanager = player;
+        DictionaryManager.loadAmericanVoice();
+    }
+}

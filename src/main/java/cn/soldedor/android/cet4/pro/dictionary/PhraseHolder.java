@@ -1,0 +1,11 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import java.util.List;
+
+/**
+ * Mutable title and item list with public fields.
+ */
+public final class PhraseHolder {
+		public String title;
+		public List items;
+	}

@@ -1,0 +1,64 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.soldedor.android.cet4.pro.R;
+
+/**
+ * Toggles one definition block by the Integer tag on tagView: 1 means collapsed, 0 means expanded.
+ * Any other value, including a tag that is not 0 or 1, leaves the view untouched.
+ */
+final class ToggleExpandListener implements View.OnClickListener {
+    private final LinearLayout layout;
+    private final ImageView iconView;
+    private final View footView;
+    final DictionaryViewBuilder owner;
+    private final View tagView;
+
+    ToggleExpandListener(DictionaryViewBuilder dictionaryviewbuilder, View view, LinearLayout linearlayout, ImageView imageview, View view1) {
+        owner = dictionaryviewbuilder;
+        tagView = view;
+        layout = linearlayout;
+        iconView = imageview;
+        footView = view1;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Throws if the tag was never set or is not an Integer, so the tag must be stored before
+        // the first click.
+        int tag = ((Integer)tagView.getTag()).intValue();
+        int childCount = layout.getChildCount();
+        if(tag == 1) {
+            int i = 0;
+            while(true) {
+                if(i >= childCount) {
+                    tagView.setTag(Integer.valueOf(0));
+                    iconView.setImageResource(R.drawable.btn_expand);
+                    footView.setVisibility(View.VISIBLE);
+                    return;
+                }
+                View view1 = layout.getChildAt(i);
+                // Visibility 0 is View.VISIBLE; every entry, including ones hidden by collapse, is
+                // shown again.
+                if(view1.getVisibility() != 0)
+                    view1.setVisibility(View.VISIBLE);
+                i++;
+            }
+        } else
+        if(tag == 0) {
+            for(int j = 0; j < childCount; j++) {
+                View view = layout.getChildAt(j);
+                // Collapsing keeps the first two entries, matching the collapse-all rule.
+                if(j > 1 && view.getVisibility() == 0)
+                    view.setVisibility(View.GONE);
+            }
+
+            tagView.setTag(Integer.valueOf(1));
+            iconView.setImageResource(R.drawable.btn_collapse);
+            footView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.soldedor.android.cet4.pro.activity.DictionaryDownListActivity;
+import cn.soldedor.android.cet4.pro.parser.OfflineDictInstaller;
+import cn.soldedor.android.cet4.pro.service.DownloadService;
+import cn.soldedor.android.cet4.pro.util.LogUtil;
+
+/**
+ * Installs a downloaded dictionary on a worker thread. The result goes to DownloadService (flag 9
+ * on success, 12 on failure) and to the handler (message 2 or 4).
+ */
+final class VerifyAndDownloadTask implements Runnable {
+    private final String path;
+    private final int softId;
+    final CiKuListAdapter owner;
+
+    VerifyAndDownloadTask(CiKuListAdapter adapter, int i, String s) {
+        owner = adapter;
+        softId = i;
+        path = s;
+    }
+
+    @Override
+    public final void run() {
+        // Prepares a Looper on this thread for the installer, which is given the callback handler.
+        Looper.prepare();
+        try
+        {
+            ((DictionaryDownListActivity)owner.context).vocabularyInstalling = true;
+            // Throws if softId has no entry in itemsById; the catch below only logs that, so no
+            // message is sent.
+            OfflineDictInstaller offlinedictinstaller = OfflineDictInstaller.create(owner.context, owner.callbackHandler, ((DownloadItem)owner.itemsById.get(Integer.valueOf(softId))).sourcePath);
+            if(offlinedictinstaller.open(path))
+            {
+                Intent downloadservice = new Intent(owner.context, DownloadService.class);
+                downloadservice.putExtra("softId", softId);
+                downloadservice.putExtra("flag", 9);
+                owner.context.startService(downloadservice);
+                DownloadItem downloaditem = (DownloadItem)owner.itemsById.get(Integer.valueOf(softId));
+                // On success the status becomes "9" and message 2 hides the wait views.
+                downloaditem.status = "9";
+                Message message = new Message();
+                message.what = 2;
+                message.obj = downloaditem;
+                owner.messageHandler.sendMessage(message);
+
+            } else
+            {
+                ((DictionaryDownListActivity)owner.context).dialogShown = false;
+                ((DictionaryDownListActivity)owner.context).vocabularyInstalling = false;
+                Intent downloadservice = new Intent(owner.context, DownloadService.class);
+                downloadservice.putExtra("softId", softId);
+                downloadservice.putExtra("flag", 12);
+                owner.context.startService(downloadservice);
+                DownloadItem downloaditem = (DownloadItem)owner.itemsById.get(Integer.valueOf(softId));
+                downloaditem.status = "7";
+                Message message = new Message();
+                message.what = 4;
+                message.obj = downloaditem;
+                owner.messageHandler.sendMessage(message);
+
+            }
+        }
+        catch(Exception exception)
+        {
+            // Any exception is only logged, so the UI gets no message 2 or 4 for this item.
+            LogUtil.logException(owner.downStatusKey, exception);
+        }
+    }
+}

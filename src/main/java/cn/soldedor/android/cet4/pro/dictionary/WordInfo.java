@@ -1,0 +1,34 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import java.util.List;
+
+public final class WordInfo {
+
+    private String title;
+    private List items;
+
+    public WordInfo()
+    {
+        items = null;
+    }
+
+    public final String getTitle()
+    {
+        return title;
+    }
+
+    public final void setTitle(String s)
+    {
+        title = s;
+    }
+
+    public final void setItems(List list)
+    {
+        items = list;
+    }
+
+    public final List getItems()
+    {
+        return items;
+    }
+}

@@ -1,0 +1,84 @@
+package cn.soldedor.android.cet4.pro.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.soldedor.android.cet4.pro.R;
+import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
+import cn.soldedor.android.cet4.pro.app.AppPreferences;
+import cn.soldedor.android.cet4.pro.app.DictApplication;
+import cn.soldedor.android.cet4.pro.task.TaskState;
+import cn.soldedor.android.cet4.pro.util.DataBaseTool;
+import cn.soldedor.android.cet4.pro.util.TimeUtil;
+
+import java.util.List;
+
+/**
+ * 实现等级考试助手离线推送功能
+ */
+public class RemindReceiver extends BroadcastReceiver {	
+	
+	public void onReceive(Context context, Intent i) {
+		int notifyIndex = 0;
+		
+		// Sums over all task rows the number of reminders still worth sending.
+		List<TaskState> taskState = DataBaseTool.getEverydayList();
+		if(taskState != null){
+			for(int k=0; k<taskState.size(); k++){
+				// 已完成但未开启提醒的项不计入
+				int remainItem = 0;
+				remainItem += (!AppPreferences.getInstance().isWordReviewNotify() && taskState.get(k).isTranslateDone()) ? 1 : 0;
+				remainItem += (!AppPreferences.getInstance().isEverydayListenNotify() && taskState.get(k).isListenDone()) ? 1 : 0;
+				remainItem += (!AppPreferences.getInstance().isEverydayTestNotify() && taskState.get(k).isReadDone()) ? 1 : 0;
+				remainItem += (!AppPreferences.getInstance().isEverydaySentenceNotify() && taskState.get(k).isVocabDone()) ? 1 : 0;
+				
+				notifyIndex += (taskState.get(k).getScore() - remainItem);
+			}
+		}
+		
+		TaskState everydayTask = new TaskState();
+		everydayTask.setGroupIndex(notifyIndex);
+		
+		// No notification while an activity is in the foreground; the count above is still
+		// computed.
+		if(DictApplication.getInstance().getCurrentActivity() != null)
+			return;
+		
+		final String date = TimeUtil.formatDate(System.currentTimeMillis());
+		if(everydayTask.getGroupIndex() > 0){
+			if(AppPreferences.getInstance().isOpenNotify()){
+				// The stored date allows at most one reminder per formatted day.
+				if(!AppPreferences.getInstance().getNotifyTime().equals(date)){
+					NotificationManager gManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+					
+					// Id 100 is cancelled first so only one reminder is ever listed.
+					gManager.cancel(100);
+					Notification nf = new Notification(R.drawable.bee_icon, context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix), System.currentTimeMillis());
+					
+					// Zero delay, then one second of vibration.
+					long[] vibrator = {0, 1000};
+					nf.vibrate = vibrator;
+					nf.defaults = 1;
+					nf.flags = Notification.FLAG_AUTO_CANCEL;
+					
+					Intent fi = new Intent(context, BottomTabActivity.class);
+					fi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					
+					PendingIntent mi = PendingIntent.getActivity(context, 0, fi, PendingIntent.FLAG_UPDATE_CURRENT);
+					
+					nf.setLatestEventInfo(context, context.getString(R.string.notify_title),
+							context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix), mi);
+					gManager.notify(100, nf);
+					
+					// Saved only after notify, so a day with nothing to send can still fire later.
+					AppPreferences.getInstance().setNotifyTime(date);
+				}
+			}
+		}
+		
+	}
+}
