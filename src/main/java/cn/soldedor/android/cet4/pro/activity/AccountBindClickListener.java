@@ -27,7 +27,7 @@ final class AccountBindClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View v) {
     // The login is started before the dialog is dismissed.
-    activity.startDictLogin(username, password);
+    AccountManagerActivity.loginWithAccount(activity, username, password);
     dialog.dismiss();
   }
 }

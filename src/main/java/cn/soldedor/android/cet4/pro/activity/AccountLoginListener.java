@@ -20,7 +20,7 @@ final class AccountLoginListener extends com.renren.api.connect.android.common.a
         // A non-empty value taken from the first response item, together with the session id as a
         // string, continues the login; an empty value counts as a failure.
         if (s != null && s.length() > 0) {
-            AccountManagerActivity.access$700(activity, activity.currentLoginType, (new StringBuilder(String.valueOf(
+            AccountManagerActivity.loginWithThirdParty(activity, activity.loginType, (new StringBuilder(String.valueOf(
                     activity.renren.h()))).toString(), s);
             return;
         } else {

@@ -29,7 +29,7 @@ final class AccountManagerConfirmClickListener
     public final void onClick(View view)
     {
         // The fourth argument is always an empty string here.
-        activity.startRegister(userName, password, accountId, "");
+        activity.registerAccount(userName, password, accountId, "");
         dialog.dismiss();
     }
 }

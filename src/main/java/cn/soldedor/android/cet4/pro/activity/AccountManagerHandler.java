@@ -23,7 +23,7 @@ final class AccountManagerHandler extends Handler {
                 DialogManager.showToastById(activity, R.string.oauth_fail, 1000);
                 break;
             case 7:
-                activity.hideWaiting();
+                activity.hideWaitingTip();
                 DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.other_login_fail, 1000);
                 break;

@@ -58,7 +58,7 @@ final class AccountTencentAuthListener implements com.tencent.tauth.a {
       }
       // Registration continues only when ret is 0 and a non-empty nickname came back.
       if (ret == 0 && nickname != null && nickname.length() > 0) {
-        AccountManagerActivity.startRegister(activity, activity.currentLoginType,
+        AccountManagerActivity.loginWithThirdParty(activity, activity.loginType,
             activity.qqAuth.b(), nickname);
       } else {
         activity.handler.sendEmptyMessage(7);

@@ -2,7 +2,7 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.os.Bundle;
 
-import com.weibo.sdk.android.a_2;
+import com.weibo.sdk.android.Oauth2AccessToken;
 
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 
@@ -36,9 +36,9 @@ final class AccountWeiboAuthListener implements com.weibo.sdk.android.g {
     final String expiresIn = bundle.getString("expires_in");
     final String openId = bundle.getString("uid");
     // The session is replaced before the check, so it is set even when authorization then fails.
-    activity.weiboSession = new a_2(token, expiresIn);
+    activity.weiboOAuth = new Oauth2AccessToken(token, expiresIn);
     // Preferences are saved only when the session check passes and the uid is non-empty.
-    if (activity.weiboSession.a() && openId != null && openId.length() > 0) {
+    if (activity.weiboOAuth.a() && openId != null && openId.length() > 0) {
       final AppPreferences appPrefs = AppPreferences.getInstance();
       appPrefs.setSinaToken(token);
       appPrefs.setSinaExpiresIn(expiresIn);

@@ -23,7 +23,7 @@ final class AccountWeiboListener implements com.weibo.sdk.android.net.g {
         try {
             String s1 = (String) (new JSONObject(s)).get("screen_name");
             if (s1 != null && s1.length() > 0)
-                AccountManagerActivity.loginWithThirdParty(activity, activity.currentLoginType, AppPreferences.getInstance().getSinaOpenId(), s1);
+                AccountManagerActivity.loginWithThirdParty(activity, activity.loginType, AppPreferences.getInstance().getSinaOpenId(), s1);
             else
                 activity.handler.sendEmptyMessage(7);
         } catch (Exception e) {

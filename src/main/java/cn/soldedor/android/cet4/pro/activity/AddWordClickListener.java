@@ -35,10 +35,10 @@ final class AddWordClickListener implements View.OnClickListener {
 		// The dialog is closed first, so it is gone whichever toast follows.
 		dialog.dismiss();
 		WordInfo wordhead = adapter.getSelectedItem();
-		// A headword already present under the selected category's example value is not saved
+		// A word (uwid) already present under the selected category's example value is not saved
 		// twice.
 		if (DataBaseTool.hasUnsyncedWord(
-				wordhead.getExample(), wordItem.getHeadword())) {
+				wordhead.getExample(), wordItem.getWordKey())) {
 			DialogManager dialogManager = DialogManager
 					.getInstance();
 			DialogManager.showToastById(activity,
@@ -46,27 +46,27 @@ final class AddWordClickListener implements View.OnClickListener {
 					1000);
 		} else {
 			WordDetail word = new WordDetail();
-			word.setText(wordItem.getHeadword());
+			word.setText(wordItem.getWordKey());
 			// Empty or null optional fields are left unset rather than stored as empty strings.
-			if (wordItem.getDefinition() != null
-					&& wordItem.getDefinition().length() > 0) {
+			if (wordItem.getWord() != null
+					&& wordItem.getWord().length() > 0) {
 				word.setDefinition(wordItem
-						.getDefinition());
+						.getWord());
 			}
-			if (wordItem.getWordClass() != null
-					&& wordItem.getWordClass().length() > 0) {
-				word.setWordClass(wordItem.getWordClass());
+			if (wordItem.getAmPhonetic() != null
+					&& wordItem.getAmPhonetic().length() > 0) {
+				word.setWordClass(wordItem.getAmPhonetic());
 			}
-			if (wordItem.getPronunciation() != null
-					&& wordItem.getPronunciation().length() > 0) {
+			if (wordItem.getAmSound() != null
+					&& wordItem.getAmSound().length() > 0) {
 				word.setPronunciation(wordItem
-						.getPronunciation());
+						.getAmSound());
 			}
-			if (wordItem.getExamples() != null
-					&& wordItem.getExamples().size() > 0) {
+			if (wordItem.getBaseDefs() != null
+					&& wordItem.getBaseDefs().size() > 0) {
 				// Only the first example is kept; any further ones are dropped.
 				word.setExample((String) wordItem
-						.getExamples().get(0));
+						.getBaseDefs().get(0));
 			}
 			word.setLevel(1);
 			word.setCreatedTime(StringUtil

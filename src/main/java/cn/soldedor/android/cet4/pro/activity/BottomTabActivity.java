@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
-import cn.soldedor.android.cet4.pro.parser.ResponseFieldParser;
+import cn.soldedor.android.cet4.pro.parser.ResponseParser2;
 import cn.soldedor.android.cet4.pro.parser.UpdateXmlParser;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
@@ -30,8 +30,6 @@ import cn.soldedor.android.cet4.pro.util.NetworkUtil;
 import cn.soldedor.android.cet4.pro.util.StringUtil;
 import cn.soldedor.android.cet4.pro.util.URLFactory;
 import cn.soldedor.android.cet4.pro.util.VersionControl;
-
-import dalvik.system.VMRuntime;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -70,10 +68,6 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bottomtab);
 
-		VMRuntime vmRuntime = VMRuntime.getRuntime();
-		vmRuntime.setTargetHeapUtilization(0.75f);
-		vmRuntime.setMinimumHeapSize(6 * 1024 * 1024);
-
 		AppPreferences appPreferences = AppPreferences.getInstance();
 		appPreferences.setClientInfo(VersionControl.getClientInfo());
 
@@ -82,7 +76,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 		translationIntent = new Intent(this, TranslationActivity.class);
 		settingsIntent = new Intent(this, SettingsActivity.class);
 
-		if (NetworkUtil.isNetworkAvailable()) {
+		if (NetworkUtil.isAnyNetworkConnected()) {
 			if (statusTask != null) {
 				statusTask.cancel(true);
 				statusTask = null;
@@ -90,13 +84,13 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			statusTask = new SyncTask(this, 2);
 			statusTask.execute(URLFactory.getStatusUrl());
 		}
-		if (NetworkUtil.isNetworkAvailable()) {
+		if (NetworkUtil.isAnyNetworkConnected()) {
 			if (cmd5Task != null) {
 				cmd5Task.cancel(true);
 				cmd5Task = null;
 			}
 			cmd5Task = new SyncTask(this, 3);
-			cmd5Task.execute(URLFactory.getCmd5Url());
+			cmd5Task.execute(URLFactory.getCikubaoUrl());
 		}
 		tabHost = getTabHost();
 
@@ -131,14 +125,14 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 		settingsTabIcon = (ImageView) findViewById(R.id.tab4);
 
 		AppPreferences prefs = AppPreferences.getInstance();
-		long lastUpdateTime = prefs.getLastUpdateCheckTime();
-		if (prefs.isFirstRun()) {
-			prefs.setLastUpdateCheckTime(lastUpdateTime);
-			prefs.setFirstRun(false);
+		long lastUpdateTime = prefs.getLastUpdateTime();
+		if (prefs.isFirstTime()) {
+			prefs.setLastUpdateTime(lastUpdateTime);
+			prefs.setFirstTime(false);
 		}
 
 		if (!ServiceUtils.isServiceRunning(this, "cn.soldedor.android.cet4.pro.service.DictService")
-				&& NetworkUtil.isNetworkAvailable()) {
+				&& NetworkUtil.isAnyNetworkConnected()) {
 			if (updateTask != null) {
 				updateTask.cancel(true);
 				updateTask = null;
@@ -147,7 +141,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			requestStartTime = System.currentTimeMillis();
 			updateTask.execute(URLFactory.getUpdateUrl());
 		}
-		DictApplication.getInstance().addActivity(this);
+		DictApplication.getInstance().setBottomTab(this);
 	}
 
 	private TabHost.TabSpec createTab(String tag, int titleID, int iconID,
@@ -217,6 +211,10 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 		return memoTabLayout;
 	}
 
+	public final RelativeLayout getTabButton() {
+		return translationTabLayout;
+	}
+
 	public final RelativeLayout getRootLayout() {
 		return rootLayout;
 	}
@@ -233,7 +231,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 
 	@Override
 	protected void onResume() {
-		DictApplication.getInstance().addActivity(this);
+		DictApplication.getInstance().setBottomTab(this);
 		super.onResume();
 	}
 
@@ -251,7 +249,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.debug(TAG, "onDestroy()");
-		if (AppPreferences.getInstance().isNotificationEnabled()) {
+		if (AppPreferences.getInstance().isShowQuickSearch()) {
 			Context context = getApplicationContext();
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			try {
@@ -259,7 +257,6 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 				CharSequence tickerText = context.getString(R.string.app_name);
 				long when = System.currentTimeMillis();
 
-				Notification notification = new Notification(icon, tickerText, when);
 				CharSequence contentTitle = context.getString(R.string.app_info);
 
 				Intent notificationIntent = new Intent(context,
@@ -268,8 +265,9 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 						0, notificationIntent, 0);
 				CharSequence contentText = context.getString(R.string.app_info_tip);
 
-				notification.setLatestEventInfo(context, contentTitle,
-						contentText, contentIntent);
+				Notification notification = new Notification.Builder(context).setSmallIcon(icon)
+						.setTicker(tickerText).setWhen(when).setContentTitle(contentTitle)
+						.setContentText(contentText).setContentIntent(contentIntent).build();
 
 				manager.notify(19, notification);
 			} catch (Exception e) {
@@ -297,7 +295,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 					.append("<a href='http://mobile.example'>http://mobile.example</a>")
 					.append("<br>").append(getString(R.string.update_tip02));
 
-			String localObject = StringUtil.processHtml(localStringBuffer.toString());
+			String localObject = StringUtil.toHalfWidth(localStringBuffer.toString());
 			Dialog localDialog = new Dialog(this, R.style.MyDialog);
 			View localView = View.inflate(this, R.layout.update, null);
 			TextView localTextView = (TextView) localView.findViewById(R.id.tip);
@@ -349,17 +347,17 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			}
 			if ((updateXmlParser.getErrorMessage() != null)
 					&& (updateXmlParser.getErrorMessage().length() > 0)) {
-				appPreferences.setHasNewVersion(false);
+				appPreferences.setVersionFlag(false);
 			} else {
 				String remote = updateXmlParser.getVersion();
-				String local = VersionControl.getVersion();
+				String local = VersionControl.getVersionName();
 				if ((remote != null) && (remote.compareTo(local) > 0)) {
-					appPreferences.setHasNewVersion(true);
-					long lastTime = appPreferences.getLastUpdateCheckTime();
+					appPreferences.setVersionFlag(true);
+					long lastTime = appPreferences.getLastUpdateTime();
 					// Prompt at most once every 12 hours
 					if (lastTime + 43200000L < System
 							.currentTimeMillis()) {
-						appPreferences.setLastUpdateCheckTime(System.currentTimeMillis());
+						appPreferences.setLastUpdateTime(System.currentTimeMillis());
 						showUpdateDialog(remote,
 								(updateXmlParser.getDownloadUrl() != null)
 										&& (updateXmlParser.getDownloadUrl().length() > 0) ? updateXmlParser
@@ -371,18 +369,18 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			}
 		} else if (taskType == 3) {
 			cmd5Task = null;
-			String cmd5 = ResponseFieldParser.getValue(outputStream.toString(), "cmd5");
+			String cmd5 = ResponseParser2.getValue(outputStream.toString(), "cmd5");
 			if ((AppPreferences.getInstance().getCmd5() != null)
 					&& (AppPreferences.getInstance().getCmd5().equals(cmd5))) {
-				AppPreferences.getInstance().setCmd5State(1);
+				AppPreferences.getInstance().setRecommendUpdateFlagAlt(1);
 				AppPreferences.getInstance().setCmd5(cmd5);
 			} else if ((AppPreferences.getInstance().getCmd5() == null)
 					|| (!AppPreferences.getInstance().getCmd5().equals(cmd5))) {
-				AppPreferences.getInstance().setCmd5State(0);
+				AppPreferences.getInstance().setRecommendUpdateFlagAlt(0);
 			}
 		} else if (taskType == 2) {
 			statusTask = null;
-			String status = ResponseFieldParser.getValue(
+			String status = ResponseParser2.getValue(
 					outputStream.toString(), "status");
 			if ("OK".equals(status)) {
 				AppPreferences.getInstance().setSyncStatus(0);

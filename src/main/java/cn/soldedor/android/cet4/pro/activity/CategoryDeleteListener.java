@@ -41,7 +41,7 @@ final class CategoryDeleteListener implements View.OnClickListener {
         if (DataBaseTool.deleteCategories(((List) (selected)))) {
             DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_delete_success, 1000);
-            EditCatergloryActivity.clearSelection(activity);
+            activity.selectedItems.clear();
             activity.refreshCategories();
         } else {
             DialogManager.getInstance();

@@ -53,7 +53,7 @@ final class CategoryRenameListener implements View.OnClickListener {
                     DialogManager.showToastById(activity, R.string.category_rename_success, 1000);
                     viewHolder.nameText.setText(s);
                     category.setTranslation(s);
-                    category.setTranslation(StringUtil.getServerTime());
+                    category.setTimestamp(StringUtil.getServerTime());
                     category.setStatus(j1);
                 } else {
                     DialogManager.getInstance();

@@ -42,9 +42,10 @@ import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.dictionary.DictionaryViewBuilder;
 import cn.soldedor.android.cet4.pro.dictionary.HistoryAdapter;
 import cn.soldedor.android.cet4.pro.dictionary.HistoryItem;
-import cn.soldedor.android.cet4.pro.dictionary.LocalSoundLibrary;
+import cn.soldedor.android.cet4.pro.dictionary.DictionaryManager;
 import cn.soldedor.android.cet4.pro.dictionary.PaginationPageAdapter;
 import cn.soldedor.android.cet4.pro.dictionary.SuggestionAdapter;
+import cn.soldedor.android.cet4.pro.dictionary.SuggestionItem;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 import cn.soldedor.android.cet4.pro.model2.HotWord;
 import cn.soldedor.android.cet4.pro.model2.WordInfo;
@@ -144,7 +145,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	 * Maps page index to whether that page's content has been loaded. It is rebuilt only for
 	 * multi-type words (status -2); page 0 starts true and the others start false.
 	 */
-	HashMap pageLoaded;
+	HashMap<Integer, Boolean> pageLoaded;
 
 	private int selectedTab;
 
@@ -252,7 +253,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			// refresh runs.
 			showHotWords(true);
 		} catch (Exception e) {
-			LogUtil.e(TAG, e);
+			LogUtil.error(TAG, e);
 		} finally {
 			if (in != null) {
 				try {
@@ -265,13 +266,13 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	}
 
 	// 播放单词发音：先找本地发音，再找缓存的mp3，都没有时从网络下载
-	static void playSound(DictionaryActivity activity, String word, boolean isUk) {
-		String soundPath = LocalSoundLibrary.getInstance().findSoundPath(word, isUk);
+	static void playSound(DictionaryActivity activity, String word, boolean isUs) {
+		String soundPath = DictionaryManager.saveVoice(word, isUs);
 		if (soundPath == null) {
-			if (DataManager.getRootDir() != null) {
+			if (DataManager.getStorageRoot() != null) {
 				String cachePath = DataManager.getSoundDir() + word + ".mp3";
 				if (DataManager.fileExists(cachePath)) {
-					AudioPlayer.getInstance().playSecondary(cachePath, activity);
+					AudioPlayer.playSecondary(cachePath, activity);
 				} else if (!NetworkUtil.isAnyNetworkConnected()) {
 					DialogManager.getInstance().showToastById(activity, R.string.no_network, 1000);
 				} else {
@@ -283,11 +284,11 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 					}
 					activity.setWaitTip(R.string.sound_requesting);
 					activity.netTask = new SyncTask(activity, 5, new Object[] { word });
-					activity.netTask.execute(URLFactory.getSoundUrl(word));
+					activity.netTask.execute(URLFactory.getAudioUrl(word));
 				}
 			}
 		} else {
-			AudioPlayer.getInstance().playSecondary(soundPath, activity);
+			AudioPlayer.playSecondary(soundPath, activity);
 		}
 	}
 
@@ -301,9 +302,9 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		// 把当前单词对象加入搜索历史
 		int ret = DataBaseTool.saveHistory(result);
 		HistoryItem item = new HistoryItem();
-		item.setWord(result.getHeadword());
-		if (result.getParaphrases() != null && result.getParaphrases().size() > 0) {
-			item.setParaphrase(result.getParaphrases().get(0));
+		item.setWord(result.getWord());
+		if (result.getBaseDefs() != null && result.getBaseDefs().size() > 0) {
+			item.setParaphrase(result.getBaseDefs().get(0));
 		}
 		if (ret == 1) { // 1表示保存新记录
 			historyAdapter.getItems().add(0, item);
@@ -313,7 +314,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			if (ll != null) {
 				for (int i = 0; i < ll.size(); i++) {
 					HistoryItem hi = ll.get(i);
-					if (result.getHeadword().equals(hi.getWord())) {
+					if (result.getWord().equals(hi.getWord())) {
 						ll.remove(i);
 						ll.add(0, item);
 						historyAdapter.notifyDataSetChanged();
@@ -328,7 +329,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	 * Request id 4 with the word as params[0]. onSuccess uses params[0] as the key of the parsed
 	 * result, so it must stay the raw word.
 	 */
-	private void searchOnline(String word) {
+	void searchOnline(String word) {
 		if (!NetworkUtil.isAnyNetworkConnected()) { // 判断网络状况
 			// Search is enabled again here because no reply will come back to do it.
 			searchEnabled = true;
@@ -466,7 +467,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	 * first so no page from the previous word remains. An empty headword shows an error toast and
 	 * leaves the page as it was.
 	 */
-	private void showWord(WordResult instance) {
+	void showWord(WordResult instance) {
 		// 显示单词对象
 		if (wordViewBuilder == null) {
 			wordViewBuilder = new DictionaryViewBuilder(this);
@@ -481,10 +482,10 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		// 释放原来单词详情中pageAdapter和pageLoaded
 		pageAdapter = null;
 		pageLoaded = null;
-		if (instance.getHeadword() != null && instance.getHeadword().length() != 0) {
+		if (instance.getWord() != null && instance.getWord().length() != 0) {
 			{
 				// 显示单词
-				wordText.setText(instance.getHeadword());
+				wordText.setText(instance.getWord());
 			}
 			{
 				// 难度级别，按等级显示星星的图标
@@ -528,7 +529,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				// history entry and, in onSuccess, a saved copy of the content. Otherwise the
 				// button is hidden and its tag is cleared.
 				if (instance.isError()) {
-					if (instance.hasPronunciation()) {
+					if (instance.isEc()) {
 
 						String text = null;
 						{
@@ -538,12 +539,12 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 							TextView pronounceText = (TextView) pronounceView.findViewById(R.id.pronTV);
 							pronounceText.setTypeface(DictApplication.lucidaTypeface);
 
-							if (instance.getUkPhonetic() != null && instance.getUkPhonetic().length() > 0) {
-								text = new StringBuilder().append(getString(R.string.symbol_en)).append("[").append(instance.getUkPhonetic()).append("]")
+							if (instance.getEnPhonetic() != null && instance.getEnPhonetic().length() > 0) {
+								text = new StringBuilder().append(getString(R.string.symbol_en)).append("[").append(instance.getEnPhonetic()).append("]")
 										.toString();
 								pronounceText.setText(text);
 							}
-							if (instance.getUkSoundUrl() != null && instance.getUkSoundUrl().length() > 0) {
+							if (instance.getEnSound() != null && instance.getEnSound().length() > 0) {
 								ukSoundIcon = (ImageView) pronounceView.findViewById(R.id.soundIV);
 								ukSoundIcon.setVisibility(View.VISIBLE);
 								// Tapping the row plays the UK sound through
@@ -568,15 +569,15 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 							View pronounceView = getLayoutInflater().inflate(R.layout.pronounce, null);
 							TextView pronounceText = (TextView) pronounceView.findViewById(R.id.pronTV);
 							pronounceText.setTypeface(DictApplication.lucidaTypeface);
-							if (instance.getUsPhonetic() != null && instance.getUsPhonetic().length() > 0) {
-								text = new StringBuilder().append(getString(R.string.symbol_am)).append("[").append(instance.getUsPhonetic()).append("]")
+							if (instance.getAmPhonetic() != null && instance.getAmPhonetic().length() > 0) {
+								text = new StringBuilder().append(getString(R.string.symbol_am)).append("[").append(instance.getAmPhonetic()).append("]")
 										.toString();
 								pronounceText.setText(text);
 							}
-							if (instance.getUsSoundUrl() != null && instance.getUsSoundUrl().length() > 0) {
+							if (instance.getAmSound() != null && instance.getAmSound().length() > 0) {
 								usSoundIcon = (ImageView) pronounceView.findViewById(R.id.soundIV);
 								usSoundIcon.setVisibility(View.VISIBLE);
-								usSoundIcon.setTag(instance.getUsSoundUrl());
+								usSoundIcon.setTag(instance.getAmSound());
 								pronounceView.setOnClickListener(new DictionaryRightTabClickListener(this, instance));
 								// 没有音标时只显示标签
 								if (pronounceText.getText().toString().length() <= 0) {
@@ -669,7 +670,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 						// Each page carries its creation time. The loader thread receives the same
 						// time along with the page index.
 						childPageView.setAddTime(System.currentTimeMillis());
-						childPageView.setCategory(types[k]);
+						childPageView.setTabName(types[k]);
 
 						if (k == 0) {
 							new WordLoaderThread(this, 0, childPageView.getAddTime(), types[k], instance).start();
@@ -798,14 +799,14 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	static void requestSuggestions(DictionaryActivity activity, String word) {
 		// Quietly skips the request when the network is not ready or the word is null. This still
 		// cancels any shared request already running.
-		if (NetworkUtil.isNetworkReady()) {
+		if (NetworkUtil.isAnyNetworkConnected()) {
 			if (activity.netTask != null) {
 				activity.netTask.cancelTask();
 				activity.netTask = null;
 			}
 			if (word != null) {
 				activity.netTask = new SyncTask(activity, 3);
-				activity.netTask.execute(URLFactory.getSuggestionUrl(word));
+				activity.netTask.execute(URLFactory.getDictQueryUrl(word));
 			}
 		}
 	}
@@ -983,7 +984,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		hideWaitView(); // 隐藏等待提示
 		netTask = null; // 请求已结束
 		if (requestId == 3) { // 搜索联想词
-			List<HistoryItem> list = SuggestionParser.parseJsonSuggestions(bos.toString());
+			List<SuggestionItem> list = SuggestionParser.parseJsonSuggestions(bos.toString());
 			if (list != null && list.size() > 0) {
 				suggestionAdapter.setItems(list);
 				showHistoryPage();
@@ -992,11 +993,11 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			WordResult instance = WordParser.parseJson(bos.toString());
 			if (instance != null) {
 				// params[0] is the searched word set by searchOnline; it becomes the result key.
-				instance.setKey((String) params[0]);
+				instance.setWord((String) params[0]);
 				if (instance.isError()) {
 					// The raw reply bytes are stored so this word can be shown later without a
 					// network request.
-					DataBaseTool.saveWordContent(instance.getWordKey(), instance.getHeadword(), instance.getDetailKey(), bos.toByteArray());
+					DataBaseTool.saveWordContent(instance.getWordKey(), instance.getWord(), instance.getVersion(), bos.toByteArray());
 				}
 				showWord(instance);
 			} else { // 解析失败
@@ -1015,7 +1016,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				}
 			}
 		} else if (requestId == 6) { // 添加到单词本
-			String status = ResponseParser2.parseField(bos.toString(), "status");
+			String status = ResponseParser2.getValue(bos.toString(), "status");
 			if ("ok".equalsIgnoreCase(status)) {
 				DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
 			} else if ("repeat".equalsIgnoreCase(status)) {
@@ -1240,7 +1241,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				}
 				// 如果分类为空，
 				if (categoryList == null || categoryList.size() == 0) {
-					DictApplication.getInstance().getBottomTab().getWordBookButton().performClick(); // 跳转到我的单词本
+					DictApplication.getInstance().getBottomTab().getMemoTabLayout().performClick(); // 跳转到我的单词本
 				} else {
 					final Dialog dialog = new Dialog(this, R.style.MyDialog);
 					View layout = View.inflate(this, R.layout.recaterglory_dialog, null);

@@ -128,11 +128,11 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      		// The non-short-circuit | evaluates both equals calls. The result is the same as ||,
      		// since neither call has side effects.
      		if(downloadItem.extension.equals(".dict")|(downloadItem.extension.equals(".zip"))){
-     			downLoadTarget=DataManager.getDownloadDir()+downloadItem.code+downloadItem.extension;
+     			downLoadTarget=DataManager.getDownloadDir()+downloadItem.name+downloadItem.extension;
      		}else if(downloadItem.extension.equals(".audio")){
-     			if(downloadItem.code.equals("bre")){
+     			if(downloadItem.name.equals("bre")){
      				downLoadTarget=DataManager.getOfflineSoundDir()+"english_voice_pakage";
-     			}else if(downloadItem.code.equals("ame")){
+     			}else if(downloadItem.name.equals("ame")){
      				downLoadTarget=DataManager.getOfflineSoundDir()+"amrican_voice_pakage";
      			}
      		}
@@ -140,10 +140,10 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      		// nor "ame", the path from the previous entry is reused. On the first entry that
      		// leaves it null, and new File(null) throws.
      		File  file=new File(downLoadTarget);
-     		DownloadItem downloadItem1=DataBaseTool.loadDownload(downloadItem.id, database);
-     		// A null code means no stored row for this id, so the entry falls through to status
+     		DownloadItem downloadItem1=DataBaseTool.loadDownload(downloadItem.softId, database);
+     		// A null name means no stored row for this id, so the entry falls through to status
      		// "0".
-     		if(downloadItem1.code!=null){
+     		if(downloadItem1.name!=null){
      			downloadItem.version=downloadItem1.version;
      			downloadItem.size=downloadItem1.size;
      			downloadItem.md5=downloadItem1.md5;
@@ -164,7 +164,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      					 if(availableSize<shouldBeSize){
      						downloadItem.status="0";
      						                                      
-     						DataBaseTool.runStatement(new Object[]{downloadItem.id}, "delete from download where softId=?", database);
+     						DataBaseTool.runStatement(new Object[]{downloadItem.softId}, "delete from download where softId=?", database);
      					 }
      					 fileInputStream.close();
      				 }
@@ -177,7 +177,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      			// memory and in the table.
      			if(downloadItem.status.equals("2")||downloadItem.status.equals("1")||downloadItem.status.equals("4")){//用户未暂停，但此时没有下载服务
      				if(downloadService==null){
-     				DataBaseTool.runStatement(new Object[]{3,downloadItem.id}, "update download set status=?  where softId=?", database);
+     				DataBaseTool.runStatement(new Object[]{3,downloadItem.softId}, "update download set status=?  where softId=?", database);
      				downloadItem.status="3";//改变其状态为暂停
      				}
      			}
@@ -185,24 +185,24 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      			if(downloadItem.status.equals("9")&&downloadItem.extension.equals(".dict")){
      				if(!DataBaseTool.hasTable("word")){
      					downloadItem.status="0";
-     					DataBaseTool.runStatement(new Object[]{downloadItem.id}, "delete from download where softId=?", database);
+     					DataBaseTool.runStatement(new Object[]{downloadItem.softId}, "delete from download where softId=?", database);
      				}
      			}else if(downloadItem.status.equals("7")&&downloadItem.extension.equals(".audio")){
      				if(!file.exists()){
      					downloadItem.status="0";
-     					DataBaseTool.runStatement(new Object[]{downloadItem.id}, "delete from download where softId=?", database);
+     					DataBaseTool.runStatement(new Object[]{downloadItem.softId}, "delete from download where softId=?", database);
      				}
      				
      			}else if(downloadItem.status.equals("7")&&downloadItem.extension.equals(".dict")){
      				if(!file.exists()){
      					downloadItem.status="0";
-     					DataBaseTool.runStatement(new Object[]{downloadItem.id}, "delete from download where softId=?", database);
+     					DataBaseTool.runStatement(new Object[]{downloadItem.softId}, "delete from download where softId=?", database);
      				}
      				
      			}else if(downloadItem.status.equals("7")&&downloadItem.extension.equals(".zip")){
      				if(!file.exists()){
      					downloadItem.status="0";
-     					DataBaseTool.runStatement(new Object[]{downloadItem.id}, "delete from download where softId=?", database);
+     					DataBaseTool.runStatement(new Object[]{downloadItem.softId}, "delete from download where softId=?", database);
      				}
      				
      			}else if(downloadItem.status.equals("9")&&downloadItem.extension.equals(".zip")){
@@ -216,7 +216,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      					}else{
      						downloadItem.status="0";
      					}
-     					DataBaseTool.runStatement(new Object[]{downloadItem.id}, "delete from download where softId=?", database);
+     					DataBaseTool.runStatement(new Object[]{downloadItem.softId}, "delete from download where softId=?", database);
      				}
      				
      			}

@@ -53,7 +53,7 @@ final class DictionaryHandler extends Handler {
         // is tried first, and online only if that also fails.
         if (wordResultX == null) {
           if (NetworkUtil.isWifiConnected()) {
-            DictionaryActivity.searchOnline(activity, originalKey);
+            activity.searchOnline(originalKey);
             // The download tip is shown only after an online search on Wi-Fi, and only when the
             // preference allows it.
             if (AppPreferences.getInstance().isShowCikuTip()) {
@@ -65,13 +65,13 @@ final class DictionaryHandler extends Handler {
             // This local search runs on the UI thread.
             wordResultX = DictionaryManager.getInstance().searchWord(originalKey);
             if (wordResultX == null) {
-              DictionaryActivity.searchOnline(activity, originalKey);
+              activity.searchOnline(originalKey);
             } else {
-              DictionaryActivity.showWord(activity, wordResultX);
+              activity.showWord(wordResultX);
             }
           }
         } else {
-          DictionaryActivity.showWord(activity, wordResultX);
+          activity.showWord(wordResultX);
         }
         break;
       default:

@@ -36,7 +36,7 @@ final class DictionaryPageChangeListener implements ViewPager.OnPageChangeListen
       // 动态加载下页内容
       final ChildView cv = (ChildView) activity.contentPager.getChildAt(position);
       final String tabName = cv.getTabName();
-      final WordResult worditem = activity.pageAdapter.getWordResult();
+      final WordResult worditem = activity.pageAdapter.getDetail();
       // Passes the page's add time so the handler can drop the view if the page is replaced before
       // loading ends.
       new WordLoaderThread(activity, position, cv.getAddTime(), tabName, worditem).start();

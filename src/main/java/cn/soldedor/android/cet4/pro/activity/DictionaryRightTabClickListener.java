@@ -5,7 +5,7 @@ import android.view.View;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 
 /**
- * Switches to the right-hand text of the current word and records index 1 as the playing side.
+ * Plays the right-hand (US) sound of the current word and records index 1 as the playing side.
  */
 final class DictionaryRightTabClickListener implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ final class DictionaryRightTabClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View v) {
     activity.stopSound();
-    activity.playingIndex = 1;
+    activity.playingSoundIndex = 1;
     // The third argument is true here and false for the left tab.
-    DictionaryActivity.search(activity, wordItem.getRightText(), true);
+    DictionaryActivity.playSound(activity, wordItem.getAmSound(), true);
   }
 }

@@ -746,7 +746,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public final void onPageSelected(int pageIndex) {
+	public final void onPageChanged(int pageIndex) {
 		// Ignores out-of-range indices and reselection of the same page. On a real page change it
 		// moves the selected dot, points the sound button at the new page's audio, and stops any
 		// audio from the old page.

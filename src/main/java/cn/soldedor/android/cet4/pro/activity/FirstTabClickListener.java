@@ -14,12 +14,12 @@ final class FirstTabClickListener implements View.OnClickListener {
     }
 
     /**
-     * Stops any pronunciation and marks side 0 as playing, then searches the first tab's word with
-     * false.
+     * Stops any pronunciation and marks side 0 as playing, then plays the first tab's word with
+     * false (UK).
      */
     public void onClick(View v) {
         activity.stopPronounce();
         activity.playingSide = 0;
-        QuickSearchActivity.search(activity, word.getFirstTabWord(), false);
+        activity.playSound(word.getEnSound(), false);
     }
 }

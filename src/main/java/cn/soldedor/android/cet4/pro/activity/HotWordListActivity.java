@@ -142,7 +142,7 @@ public class HotWordListActivity extends Activity implements View.OnClickListene
             this.finish();
             // Depends on the application holding a main activity; if none is registered this call
             // throws.
-            DictApplication.getInstance().getMainActivity().getHomeButton().performClick();
+            DictApplication.getInstance().getBottomTab().getDictTabLayout().performClick();
             break;
         case R.id.backBtn:
             this.finish();

@@ -1,11 +1,12 @@
 package cn.soldedor.android.cet4.pro.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class NoOpDialogListener implements DialogInterface.OnClickListener {
-    final DictionaryActivity activity;
+    final Activity activity;
 
-    NoOpDialogListener(DictionaryActivity activity) {
+    NoOpDialogListener(Activity activity) {
         this.activity = activity;
     }
 

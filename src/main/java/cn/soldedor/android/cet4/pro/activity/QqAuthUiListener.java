@@ -12,7 +12,7 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
 final class QqAuthUiListener implements com.tencent.tauth.b {
     final MemoActivity activity;
 
-    private QqAuthUiListener(MemoActivity memoActivity) {
+    QqAuthUiListener(MemoActivity memoActivity) {
         this.activity = memoActivity;
     }
 
@@ -58,7 +58,7 @@ final class QqAuthUiListener implements com.tencent.tauth.b {
                 preferences.setQqToken(accessToken);
                 preferences.setQqExpiresIn(String.valueOf(expiresAt));
                 preferences.setQqOpenId(openId);
-                MemoActivity.loginWithThirdParty(activity, openId);
+                MemoActivity.fetchThirdPartyUserInfo(activity, openId);
             } else {
                 activity.handler.sendEmptyMessage(6);
             }

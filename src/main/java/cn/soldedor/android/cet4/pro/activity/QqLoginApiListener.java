@@ -15,7 +15,7 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
 final class QqLoginApiListener implements com.tencent.tauth.a {
     final MemoActivity activity;
 
-    private QqLoginApiListener(MemoActivity memoActivity) {
+    QqLoginApiListener(MemoActivity memoActivity) {
         this.activity = memoActivity;
     }
 
@@ -55,7 +55,7 @@ final class QqLoginApiListener implements com.tencent.tauth.a {
             } else {
                 // Registration continues with the login type, the value of qqAuth.b() and the
                 // nickname.
-                MemoActivity.registerThirdParty(activity, activity.loginType,
+                MemoActivity.loginWithThirdParty(activity, activity.loginType,
                         activity.qqAuth.b(), nickname);
             }
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     
     private View waitView;
     private TextView waitTipsText; 
-    HashMap pageLoaded;
+    HashMap<Integer, Boolean> pageLoaded;
     DictionaryViewBuilder wordViewBuilder;
     ImageView ukSoundIV;
     ImageView usSoundIV;
@@ -118,7 +118,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 
     Handler handler = new QuickSearchHandler(this);
 
-    private Html.ImageGetter imageGetter = new WordImageGetter(this);
+    private Html.ImageGetter imageGetter = new PronounceImageGetter(this);
     private View.OnClickListener linkClickListener = new TagClickListener(this);
     private View.OnClickListener tagSearchClickListener = new TagSearchClickListener2(this);
 
@@ -132,8 +132,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         int ret = DataBaseTool.saveHistory(wordResult);
         HistoryItem history = new HistoryItem();
         history.setWord(wordResult.getWord());
-        if(wordResult.getParaphrases() != null && wordResult.getParaphrases().size() > 0){
-            history.setParaphrase(wordResult.getParaphrases().get(0));
+        if(wordResult.getBaseDefs() != null && wordResult.getBaseDefs().size() > 0){
+            history.setParaphrase(wordResult.getBaseDefs().get(0));
         }
         // The two codes returned by saveHistory decide how the list is updated. 1 means a new
         // word, which is put at the top. 2 means a word already saved, whose old row is moved to
@@ -160,7 +160,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     }
 
     
-    private void requestOnline(String word){
+    void requestOnline(String word){
         if (!NetworkUtil.isAnyNetworkConnected()) {
             // Without network access, nothing we can do
         	DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
@@ -185,12 +185,12 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         // Sound files are looked up in three places in turn: the local dictionary pack first, then
         // a previously downloaded "<word>.mp3" in the sound directory, and only then the network.
         // If there is no storage directory, nothing plays and no message is shown.
-        String soundPath = DictionaryManager.findSoundFile(word, isUs);
+        String soundPath = DictionaryManager.saveVoice(word, isUs);
         if (soundPath == null) {
-            if (DataManager.getStorageDir() != null) {
+            if (DataManager.getStorageRoot() != null) {
                 String fileName = DataManager.getSoundDir() + word + ".mp3";
                 if (DataManager.fileExists(fileName)) {
-                    AudioPlayer.getInstance().playSecondary(fileName, this);
+                    AudioPlayer.playSecondary(fileName, this);
                 } else if (!NetworkUtil.isAnyNetworkConnected()) {
                     DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
                 } else {
@@ -202,11 +202,11 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                     // Request type 5 is a sound download. onSuccess writes the bytes to the same
                     // "<word>.mp3" path checked above, so the next play uses the cached file.
                     requestTask = new SyncTask(this, 5, new Object[] {word});
-                    requestTask.execute(URLFactory.getSoundUrl(word));
+                    requestTask.execute(URLFactory.getAudioUrl(word));
                 }
             }
         } else {
-            AudioPlayer.getInstance().playSecondary(soundPath, this);
+            AudioPlayer.playSecondary(soundPath, this);
         }
     }
 
@@ -321,7 +321,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     }
 
     
-    private void showWord(WordResult wordResult) {
+    void showWord(WordResult wordResult) {
         if (wordViewBuilder == null) {
             wordViewBuilder = new DictionaryViewBuilder(this);
             wordViewBuilder.setImageGetter(imageGetter);
@@ -382,7 +382,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         // Pronunciation rows are built only when isError() is true. The same flag controls the
         // history update further down.
         if(wordResult.isError()){
-        	if(wordResult.hasPhonetic()){
+        	if(wordResult.isEc()){
                 LayoutInflater inflater = getLayoutInflater();
                 View pron = inflater.inflate(R.layout.pronounce, null);
                 TextView v = (TextView) pron.findViewById(R.id.pronTV);
@@ -436,7 +436,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                     pronunciationView.requestLayout();
     			}
         	}else{
-        		List<String> pinyin = wordResult.getPinyin();
+        		List<String> pinyin = wordResult.getPinyinList();
         		if(pinyin != null && pinyin.size() > 0){
         			// Builds the pinyin readings separated by commas, then drops the trailing
         			// comma. For example, ["hao3","hao4"] gives "[hao3,hao4]".
@@ -467,10 +467,10 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         String[] tabViewNames = typeSummary.split(":");
         updateTabs(tabViewNames);
         
-        // The type count picks the layout. -1 is a single definition page, -2 is one page per tab
+        // The status picks the layout. -1 is a single definition page, -2 is one page per tab
         // with lazy rendering, and -4 is a not-found page. Any other value leaves the pager
         // without an adapter.
-        if(wordResult.getTypeCount() == -1){
+        if(wordResult.getStatus() == -1){
         	//常规引导页
         	List<View> views = new ArrayList<View>();
         	View v = wordViewBuilder.buildDefinitionView(wordResult, false);
@@ -488,7 +488,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             contentViewPager.setAdapter(pagerAdapter);
             pagerAdapter.setPages(views);
             
-        }else if(wordResult.getTypeCount() == -2){//分页
+        }else if(wordResult.getStatus() == -2){//分页
         	if(tabViewNames == null || tabViewNames.length == 0){
         		return;
         	}
@@ -523,9 +523,9 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             	}
             }
             pagerAdapter.setPages(views);
-            pageCount = wordResult.getPageCount();
+            pageCount = wordResult.getTypeCount();
             
-        }else if(wordResult.getTypeCount() == -4){//无数据
+        }else if(wordResult.getStatus() == -4){//无数据
         	List<View> views = new ArrayList<View>();
         	View v = wordViewBuilder.buildNotFoundView(wordResult);
         	if(v != null){
@@ -555,6 +555,10 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         historyBtn.setImageResource(R.drawable.historybtn);
     }
 
+
+    static void searchWord(QuickSearchActivity activity, String word) {
+        activity.search(word, false);
+    }
 
     final void search(String w, boolean orthographic) {
     	com.a.a.a.a(this, "search_word","quicksearch");
@@ -601,14 +605,14 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     final void requestSuggestions(String word) {
         // Suggestion requests are skipped when offline. A null word still cancels the pending
         // request but starts no new one.
-        if (NetworkUtil.isOnline()) {
+        if (NetworkUtil.isAnyNetworkConnected()) {
             if (requestTask != null) {
                 requestTask.cancelTask();
                 requestTask = null;
             }
             if (word != null) {
                 requestTask = new SyncTask(this, 3);
-                requestTask.execute(URLFactory.getSuggestionUrl(word));
+                requestTask.execute(URLFactory.getDictQueryUrl(word));
             }
         }
     }
@@ -687,7 +691,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         if (requestType == 3) {
             List list = SuggestionParser.parseJsonSuggestions(result.toString());
             if (list != null && list.size() > 0) {
-                suggestionAdapter.setSuggestions(list);
+                suggestionAdapter.setItems(list);
                 showSuggestions();
             }
         } else if (requestType == 4) {
@@ -695,7 +699,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             if (wRes != null) {
                 // Objects[0] is the word passed to requestOnline, which may differ from the
                 // headword the server returns.
-                wRes.setQueryWord((String) Objects[0]);
+                wRes.setWord((String) Objects[0]);
                 // A result is cached to disk only when isError() is true.
                 if(wRes.isError()){
                     DataManager.writeXml(wRes.getWord(), result.toString());
@@ -718,7 +722,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         } else if(requestType == 6){
             // The server's "status" field decides the message. "ok" means the word was added,
             // "repeat" means it already exists, and anything else counts as a failure.
-            String response = ResponseParser2.parseField(result.toString(), "status");
+            String response = ResponseParser2.getValue(result.toString(), "status");
             if ("ok".equalsIgnoreCase(response)) {
             	DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
             } else if ("repeat".equalsIgnoreCase(response)) {
@@ -798,7 +802,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                  AlertDialog choiceDialog = searchDialog.create();
                  choiceDialog.show();
            }else{
-       			DialogManager.getInstance().showToastByIds(this, new int[] { R.string.ok});
+       			DialogManager.getInstance().showNoVoiceDialog(this, new int[] { R.string.ok});
        	   }
         }
 		
@@ -852,7 +856,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 		            alert.setTitle(getString(R.string.tips)) ;
 		            alert.setMessage(getString(R.string.voice_msg)) ;
 		            alert.setButton(getString(R.string.yes), new DownloadVoiceSearchListener(this)) ;
-		            alert.setButton2(getString(R.string.no), new NoopDialogListener(this)) ;
+		            alert.setButton2(getString(R.string.no), new NoOpDialogListener(this)) ;
 		            alert.show() ;
 	            } catch (Exception e1) {
 	                e1.printStackTrace() ;

@@ -60,7 +60,7 @@ final class QuickSearchHandler extends Handler {
                     // On Wi-Fi a cache miss goes straight online. Otherwise the local dictionary
                     // is tried first, and the request goes online only if it also misses.
                     if (NetworkUtil.isWifiConnected()) {
-                        QuickSearchActivity.requestOnline(activity, key);
+                        activity.requestOnline(key);
                         break;
                     } else {
                         // 本地词典是否有缓存
@@ -69,12 +69,12 @@ final class QuickSearchHandler extends Handler {
                         if (word != null) {
                             wordResult = word;
                         } else {
-                            QuickSearchActivity.requestOnline(activity, key);
+                            activity.requestOnline(key);
                             break;
                         }
                     }
                 }
-                QuickSearchActivity.showWord(activity, wordResult);
+                activity.showWord(wordResult);
                 break;
             default:
                 break;

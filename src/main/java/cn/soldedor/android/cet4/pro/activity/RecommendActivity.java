@@ -17,7 +17,7 @@ import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.recommend.RecommendAdapter;
-import cn.soldedor.android.cet4.pro.data.RecommendState;
+import cn.soldedor.android.cet4.pro.recommend.RecommendItem;
 import cn.soldedor.android.cet4.pro.parser.RecommendParser;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
@@ -60,7 +60,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 			File recommend = new File(DataManager.getXmlDir() + "recommend.xml");
 			if (recommend.exists()) {
 				String content = DataManager.readText(DataManager.getXmlDir() + "recommend.xml");
-				List<RecommendState> recommends = new ArrayList<RecommendState>();
+				List<RecommendItem> recommends = new ArrayList<RecommendItem>();
 				RecommendParser parser = new RecommendParser();
 				String err = parser.parseRecommend(content, recommends);
 				
@@ -105,8 +105,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	//点击推荐项：更多推荐打开链接，其余弹出下载详情框
 	static void onRecommendItemClick(RecommendActivity activity, View view, int position) {
 		if (view.getId() == R.id.recommendItem) {
-			RecommendState item = (RecommendState) activity.recommendAdapter.getItem(position);
-			if ("moreRecommend".equals(item.getVersion())) {
+			RecommendItem item = (RecommendItem) activity.recommendAdapter.getItem(position);
+			if ("moreRecommend".equals(item.getType())) {
 				Uri uri = Uri.parse(item.getUrl());
 				activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} else {
@@ -114,7 +114,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 				dialog.show();
 				View contentView = View.inflate(activity, R.layout.recommend_down, null);
 				ImageView iconView = (ImageView) contentView.findViewById(R.id.downIV);
-				String iconPath = DataManager.getPictureDir() + item.getIconName();
+				String iconPath = DataManager.getPictureDir() + item.getImageFile();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
 				Bitmap bitmap = BitmapFactory.decodeFile(iconPath, options);
@@ -124,16 +124,16 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 					iconView.setImageResource(R.drawable.recommend_nopicture);
 				}
 				((TextView) contentView.findViewById(R.id.down_name))
-						.setText(activity.getString(R.string.down_name) + item.getName() + item.getVersion());
+						.setText(activity.getString(R.string.down_name) + item.getTitle() + item.getType());
 				((TextView) contentView.findViewById(R.id.down_developer))
-						.setText(activity.getString(R.string.down_developer) + item.getDeveloper());
+						.setText(activity.getString(R.string.down_developer) + item.getSubtitle());
 				((TextView) contentView.findViewById(R.id.size))
-						.setText(activity.getString(R.string.size) + item.getSize());
-				((TextView) contentView.findViewById(R.id.down_detail)).setText(item.getDetail());
+						.setText(activity.getString(R.string.size) + item.getTag());
+				((TextView) contentView.findViewById(R.id.down_detail)).setText(item.getExtra());
 				((ImageView) contentView.findViewById(R.id.recommend_down))
-						.setOnClickListener(new RecommendDownloadClickListener(activity, item, dialog));
+						.setOnClickListener(new RecommendShareClickListener(activity, item, dialog));
 				((ImageView) contentView.findViewById(R.id.recommend_cancel))
-						.setOnClickListener(new RecommendCancelClickListener(activity, dialog));
+						.setOnClickListener(new RecommendDismissClickListener(activity, dialog));
 				dialog.show();
 				dialog.setContentView(contentView);
 			}
@@ -173,7 +173,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 		hideWaitView();
 		requestTask = null;
 		if (type == 1) {
-			List<RecommendState> recommends = new ArrayList<RecommendState>();
+			List<RecommendItem> recommends = new ArrayList<RecommendItem>();
 			RecommendParser parser = new RecommendParser();
 			String err = parser.parseRecommend(data.toString(), recommends);
 			

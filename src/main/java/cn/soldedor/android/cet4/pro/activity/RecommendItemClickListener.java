@@ -20,6 +20,6 @@ final class RecommendItemClickListener implements android.widget.AdapterView.OnI
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // The row id is not passed on; only the view and position reach the activity.
-        RecommendActivity.access$600(activity, view, i);
+        RecommendActivity.onRecommendItemClick(activity, view, i);
     }
 }

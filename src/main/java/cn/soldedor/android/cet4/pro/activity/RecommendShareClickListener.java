@@ -32,8 +32,8 @@ final class RecommendShareClickListener
         // The event is recorded before the link is parsed, so it is logged even if the link fails
         // to open.
         com.a.a.a.a(activity, "recommend", recommendInfo.getTitle());
-        // The subtitle is used as the target URI, so it must hold a parseable link.
-        Uri uri = Uri.parse(recommendInfo.getSubtitle());
+        // The url is used as the target URI, so it must hold a parseable link.
+        Uri uri = Uri.parse(recommendInfo.getUrl());
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         activity.startActivity(intent);
         // The dialog is dismissed only after startActivity returns. If startActivity throws, the

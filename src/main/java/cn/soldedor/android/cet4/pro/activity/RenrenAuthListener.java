@@ -9,7 +9,7 @@ import android.os.Bundle;
 final class RenrenAuthListener implements com.renren.api.connect.android.view.k {
     final MemoActivity activity;
 
-    private RenrenAuthListener(MemoActivity memoActivity) {
+    RenrenAuthListener(MemoActivity memoActivity) {
         this.activity = memoActivity;
     }
 
@@ -23,7 +23,7 @@ final class RenrenAuthListener implements com.renren.api.connect.android.view.k 
         if (activity.renren.b() && activity.renren.a()) {
             // 授权成功
             long userId = activity.renren.h();
-            MemoActivity.loginWithThirdParty(activity, String.valueOf(userId));
+            MemoActivity.fetchThirdPartyUserInfo(activity, String.valueOf(userId));
         } else {
             // 授权失败
             activity.handler.sendEmptyMessage(6);

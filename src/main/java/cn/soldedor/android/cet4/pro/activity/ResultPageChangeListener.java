@@ -19,8 +19,8 @@ final class ResultPageChangeListener implements ViewPager.OnPageChangeListener {
         // back does not start a second render.
         if (!activity.pageLoaded.get(index)) {
             ChildView childView = (ChildView) activity.contentViewPager.getChildAt(index);
-            String tab = childView.getTab();
-            WordResult wordResult = activity.pagerAdapter.getWordResult();
+            String tab = childView.getTabName();
+            WordResult wordResult = activity.pagerAdapter.getDetail();
             // The child's add time travels with the thread, so the handler can drop the view if
             // the page was replaced in the meantime.
             ResultRenderThread renderThread = new ResultRenderThread(activity, index,

@@ -30,15 +30,15 @@ final class ResultRenderThread extends Thread {
         View view = null;
         // An unknown tab name builds no view and sends nothing, so the wait view stays shown.
         if ("define".equals(tab)) {
-            view = activity.wordViewBuilder.buildDefine(word, false);
+            view = activity.wordViewBuilder.buildDefinitionView(word, false);
         } else if ("sentence".equals(tab)) {
-            view = activity.wordViewBuilder.buildSentence(word);
+            view = activity.wordViewBuilder.buildSentenceSection(word);
         } else if ("cizu".equals(tab)) {
-            view = activity.wordViewBuilder.buildCizu(word);
+            view = activity.wordViewBuilder.buildUsageSection(word);
         } else if ("jiangjie".equals(tab)) {
-            view = activity.wordViewBuilder.buildJiangjie(word);
+            view = activity.wordViewBuilder.buildPhraseSection(word);
         } else if ("more".equals(tab)) {
-            view = activity.wordViewBuilder.buildMore(word);
+            view = activity.wordViewBuilder.buildAbbrSection(word);
         }
 
         if (view != null) {

@@ -15,7 +15,7 @@ final class SearchKeyListener implements View.OnKeyListener {
         // key up of the D-pad center or enter key
         if (keyEvent.getAction() == 1 && (i == 23 || i == 66)) {
             String s = activity.searchText.getText().toString();
-            DictionaryActivity.startSearch(activity, s);
+            DictionaryActivity.searchWord(activity, s);
         }
         return false;
     }

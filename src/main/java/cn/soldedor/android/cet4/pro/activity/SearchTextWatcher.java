@@ -30,7 +30,7 @@ final class SearchTextWatcher implements TextWatcher {
         }
         if (charsequence.length() == 0) {
             if (activity.logoView.getVisibility() == 0)
-                DictionaryActivity.resetSearchView(activity);
+                DictionaryActivity.showHomePage(activity);
             else {
                 activity.historyBtn.setImageResource(R.drawable.historybtn);
                 activity.viewFlipper.setDisplayedChild(3);
@@ -46,7 +46,7 @@ final class SearchTextWatcher implements TextWatcher {
                 activity.showHistoryPage();
                 return;
             }
-            DictionaryActivity.handleNoSuggestions(activity, s);
+            DictionaryActivity.requestSuggestions(activity, s);
             return;
         }
     }

@@ -33,7 +33,7 @@ final class SearchTextWatcher2 implements TextWatcher {
             // 3 and restores the history button icon.
             if (s.length() == 0) {
                 if (activity.dictLogo.getVisibility() == View.VISIBLE) {
-                    QuickSearchActivity.resetSearchView(activity);
+                    activity.resetSearchView();
                 } else {
                     activity.dictViewFlipper.setDisplayedChild(3);
                     activity.historyBtn.setImageResource(R.drawable.historybtn);
@@ -49,7 +49,7 @@ final class SearchTextWatcher2 implements TextWatcher {
                         activity.suggestionAdapter.setItems(suggestions);
                         activity.showSuggestions();
                     } else {
-                        QuickSearchActivity.requestSuggestOnline(activity, text);
+                        activity.requestSuggestions(text);
                     }
                 }
             }

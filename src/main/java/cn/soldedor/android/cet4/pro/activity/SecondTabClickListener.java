@@ -14,11 +14,11 @@ final class SecondTabClickListener implements View.OnClickListener {
     }
 
     /**
-     * Works like the first tab, but marks side 1 and passes true to search.
+     * Works like the first tab, but marks side 1 and passes true (US) to playSound.
      */
     public void onClick(View v) {
         activity.stopPronounce();
         activity.playingSide = 1; // 点了第二个词
-        QuickSearchActivity.search(activity, word.getSecondTabWord(), true);
+        activity.playSound(word.getAmSound(), true);
     }
 }

@@ -263,7 +263,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				updateIcon.setVisibility(View.INVISIBLE);
 				DialogManager.getInstance().showToast(SettingsActivity.this, updateXmlParser.getErrorMessage());
 			} else {
-				String latestVersionStr = updateXmlParser.getLatestVersion();
+				String latestVersionStr = updateXmlParser.getVersion();
 				String curVersionStr = VersionControl.getVersionName();
 
 				if (latestVersionStr != null && latestVersionStr.compareTo(curVersionStr) > 0) {
@@ -277,7 +277,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 					} else {
 						downloadUrl = "http://dl.wordbook.example/phone/files/app_cet4.apk";
 					}
-					List<String> updateContentList = updateXmlParser.getUpdateContent();
+					List<String> updateContentList = updateXmlParser.getUpdateContents();
 					
 					try {
 						StringBuffer tip = new StringBuffer();

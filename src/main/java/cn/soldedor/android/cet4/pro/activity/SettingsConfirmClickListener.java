@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Confirms the clear-cache choice and runs it.
+ * Takes the clear-cache choice and opens the confirmation for it.
  */
 final class SettingsConfirmClickListener
     implements android.view.View.OnClickListener
@@ -21,10 +21,10 @@ final class SettingsConfirmClickListener
     @Override
     public final void onClick(View view)
     {
-        // The dialog is closed first, so it is gone before clearAction runs.
+        // The dialog is closed first, so it is gone before the clear-cache confirmation opens.
         dialog.dismiss();
         // Uses the position last stored by the item click listener; if no row was clicked, the
         // field's earlier value is used.
-        activity.clearAction(activity.extraCounter);
+        SettingsActivity.confirmClearCache(activity, activity.extraCounter);
     }
 }

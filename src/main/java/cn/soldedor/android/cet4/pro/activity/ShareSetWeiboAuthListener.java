@@ -2,7 +2,7 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.os.Bundle;
 
-import com.weibo.sdk.android.a_2;
+import com.weibo.sdk.android.Oauth2AccessToken;
 
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 
@@ -33,7 +33,7 @@ final class ShareSetWeiboAuthListener
         String uid = values.getString("uid");
         // The new token object replaces any earlier one on the activity even when the check below
         // fails.
-        activity.sinaAuthInfo = new a_2(accessToken, expiresIn);
+        activity.sinaAuthInfo = new Oauth2AccessToken(accessToken, expiresIn);
         // Saves only when the token check passes and uid is non-empty; the expiry is stored as
         // received, not converted to an absolute time.
         if(activity.sinaAuthInfo.a() && uid != null && uid.length() > 0)

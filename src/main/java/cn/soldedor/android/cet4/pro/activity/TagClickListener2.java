@@ -14,6 +14,6 @@ final class TagClickListener2 implements
 	public final void onClick(View view) {
 		// The clicked view must carry a String tag, or the cast throws.
 		String tag = (String) view.getTag();
-		DictionaryActivity.handleTagClick(activity, tag);
+		DictionaryActivity.searchWord(activity, tag);
 	}
 }

@@ -14,7 +14,7 @@ final class TagSearchClickListener implements View.OnClickListener {
         String s = (String) view.getTag();
         if (s != null && s.length() > 0) {
             activity.stopSound();
-            DictionaryActivity.searchWord(activity, s, false);
+            activity.search(s, false);
         }
     }
 }

@@ -16,7 +16,7 @@ final class TagSearchClickListener2 implements View.OnClickListener {
         String text = (String) v.getTag();
         if (text != null && text.length() > 0) {
             activity.stopPronounce();
-            QuickSearchActivity.search(activity, text, false);
+            activity.search(text, false);
         }
     }
 }

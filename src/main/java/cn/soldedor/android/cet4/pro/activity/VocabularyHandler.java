@@ -38,7 +38,7 @@ final class VocabularyHandler extends Handler
             {
                 // The list is read back from the database instead of being taken from the message.
                 List list1 = DataBaseTool.queryVocabulary(null);
-                activity.wordAdapter.setData(list1);
+                activity.wordAdapter.setItems(list1);
                 activity.updateSortTabs();
                 activity.hideWaitView();
                 DialogManager.getInstance();
@@ -54,7 +54,7 @@ final class VocabularyHandler extends Handler
         case 2:
             // message.obj must be a List of words for the adapter.
             list = (List)message.obj;
-            activity.wordAdapter.setData(list);
+            activity.wordAdapter.setItems(list);
             activity.updateSortTabs();
             activity.hideWaitView();
             break;
@@ -67,7 +67,7 @@ final class VocabularyHandler extends Handler
                 loadingText = (new StringBuilder()).append(activity.getResources().getString(R.string.vocabulary_loading)).append("(").append(activity.selectedIndex).append("/").append(activity.scrollPosition).append(")").toString();
             else
                 loadingText = activity.getString(R.string.vocabulary_loading);
-            VocalbularyActivity.access$800(activity, loadingText);
+            activity.showWaitTip(loadingText);
             break;
         }
     }

@@ -24,7 +24,7 @@ final class VocabularyItemClickListener implements AdapterView.OnItemClickListen
   @Override
   public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
       final long id) {
-    final List worditems = activity.wordAdapter.getWordList();
+    final List worditems = activity.wordAdapter.getItems();
     // An empty or missing list starts nothing, so a tap during loading is ignored.
     if (worditems != null && worditems.size() > 0) {
       final Intent intent = new Intent(activity, WordDetailActivity.class);

@@ -57,7 +57,7 @@ final class VocabularyLoadThread extends Thread
                 if(wordresult == null)
                 {
                     wordresult = new WordResult();
-                    wordresult.setKey(word);
+                    wordresult.setWord(word);
                 }
                 if(list == null)
                     list = new ArrayList();
@@ -86,24 +86,24 @@ final class VocabularyLoadThread extends Thread
                     WordResult wordresult = (WordResult)list.get(i);
                     // Entries with a null or empty key are skipped but still counted in the
                     // progress.
-                    if(wordresult.getKey() != null && wordresult.getKey().length() > 0)
+                    if(wordresult.getWord() != null && wordresult.getWord().length() > 0)
                     {
-                        String sound = wordresult.getSound();
+                        String sound = wordresult.getAmSound();
                         String def = "";
                         // Only the first definition is stored.
-                        if(wordresult.getDefinitions() != null && wordresult.getDefinitions().size() > 0)
-                            def = (String)wordresult.getDefinitions().get(0);
+                        if(wordresult.getBaseDefs() != null && wordresult.getBaseDefs().size() > 0)
+                            def = (String)wordresult.getBaseDefs().get(0);
                         Cursor cursor = sqlitedatabase.rawQuery("select * from vocalbulary where key=?", new String[] {
-                            wordresult.getKey()
+                            wordresult.getWord()
                         });
                         // update an existing entry, otherwise insert a new one
                         if(cursor != null && cursor.getCount() > 0)
                             sqlitedatabase.execSQL("update vocalbulary set sound=? , def=? WHERE key=?;", new Object[] {
-                                sound, def, wordresult.getKey()
+                                sound, def, wordresult.getWord()
                             });
                         else
                             sqlitedatabase.execSQL("insert into vocalbulary(key,sound,def) VALUES(?,?,?);", new Object[] {
-                                wordresult.getKey(), sound, def
+                                wordresult.getWord(), sound, def
                             });
                         if(cursor != null)
                             cursor.close();

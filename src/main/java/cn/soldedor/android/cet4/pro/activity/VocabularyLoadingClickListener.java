@@ -31,7 +31,7 @@ final class VocabularyLoadingClickListener implements View.OnClickListener {
         waitMsg = activity.getResources().getString(R.string.vocabulary_loading) + "("
             + activity.selectedIndex + "/" + activity.scrollPosition + ")";
       }
-      VocalbularyActivity.showWaitTip(activity, waitMsg);
+      activity.showWaitTip(waitMsg);
     }
   }
 }

@@ -73,7 +73,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
 
     Handler handler = new VocabularyHandler(this);
 
-    private void showWaitTip(String txt) {
+    void showWaitTip(String txt) {
         if (waitView.getVisibility() == View.INVISIBLE) {
             waitView.setVisibility(View.VISIBLE);
         }
@@ -136,7 +136,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
      */
     private void reloadWords() {
         showWaitTip(getString(R.string.sortTip));
-        Thread t = new SortVocabularyThread(this);
+        Thread t = new VocabularyLoadThread2(this);
         t.start();
     }
 
@@ -304,11 +304,11 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         // Otherwise the stored list is shown at once in its default order.
         if (isLoaded && !AppPreferences.getInstance().isVocabularyLoaded()) {
             showWaitTip(getString(R.string.vocabulary_loading));
-            Thread t = new LoadVocabularyThread(this);
+            Thread t = new VocabularyLoadThread(this);
             t.start();
         } else {
             List words = DataBaseTool.queryVocabulary(null);
-            wordAdapter.setWords(words);
+            wordAdapter.setItems(words);
             updateSortTabs();
         }
 
@@ -335,9 +335,9 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
                 ((TextView) v.findViewById(R.id.tip)).setText(R.string.vocabulary_loading_tip);
                 Button btnSure = (Button) v.findViewById(R.id.sure);
                 final Dialog d = dialog;
-                btnSure.setOnClickListener(new ExitLoadingSureListener(this, d));
+                btnSure.setOnClickListener(new VocabularyExitClickListener(this, d));
                 Button btnCancel = (Button) v.findViewById(R.id.cancel);
-                btnCancel.setOnClickListener(new ExitLoadingCancelListener(this, dialog));
+                btnCancel.setOnClickListener(new VocabularyLoadingClickListener(this, dialog));
                 dialog.show();
                 // The content is set after show(), as the dialog is built here.
                 dialog.setContentView(v);

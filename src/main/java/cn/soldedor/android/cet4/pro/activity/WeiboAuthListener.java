@@ -12,7 +12,7 @@ import cn.soldedor.android.cet4.pro.app.AppPreferences;
 final class WeiboAuthListener implements com.weibo.sdk.android.g {
     final MemoActivity activity;
 
-    private WeiboAuthListener(MemoActivity memoActivity) {
+    WeiboAuthListener(MemoActivity memoActivity) {
         this.activity = memoActivity;
     }
 
@@ -41,7 +41,7 @@ final class WeiboAuthListener implements com.weibo.sdk.android.g {
             preferences.setSinaExpiresIn(expires_in);
             preferences.setSinaOpenId(uid);
             // 调用登录接口
-            MemoActivity.loginWithThirdParty(activity, uid);
+            MemoActivity.fetchThirdPartyUserInfo(activity, uid);
         } else {
             activity.handler.sendEmptyMessage(6);
         }

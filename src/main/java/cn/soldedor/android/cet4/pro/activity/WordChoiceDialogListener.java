@@ -18,7 +18,7 @@ final class WordChoiceDialogListener implements DialogInterface.OnClickListener 
             return;
         }
         String word = words[i];
-        DictionaryActivity.startSearch(activity, word);
+        DictionaryActivity.searchWord(activity, word);
         dialoginterface.dismiss();
     }
 }

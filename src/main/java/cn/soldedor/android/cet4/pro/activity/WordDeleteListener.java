@@ -38,10 +38,10 @@ final class WordDeleteListener implements android.view.View.OnClickListener {
             ((List) (selected)).add(worddetail);
         }
 
-        if (DataBaseTool.deleteWords(((List) (selected)), activity.currentWord.getType())) {
+        if (DataBaseTool.deleteWords(((List) (selected)), activity.currentWord.getName())) {
             DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.memo_delword_success, 1000);
-            EditWordActivity.clearSelection(activity);
+            activity.selectedWords.clear();
             activity.refreshView();
         } else {
             DialogManager.getInstance();

@@ -24,21 +24,21 @@ import android.widget.TextView;
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.dictionary.PaginationPageAdapter;
-import cn.soldedor.android.cet4.pro.dictionary.SoundFileManager;
-import cn.soldedor.android.cet4.pro.dictionary.WordDictionaryViewBuilder;
+import cn.soldedor.android.cet4.pro.dictionary.DictionaryManager;
+import cn.soldedor.android.cet4.pro.dictionary.DictionaryViewBuilder;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
-import cn.soldedor.android.cet4.pro.net.SyncTaskListener;
-import cn.soldedor.android.cet4.pro.parser.WordResultParser;
-import cn.soldedor.android.cet4.pro.util.CommonUtil;
-import cn.soldedor.android.cet4.pro.util.FileUtil;
+import cn.soldedor.android.cet4.pro.request.SyncCallback;
+import cn.soldedor.android.cet4.pro.parser.WordParser;
+import cn.soldedor.android.cet4.pro.util.AudioPlayer;
+import cn.soldedor.android.cet4.pro.util.DataBaseTool;
+import cn.soldedor.android.cet4.pro.util.DataManager;
+import cn.soldedor.android.cet4.pro.util.DialogManager;
 import cn.soldedor.android.cet4.pro.util.NetworkUtil;
-import cn.soldedor.android.cet4.pro.util.SoundPlayListener;
-import cn.soldedor.android.cet4.pro.util.SoundPlayer;
-import cn.soldedor.android.cet4.pro.util.ToastUtil;
-import cn.soldedor.android.cet4.pro.util.UrlBuilder;
-import cn.soldedor.android.cet4.pro.util.WordCache;
+import cn.soldedor.android.cet4.pro.util.PlaybackCallback;
+import cn.soldedor.android.cet4.pro.util.StringUtil;
+import cn.soldedor.android.cet4.pro.util.URLFactory;
 import cn.soldedor.android.cet4.pro.view.ChildView;
 import cn.soldedor.android.cet4.pro.view.FlowLayout;
 
@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 
 // 释义详情界面
-public class WordDetailActivity extends Activity implements View.OnClickListener, SyncTaskListener,
-        SoundPlayListener {
+public class WordDetailActivity extends Activity implements View.OnClickListener, SyncCallback,
+        PlaybackCallback {
     ImageView amSoundView;
     private int navDirection;
     private TextView jiangjieTab;
@@ -66,7 +66,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     ImageView enSoundView;
     private List wordList;
     SyncTask requestTask;
-    HashMap pageLoadedMap;
+    HashMap<Integer, Boolean> pageLoadedMap;
     private ImageView closeBtn;
     private TextView titleTV;
     private ImageView leftNavBtn;
@@ -82,7 +82,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     int playingIndex;
     private View requestWaitView;
     private TextView requestWaitTips;
-    WordDictionaryViewBuilder wordViewBuilder;
+    DictionaryViewBuilder wordViewBuilder;
     Handler handler;
     private android.graphics.drawable.AnimationDrawable soundAnimation;
     private android.view.View.OnClickListener tabClickListener;
@@ -99,7 +99,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         requestTask = null;
         wordIndex = 0;
         handler = new WordDetailHandler(this);
-        imageGetter = new HtmlImageGetter(this);
+        imageGetter = new PronounceImageGetter(this);
         tabClickListener = new WordDetailTagClickListener(this);
         itemClickListener = new WordDetailTagSearchListener(this);
     }
@@ -115,7 +115,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         }
     }
 
-    static void access$800(WordDetailActivity activity, WordResult wordResult) {
+    static void showWord(WordDetailActivity activity, WordResult wordResult) {
         activity.showWord(wordResult);
     }
 
@@ -124,10 +124,10 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
      * first, so only one SyncTask is outstanding and onSuccess or onError always refers to the
      * latest one.
      */
-    static void access$900(WordDetailActivity activity, String word) {
-        if (!NetworkUtil.isConnected()) {
-            ToastUtil.getInstance();
-            ToastUtil.show(activity, R.string.no_network, 1000);
+    static void searchOnline(WordDetailActivity activity, String word) {
+        if (!NetworkUtil.isAnyNetworkConnected()) {
+            DialogManager.getInstance();
+            DialogManager.showToastById(activity, R.string.no_network, 1000);
         } else {
             if (activity.requestTask != null) {
                 activity.requestTask.cancelTask();
@@ -135,24 +135,23 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             }
             activity.showWaitMessage(activity.getString(R.string.net_requesting));
             activity.requestTask = new SyncTask(activity, 4, new String[]{word});
-            activity.requestTask.execute(new String[]{UrlBuilder.getWordUrl(word)});
+            activity.requestTask.execute(new String[]{URLFactory.getDictDetailUrl(word)});
         }
     }
 
     // 优先播放本地发音文件，否则联网下载
-    static void access$1000(WordDetailActivity activity, String word, boolean american) {
-        SoundFileManager.getInstance();
-        String soundPath = SoundFileManager.findSoundFile(word, american);
+    static void playSound(WordDetailActivity activity, String word, boolean american) {
+        DictionaryManager.getInstance();
+        String soundPath = DictionaryManager.saveVoice(word, american);
         if (soundPath == null) {
-            if (FileUtil.getStorageDir() != null) {
-                String filePath = new StringBuilder(String.valueOf(FileUtil.getSoundDir())).append(word).append(".mp3")
+            if (DataManager.getStorageRoot() != null) {
+                String filePath = new StringBuilder(String.valueOf(DataManager.getSoundDir())).append(word).append(".mp3")
                         .toString();
-                if (FileUtil.exists(filePath)) {
-                    SoundPlayer.getInstance();
-                    SoundPlayer.play(filePath, activity);
-                } else if (!NetworkUtil.isConnected()) {
-                    ToastUtil.getInstance();
-                    ToastUtil.show(activity, R.string.no_network, 1000);
+                if (DataManager.fileExists(filePath)) {
+                    AudioPlayer.playSecondary(filePath, activity);
+                } else if (!NetworkUtil.isAnyNetworkConnected()) {
+                    DialogManager.getInstance();
+                    DialogManager.showToastById(activity, R.string.no_network, 1000);
                 } else {
                     if (activity.requestTask != null) {
                         activity.requestTask.cancelTask();
@@ -162,12 +161,11 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                     // The word travels as the first extra argument so that onSuccess can name the
                     // saved file after it.
                     activity.requestTask = new SyncTask(activity, 5, new Object[]{word});
-                    activity.requestTask.execute(new String[]{UrlBuilder.getSoundUrl(word)});
+                    activity.requestTask.execute(new String[]{URLFactory.getAudioUrl(word)});
                 }
             }
         } else {
-            SoundPlayer.getInstance();
-            SoundPlayer.play(soundPath, activity);
+            AudioPlayer.playSecondary(soundPath, activity);
         }
     }
 
@@ -178,7 +176,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     private void showWord(WordResult wordResult) {
         wordDetailView.setVisibility(View.VISIBLE);
         if (wordViewBuilder == null) {
-            wordViewBuilder = new WordDictionaryViewBuilder(this);
+            wordViewBuilder = new DictionaryViewBuilder(this);
             wordViewBuilder.setImageGetter(imageGetter);
             wordViewBuilder.setSentenceClickListener(itemClickListener);
             wordViewBuilder.setItemClickListener(tabClickListener);
@@ -193,8 +191,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         // An empty word counts as a failed lookup. wordIndex is not moved, so the navigation
         // position stays on the last word that was shown.
         if (s3 == null || s3.length() == 0) {
-            ToastUtil.getInstance();
-            ToastUtil.show(getApplicationContext(), R.string.net_requesting_error, 1000);
+            DialogManager.getInstance();
+            DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         } else {
             // The pending navigation step is applied only once a word really displays: -1 for
             // left, +1 for right, 0 on the first load.
@@ -235,10 +233,10 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             // Phonetics and pinyin are built only when isError() is true; that is the same
             // condition under which onSuccess caches the raw response.
             if (wordResult.isError()) {
-                if (wordResult.hasPhonetics()) {
+                if (wordResult.isEc()) {
                     View view1 = getLayoutInflater().inflate(R.layout.pronounce, null);
                     TextView textview = (TextView) view1.findViewById(R.id.pronTV);
-                    textview.setTypeface(DictApplication.phoneticTypeface);
+                    textview.setTypeface(DictApplication.lucidaTypeface);
                     if (wordResult.getEnPhonetic() != null && wordResult.getEnPhonetic().length() > 0) {
                         StringBuilder stringbuilder = new StringBuilder(String.valueOf(getString(R.string.symbol_en)));
                         stringbuilder.append("[");
@@ -246,7 +244,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                         stringbuilder.append("]");
                         textview.setText(stringbuilder.toString());
                     }
-                    if (wordResult.getEnSoundUrl() != null && wordResult.getEnSoundUrl().length() > 0) {
+                    if (wordResult.getEnSound() != null && wordResult.getEnSound().length() > 0) {
                         enSoundView = (ImageView) view1.findViewById(R.id.soundIV);
                         enSoundView.setVisibility(View.VISIBLE);
                         view1.setOnClickListener(new WordDetailLeftTabClickListener(this, wordResult));
@@ -259,13 +257,13 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                     // A pronunciation row is added only if it ended up with text, so an entry with
                     // neither a phonetic nor a sound URL adds nothing.
                     if (textview.getText().toString().length() > 0) {
-                        view1.setPadding(0, 0, CommonUtil.dipToPx(this, 18F), CommonUtil.dipToPx(this, 4F));
+                        view1.setPadding(0, 0, StringUtil.dpToPx(this, 18F), StringUtil.dpToPx(this, 4F));
                         pronFlowLayout.addView(view1);
                         pronFlowLayout.requestLayout();
                     }
                     View view2 = getLayoutInflater().inflate(R.layout.pronounce, null);
                     TextView textview1 = (TextView) view2.findViewById(R.id.pronTV);
-                    textview1.setTypeface(DictApplication.phoneticTypeface);
+                    textview1.setTypeface(DictApplication.lucidaTypeface);
                     if (wordResult.getAmPhonetic() != null && wordResult.getAmPhonetic().length() > 0) {
                         StringBuilder stringbuilder1 = new StringBuilder(String.valueOf(getString(R.string.symbol_am)));
                         stringbuilder1.append("[");
@@ -273,17 +271,17 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                         stringbuilder1.append("]");
                         textview1.setText(stringbuilder1.toString());
                     }
-                    if (wordResult.getAmSoundUrl() != null && wordResult.getAmSoundUrl().length() > 0) {
+                    if (wordResult.getAmSound() != null && wordResult.getAmSound().length() > 0) {
                         amSoundView = (ImageView) view2.findViewById(R.id.soundIV);
                         amSoundView.setVisibility(View.VISIBLE);
-                        amSoundView.setTag(wordResult.getAmSoundUrl());
+                        amSoundView.setTag(wordResult.getAmSound());
                         view2.setOnClickListener(new WordDetailRightTabClickListener(this, wordResult));
                         if (textview1.getText().toString().length() <= 0) {
                             textview1.setText(R.string.symbol_am);
                         }
                     }
                     if (textview1.getText().toString().length() > 0) {
-                        view2.setPadding(0, 0, CommonUtil.dipToPx(this, 18F), CommonUtil.dipToPx(this, 4F));
+                        view2.setPadding(0, 0, StringUtil.dpToPx(this, 18F), StringUtil.dpToPx(this, 4F));
                         pronFlowLayout.addView(view2);
                         pronFlowLayout.requestLayout();
                     }
@@ -501,7 +499,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         highlightTab(page);
     }
 
-    static void access$1300(WordDetailActivity activity, String word) {
+    static void searchWord(WordDetailActivity activity, String word) {
         activity.searchWord(word);
     }
 
@@ -512,7 +510,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     private void searchWord(String word) {
         com.a.a.a.a(this, "search_word", "dictionary");
         if (word != null && word.trim().length() > 0) {
-            String s = CommonUtil.normalizeWord(word);
+            String s = StringUtil.trimSpaces(word);
             // 显示等待信息
             showWaitMessage(getString(R.string.parser_data));
             // 提交查词请求
@@ -548,12 +546,12 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         hideWaitView();
         requestTask = null;
         if (requestDataType == 5) {
-            ToastUtil.getInstance();
-            ToastUtil.show(getApplicationContext(), R.string.sound_fail, 1000);
+            DialogManager.getInstance();
+            DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         }
         if (requestDataType == 4) {
-            ToastUtil.getInstance();
-            ToastUtil.show(getApplicationContext(), R.string.net_requesting_error, 1000);
+            DialogManager.getInstance();
+            DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         }
     }
 
@@ -568,25 +566,25 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             if (s == null || "".equals(s)) {
                 return;
             }
-            String s1 = (new StringBuilder(String.valueOf(FileUtil.getSoundDir()))).append(s).append(".mp3").toString();
-            if (FileUtil.save(s1, resultBytes)) {
-                SoundPlayer.play(s1, this);
+            String s1 = (new StringBuilder(String.valueOf(DataManager.getSoundDir()))).append(s).append(".mp3").toString();
+            if (DataManager.writeStream(s1, resultBytes)) {
+                AudioPlayer.playSecondary(s1, this);
             }
         }
         if (requestDataType == 4) {
             // The raw response is cached only when the result reports isError(), with the same
             // bytes that were parsed.
-            WordResult wordResult = WordResultParser.parse(resultBytes.toString());
+            WordResult wordResult = WordParser.parseJson(resultBytes.toString());
             if (wordResult != null) {
-                wordResult.setSearchWord((String) array[0]);
+                wordResult.setWord((String) array[0]);
                 if (wordResult.isError()) {
-                    WordCache.save(wordResult.getWordKey(), wordResult.getWord(), wordResult.getCacheKey(),
+                    DataBaseTool.saveWordContent(wordResult.getWordKey(), wordResult.getWord(), wordResult.getVersion(),
                             resultBytes.toByteArray());
                 }
                 showWord(wordResult);
             } else {
-                ToastUtil.getInstance();
-                ToastUtil.show(getApplicationContext(), R.string.parserdatafail, 1000);
+                DialogManager.getInstance();
+                DialogManager.showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
             }
         }
     }
@@ -599,8 +597,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     public final void notifyError(String soundUrl, boolean prepared) {
         if (prepared) {
             hideWaitView();
-            ToastUtil.getInstance();
-            ToastUtil.show(getApplicationContext(), R.string.sound_fail, 1000);
+            DialogManager.getInstance();
+            DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         } else {
             stopSound();
             (new File(soundUrl)).deleteOnExit();
@@ -656,8 +654,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                         navDirection = -1;
                         searchWord(wordItem.getDefinition());
                     } else {
-                        ToastUtil.getInstance();
-                        ToastUtil.show(this, R.string.first, 1000);
+                        DialogManager.getInstance();
+                        DialogManager.showToastById(this, R.string.first, 1000);
                     }
                 }
                 break;
@@ -670,8 +668,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                         navDirection = 1;
                         searchWord(wordItem1.getDefinition());
                     } else {
-                        ToastUtil.getInstance();
-                        ToastUtil.show(this, R.string.last, 1000);
+                        DialogManager.getInstance();
+                        DialogManager.showToastById(this, R.string.last, 1000);
                     }
                 }
                 break;
@@ -769,7 +767,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         // Starts at the index given in the intent. If the list is missing or the index is past its
         // end, no word is loaded and the detail view stays invisible.
         wordIndex = intent.getIntExtra("INDEX", 0);
-        wordList = DictApplication.getInstance().getWordList();
+        wordList = DictApplication.getInstance().getSearchHistory();
         String intentValue = intent.getStringExtra("TITLE");
         titleTV.setText(intentValue);
         navDirection = 0;

@@ -36,15 +36,15 @@ final class WordDetailContentThread extends Thread {
     View childView = null;
     // The tab name picks the builder; an unknown name builds nothing.
     if ("define".equals(tabName)) {
-      childView = activity.wordViewBuilder.buildDefineView(wordItem, Boolean.TRUE);
+      childView = activity.wordViewBuilder.buildDefinitionView(wordItem, Boolean.TRUE);
     } else if ("sentence".equals(tabName)) {
-      childView = activity.wordViewBuilder.buildSentenceView(wordItem);
+      childView = activity.wordViewBuilder.buildSentenceSection(wordItem);
     } else if ("cizu".equals(tabName)) {
-      childView = activity.wordViewBuilder.buildCizuView(wordItem);
+      childView = activity.wordViewBuilder.buildUsageSection(wordItem);
     } else if ("jiangjie".equals(tabName)) {
-      childView = activity.wordViewBuilder.buildJiangjieView(wordItem);
+      childView = activity.wordViewBuilder.buildPhraseSection(wordItem);
     } else if ("more".equals(tabName)) {
-      childView = activity.wordViewBuilder.buildMoreView(wordItem);
+      childView = activity.wordViewBuilder.buildAbbrSection(wordItem);
     }
     // Nothing is posted when no view was built, so that page keeps its waiting indicator.
     if (childView != null) {

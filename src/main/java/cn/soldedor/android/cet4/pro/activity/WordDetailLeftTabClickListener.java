@@ -5,7 +5,7 @@ import android.view.View;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 
 /**
- * Switches to the left-hand text of the current word and records index 0 as the playing side.
+ * Plays the left-hand (UK) sound of the current word and records index 0 as the playing side.
  */
 final class WordDetailLeftTabClickListener implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ final class WordDetailLeftTabClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View view) {
     activity.stopSound();
-    // The playing index is set before searching so the new result knows which side is selected.
+    // The playing index is set before playing so notifyPrepared knows which icon to animate.
     activity.playingIndex = 0;
-    WordDetailActivity.search(activity, wordItem.getLeftText(), false);
+    WordDetailActivity.playSound(activity, wordItem.getEnSound(), false);
   }
 }

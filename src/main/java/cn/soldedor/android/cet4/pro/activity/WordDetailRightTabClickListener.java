@@ -5,7 +5,7 @@ import android.view.View;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 
 /**
- * Switches to the right-hand text of the current word and records index 1 as the playing side.
+ * Plays the right-hand (US) sound of the current word and records index 1 as the playing side.
  */
 final class WordDetailRightTabClickListener implements View.OnClickListener {
 
@@ -23,6 +23,6 @@ final class WordDetailRightTabClickListener implements View.OnClickListener {
     activity.stopSound();
     activity.playingIndex = 1;
     // The third argument is true here and false for the left tab.
-    WordDetailActivity.search(activity, wordItem.getRightText(), true);
+    WordDetailActivity.playSound(activity, wordItem.getAmSound(), true);
   }
 }

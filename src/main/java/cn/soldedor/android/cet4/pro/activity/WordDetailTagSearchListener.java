@@ -19,7 +19,7 @@ final class WordDetailTagSearchListener implements View.OnClickListener {
     if (keyword != null && keyword.length() > 0) {
       // Stops playback before the new search so sound from the old word does not continue.
       activity.stopSound();
-      WordDetailActivity.search(activity, keyword, false);
+      WordDetailActivity.searchWord(activity, keyword);
     }
   }
 }

@@ -26,15 +26,15 @@ final class WordLoaderThread extends Thread {
     public final void run() {
         View view = null;
         if ("define".equals(category))
-            view = activity.wordViewBuilder.buildDefineView(info, Boolean.valueOf(true));
+            view = activity.wordViewBuilder.buildDefinitionView(info, Boolean.valueOf(true));
         else if ("sentence".equals(category))
-            view = activity.wordViewBuilder.buildSentenceView(info);
+            view = activity.wordViewBuilder.buildSentenceSection(info);
         else if ("cizu".equals(category))
-            view = activity.wordViewBuilder.buildPhraseView(info);
+            view = activity.wordViewBuilder.buildUsageSection(info);
         else if ("jiangjie".equals(category))
-            view = activity.wordViewBuilder.buildExplanationView(info);
+            view = activity.wordViewBuilder.buildPhraseSection(info);
         else if ("more".equals(category))
-            view = activity.wordViewBuilder.buildMoreView(info);
+            view = activity.wordViewBuilder.buildAbbrSection(info);
         if (view != null) {
             Message message = new Message();
             message.what = 0;

@@ -43,11 +43,11 @@ final class WordMoveListener implements View.OnClickListener {
 
         WordInfo wordinfo = adapter.getSelectedItem();
 
-        int k = DataBaseTool.removeWords(((List) (selected)), activity.currentWord, wordinfo);
+        int k = DataBaseTool.moveWords(((List) (selected)), activity.currentWord, wordinfo);
         if (k == 1) {
             DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.move_word_success, 1000);
-            EditWordActivity.clearSelection(activity);
+            activity.selectedWords.clear();
             activity.refreshView();
         } else {
             DialogManager.getInstance();

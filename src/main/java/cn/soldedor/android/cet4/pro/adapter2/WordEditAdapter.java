@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.util.TimeUtil;
+import cn.soldedor.android.cet4.pro.util.StringUtil;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public final class WordEditAdapter extends BaseAdapter {
                 holder.pronView.setTypeface(DictApplication.lucidaTypeface);
                 holder.pronView.setText("[" + item.getWordClass() + "]");
             }
-            holder.addTimeView.setText(TimeUtil.formatRelativeTime(item.getCreatedTime(), context));
+            holder.addTimeView.setText(StringUtil.formatRelativeTime(item.getCreatedTime(), context));
         }
         return convertView;
     }

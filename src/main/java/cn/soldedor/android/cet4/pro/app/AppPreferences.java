@@ -69,6 +69,8 @@ public final class AppPreferences {
 	private String listDate;
 	private String notifyTime;
 	private boolean vocabularyLoaded;
+	private int syncStatus;
+	private String clientInfo;
 	
 	/**
 	 * Reads every key once. Later changes made to the file outside this class are not seen by the
@@ -687,5 +689,19 @@ public final class AppPreferences {
 
 	public final int getMemoTableId() {
 		return memoTableId;
+	}
+
+	public final void setSyncStatus(int syncStatus) {
+		this.syncStatus = syncStatus;
+		SharedPreferences.Editor edit = this.prefs.edit();
+		edit.putInt("sync_status", syncStatus);
+		edit.commit();
+	}
+
+	public final void setClientInfo(String clientInfo) {
+		this.clientInfo = clientInfo;
+		SharedPreferences.Editor edit = this.prefs.edit();
+		edit.putString("client_info", clientInfo);
+		edit.commit();
 	}
 }

@@ -83,7 +83,7 @@ public final class CrashHandler implements SyncCallback, Thread.UncaughtExceptio
 				} else {
 					channel = "C-" + "cet4".toUpperCase() + "-";
 				}
-				String client = StringUtil.getClientChannel();
+				String client = StringUtil.getChannel();
 				log.append("CLIENT: " + client + "\n");
 				log.append("CHANNEL: " + channel + client + "\n");
 				log.append("MANUFACTURER: " + Build.MANUFACTURER + "\n");

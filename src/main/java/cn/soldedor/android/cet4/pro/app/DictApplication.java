@@ -110,15 +110,15 @@ public class DictApplication extends Application implements SyncCallback {
 
 		// 检查dictionary.ddb是否存在
 		boolean dbCreated = DataBaseTool
-				.createDatabaseIfMissing("dictionary.ddb");
-		// Tables are created only for a newly created database file, so existing data is never
-		// recreated.
+				.createDatabase("dictionary.ddb");
+		// createDatabase is also true for an existing file; createTable skips tables that already
+		// exist, so existing data is never recreated.
 		if (dbCreated) {
 			// 若dictionary.ddb刚刚创建，则需要创建表结构
 			DataBaseTool.createTables();
 		}
 
-		dbCreated = DataBaseTool.createDatabaseIfMissing("dict_download.ddb");
+		dbCreated = DataBaseTool.createDatabase("dict_download.ddb");
 		if (dbCreated) {
 			DataBaseTool.createDownloadTable();
 		}

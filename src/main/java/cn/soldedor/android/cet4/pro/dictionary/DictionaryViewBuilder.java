@@ -306,7 +306,7 @@ public final class DictionaryViewBuilder
 			for (int i = 0; i < textGroups.size(); ++i)
 			{
 
-				TextGroup tg = (TextGroup) textGroups.get(i);
+				TextList tg = (TextList) textGroups.get(i);
 				String pos = tg.getTitle();
 				List items = tg.getItems();
 
@@ -351,7 +351,7 @@ public final class DictionaryViewBuilder
 						tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 						// The reference field, not the displayed text, is what
 						// sentenceClickListener_ receives.
-						tvDef.setTag(we.reference);
+						tvDef.setTag(we.phonetic);
 						tvDef.setOnClickListener(sentenceClickListener_);
 
 						LinearLayout item = new LinearLayout(activity_);
@@ -420,7 +420,7 @@ public final class DictionaryViewBuilder
 
 			for (int i = 0; i < phrases.size(); ++i)
 			{
-				StringPair2 pair = (StringPair2) phrases.get(i);
+				StringPair pair = (StringPair) phrases.get(i);
 				TextView tvIndex = new TextView(activity_);
 				tvIndex.setTextSize(2, 15.0f);
 				tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (i + 1) + ". " + "</font>"));
@@ -505,8 +505,8 @@ public final class DictionaryViewBuilder
 
 			for (int i = 0; i < wordUsages.size(); ++i)
 			{
-				WordUsageGroup tg = (WordUsageGroup) wordUsages.get(i);
-				String pos = tg.getTitle();
+				NamedList2 tg = (NamedList2) wordUsages.get(i);
+				String pos = tg.getName();
 				List items = tg.getItems();
 
 				if (items != null && items.size() > 0)
@@ -526,7 +526,7 @@ public final class DictionaryViewBuilder
 					}
 					for (int j = 0; j < items.size(); ++j)
 					{
-						String phrase = HtmlBuilder.formatHighlight((PhraseBlock) items.get(j));
+						String phrase = HtmlBuilder.formatEntries((PhraseBlock) items.get(j));
 						// Phrases that format to an empty string are skipped, but j still
 						// advances, so the visible numbering can skip values.
 						if (phrase.length() > 0)
@@ -756,7 +756,7 @@ public final class DictionaryViewBuilder
 
 					for (int j = 0; j < phrases.size(); ++j)
 					{
-						DefinitionPair phrase = (DefinitionPair) phrases.get(j);
+						StringPair2 phrase = (StringPair2) phrases.get(j);
 						TextView tvIndex = new TextView(activity_);
 						tvIndex.setTextSize(2, 15.0f);
 						tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
@@ -808,8 +808,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new CollapseItemsListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseReferenceFootListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleExpandListenerD(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseItemsListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < definitions.size(); ++i)
 			{
@@ -836,7 +836,7 @@ public final class DictionaryViewBuilder
 					for (int j = 0; j < contents.size(); ++j)
 					{
 						// Every named list contributes a heading, even when its items are empty.
-						String name = ((ExampleList) contents.get(j)).text;
+						String name = ((ExampleList) contents.get(j)).title;
 
 						TextView tv = new TextView(activity_);
 						tv.setTextSize(2, 14.0f);
@@ -993,7 +993,7 @@ public final class DictionaryViewBuilder
 
 			for (int i = 0; i < defineItems.size(); ++i)
 			{
-				SenseHolderGroup senseGrp = (SenseHolderGroup) defineItems.get(i);
+				WordData senseGrp = (WordData) defineItems.get(i);
 				String pos = senseGrp.getTitle();
 				List senses = senseGrp.getItems();
 
@@ -1071,8 +1071,8 @@ public final class DictionaryViewBuilder
 
 			for (int i = 0; i < textGroups.size(); ++i)
 			{
-				LabeledList tg = (LabeledList) textGroups.get(i);
-				String pos = tg.getName();
+				JiangjieGroup tg = (JiangjieGroup) textGroups.get(i);
+				String pos = tg.getTitle();
 				List senses = tg.getItems();
 
 				if (senses != null && senses.size() > 0)
@@ -1093,8 +1093,8 @@ public final class DictionaryViewBuilder
 					}
 					for (int j = 0; j < senses.size(); ++j)
 					{
-						SenseHolder sense = (SenseHolder) senses.get(j);
-						String senseName = sense.name.replace("\\u002e", ".");
+						SentenceHolder sense = (SentenceHolder) senses.get(j);
+						String senseName = sense.title.replace("\\u002e", ".");
 						List phrases = sense.items;
 
 						if (phrases != null && phrases.size() > 0)
@@ -1113,8 +1113,8 @@ public final class DictionaryViewBuilder
 
 							for (int k = 0; k < phrases.size(); ++k)
 							{
-								PhraseHolder phrase = (PhraseHolder) phrases.get(k);
-								String phraseName = phrase.name.replace("\\u002e", ".");
+								MoreHolder phrase = (MoreHolder) phrases.get(k);
+								String phraseName = phrase.title.replace("\\u002e", ".");
 								List usages = phrase.items;
 
 								if (usages != null && usages.size() > 0)
@@ -1131,8 +1131,8 @@ public final class DictionaryViewBuilder
 									}
 									for (int l = 0; l < usages.size(); ++l)
 									{
-										SentenceHolder sentence = (SentenceHolder) usages.get(l);
-										String sentenceName = sentence.name.replace("\\u002e", ".");
+										DefineHolder sentence = (DefineHolder) usages.get(l);
+										String sentenceName = sentence.title.replace("\\u002e", ".");
 										List instances = sentence.items;
 
 										// This tests usages and not instances. It is already true
@@ -1213,7 +1213,7 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemsHeaderListener(this, titleView, content, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleItemsIconListener(this, titleView, content, titleIV, footIV));
 			footIV.setOnClickListener(new CollapseItemsHeaderListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < classicItems.size(); ++i)
@@ -1299,8 +1299,8 @@ public final class DictionaryViewBuilder
 
 			for (int i = 0; i < idioms.size(); ++i)
 			{
-				PhraseGroupItem tg = (PhraseGroupItem) idioms.get(i);
-				String pos = tg.getName();
+				LabeledList tg = (LabeledList) idioms.get(i);
+				String pos = tg.getLabel();
 				List senses = tg.items;
 
 				if (senses != null && senses.size() > 0)
@@ -1322,8 +1322,8 @@ public final class DictionaryViewBuilder
 					}
 					for (int j = 0; j < senses.size(); ++j)
 					{
-						String senseName = ((IdiomSense) senses.get(j)).name;
-						List usages = ((IdiomSense) senses.get(j)).items;
+						String senseName = ((SenseHolder) senses.get(j)).title;
+						List usages = ((SenseHolder) senses.get(j)).items;
 
 						if (usages != null && usages.size() > 0)
 						{
@@ -1349,7 +1349,7 @@ public final class DictionaryViewBuilder
 								TextView tvDef = new TextView(activity_);
 								tvDef.setTextSize(2, 15.0f);
 								tvDef.setLineSpacing(lineSpacingPx, 1.0f);
-								tvDef.setText(Html.fromHtml(HtmlBuilder.formatDetail((DefineHolder) usages.get(k))));
+								tvDef.setText(Html.fromHtml(HtmlBuilder.formatSentences((PhraseHolder) usages.get(k))));
 
 								LinearLayout item = new LinearLayout(activity_);
 								item.setLayoutParams(new LayoutParams(-1, -2));
@@ -1421,7 +1421,7 @@ public final class DictionaryViewBuilder
 					}
 					for (int j = 0; j < senses.size(); ++j)
 					{
-						String senseName = ((SenseGroup) senses.get(j)).word;
+						String senseName = ((SenseGroup) senses.get(j)).title;
 						List usages = ((SenseGroup) senses.get(j)).items;
 
 						if (usages != null && usages.size() > 0)
@@ -1450,7 +1450,7 @@ public final class DictionaryViewBuilder
 								TextView tvDef = new TextView(activity_);
 								tvDef.setTextSize(2, 15.0f);
 								tvDef.setLineSpacing(lineSpacingPx, 1.0f);
-								tvDef.setText(Html.fromHtml(HtmlBuilder.formatHighlight(description)));
+								tvDef.setText(Html.fromHtml(HtmlBuilder.formatTabbedItems(description)));
 
 								LinearLayout item = new LinearLayout(activity_);
 								item.setLayoutParams(new LayoutParams(-1, -2));
@@ -1723,7 +1723,7 @@ public final class DictionaryViewBuilder
 					for (int j = 0; j < phrases.size(); ++j)
 					{
 
-						String text = HtmlBuilder.formatDetail((TextPairHolder) phrases.get(j));
+						String text = HtmlBuilder.formatDetail((ExampleHolder) phrases.get(j));
 
 						if (text.length() > 0)
 						{
@@ -1808,7 +1808,7 @@ public final class DictionaryViewBuilder
 					for (int j = 0; j < synonyms.size(); ++j)
 					{
 						String snys = ((PhraseEntry) synonyms.get(j)).phrase;
-						String extra = ((PhraseEntry) synonyms.get(j)).word;
+						String extra = ((PhraseEntry) synonyms.get(j)).translation;
 
 						// the clickable word is underlined and used as the tag
 						String text = "";

@@ -17,7 +17,7 @@ final class LoadAmSoundThread extends Thread {
 
     @Override
     public final void run() {
-        LogUtil.logMessage(owner.downStatusKey, "loading AM sound start...");
+        LogUtil.info(owner.downStatusKey, "loading AM sound start...");
         DictionaryManager dictionarymanager = player;
         DictionaryManager.loadAmericanVoice();
     }

@@ -17,7 +17,7 @@ final class LoadEnSoundThread extends Thread {
 
     @Override
     public final void run() {
-        LogUtil.logMessage(owner.downStatusKey, "loading EN sound start...");
+        LogUtil.info(owner.downStatusKey, "loading EN sound start...");
         DictionaryManager dictionarymanager = player;
         DictionaryManager.loadEnglishVoice();
     }

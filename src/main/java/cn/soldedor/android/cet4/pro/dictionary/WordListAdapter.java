@@ -59,8 +59,8 @@ public final class WordListAdapter extends BaseAdapter {
 		viewHolder = (ViewHolder) view.getTag();
 	    }
 
-	    viewHolder.chineseText.setText(((HotWord) items.get(position)).chinese);
-	    viewHolder.englishText.setText(((HotWord) items.get(position)).english);
+	    viewHolder.chineseText.setText(((HotWord) items.get(position)).cnTitle);
+	    viewHolder.englishText.setText(((HotWord) items.get(position)).enTitle);
 	    // Keeps the first 11 characters of the time; a shorter string throws
 	    // StringIndexOutOfBoundsException.
 	    viewHolder.timeText.setText(((HotWord) items.get(position)).time.substring(0, 11));

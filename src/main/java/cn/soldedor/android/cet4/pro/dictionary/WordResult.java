@@ -3,7 +3,7 @@ package cn.soldedor.android.cet4.pro.dictionary;
 import java.util.List;
 
 /**
- * Holds one word lookup: header fields, raw audio and several grouped content lists; category
+ * Holds one word lookup: header fields, raw record data and several grouped content lists; category
  * flags and the summary only reflect the lists after buildTypeSummary runs.
  */
 public final class WordResult {
@@ -65,6 +65,14 @@ public final class WordResult {
 	private boolean hasMore;
 	private int typeCount;
 	private String typeSummary = "";
+	/** 英英/英汉条目 (dtype "ec") */
+	private boolean ec;
+	private String uwid;
+	private String version;
+	private byte gzip;
+	/** 英式音标与发音 */
+	private String ukPhonetic;
+	private String ukSound;
 
 	/**
 	 * Null and empty lists both count as having no content.
@@ -73,43 +81,43 @@ public final class WordResult {
 		return l != null && l.size() > 0;
 	}
 
-	public final List getJiangjieTail() {
+	public final List getSynonyms() {
 		return this.jiangjieTail;
 	}
 
-	public final List getSentenceExtras() {
+	public final List getClassics() {
 		return this.sentenceExtras;
 	}
 
-	public final List getJiangjieMore() {
+	public final List getAntonyms() {
 		return this.jiangjieMore;
 	}
 
-	public final List getCizuSamples() {
+	public final List getIdioms() {
 		return this.cizuSamples;
 	}
 
-	public final List getSentenceSamples() {
+	public final List getExampleSentences() {
 		return this.sentenceSamples;
 	}
 
-	public final List getCizuExtras() {
+	public final List getVocabulary() {
 		return this.cizuExtras;
 	}
 
-	public final List getJiangjieRefs() {
+	public final List getTransforms() {
 		return this.jiangjieRefs;
 	}
 
-	public final List getSenses() {
+	public final List<String> getPinyinList() {
 		return this.senses;
 	}
 
-	public final List getAuxList() {
+	public final List<LabelValuePair> getNotFound() {
 		return this.auxList;
 	}
 
-	public final List getDefineTail() {
+	public final List getReferences() {
 		return this.defineTail;
 	}
 
@@ -172,7 +180,7 @@ public final class WordResult {
 		this.typeCount = count;
 	}
 
-	public final void setFlags(int flags) {
+	public final void setLevel(int flags) {
 		this.flags = flags;
 	}
 
@@ -180,7 +188,7 @@ public final class WordResult {
 		this.definition = definition;
 	}
 
-	public final void setDefineEntries(List definitions) {
+	public final void setBaseDefs(List definitions) {
 		this.defineEntries = definitions;
 	}
 
@@ -188,11 +196,11 @@ public final class WordResult {
 		this.enabled = enabled;
 	}
 
-	public final void setAudio(byte[] audio) {
+	public final void setData(byte[] audio) {
 		this.audio = audio;
 	}
 
-	public final byte[] getAudio() {
+	public final byte[] getData() {
 		return this.audio;
 	}
 
@@ -204,11 +212,11 @@ public final class WordResult {
 		this.count = count;
 	}
 
-	public final void setPhonetic(String phonetic) {
+	public final void setUsPhonetic(String phonetic) {
 		this.phonetic = phonetic;
 	}
 
-	public final void setDefineSamples(List paraphrases) {
+	public final void setShuangjieDefs(List paraphrases) {
 		this.defineSamples = paraphrases;
 	}
 
@@ -224,7 +232,7 @@ public final class WordResult {
 		this.ciku = ciku;
 	}
 
-	public final void setJiangjieSamples(List jiangjie) {
+	public final void setWordDiff(List jiangjie) {
 		this.jiangjieSamples = jiangjie;
 	}
 
@@ -236,15 +244,15 @@ public final class WordResult {
 		this.sample = dict;
 	}
 
-	public final void setDefineExtras(List sense) {
+	public final void setDetailDefs(List sense) {
 		this.defineExtras = sense;
 	}
 
-	public final void setVoice(String voice) {
+	public final void setUsSyllables(String voice) {
 		this.voice = voice;
 	}
 
-	public final void setDefineNotes(List example) {
+	public final void setEeDefs(List example) {
 		this.defineNotes = example;
 	}
 
@@ -252,7 +260,7 @@ public final class WordResult {
 		return this.enabled;
 	}
 
-	public final String getPhonetic() {
+	public final String getAmPhonetic() {
 		return this.phonetic;
 	}
 
@@ -260,7 +268,7 @@ public final class WordResult {
 		this.tip = tip;
 	}
 
-	public final void setSentenceEntries(List sentences) {
+	public final void setSentences(List sentences) {
 		this.sentenceEntries = sentences;
 	}
 
@@ -272,7 +280,7 @@ public final class WordResult {
 		this.word = word;
 	}
 
-	public final void setCizuEntries(List cizus) {
+	public final void setPhrases(List cizus) {
 		this.cizuEntries = cizus;
 	}
 
@@ -280,15 +288,15 @@ public final class WordResult {
 		return this.sample;
 	}
 
-	public final void setJiangjieEntries(List speeches) {
+	public final void setWordUsage(List speeches) {
 		this.jiangjieEntries = speeches;
 	}
 
-	public final String getVoice() {
+	public final String getAmSound() {
 		return this.voice;
 	}
 
-	public final void setJiangjieExtras(List senses) {
+	public final void setOmistakes(List senses) {
 		this.jiangjieExtras = senses;
 	}
 
@@ -296,7 +304,7 @@ public final class WordResult {
 		return this.tip;
 	}
 
-	public final void setJiangjieNotes(List examples) {
+	public final void setEtymological(List examples) {
 		this.jiangjieNotes = examples;
 	}
 
@@ -304,19 +312,19 @@ public final class WordResult {
 		return this.word;
 	}
 
-	public final void setMoreEntries(List mores) {
+	public final void setAbbr(List mores) {
 		this.moreEntries = mores;
 	}
 
-	public final List getDefineEntries() {
+	public final List<String> getBaseDefs() {
 		return this.defineEntries;
 	}
 
-	public final void setJiangjieTail(List suggests) {
+	public final void setSynonyms(List suggests) {
 		this.jiangjieTail = suggests;
 	}
 
-	public final void setSentenceExtras(List sentences) {
+	public final void setClassic(List sentences) {
 		this.sentenceExtras = sentences;
 	}
 
@@ -333,7 +341,7 @@ public final class WordResult {
 		return this.status;
 	}
 
-	public final void setJiangjieMore(List jiangjie) {
+	public final void setAntonyms(List jiangjie) {
 		this.jiangjieMore = jiangjie;
 	}
 
@@ -341,7 +349,7 @@ public final class WordResult {
 		return this.typeCount;
 	}
 
-	public final void setCizuSamples(List cizus) {
+	public final void setOphrases(List cizus) {
 		this.cizuSamples = cizus;
 	}
 
@@ -349,67 +357,115 @@ public final class WordResult {
 		return this.typeSummary;
 	}
 
-	public final void setSentenceSamples(List sentences) {
+	public final void setOsentences(List sentences) {
 		this.sentenceSamples = sentences;
 	}
 
-	public final List getDefineSamples() {
+	public final List getBilingualDefs() {
 		return this.defineSamples;
 	}
 
-	public final void setCizuExtras(List extras) {
+	public final void setVocabulary(List extras) {
 		this.cizuExtras = extras;
 	}
 
-	public final List getJiangjieSamples() {
+	public final List getWordDiffs() {
 		return this.jiangjieSamples;
 	}
 
-	public final void setJiangjieRefs(List refs) {
+	public final void setTransforms(List refs) {
 		this.jiangjieRefs = refs;
 	}
 
-	public final List getDefineExtras() {
+	public final List getDetailDefs() {
 		return this.defineExtras;
 	}
 
-	public final void setSenses(List senses) {
+	public final void setPinyin(List senses) {
 		this.senses = senses;
 	}
 
-	public final List getDefineNotes() {
+	public final List getEnglishDefs() {
 		return this.defineNotes;
 	}
 
-	public final void setAuxList(List aux) {
+	public final void setFuzz(List aux) {
 		this.auxList = aux;
 	}
 
-	public final List getSentenceEntries() {
+	public final List getSentences() {
 		return this.sentenceEntries;
 	}
 
-	public final void setDefineTail(List tail) {
+	public final void setReferDefs(List tail) {
 		this.defineTail = tail;
 	}
 
-	public final List getCizuEntries() {
+	public final List getPhrases() {
 		return this.cizuEntries;
 	}
 
-	public final List getJiangjieEntries() {
+	public final List getWordUsage() {
 		return this.jiangjieEntries;
 	}
 
-	public final List getJiangjieExtras() {
+	public final List getMistakes() {
 		return this.jiangjieExtras;
 	}
 
-	public final List getJiangjieNotes() {
+	public final List getEtymology() {
 		return this.jiangjieNotes;
 	}
 
-	public final List getMoreEntries() {
+	public final List getAbbrs() {
 		return this.moreEntries;
+	}
+
+	public final void setEc(boolean ec) {
+		this.ec = ec;
+	}
+
+	public final boolean isEc() {
+		return this.ec;
+	}
+
+	public final void setWordId(String uwid) {
+		this.uwid = uwid;
+	}
+
+	public final String getWordKey() {
+		return this.uwid;
+	}
+
+	public final void setVersion(String version) {
+		this.version = version;
+	}
+
+	public final String getVersion() {
+		return this.version;
+	}
+
+	public final void setGzip(byte gzip) {
+		this.gzip = gzip;
+	}
+
+	public final byte getGzip() {
+		return this.gzip;
+	}
+
+	public final void setUkPhonetic(String phonetic) {
+		this.ukPhonetic = phonetic;
+	}
+
+	public final String getEnPhonetic() {
+		return this.ukPhonetic;
+	}
+
+	public final void setUkSyllables(String sound) {
+		this.ukSound = sound;
+	}
+
+	public final String getEnSound() {
+		return this.ukSound;
 	}
 }

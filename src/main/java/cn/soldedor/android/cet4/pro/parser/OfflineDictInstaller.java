@@ -341,7 +341,7 @@ public final class OfflineDictInstaller {
 
 					strCompareLen = toHex(new byte[] { buf3[0], buf3[1], buf3[2], buf3[3] });
 					long UWID = Long.parseLong(strCompareLen, 16);
-					instance.setUwid(String.valueOf(UWID));//设置单词ID
+					instance.setWordId(String.valueOf(UWID));//设置单词ID
 
 					index = 0;
 					while (index < 4 && readCount != -1)
@@ -434,7 +434,7 @@ public final class OfflineDictInstaller {
 					// block rolls everything back.
 					if (cikuStamp.equals("DICT"))//包尾巴为DICT
 					{
-						String uwid = instance.getUwid();
+						String uwid = instance.getWordKey();
 						
 						// The uwid is at most 4 unsigned bytes; an id above Integer.MAX_VALUE
 						// makes parseInt throw.
@@ -453,7 +453,7 @@ public final class OfflineDictInstaller {
 						if (mCursor == null || mCursor.getCount() <= 0)
 						{
 							mySQLiteDatabase.execSQL("insert into word(key,data,version,gzip,uwid) VALUES(?,?,?,?,?);",
-									new Object[]{left, wordBytes, leftTwo, MeanGzip, instance.getUwid()});
+									new Object[]{left, wordBytes, leftTwo, MeanGzip, instance.getWordKey()});
 						}
 						
 						/** 词典安装进度 */

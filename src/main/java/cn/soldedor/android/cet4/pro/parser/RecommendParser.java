@@ -98,38 +98,38 @@ public final class RecommendParser {
 						}
 						String itemName = itemNode.getNodeName();
 						if ("name".equals(itemName)) {
-							recommendItem.setName(ParserUtil.getNodeText(itemNode));
+							recommendItem.setTitle(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("version".equals(itemName)) {
-							recommendItem.setVersion(ParserUtil.getNodeText(itemNode));
+							recommendItem.setType(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("size".equals(itemName)) {
-							recommendItem.setSize(ParserUtil.getNodeText(itemNode));
+							recommendItem.setTag(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("picture".equals(itemName)) {
 							String pictureUrl = ParserUtil.getNodeText(itemNode);
-							recommendItem.setPicture(pictureUrl);
+							recommendItem.setImageUrl(pictureUrl);
 							// The picture file name is the last path segment of the URL, e.g.
 							// ".../img/a.png" gives "a.png".
 							String[] split = pictureUrl.split("/");
-							recommendItem.setPictureFile(split[split.length - 1]);
+							recommendItem.setImageFile(split[split.length - 1]);
 						}
 						else if ("summary".equals(itemName)) {
 							recommendItem.setSummary(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("detail".equals(itemName)) {
-							recommendItem.setDetail(ParserUtil.getNodeText(itemNode));
+							recommendItem.setExtra(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("developer".equals(itemName)) {
-							recommendItem.setDeveloper(ParserUtil.getNodeText(itemNode));
+							recommendItem.setSubtitle(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("downloadurl".equals(itemName)) {
-							recommendItem.setDownloadUrl(ParserUtil.getNodeText(itemNode));
+							recommendItem.setUrl(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("number".equals(itemName)) {
 							// A non-numeric number sends the whole parse to the catch, which
 							// returns "error".
-							recommendItem.setNumber(Integer.parseInt(ParserUtil.getNodeText(itemNode)));
+							recommendItem.setOrder(Integer.parseInt(ParserUtil.getNodeText(itemNode)));
 						}
 						
 						itemNode = ParserUtil.nextSiblingSafe(itemNode);

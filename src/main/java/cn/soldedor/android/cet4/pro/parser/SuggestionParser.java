@@ -48,11 +48,11 @@ public final class SuggestionParser {
 				if (!isWrong) {
 					SuggestionItem suggestionItem = new SuggestionItem();
 
-					suggestionItem.setSelected(false);
+					suggestionItem.setHeader(false);
 					suggestionItem.setWord(f);
 					
 					if("null".equals(d)) d = "";
-					suggestionItem.setMeaning(d);
+					suggestionItem.setParaphrase(d);
 
 					suggestions.add(suggestionItem);
 				}
@@ -94,7 +94,7 @@ public final class SuggestionParser {
 
 					SuggestionItem suggestionItem = new SuggestionItem();
 
-					suggestionItem.setSelected(false);
+					suggestionItem.setHeader(false);
 					suggestionItem.setWord(f);
 
 					// When type is true the meaning starts four columns further along; otherwise
@@ -117,7 +117,7 @@ public final class SuggestionParser {
 							String[] d = meaning.split("\t");
 							meaning = d[0];
 
-							suggestionItem.setMeaning(meaning);
+							suggestionItem.setParaphrase(meaning);
 						}
 					}
 

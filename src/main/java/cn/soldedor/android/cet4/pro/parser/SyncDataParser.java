@@ -269,11 +269,11 @@ public final class SyncDataParser {
 						String explain = "";
 						WordResult word = DictionaryManager.searchById(uwId);
 						if (word != null) {
-							key = word.getKey();
-							pron = word.getPron();
-							sound = word.getSound();
-							if (word.getExplains() != null && word.getExplains().size() > 0) {
-								explain = word.getExplains().get(0);
+							key = word.getWord();
+							pron = word.getAmPhonetic();
+							sound = word.getAmSound();
+							if (word.getBaseDefs() != null && word.getBaseDefs().size() > 0) {
+								explain = word.getBaseDefs().get(0);
 							}
 						}
 						db.execSQL("insert into memo_detail(uwid,key,pron,sound,explain) VALUES(?,?,?,?,?);", new Object[] {uwId,key,pron,sound,explain});

@@ -103,7 +103,7 @@ public final class TranslationParser extends DefaultHandler {
 
     @Override
     public final void endElement(String uri, String localName, String qName) {
-        if (localName.equals("translation")) {
+        if (qName.equals("translation")) {
             this.inTranslation = false;
         }
     }
@@ -112,14 +112,14 @@ public final class TranslationParser extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         // A non-numeric errorCode attribute makes parseInt throw, which aborts the parse and is
         // logged by translate.
-        if (localName.equals("response")) {
+        if (qName.equals("response")) {
             String errorCode = attributes.getValue("errorCode");
             if(errorCode != null){
                 this.errorCode = Integer.parseInt(errorCode);
             }
         }
         
-        if (localName.equals("translation")) {
+        if (qName.equals("translation")) {
             this.inTranslation = true;
         }
     }

@@ -5,6 +5,7 @@ import cn.soldedor.android.cet4.pro.dictionary.CizuHolder;
 import cn.soldedor.android.cet4.pro.dictionary.ClassicItem;
 import cn.soldedor.android.cet4.pro.dictionary.DefineHolder;
 import cn.soldedor.android.cet4.pro.dictionary.DefinitionGroup;
+import cn.soldedor.android.cet4.pro.dictionary.ExampleBlock;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleGroup;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleHolder;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleList;
@@ -29,7 +30,6 @@ import cn.soldedor.android.cet4.pro.dictionary.SentenceHolder;
 import cn.soldedor.android.cet4.pro.dictionary.StringPair;
 import cn.soldedor.android.cet4.pro.dictionary.StringPair2;
 import cn.soldedor.android.cet4.pro.dictionary.TextList;
-import cn.soldedor.android.cet4.pro.dictionary.TextList2Holder;
 import cn.soldedor.android.cet4.pro.dictionary.TextPair;
 import cn.soldedor.android.cet4.pro.dictionary.WordEntry;
 import cn.soldedor.android.cet4.pro.dictionary.WordGroup;
@@ -61,16 +61,16 @@ public final class WordParser {
       // fuzzy-match list (flag -4) or nothing found (flag -3).
       if (root.has("wid")) {
         // 存在词典条目
-        result.setFlags(-2);
-        result.setItem(JsonUtil.getJsonString(root, "item"));
-        result.setEc("ec".equals(JsonUtil.getJsonString(root, "dtype")));
-        result.setWordId(JsonUtil.getJsonString(root, "uwid"));
-        result.setVersion(JsonUtil.getJsonString(root, "ver"));
+        result.setStatus(-2);
+        result.setWord(ParserUtil.getJsonString(root, "item"));
+        result.setEc("ec".equals(ParserUtil.getJsonString(root, "dtype")));
+        result.setWordId(ParserUtil.getJsonString(root, "uwid"));
+        result.setVersion(ParserUtil.getJsonString(root, "ver"));
         // Level defaults to 0. A missing or non-numeric "level" is logged and does not abort the
         // rest of the parse.
         int level = 0;
         try {
-          level = Integer.parseInt(JsonUtil.getJsonString(root, "level"));
+          level = Integer.parseInt(ParserUtil.getJsonString(root, "level"));
         } catch (Exception e) {
           LogUtil.logException("WordParser", e);
         }
@@ -83,22 +83,22 @@ public final class WordParser {
         result.setPhrases(parsePhrase(root));
         result.setSynonyms(parseSynonym(root));
         result.setAntonyms(parseAntonym(root));
-        // isWordEntry is read after the setters above, so the branch depends on the state they
-        // leave in the result.
-        if (result.isWordEntry()) {
+        // The branch reads the dtype flag set above: an "ec" entry is an English word and gets
+        // the phonetic and word sections, any other entry gets pinyin and related definitions.
+        if (result.isEc()) {
           // 单词释义条目
-          JSONObject phonetic = JsonUtil.getJsonObject(root, "phonetic");
+          JSONObject phonetic = ParserUtil.getJsonObject(root, "phonetic");
           if (phonetic != null) {
-            JSONObject ap = JsonUtil.getJsonObject(phonetic, "ap");
+            JSONObject ap = ParserUtil.getJsonObject(phonetic, "ap");
             if (ap != null) {
-              result.setUsPhonetic(JsonUtil.getJsonString(ap, "yp"));
-              result.setUsSyllables(JsonUtil.getJsonString(ap, "sy"));
+              result.setUsPhonetic(ParserUtil.getJsonString(ap, "yp"));
+              result.setUsSyllables(ParserUtil.getJsonString(ap, "sy"));
             }
 
-            JSONObject ep = JsonUtil.getJsonObject(phonetic, "ep");
+            JSONObject ep = ParserUtil.getJsonObject(phonetic, "ep");
             if (ep != null) {
-              result.setUkPhonetic(JsonUtil.getJsonString(ep, "yp"));
-              result.setUkSyllables(JsonUtil.getJsonString(ep, "sy"));
+              result.setUkPhonetic(ParserUtil.getJsonString(ep, "yp"));
+              result.setUkSyllables(ParserUtil.getJsonString(ep, "sy"));
             }
           }
           // The word-only sections are parsed in this branch; the else branch gets only pinyin and
@@ -124,10 +124,10 @@ public final class WordParser {
       } else {
         // 不存在词典条目时解析模糊匹配结果
         if (root.has("fuzz")) {
-          result.setFlags(-4);
+          result.setStatus(-4);
           result.setFuzz(parseFuzz(root));
         } else {
-          result.setFlags(-3);
+          result.setStatus(-3);
         }
       }
     } catch (Exception e) {
@@ -172,13 +172,13 @@ public final class WordParser {
         WordResult result = new WordResult();
         // -1 marks a result built from a TSV line, as opposed to the JSON flags -2, -3 and -4 set
         // in parseJson.
-        result.setFlags(-1);
+        result.setStatus(-1);
         result.setEc(isEnglish);
         result.setWordId(text.substring(0, pos1));
         // A span of exactly 1 means two adjacent tabs, that is, an empty field, so the setter is
         // skipped and the value keeps its default.
         if (pos2 - pos1 > 1) {
-          result.setItem(text.substring(pos1 + 1, pos2));
+          result.setWord(text.substring(pos1 + 1, pos2));
         }
         if (pos3 - pos2 > 1) {
           result.setUsPhonetic(text.substring(pos2 + 1, pos3));
@@ -229,11 +229,11 @@ public final class WordParser {
         }
 
         WordResult result = new WordResult();
-        result.setFlags(-1);
+        result.setStatus(-1);
         result.setEc(isEnglish);
         result.setWordId(text.substring(0, pos1));
         if (pos2 - pos1 > 1) {
-          result.setItem(text.substring(pos1 + 1, pos2));
+          result.setWord(text.substring(pos1 + 1, pos2));
         }
         if (pos3 - pos2 > 1) {
           // Several readings are stored comma-separated in one field, so "hao3,hao4" becomes two
@@ -315,28 +315,28 @@ public final class WordParser {
         if (allPinyins != null && allPinyins.length() > 0) {
           for (int i = 0; i < allPinyins.length(); ++i) {
             JSONObject innerObj = allPinyins.getJSONObject(i);
-            String pinyinName = JsonUtil.getJsonString(innerObj, "py");
+            String pinyinName = ParserUtil.getJsonString(innerObj, "py");
             List<ExampleList> expList = null;
             if (innerObj.has("v")) {
               JSONArray vArray = innerObj.getJSONArray("v");
-              if (JsonUtil.isNotEmpty(vArray)) {
+              if (ParserUtil.isNotEmpty(vArray)) {
                 for (int j = 0; j < vArray.length(); ++j) {
                   JSONObject cxObj = vArray.getJSONObject(j);
-                  String partOfSpeech = JsonUtil.getJsonString(cxObj, "cx");
+                  String partOfSpeech = ParserUtil.getJsonString(cxObj, "cx");
                   List<ParaphraseHolder> defList = null;
                   // An inner object without "v" or "eg" throws here, and the catch drops the
                   // entire refer_def section, not just this item.
                   JSONArray cxvArray = cxObj.getJSONArray("v");
-                  if (JsonUtil.isNotEmpty(cxvArray)) {
+                  if (ParserUtil.isNotEmpty(cxvArray)) {
                     for (int k = 0; k < cxvArray.length(); ++k) {
                       JSONObject exampleObj = cxvArray.getJSONObject(k);
-                      String definition = JsonUtil.getJsonString(exampleObj, "k");
+                      String definition = ParserUtil.getJsonString(exampleObj, "k");
                       List<String> items = null;
                       JSONArray egArray = exampleObj.getJSONArray("eg");
-                      if (JsonUtil.isNotEmpty(egArray)) {
+                      if (ParserUtil.isNotEmpty(egArray)) {
                         for (int l = 0; l < egArray.length(); ++l) {
-                          String example = JsonUtil.getJsonString(egArray.getJSONObject(l), "en");
-                          String exampleChs = JsonUtil.getJsonString(egArray.getJSONObject(l), "ch");
+                          String example = ParserUtil.getJsonString(egArray.getJSONObject(l), "en");
+                          String exampleChs = ParserUtil.getJsonString(egArray.getJSONObject(l), "ch");
                           // English and Chinese examples are flattened into one list in pairs,
                           // with English first; empty halves are skipped, so the list is not
                           // strictly alternating.
@@ -356,8 +356,8 @@ public final class WordParser {
                       // A definition is kept even when its examples list is null.
                       if (definition != null) {
                         ParaphraseHolder def = new ParaphraseHolder();
-                        def.text = definition;
-                        def.examples = items;
+                        def.title = definition;
+                        def.items = items;
                         if (defList == null) {
                           defList = new ArrayList<ParaphraseHolder>();
                         }
@@ -367,7 +367,7 @@ public final class WordParser {
                   }
                   if (defList != null) {
                     ExampleList defCx = new ExampleList();
-                    defCx.name = partOfSpeech;
+                    defCx.title = partOfSpeech;
                     defCx.items = defList;
                     if (expList == null) {
                       expList = new ArrayList<ExampleList>();
@@ -404,8 +404,8 @@ public final class WordParser {
         if (array != null && array.length() > 0) {
           for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
-            String w = JsonUtil.getJsonString(obj, "w");
-            String t = JsonUtil.getJsonString(obj, "t");
+            String w = ParserUtil.getJsonString(obj, "w");
+            String t = ParserUtil.getJsonString(obj, "t");
             if (w.trim().length() > 0 && t.trim().length() > 0) {
               if (forms == null) {
                 forms = new ArrayList<KeyValue>();
@@ -432,8 +432,8 @@ public final class WordParser {
         JSONArray array = root.getJSONArray("base_def");
         if (array != null && array.length() > 0) {
           for (int i = 0; i < array.length(); i++) {
-            String cx = JsonUtil.getJsonString(array.getJSONObject(i), "cx");
-            String v = JsonUtil.getJsonString(array.getJSONObject(i), "v");
+            String cx = ParserUtil.getJsonString(array.getJSONObject(i), "cx");
+            String v = ParserUtil.getJsonString(array.getJSONObject(i), "v");
             if (cx.trim().length() > 0 || v.trim().length() > 0) {
               if (baseDefs == null) {
                 baseDefs = new ArrayList<String>();
@@ -462,14 +462,14 @@ public final class WordParser {
         if (shuangjieDefs != null && shuangjieDefs.length() > 0) {
           for (int i = 0; i < shuangjieDefs.length(); i++) {
             JSONObject innerObj = shuangjieDefs.getJSONObject(i);
-            String cx = JsonUtil.getJsonString(innerObj, "cx");
+            String cx = ParserUtil.getJsonString(innerObj, "cx");
             if (innerObj.has("v")) {
               JSONArray vs = innerObj.getJSONArray("v");
               if (vs != null && vs.length() > 0) {
                 List<StringPair2> pairs = null;
                 for (int j = 0; j < vs.length(); j++) {
-                  String ch = JsonUtil.getJsonString(vs.getJSONObject(j), "ch");
-                  String en = JsonUtil.getJsonString(vs.getJSONObject(j), "en");
+                  String ch = ParserUtil.getJsonString(vs.getJSONObject(j), "ch");
+                  String en = ParserUtil.getJsonString(vs.getJSONObject(j), "en");
                   if (ch.trim().length() > 0 || en.trim().length() > 0) {
                     if (pairs == null) {
                       pairs = new ArrayList<StringPair2>();
@@ -509,7 +509,7 @@ public final class WordParser {
         if (detailDefs != null && detailDefs.length() > 0) {
           for (int i = 0; i < detailDefs.length(); i++) {
             JSONObject innerObj = detailDefs.getJSONObject(i);
-            String cx = JsonUtil.getJsonString(innerObj, "cx");
+            String cx = ParserUtil.getJsonString(innerObj, "cx");
             if (innerObj.has("v")) {
               JSONArray vs = innerObj.getJSONArray("v");
               if (vs != null && vs.length() > 0) {
@@ -556,13 +556,13 @@ public final class WordParser {
         if (allCxObj != null && allCxObj.length() > 0) {
           for (int i = 0; i < allCxObj.length(); i++) {
             JSONObject innerObj = allCxObj.getJSONObject(i);
-            String cx = JsonUtil.getJsonString(innerObj, "cx");
+            String cx = ParserUtil.getJsonString(innerObj, "cx");
             if (innerObj.has("v")) {
               JSONArray cxV = innerObj.getJSONArray("v");
               if (cxV != null && cxV.length() > 0) {
                 List<ResultData> cxDefs = null;
                 for (int j = 0; j < cxV.length(); j++) {
-                  String word = JsonUtil.getJsonString(cxV.getJSONObject(j), "k");
+                  String word = ParserUtil.getJsonString(cxV.getJSONObject(j), "k");
                   List<String> subs = null;
                   if (cxV.getJSONObject(j).has("v")) {
                     JSONArray innerV = cxV.getJSONObject(j).getJSONArray("v");
@@ -625,7 +625,7 @@ public final class WordParser {
         if (array != null && array.length() > 0) {
           for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
-            String cx = JsonUtil.getJsonString(obj, "cx");
+            String cx = ParserUtil.getJsonString(obj, "cx");
 
             if (obj.has("v")) {
               JSONArray cxv = obj.getJSONArray("v");
@@ -633,29 +633,29 @@ public final class WordParser {
                 List<WordEntry> entries = null;
                 for (int j = 0; j < cxv.length(); j++) {
                   JSONObject sentObj = cxv.getJSONObject(j);
-                  String text = JsonUtil.getJsonString(sentObj, "text");
-                  String translation = JsonUtil.getJsonString(sentObj, "trans");
+                  String text = ParserUtil.getJsonString(sentObj, "text");
+                  String translation = ParserUtil.getJsonString(sentObj, "trans");
 
                   // A sentence is kept if either the text or its translation is non-blank.
                   if (text.trim().length() > 0 || translation.trim().length() > 0) {
-                    String syllables = JsonUtil.getJsonString(sentObj, "sy");
+                    String syllables = ParserUtil.getJsonString(sentObj, "sy");
                     WordEntry entry = new WordEntry();
-                    entry.text = text;
-                    entry.translation = translation;
-                    entry.syllables = syllables;
+                    entry.word = text;
+                    entry.definition = translation;
+                    entry.phonetic = syllables;
 
                     // The highlight start and length default to -1 when "pos" is present but a
                     // field is empty. When "pos" is absent entirely, they keep whatever WordEntry
                     // initialises them to. A non-numeric value throws and drops the whole sentence
                     // section.
-                    JSONObject dataPos = JsonUtil.getJsonObject(sentObj, "pos");
+                    JSONObject dataPos = ParserUtil.getJsonObject(sentObj, "pos");
                     if (dataPos != null) {
-                      String startStr = JsonUtil.getJsonString(dataPos, "s");
-                      String lengthStr = JsonUtil.getJsonString(dataPos, "l");
+                      String startStr = ParserUtil.getJsonString(dataPos, "s");
+                      String lengthStr = ParserUtil.getJsonString(dataPos, "l");
                       if (!"".equals(startStr)) {
-                        entry.startPos = Integer.parseInt(startStr);
+                        entry.offset = Integer.parseInt(startStr);
                       } else {
-                        entry.startPos = -1;
+                        entry.offset = -1;
                       }
                       if (!"".equals(lengthStr)) {
                         entry.length = Integer.parseInt(lengthStr);
@@ -698,8 +698,8 @@ public final class WordParser {
         JSONArray array = root.getJSONArray("phrase");
         if (array != null && array.length() > 0) {
           for (int i = 0; i < array.length(); i++) {
-            String en = JsonUtil.getJsonString(array.getJSONObject(i), "en");
-            String ch = JsonUtil.getJsonString(array.getJSONObject(i), "ch");
+            String en = ParserUtil.getJsonString(array.getJSONObject(i), "en");
+            String ch = ParserUtil.getJsonString(array.getJSONObject(i), "ch");
             // Unlike most sections, a phrase needs both English and Chinese to be non-blank.
             if (en.trim().length() > 0 && ch.trim().length() > 0) {
               if (phrases == null) {
@@ -728,7 +728,7 @@ public final class WordParser {
         if (mistakesvs != null && mistakesvs.length() > 0) {
           for (int i = 0; i < mistakesvs.length(); i++) {
             JSONObject mistakesvsObj = mistakesvs.getJSONObject(i);
-            String mistakesvsName = JsonUtil.getJsonString(mistakesvsObj, "cx");
+            String mistakesvsName = ParserUtil.getJsonString(mistakesvsObj, "cx");
             List<ExampleHolder> exps = null;
             if (mistakesvsObj.has("v")) {
               JSONArray mistakesvsvs = mistakesvsObj.getJSONArray("v");
@@ -760,7 +760,7 @@ public final class WordParser {
 
                       if (mmm != null) {
                         ExampleHolder jjjvs = new ExampleHolder();
-                        jjjvs.name = kk;
+                        jjjvs.title = kk;
                         jjjvs.items = mmm;
                         if (exps == null) {
                           exps = new ArrayList<ExampleHolder>();
@@ -796,44 +796,44 @@ public final class WordParser {
     try {
       if (root.has("osentence")) {
         JSONArray wordJiangjieGroupArray = root.getJSONArray("osentence");
-        if (JsonUtil.isNotEmpty(wordJiangjieGroupArray)) {
+        if (ParserUtil.isNotEmpty(wordJiangjieGroupArray)) {
           for (int i = 0; i < wordJiangjieGroupArray.length(); i++) {
             JSONObject wordJiangjieGroupObj = wordJiangjieGroupArray.getJSONObject(i);
             // 词性
-            String jGClassifyCixin = JsonUtil.getJsonString(wordJiangjieGroupObj, "cx");
+            String jGClassifyCixin = ParserUtil.getJsonString(wordJiangjieGroupObj, "cx");
             List<SentenceHolder> sentenceHolderList = null;
             if (wordJiangjieGroupObj.has("v")) {
               JSONArray wordJianjieArray = wordJiangjieGroupObj.getJSONArray("v");
-              if (JsonUtil.isNotEmpty(wordJianjieArray)) {
+              if (ParserUtil.isNotEmpty(wordJianjieArray)) {
                 for (int j = 0; j < wordJianjieArray.length(); j++) {
                   JSONObject wordJieshiObj = wordJianjieArray.getJSONObject(j);
                   JSONArray wordJieshiNames = wordJieshiObj.names();
-                  if (JsonUtil.isNotEmpty(wordJieshiNames)) {
+                  if (ParserUtil.isNotEmpty(wordJieshiNames)) {
                     String wordJieshiName = wordJieshiNames.getString(0);
                     List<MoreHolder> moreHolderList = null;
                     // 以下获取释义和例句
                     JSONArray lieshiArray = wordJieshiObj.getJSONArray(wordJieshiName);
-                    if (JsonUtil.isNotEmpty(lieshiArray)) {
+                    if (ParserUtil.isNotEmpty(lieshiArray)) {
                       for (int k = 0; k < lieshiArray.length(); k++) {
                         // 获取所有有关
                         JSONObject youguanObj = lieshiArray.getJSONObject(k);
                         JSONArray youguanArray = youguanObj.names();
-                        if (JsonUtil.isNotEmpty(youguanArray)) {
+                        if (ParserUtil.isNotEmpty(youguanArray)) {
                           String youguanLv = youguanArray.getString(0);
                           List<DefineHolder> defineHolderList = null;
                           JSONArray lv = youguanObj.getJSONArray(youguanLv);
-                          if (JsonUtil.isNotEmpty(lv)) {
+                          if (ParserUtil.isNotEmpty(lv)) {
                             for (int l = 0; l < lv.length(); l++) {
                               JSONObject ll = lv.getJSONObject(l);
                               JSONArray lll = ll.names();
-                              if (JsonUtil.isNotEmpty(lll)) {
+                              if (ParserUtil.isNotEmpty(lll)) {
                                 String llvs = lll.getString(0);
                                 List<String> llvss = null;
                                 JSONArray llll = ll.getJSONArray(llvs);
-                                if (JsonUtil.isNotEmpty(llll)) {
+                                if (ParserUtil.isNotEmpty(llll)) {
                                   for (int llllv = 0; llllv < llll.length(); llllv++) {
                                     JSONArray exampleArray = llll.getJSONArray(llllv);
-                                    if (JsonUtil.isNotEmpty(exampleArray)) {
+                                    if (ParserUtil.isNotEmpty(exampleArray)) {
                                       String exampleStr = "";
                                       for (int n = 0; n < exampleArray.length(); n++) {
                                         String lllljla = exampleArray.getString(n);
@@ -855,7 +855,7 @@ public final class WordParser {
                                 }
                                 if (llvss != null) {
                                   DefineHolder defineHolder = new DefineHolder();
-                                  defineHolder.name = llvs;
+                                  defineHolder.title = llvs;
                                   defineHolder.items = llvss;
                                   if (defineHolderList == null) {
                                     defineHolderList = new ArrayList<DefineHolder>();
@@ -867,7 +867,7 @@ public final class WordParser {
                           }
                           if (defineHolderList != null) {
                             MoreHolder moreHolder = new MoreHolder();
-                            moreHolder.name = youguanLv;
+                            moreHolder.title = youguanLv;
                             moreHolder.items = defineHolderList;
                             if (moreHolderList == null) {
                               moreHolderList = new ArrayList<MoreHolder>();
@@ -879,7 +879,7 @@ public final class WordParser {
                     }
                     if (moreHolderList != null) {
                       SentenceHolder sentenceHolder = new SentenceHolder();
-                      sentenceHolder.name = wordJieshiName;
+                      sentenceHolder.title = wordJieshiName;
                       sentenceHolder.items = moreHolderList;
                       if (sentenceHolderList == null) {
                         sentenceHolderList = new ArrayList<SentenceHolder>();
@@ -918,21 +918,21 @@ public final class WordParser {
         if (synVs != null && synVs.length() > 0) {
           for (int i = 0; i < synVs.length(); i++) {
             JSONObject synObj = synVs.getJSONObject(i);
-            String partOfCi = JsonUtil.getJsonString(synObj, "cx");
+            String partOfCi = ParserUtil.getJsonString(synObj, "cx");
             if (synObj.has("v")) {
               JSONArray synVsv = synObj.getJSONArray("v");
               if (synVsv != null && synVsv.length() > 0) {
                 List<PhraseEntry> synonymList = null;
                 for (int j = 0; j < synVsv.length(); j++) {
-                  String english = JsonUtil.getJsonString(synVsv.getJSONObject(j), "en");
-                  String chinese = JsonUtil.getJsonString(synVsv.getJSONObject(j), "ch");
+                  String english = ParserUtil.getJsonString(synVsv.getJSONObject(j), "en");
+                  String chinese = ParserUtil.getJsonString(synVsv.getJSONObject(j), "ch");
 
                   // Kept when either side is non-empty. Unlike parsePhrase, this tests length
                   // without trimming, so whitespace-only values count.
                   if (english.length() > 0 || chinese.length() > 0) {
                     PhraseEntry phraseEntry = new PhraseEntry();
-                    phraseEntry.english = english;
-                    phraseEntry.chinese = chinese;
+                    phraseEntry.phrase = english;
+                    phraseEntry.translation = chinese;
 
                     if (synonymList == null) {
                       synonymList = new ArrayList<PhraseEntry>();
@@ -969,14 +969,14 @@ public final class WordParser {
         if (ayms != null && ayms.length() > 0) {
           for (int i = 0; i < ayms.length(); i++) {
             JSONObject ayyObj = ayms.getJSONObject(i);
-            String partOfCi = JsonUtil.getJsonString(ayyObj, "cx");
+            String partOfCi = ParserUtil.getJsonString(ayyObj, "cx");
             if (ayyObj.has("v")) {
               JSONArray aymsvs = ayyObj.getJSONArray("v");
               if (aymsvs != null && aymsvs.length() > 0) {
                 List<TextPair> aympsyos = null;
                 for (int j = 0; j < aymsvs.length(); j++) {
-                  String title = JsonUtil.getJsonString(aymsvs.getJSONObject(j), "en");
-                  String content = JsonUtil.getJsonString(aymsvs.getJSONObject(j), "ch");
+                  String title = ParserUtil.getJsonString(aymsvs.getJSONObject(j), "en");
+                  String content = ParserUtil.getJsonString(aymsvs.getJSONObject(j), "ch");
                   // Same rule as synonyms: kept if either side is non-empty, with no trimming.
                   if (title.length() > 0 || content.length() > 0) {
                     TextPair pair = new TextPair();
@@ -1014,35 +1014,35 @@ public final class WordParser {
     try {
       if (root.has("ophrase")) {
         JSONArray oPhraseCixinGroupArray = root.getJSONArray("ophrase");
-        if (JsonUtil.isNotEmpty(oPhraseCixinGroupArray)) {
+        if (ParserUtil.isNotEmpty(oPhraseCixinGroupArray)) {
           for (int i = 0; i < oPhraseCixinGroupArray.length(); i++) {
             JSONObject oPhraseCixinGroupObj = oPhraseCixinGroupArray.getJSONObject(i);
             // 词性
-            String classifyCixin = JsonUtil.getJsonString(oPhraseCixinGroupObj, "cx");
+            String classifyCixin = ParserUtil.getJsonString(oPhraseCixinGroupObj, "cx");
             List<SenseHolder> oPhraseOsenseList = null;
             if (oPhraseCixinGroupObj.has("v")) {
               JSONArray oPhraseOsenseArray = oPhraseCixinGroupObj.getJSONArray("v");
-              if (JsonUtil.isNotEmpty(oPhraseOsenseArray)) {
+              if (ParserUtil.isNotEmpty(oPhraseOsenseArray)) {
                 for (int j = 0; j < oPhraseOsenseArray.length(); j++) {
                   JSONObject oPhraseOsenseObj = oPhraseOsenseArray.getJSONObject(j);
                   JSONArray oPhraseNames = oPhraseOsenseObj.names();
-                  if (JsonUtil.isNotEmpty(oPhraseNames)) {
+                  if (ParserUtil.isNotEmpty(oPhraseNames)) {
                     String oPhraseName = oPhraseNames.getString(0);
                     List<PhraseHolder> oPhraseSystemList = null;
                     JSONArray kxkxkx = oPhraseOsenseObj.getJSONArray(oPhraseName);
-                    if (JsonUtil.isNotEmpty(kxkxkx)) {
+                    if (ParserUtil.isNotEmpty(kxkxkx)) {
                       // Explanations from all arrays under one sense are concatenated with no
                       // separator into one text.
                       String shiyi = "";
                       List<CizuHolder> cizuHolderList = null;
                       for (int k = 0; k < kxkxkx.length(); k++) {
                         JSONArray fuxin = kxkxkx.getJSONArray(k);
-                        if (JsonUtil.isNotEmpty(fuxin)) {
+                        if (ParserUtil.isNotEmpty(fuxin)) {
                           for (int l = 0; l < fuxin.length(); l++) {
                             if (l == 0) {
                               // 首项为释义
                               JSONArray shiyiArray = fuxin.getJSONArray(l);
-                              if (JsonUtil.isNotEmpty(shiyiArray)) {
+                              if (ParserUtil.isNotEmpty(shiyiArray)) {
                                 JSONObject sHO = shiyiArray.getJSONObject(0);
                                 if (sHO.has("解释")) {
                                   JSONArray jieshiArray = sHO.getJSONArray("解释");
@@ -1051,9 +1051,9 @@ public final class WordParser {
                                 }
                               }
                             } else {
-                              if (JsonUtil.hasJsonArray(fuxin, l)) {
+                              if (ParserUtil.hasJsonArray(fuxin, l)) {
                                 JSONArray fuArray = fuxin.getJSONArray(l);
-                                if (JsonUtil.isNotEmpty(fuArray)) {
+                                if (ParserUtil.isNotEmpty(fuArray)) {
                                   List<String> blockStrs = null;
                                   for (int m = 0; m < fuArray.length(); m++) {
                                     if (blockStrs == null) {
@@ -1066,7 +1066,7 @@ public final class WordParser {
                                     CizuHolder cizu = new CizuHolder();
                                     // Plain arrays have no key, so the holder name is an empty
                                     // string.
-                                    cizu.name = "";
+                                    cizu.title = "";
                                     cizu.items = blockStrs;
                                     if (cizuHolderList == null) {
                                       cizuHolderList = new ArrayList<CizuHolder>();
@@ -1080,13 +1080,13 @@ public final class WordParser {
                                 String keys = cizuKi.names().getString(0);
                                 JSONArray cizuVs = cizuKi.getJSONArray(keys);
                                 List<String> blockStrs = null;
-                                if (JsonUtil.isNotEmpty(cizuVs)) {
+                                if (ParserUtil.isNotEmpty(cizuVs)) {
                                   for (int m = 0; m < cizuVs.length(); m++) {
                                     // Non-array elements inside the value list are skipped
                                     // silently.
-                                    if (JsonUtil.hasJsonArray(cizuVs, m)) {
+                                    if (ParserUtil.hasJsonArray(cizuVs, m)) {
                                       JSONArray v = cizuVs.getJSONArray(m);
-                                      if (JsonUtil.isNotEmpty(v)) {
+                                      if (ParserUtil.isNotEmpty(v)) {
                                         for (int n = 0; n < v.length(); n++) {
                                           if (blockStrs == null) {
                                             blockStrs = new ArrayList<String>();
@@ -1099,7 +1099,7 @@ public final class WordParser {
                                 }
                                 if (blockStrs != null) {
                                   CizuHolder cizu = new CizuHolder();
-                                  cizu.name = keys;
+                                  cizu.title = keys;
                                   cizu.items = blockStrs;
                                   if (cizuHolderList == null) {
                                     cizuHolderList = new ArrayList<CizuHolder>();
@@ -1115,7 +1115,7 @@ public final class WordParser {
                       // and all word-group holders.
                       if (cizuHolderList != null || shiyi.length() > 0) {
                         PhraseHolder phraseHolder = new PhraseHolder();
-                        phraseHolder.text = shiyi;
+                        phraseHolder.title = shiyi;
                         phraseHolder.items = cizuHolderList;
                         oPhraseSystemList = new ArrayList<PhraseHolder>();
                         oPhraseSystemList.add(phraseHolder);
@@ -1123,7 +1123,7 @@ public final class WordParser {
                     }
                     if (oPhraseSystemList != null) {
                       SenseHolder oPhraseOsense = new SenseHolder();
-                      oPhraseOsense.name = oPhraseName;
+                      oPhraseOsense.title = oPhraseName;
                       oPhraseOsense.items = oPhraseSystemList;
                       if (oPhraseOsenseList == null) {
                         oPhraseOsenseList = new ArrayList<SenseHolder>();
@@ -1162,7 +1162,7 @@ public final class WordParser {
           for (int i = 0; i < vocabVs.length(); i++) {
             JSONObject cxObj = vocabVs.getJSONObject(i);
             // 词性
-            String partOfCi = JsonUtil.getJsonString(cxObj, "cx");
+            String partOfCi = ParserUtil.getJsonString(cxObj, "cx");
             List<SenseGroup> partOfCiObj = null;
             if (cxObj.has("v")) {
               JSONArray cxvs = cxObj.getJSONArray("v");
@@ -1198,7 +1198,7 @@ public final class WordParser {
                     // A sense group with an empty key name is dropped even when it has items.
                     if (xCixinM != null && titleName.length() > 0) {
                       SenseGroup senseGroup = new SenseGroup();
-                      senseGroup.name = titleName;
+                      senseGroup.title = titleName;
                       senseGroup.items = xCixinM;
                       if (partOfCiObj == null) {
                         partOfCiObj = new ArrayList<SenseGroup>();
@@ -1236,9 +1236,9 @@ public final class WordParser {
         if (classicVs != null && classicVs.length() > 0) {
           for (int i = 0; i < classicVs.length(); i++) {
             JSONObject classicsvs = classicVs.getJSONObject(i);
-            String text = JsonUtil.getJsonString(classicsvs, "text");
-            String auth = JsonUtil.getJsonString(classicsvs, "auth");
-            String src = JsonUtil.getJsonString(classicsvs, "src");
+            String text = ParserUtil.getJsonString(classicsvs, "text");
+            String auth = ParserUtil.getJsonString(classicsvs, "auth");
+            String src = ParserUtil.getJsonString(classicsvs, "src");
             // A quote is kept if any of text, author or source is non-empty.
             if (text.length() > 0 || auth.length() > 0 || src.length() > 0) {
               ClassicItem temp = new ClassicItem(text, auth, src);
@@ -1268,7 +1268,7 @@ public final class WordParser {
           for (int i = 0; i < wordUsageCixinGroupArray.length(); i++) {
             JSONObject wordUsageCixinGroupObj = wordUsageCixinGroupArray.getJSONObject(i);
             // 词性
-            String cixinStr = JsonUtil.getJsonString(wordUsageCixinGroupObj, "cx");
+            String cixinStr = ParserUtil.getJsonString(wordUsageCixinGroupObj, "cx");
             List<PhraseBlock> classicList = null;
             if (wordUsageCixinGroupObj.has("v")) {
               JSONArray wordUsageCixinJA = wordUsageCixinGroupObj.getJSONArray("v");
@@ -1276,7 +1276,7 @@ public final class WordParser {
                 for (int j = 0; j < wordUsageCixinJA.length(); j++) {
                   JSONObject jObj = wordUsageCixinJA.getJSONObject(j);
                   // 释义
-                  String repeatStr = JsonUtil.getJsonString(jObj, "k");
+                  String repeatStr = ParserUtil.getJsonString(jObj, "k");
                   List<WordPair> classicItemList = null;
                   if (jObj.has("v")) {
                     JSONArray vArray = jObj.getJSONArray("v");
@@ -1284,8 +1284,8 @@ public final class WordParser {
                       for (int k = 0; k < vArray.length(); k++) {
                         JSONObject vObj = vArray.getJSONObject(k);
                         // 解释内容
-                        String contentEn = JsonUtil.getJsonString(vObj, "en");
-                        String contentCh = JsonUtil.getJsonString(vObj, "ch");
+                        String contentEn = ParserUtil.getJsonString(vObj, "en");
+                        String contentCh = ParserUtil.getJsonString(vObj, "ch");
                         if (contentEn.length() > 0 || contentCh.length() > 0) {
                           WordPair classicItem = new WordPair();
                           classicItem.word = contentEn;
@@ -1336,34 +1336,34 @@ public final class WordParser {
     try {
       if (root.has("word_diff")) {
         JSONArray diffiArray = root.getJSONArray("word_diff");
-        if (JsonUtil.isNotEmpty(diffiArray)) {
+        if (ParserUtil.isNotEmpty(diffiArray)) {
           for (int i = 0; i < diffiArray.length(); i++) {
             JSONObject dijiObj = diffiArray.getJSONObject(i);
             // 词性
-            String cixinStr = JsonUtil.getJsonString(dijiObj, "cx");
-            List<TextList2Holder> cixinList = null;
+            String cixinStr = ParserUtil.getJsonString(dijiObj, "cx");
+            List<SentenceBlock> cixinList = null;
             if (dijiObj.has("v")) {
               JSONArray cixinJA = dijiObj.getJSONArray("v");
-              if (JsonUtil.isNotEmpty(cixinJA)) {
+              if (ParserUtil.isNotEmpty(cixinJA)) {
                 for (int j = 0; j < cixinJA.length(); j++) {
                   JSONObject cixinJObj = cixinJA.getJSONObject(j);
                   JSONArray jJA = cixinJObj.names();
-                  if (JsonUtil.isNotEmpty(jJA)) {
+                  if (ParserUtil.isNotEmpty(jJA)) {
                     String zongjieStr = jJA.getString(0);
-                    List<SentenceBlock> sentenceList = null;
+                    List<ExampleBlock> sentenceList = null;
                     JSONArray zongArray = cixinJObj.getJSONArray(zongjieStr);
-                    if (JsonUtil.isNotEmpty(zongArray)) {
+                    if (ParserUtil.isNotEmpty(zongArray)) {
                       for (int k = 0; k < zongArray.length(); k++) {
                         // Each element must itself be an array. Nested arrays become the block's
                         // item list, while plain strings are tab-joined into the block text.
                         JSONArray jkkkk = zongArray.getJSONArray(k);
                         List<String> kkkkJA = null;
                         String kxkxss = "";
-                        if (JsonUtil.isNotEmpty(jkkkk)) {
+                        if (ParserUtil.isNotEmpty(jkkkk)) {
                           for (int l = 0; l < jkkkk.length(); l++) {
-                            if (JsonUtil.hasJsonArray(jkkkk, l)) {
+                            if (ParserUtil.hasJsonArray(jkkkk, l)) {
                               JSONArray llljs = jkkkk.getJSONArray(l);
-                              if (JsonUtil.isNotEmpty(llljs)) {
+                              if (ParserUtil.isNotEmpty(llljs)) {
                                 for (int m = 0; m < llljs.length(); m++) {
                                   String sssss = llljs.getString(m);
                                   if (sssss != null && sssss.length() > 0) {
@@ -1381,7 +1381,7 @@ public final class WordParser {
                           }
                         }
                         if (kxkxss.length() > 0 || kkkkJA != null) {
-                          SentenceBlock kkkk = new SentenceBlock();
+                          ExampleBlock kkkk = new ExampleBlock();
                           if (kxkxss.length() > 0) {
                             // Removes the trailing tab, so "x" and "y" give "x\ty".
                             kxkxss = kxkxss.substring(0, kxkxss.length() - 1);
@@ -1389,18 +1389,18 @@ public final class WordParser {
                           kkkk.text = kxkxss;
                           kkkk.items = kkkkJA;
                           if (sentenceList == null) {
-                            sentenceList = new ArrayList<SentenceBlock>();
+                            sentenceList = new ArrayList<ExampleBlock>();
                           }
                           sentenceList.add(kkkk);
                         }
                       }
                     }
                     if (sentenceList != null) {
-                      TextList2Holder words = new TextList2Holder();
-                      words.name = zongjieStr;
+                      SentenceBlock words = new SentenceBlock();
+                      words.text = zongjieStr;
                       words.items = sentenceList;
                       if (cixinList == null) {
-                        cixinList = new ArrayList<TextList2Holder>();
+                        cixinList = new ArrayList<SentenceBlock>();
                       }
                       cixinList.add(words);
                     }
@@ -1458,7 +1458,7 @@ public final class WordParser {
     List<AbbrItem> params = null;
     try {
       if (root.has("abbr")) {
-        JSONObject abbrObj = JsonUtil.getJsonObject(root, "abbr");
+        JSONObject abbrObj = ParserUtil.getJsonObject(root, "abbr");
         if (abbrObj != null) {
           // "abbr" is an object with an "items" array. Every item is kept even when all its fields
           // are empty, unlike the other sections.
@@ -1466,9 +1466,9 @@ public final class WordParser {
           if (items != null && items.length() > 0) {
             for (int i = 0; i < items.length(); i++) {
               JSONObject obj = items.getJSONObject(i);
-              String en = JsonUtil.getJsonString(obj, "en");
-              String og = JsonUtil.getJsonString(obj, "og");
-              String ch = JsonUtil.getJsonString(obj, "ch");
+              String en = ParserUtil.getJsonString(obj, "en");
+              String og = ParserUtil.getJsonString(obj, "og");
+              String ch = ParserUtil.getJsonString(obj, "ch");
               AbbrItem arg = new AbbrItem(en, og, ch);
               if (params == null) {
                 params = new ArrayList<AbbrItem>();
@@ -1493,8 +1493,8 @@ public final class WordParser {
       JSONArray vArray = jsonObject.getJSONArray("fuzz");
       if (vArray != null && vArray.length() > 0) {
         for (int i = 0; i < vArray.length(); i++) {
-          String en = JsonUtil.getJsonString(vArray.getJSONObject(i), "text");
-          String ch = JsonUtil.getJsonString(vArray.getJSONObject(i), "trans");
+          String en = ParserUtil.getJsonString(vArray.getJSONObject(i), "text");
+          String ch = ParserUtil.getJsonString(vArray.getJSONObject(i), "trans");
           if (en.trim().length() > 0 || ch.trim().length() > 0) {
             if (fuzzItems == null) {
               fuzzItems = new ArrayList<LabelValuePair>();

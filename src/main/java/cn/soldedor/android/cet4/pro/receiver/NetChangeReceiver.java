@@ -45,13 +45,13 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
 				while (cursor.moveToNext()) {
 					DownloadItem item = new DownloadItem();
-					item.url = cursor.getString(cursor.getColumnIndex("durl"));
+					item.path = cursor.getString(cursor.getColumnIndex("durl"));
 					item.softId = cursor.getInt(cursor.getColumnIndex("softId"));
-					item.packageName = cursor.getString(cursor
+					item.name = cursor.getString(cursor
 							.getColumnIndex("_package"));
 					// dsize and status are read as integers and stored as strings, so a null
 					// column becomes "0".
-					item.dataSize = String.valueOf(cursor.getInt(cursor
+					item.downloadedSize = String.valueOf(cursor.getInt(cursor
 							.getColumnIndex("dsize")));
 					item.status = String.valueOf(cursor.getInt(cursor
 							.getColumnIndex("status")));

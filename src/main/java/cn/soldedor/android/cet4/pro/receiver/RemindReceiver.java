@@ -13,7 +13,7 @@ import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.task.TaskState;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
-import cn.soldedor.android.cet4.pro.util.TimeUtil;
+import cn.soldedor.android.cet4.pro.util.StringUtil;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class RemindReceiver extends BroadcastReceiver {
 		if(DictApplication.getInstance().getCurrentActivity() != null)
 			return;
 		
-		final String date = TimeUtil.formatDate(System.currentTimeMillis());
+		final String date = StringUtil.formatDate(System.currentTimeMillis());
 		if(everydayTask.getGroupIndex() > 0){
 			if(AppPreferences.getInstance().isOpenNotify()){
 				// The stored date allows at most one reminder per formatted day.
@@ -57,21 +57,22 @@ public class RemindReceiver extends BroadcastReceiver {
 					
 					// Id 100 is cancelled first so only one reminder is ever listed.
 					gManager.cancel(100);
-					Notification nf = new Notification(R.drawable.bee_icon, context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix), System.currentTimeMillis());
+					Intent fi = new Intent(context, BottomTabActivity.class);
+					fi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					
+					PendingIntent mi = PendingIntent.getActivity(context, 0, fi, PendingIntent.FLAG_UPDATE_CURRENT);
+					
+					Notification nf = new Notification.Builder(context).setSmallIcon(R.drawable.bee_icon)
+							.setTicker(context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix))
+							.setWhen(System.currentTimeMillis()).setContentTitle(context.getString(R.string.notify_title))
+							.setContentText(context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix))
+							.setContentIntent(mi).build();
 					
 					// Zero delay, then one second of vibration.
 					long[] vibrator = {0, 1000};
 					nf.vibrate = vibrator;
 					nf.defaults = 1;
 					nf.flags = Notification.FLAG_AUTO_CANCEL;
-					
-					Intent fi = new Intent(context, BottomTabActivity.class);
-					fi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					
-					PendingIntent mi = PendingIntent.getActivity(context, 0, fi, PendingIntent.FLAG_UPDATE_CURRENT);
-					
-					nf.setLatestEventInfo(context, context.getString(R.string.notify_title),
-							context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix), mi);
 					gManager.notify(100, nf);
 					
 					// Saved only after notify, so a day with nothing to send can still fire later.

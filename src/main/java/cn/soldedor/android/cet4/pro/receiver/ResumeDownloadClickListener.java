@@ -30,13 +30,13 @@ final class ResumeDownloadClickListener implements View.OnClickListener {
 		// One Intent object is reused; each startService call passes the extras as set for that
 		// item.
 		for (int i = 0; i < downloads.size(); i++) {
-			intent.putExtra("path", ((DownloadItem)downloads.get(i)).url);
+			intent.putExtra("path", ((DownloadItem)downloads.get(i)).path);
 			intent.putExtra("softId", ((DownloadItem)downloads.get(i)).softId);
 			intent.putExtra("name",
-					((DownloadItem)downloads.get(i)).packageName);
-			// dataSize comes from String.valueOf of an int, so parseInt reads it back unchanged.
+					((DownloadItem)downloads.get(i)).name);
+			// downloadedSize comes from String.valueOf of an int, so parseInt reads it back unchanged.
 			intent.putExtra("hasRead", Integer
-					.parseInt(((DownloadItem)downloads.get(i)).dataSize));
+					.parseInt(((DownloadItem)downloads.get(i)).downloadedSize));
 			intent.putExtra("flag", 4);
 			intent.putExtra("extension", ((DownloadItem)downloads.get(i)).extension);
 			

@@ -244,7 +244,7 @@ public final class SyncTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... url_) {
-        return requestData((String[]) ((String[]) url_));
+        return requestData(java.util.Arrays.copyOf(url_, url_.length, String[].class));
     }
 
     @Override

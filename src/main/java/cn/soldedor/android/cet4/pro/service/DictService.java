@@ -13,7 +13,7 @@ import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.RangeFileDownloader;
 import cn.soldedor.android.cet4.pro.util.DataManager;
-import cn.soldedor.android.cet4.pro.util.Logger;
+import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 /**
  * 词典apk下载服务
@@ -55,7 +55,7 @@ public class DictService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.log("DictService", "onDestroy()");
+		LogUtil.log("DictService", "onDestroy()");
 		
 		this.stopped = true;
 		

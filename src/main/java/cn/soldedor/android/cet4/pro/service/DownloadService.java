@@ -138,7 +138,7 @@ public class DownloadService extends Service
 				task.name = name;
 				task.path = path;
 				task.softId = softId;
-				task.hasRead = hasReadCount;
+				task.startPos = hasReadCount;
 				task.flag = flag;
 				task.extension = extension;
 				if (extension != null)
@@ -169,7 +169,7 @@ public class DownloadService extends Service
 							downloadItem.extension = task.extension;
 							downloadItem.path = task.path;
 							downloadItem.size = String.valueOf(total);
-							downloadItem.downloadedSize = String.valueOf(task.hasRead);
+							downloadItem.downloadedSize = String.valueOf(task.startPos);
 							DataBaseTool.saveDownload(downloadItem, database);
 							
 							File tempFile = new File(task.filePath);
@@ -295,7 +295,7 @@ public class DownloadService extends Service
 								if(downloadTasks.get(task.softId) != null)
 									downloadTasks.remove(task.softId);
 								downloadTasks.put(task.softId, downloadTask);
-								task.hasRead = tempSize;
+								task.startPos = tempSize;
 								downloadTask.execute(new DownloadTask[] {task});
 							} 
 							catch (Exception ex)

@@ -94,7 +94,7 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 			task.progress = 0;
 
 			// 创建访问对象并验证结果是否合法
-			URL serverFile = new URL(task.url);
+			URL serverFile = new URL(task.path);
 
 			// 尝试三次连接
 			for (int i = 0; i < 3; i++) {
@@ -110,7 +110,7 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 			// length of -1 with startPos 0 gives a size of -1.
 			if (connection.getContentLength() >= 0 && task.size > 0) {
 				// 当获取成功后，且大小大于0时，重新记录数据大小
-				DataBaseTool.runStatement(new Object[] { task.size, task.id },
+				DataBaseTool.runStatement(new Object[] { task.size, task.softId },
 						"update download set size=? where softId=?",
 						service.database);
 			} else if (connection.getContentLength() < 0 || task.size < 0) {
@@ -121,7 +121,7 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 					if (connection.getContentLength() > 0 && task.size > 0) {
 						// 写入数据库
 						DataBaseTool.runStatement(new Object[] { task.size,
-								task.id }, "update download set size=? where softId=?",
+								task.softId }, "update download set size=? where softId=?",
 								service.database);
 
 						break;
@@ -249,6 +249,11 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 		task.size = (connection.getContentLength() + task.startPos);
 	}
 
+	// 暂停：下载循环在下一次读取前结束
+	final void pause() {
+		running = false;
+	}
+
 	// 后台工作
 	protected final DownloadTask doInBackground(
 			DownloadTask... tasks) {
@@ -269,7 +274,7 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 
 		Intent intent = new Intent();
 		intent.setAction("dict.down.loadnumber");
-		intent.putExtra("id", downloadTask.id);
+		intent.putExtra("id", downloadTask.softId);
 		intent.putExtra("progress", downloadTask.progress);
 		intent.putExtra("status", 2);
 		// 发送更新下载进度的广播
@@ -282,9 +287,9 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 		// database update is sent for it.
 		if (!running) {
 			if (service.downloadTasks != null
-					&& service.downloadTasks.get(result.id) != null) {
+					&& service.downloadTasks.get(result.softId) != null) {
 				service.downloadTasks.remove(java.lang.Integer
-						.valueOf(result.id));
+						.valueOf(result.softId));
 			}
 			return;
 		}
@@ -313,7 +318,7 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 
 		Intent intent = new Intent();
 		intent.setAction("dict.down.loadnumber");
-		intent.putExtra("id", task.id);
+		intent.putExtra("id", task.softId);
 		intent.putExtra("progress", progress);
 		intent.putExtra("status", status);
 
@@ -334,7 +339,7 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 			}
 
 			DataBaseTool.runStatement(new Object[] { statusDesc,
-					fileLength, result.id },
+					fileLength, result.softId },
 					"update download set status=?, dsize=? where softId=?",
 					service.database);
 		} catch (Exception ex) {
@@ -350,8 +355,8 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 		}
 
 		if (service.downloadTasks != null
-				&& service.downloadTasks.get(result.id) != null) {
-			service.downloadTasks.remove(java.lang.Integer.valueOf(result.id));
+				&& service.downloadTasks.get(result.softId) != null) {
+			service.downloadTasks.remove(java.lang.Integer.valueOf(result.softId));
 		}
 	}
 }

@@ -422,12 +422,12 @@ public final class DataBaseTool
                     while (!cursor.isAfterLast())
                     {
                         ProgressRecord familiar = new ProgressRecord();
-                        familiar.setNum(cursor.getInt(0));
-                        familiar.setAuth(cursor.getString(1));
-                        familiar.setUwid(cursor.getString(2));
+                        familiar.setIndex(cursor.getInt(0));
+                        familiar.setTitle(cursor.getString(1));
+                        familiar.setText(cursor.getString(2));
                         familiar.setTime(cursor.getLong(3));
-                        familiar.setLevel(cursor.getInt(4));
-                        familiar.setStat(cursor.getInt(5));
+                        familiar.setCount(cursor.getInt(4));
+                        familiar.setState(cursor.getInt(5));
                         if (items == null)
                         {
                             items = new ArrayList();
@@ -829,13 +829,13 @@ public final class DataBaseTool
                         WordDetail word = new WordDetail();
                         word.setText(uwid);
                         word.setUpdatedTime(time);
-                        word.setSortOrder(crt_time);
+                        word.setCreatedTime(crt_time);
                         word.setCount(stat);
                         word.setDefinition(key);
                         word.setWordClass(pron);
                         word.setPronunciation(sound);
                         word.setExample(def);
-                        word.setFamiliarLevel(level);
+                        word.setSortOrder(level);
                         word.setTag(fromAuth);
                         word.setLevel(cate);
                         if (list == null)
@@ -1133,7 +1133,7 @@ public final class DataBaseTool
                 }
                 sql = "UPDATE categoery SET time=?,stat=? where num=?;";
                 db.execSQL(sql, new Object[] {
-                        Long.valueOf(StringUtil.currentTime()), Integer.valueOf(3), Integer.valueOf(category.getType())
+                        Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(3), Integer.valueOf(category.getType())
                 });
                 sql = (new StringBuilder("select uwid,stat from ")).append(category.getExample())
                         .append(" where stat !=?").toString();
@@ -1161,7 +1161,7 @@ public final class DataBaseTool
                     {
                         sql = (new StringBuilder("UPDATE ")).append(category.getExample())
                                 .append(" SET time=?,stat=? where uwid=?;").toString();
-                        db.execSQL(sql, new Object[] { Long.valueOf(StringUtil.currentTime()), Integer.valueOf(2), uwid });
+                        db.execSQL(sql, new Object[] { Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), uwid });
                     }
                     cursor.moveToNext();
                 }
@@ -1220,7 +1220,7 @@ public final class DataBaseTool
                     sql = (new StringBuilder("UPDATE ")).append(tableName)
                             .append(" SET time=?,stat=? where uwid=?;").toString();
                     db.execSQL(sql, new Object[] {
-                            Long.valueOf(StringUtil.currentTime()), Integer.valueOf(2), word.getText()
+                            Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getText()
                     });
                 }
                 sql = "select count from categoery where auth=? and categoryId=?";
@@ -1299,7 +1299,7 @@ public final class DataBaseTool
                     {
                         sql = "update " + to.getExample() + " SET time=?,stat=? where uwid=?;";
                         db.execSQL(sql, new Object[] {
-                                Long.valueOf(StringUtil.currentTime()), Integer.valueOf(0), word.getText()
+                                Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(0), word.getText()
                         });
                         cursor.close();
                         sql = "select count from categoery where auth=? and categoryId=?";
@@ -1321,8 +1321,8 @@ public final class DataBaseTool
                 {
                     sql = "INSERT INTO " + to.getExample() + "(uwid,time,stat,crt_time) VALUES(?,?,?,?);";
                     db.execSQL(sql, new Object[] {
-                            word.getText(), Long.valueOf(StringUtil.currentTime()), Integer.valueOf(1),
-                            Long.valueOf(StringUtil.currentTime())
+                            word.getText(), Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(1),
+                            Long.valueOf(StringUtil.getServerTime())
                     });
                     if (cursor != null)
                     {
@@ -1347,14 +1347,14 @@ public final class DataBaseTool
                 // so a move never leaves the word in both books.
                 if (word.getCount() == 1)
                 {
-                    sql = "delete from " + from.getTableName() + " where uwid=?;";
+                    sql = "delete from " + from.getName() + " where uwid=?;";
                     db.execSQL(sql, new Object[] { word.getText() });
                 }
                 else
                 {
-                    sql = "UPDATE " + from.getTableName() + " SET time=?,stat=? where uwid=?;";
+                    sql = "UPDATE " + from.getName() + " SET time=?,stat=? where uwid=?;";
                     db.execSQL(sql, new Object[] {
-                            Long.valueOf(StringUtil.currentTime()), Integer.valueOf(2), word.getText()
+                            Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getText()
                     });
                 }
                 if (cursor != null)
@@ -1363,8 +1363,8 @@ public final class DataBaseTool
                     cursor = null;
                 }
                 sql = "select count from categoery where auth=? and categoryId=?";
-                cursor = db.rawQuery(sql, new String[] { from.getAuth(),
-                        (new StringBuilder(String.valueOf(from.getCategoryId()))).toString()
+                cursor = db.rawQuery(sql, new String[] { from.getLabel(),
+                        (new StringBuilder(String.valueOf(from.getSortIndex()))).toString()
                 });
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -1375,7 +1375,7 @@ public final class DataBaseTool
                         count--;
                     sql = "update categoery set count=? where auth=? and categoryId=?";
                     db.execSQL(sql, new Object[] {
-                            Integer.valueOf(count), from.getAuth(), Integer.valueOf(from.getCategoryId())
+                            Integer.valueOf(count), from.getLabel(), Integer.valueOf(from.getSortIndex())
                     });
                     cursor.close();
                 }
@@ -1496,7 +1496,7 @@ public final class DataBaseTool
                 return false;
             db = openDatabase("dictionary.ddb");
             String sql = "UPDATE categoery SET name=?,stat=?,time=? where num=?;";
-            db.execSQL(sql, new Object[] { name, Integer.valueOf(status), Long.valueOf(StringUtil.currentTime()),
+            db.execSQL(sql, new Object[] { name, Integer.valueOf(status), Long.valueOf(StringUtil.getServerTime()),
                     Integer.valueOf(num)
             });
         }
@@ -1658,8 +1658,8 @@ public final class DataBaseTool
         {
             String key = word.getWord();
             String def = "";
-            if (word.getDefinitions() != null && word.getDefinitions().size() > 0)
-                def = (String) word.getDefinitions().get(0);
+            if (word.getBaseDefs() != null && word.getBaseDefs().size() > 0)
+                def = (String) word.getBaseDefs().get(0);
 
             db = openDatabase("dictionary.ddb");
             if (!tableExists(db, "newhistory"))
@@ -1737,8 +1737,8 @@ public final class DataBaseTool
                 {
                     HistoryItem word = new HistoryItem();
                     word.setWord(cursor.getString(0));
-                    word.setDefine(cursor.getString(1));
-                    word.setSelected(false);
+                    word.setParaphrase(cursor.getString(1));
+                    word.setHeader(false);
                     list.add(word);
                     cursor.moveToNext();
                 }
@@ -1913,15 +1913,15 @@ public final class DataBaseTool
         Cursor cursor = null;
         try
         {
-            String date1 = StringUtil.today();
+            String date1 = StringUtil.getCurrentDateString();
             // Slot 0 is today and slots 1 to 3 the three previous days, in that order, whether or
             // not rows exist for them.
             list.add(0, new TaskState(date1));
-            String date2 = StringUtil.addDays(date1, -1);
+            String date2 = StringUtil.addDaysToDate(date1, -1);
             list.add(1, new TaskState(date2));
-            String date3 = StringUtil.addDays(date2, -1);
+            String date3 = StringUtil.addDaysToDate(date2, -1);
             list.add(2, new TaskState(date3));
-            String date4 = StringUtil.addDays(date3, -1);
+            String date4 = StringUtil.addDaysToDate(date3, -1);
             list.add(3, new TaskState(date4));
             db = openDatabase("dictionary.ddb");
             if (!tableExists(db, "everydayenglish"))
@@ -1970,11 +1970,11 @@ public final class DataBaseTool
                 // added words.
                 if (cursor.getInt(0) > 0)
                 {
-                    ((TaskState) list.get(0)).setHasAddedWords(true);
+                    ((TaskState) list.get(0)).setTranslateDone(true);
                 }
                 else
                 {
-                    ((TaskState) list.get(0)).setHasAddedWords(false);
+                    ((TaskState) list.get(0)).setTranslateDone(false);
                 }
                 cursor.close();
                 cursor = null;
@@ -2166,7 +2166,7 @@ public final class DataBaseTool
                     // stat 2 marks the row as changed, while a new row starts at stat 1;
                     // queryFamiliar returns every row whose stat is not 0.
                     db.execSQL("UPDATE familiar SET time=?,level=?,stat=? where uwid=? and auth=?;", new Object[] {
-                            Long.valueOf(StringUtil.currentTime()), Integer.valueOf(level), Integer.valueOf(2), uwid,
+                            Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(level), Integer.valueOf(2), uwid,
                             auth
                     });
                 }
@@ -2179,7 +2179,7 @@ public final class DataBaseTool
                 int familiarTableId = AppPreferences.getInstance().getFamiliarTableId();
                 String sql = "INSERT INTO familiar(num,auth,uwid,time,level,stat) VALUES(?,?,?,?,?,?);";
                 db.execSQL(sql, new Object[] { Integer.valueOf(familiarTableId), auth, uwid,
-                        Long.valueOf(StringUtil.currentTime()), Integer.valueOf(level),
+                        Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(level),
                         Integer.valueOf(1)
                 });
                 AppPreferences.getInstance().setFamiliarTableId(familiarTableId + 1);
@@ -2486,10 +2486,10 @@ public final class DataBaseTool
                 {
                     download.softId = softId;
                     download.name = cursor.getString(cursor.getColumnIndex("name"));
-                    download.packageName = cursor.getString(cursor.getColumnIndex("_package"));
+                    download.name = cursor.getString(cursor.getColumnIndex("_package"));
                     download.version = cursor.getString(cursor.getColumnIndex("version"));
                     download.savePath = cursor.getString(cursor.getColumnIndex("spath"));
-                    download.downloadUrl = cursor.getString(cursor.getColumnIndex("durl"));
+                    download.path = cursor.getString(cursor.getColumnIndex("durl"));
                     download.iconUrl = cursor.getString(cursor.getColumnIndex("iurl"));
                     download.status = (new StringBuilder(String.valueOf(cursor.getInt(cursor.getColumnIndex("status")))))
                             .toString();
@@ -2532,7 +2532,7 @@ public final class DataBaseTool
             if (cursor != null && cursor.getCount() > 0)
             {
                 sql = "UPDATE download SET _package=? , durl=?, dsize=? where softId=?;";
-                db.execSQL(sql, new Object[] { download.packageName, download.downloadUrl, 0,
+                db.execSQL(sql, new Object[] { download.name, download.path, 0,
                         Integer.valueOf(download.softId) });
                 cursor.close();
             }
@@ -2540,10 +2540,10 @@ public final class DataBaseTool
             {
                 ContentValues values = new ContentValues();
                 values.put("softId", Integer.valueOf(download.softId));
-                values.put("_package", download.packageName);
+                values.put("_package", download.name);
                 values.put("version", download.version);
                 values.put("spath", "");
-                values.put("durl",download.downloadUrl);
+                values.put("durl",download.path);
                 values .put("iurl", "");
                 values.put("status", Integer.valueOf(1));
                 values.put("dsize", Integer.valueOf(0));

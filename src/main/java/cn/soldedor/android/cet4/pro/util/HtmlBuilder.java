@@ -20,7 +20,7 @@ public final class HtmlBuilder {
     public static String formatDetail(final ExampleHolder block) {
         final StringBuffer buffer = new StringBuffer("");
         try {
-            final String header = block.text;
+            final String header = block.title;
             final List<String> list = block.items;
             if (header != null && header.length() > 0) {
                 buffer.append("<font color='#222222'>").append(header).append("</font>");
@@ -49,7 +49,7 @@ public final class HtmlBuilder {
     public static String formatSentences(final PhraseHolder block) {
         final StringBuffer buffer = new StringBuffer("");
         try {
-            final String combination = block.text;
+            final String combination = block.title;
             final List<CizuHolder> list = block.items;
             if (combination != null && combination.length() > 0) {
                 final String context = combination.replace("\\u002e", ".");
@@ -57,7 +57,7 @@ public final class HtmlBuilder {
             }
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    String word = list.get(i).word;
+                    String word = list.get(i).title;
                     if (word != null && word.length() > 0) {
                         word = word.replace("\\u002e", ".");
                         buffer.append("<br><b><font color='#888888'>").append(word).append("</font></b>");
@@ -90,7 +90,7 @@ public final class HtmlBuilder {
     public static String formatLines(final ParaphraseHolder block) {
         final StringBuffer buffer = new StringBuffer("");
         try {
-            final String title = block.text;
+            final String title = block.title;
             final List<String> items = block.items;
             if (title != null && title.length() > 0) {
                 buffer.append("<font color='#222222'>" + title + "</font>");
@@ -121,7 +121,7 @@ public final class HtmlBuilder {
             int pos = 0;
             int pos_start = 0;
             int pos_end = 0;
-            int start = block.start;
+            int start = block.offset;
             int len = block.length;
             pos_start = start;
             pos_end = start + len;
@@ -137,12 +137,12 @@ public final class HtmlBuilder {
                     other = text.substring(pos_end);
                     buffer.append("<font color='#222222'>" + other + "</font>");
                 }
-                if (block.sound != null && block.sound.length() > 0) {
+                if (block.phonetic != null && block.phonetic.length() > 0) {
                     buffer.append("&nbsp;&nbsp;&nbsp;<img src='sound'/>");
                 }
-                if (block.translation != null && block.translation.length() > 0) {
+                if (block.definition != null && block.definition.length() > 0) {
                     buffer.append("<br>");
-                    buffer.append("<font color='#222222'>" + block.translation + "</font>");
+                    buffer.append("<font color='#222222'>" + block.definition + "</font>");
                 }
             } else {
                 if (pos_start < 0 || pos_start >= pos_end) {
@@ -189,9 +189,9 @@ public final class HtmlBuilder {
                         buffer.append("<font color='#222222'>" + other + "</font>");
                     }
                 }
-                if (block.translation != null && block.translation.length() > 0) {
+                if (block.definition != null && block.definition.length() > 0) {
                     buffer.append("<br>");
-                    buffer.append("<font color='#222222'>" + block.translation + "</font>");
+                    buffer.append("<font color='#222222'>" + block.definition + "</font>");
                 }
             }
         } catch (final Exception e) {

@@ -65,8 +65,8 @@ final class LogoutClickListener implements View.OnClickListener {
 		String end=items[1];
 		try {
 			// 得到notification发生的时间的毫秒数
-			long startMills = TimeUtil.parseTimeToMillis(start);
-			long endMills=TimeUtil.parseTimeToMillis(end);
+			long startMills = StringUtil.parseDateTime(start);
+			long endMills=StringUtil.parseDateTime(end);
 			long nowMills = System.currentTimeMillis();
 			// 只有在指定提示时间内才发生闹铃
 			if (nowMills >= startMills && nowMills <= endMills) {
@@ -75,7 +75,7 @@ final class LogoutClickListener implements View.OnClickListener {
 			}
 
 		} catch (Exception e) {
-			Logger.logException("NotificationTaskBusiness", e);
+			LogUtil.logException("NotificationTaskBusiness", e);
 		}
 		((Activity) context).finish();
 	}

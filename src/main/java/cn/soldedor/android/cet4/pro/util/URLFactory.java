@@ -116,7 +116,7 @@ public final class URLFactory {
 		} catch (UnsupportedEncodingException e1) {
 			builder.append("&q=" + word);
 		}
-		builder.append("&t=" + ByteCipher.queryToken(word));
+		builder.append("&t=" + SignUtil.signQuery(word));
 		builder.append("&cid="
 				+ AppPreferences.getInstance().getClientIdOrDefault());
 		return appendCommonParams(builder);
@@ -138,7 +138,7 @@ public final class URLFactory {
 		} catch (UnsupportedEncodingException e1) {
 			builder.append("&q=" + word);
 		}
-		builder.append("&t=" + ByteCipher.queryToken(word));
+		builder.append("&t=" + SignUtil.signQuery(word));
 		builder.append("&cid="
 				+ AppPreferences.getInstance().getClientIdOrDefault());
 
@@ -182,10 +182,23 @@ public final class URLFactory {
 		} catch (UnsupportedEncodingException e1) {
 			builder.append("&password=" + password);
 		}
-		builder.append("&token=" + ByteCipher.userToken(auth));
+		builder.append("&token=" + SignUtil.signRequest(auth));
 		builder.append("&cid="
 				+ AppPreferences.getInstance().getClientIdOrDefault());
 		builder.append("&format=xml");
+		return appendCommonParams(builder);
+	}
+
+	/**
+	 * 同步服务状态的网址
+	 * 
+	 * @return 网址字符串
+	 */
+	public static String getStatusUrl() {
+		StringBuilder builder = new StringBuilder();
+		builder.append("http://sync.wordbook.example/scb/sync.php?action=status");
+		builder.append("&cid="
+				+ AppPreferences.getInstance().getClientIdOrDefault());
 		return appendCommonParams(builder);
 	}
 
@@ -230,7 +243,7 @@ public final class URLFactory {
 
 		builder.append("&cid="
 				+ AppPreferences.getInstance().getClientIdOrDefault());
-		builder.append("&t=" + ByteCipher.feedbackToken("feedback"));
+		builder.append("&t=" + SignUtil.signChannelFirst("feedback"));
 		return builder.toString();
 	}
 	
@@ -247,7 +260,7 @@ public final class URLFactory {
 
 		builder.append("&cid="
 				+ AppPreferences.getInstance().getClientIdOrDefault());
-		builder.append("&t=" + ByteCipher.feedbackToken("errrpt"));
+		builder.append("&t=" + SignUtil.signChannelFirst("errrpt"));
 		return builder.toString();
 	}
 	
@@ -280,7 +293,7 @@ public final class URLFactory {
 		}
 		
 		String tokenStr = "provider=" + provider + "&openid=" + openid + "&nickname=" + src_nickname + "&web=lexicon.example$";
-		String token = ByteCipher.thirdPartyToken(tokenStr);
+		String token = SignUtil.md5Hex(tokenStr);
 		builder.append("&token=" + token);
 		
 		builder.append("&cid="
@@ -342,7 +355,7 @@ public final class URLFactory {
 		} catch (UnsupportedEncodingException e1) {
 			builder.append("&number=" + qq);
 		}
-		builder.append("&token=" + ByteCipher.userToken(auth));
+		builder.append("&token=" + SignUtil.signRequest(auth));
 		builder.append("&cid="
 				+ AppPreferences.getInstance().getClientIdOrDefault());
 		builder.append("&format=xml");
@@ -380,13 +393,13 @@ public final class URLFactory {
 
 				builder.append("&auth=" + appPreferences.getAuth());
 				builder.append("&token="
-						+ ByteCipher.userToken(appPreferences.getAuth()));
+						+ SignUtil.signRequest(appPreferences.getAuth()));
 				builder.append("&cid="
 						+ AppPreferences.getInstance().getClientIdOrDefault());
 				builder.append("&postdata=" + postData);
 
 			} catch (Exception e) {
-				Logger.logException("URLFactory", e);
+				LogUtil.logException("URLFactory", e);
 			}
 			url = appendCommonParams(builder);
 		}
@@ -473,16 +486,16 @@ public final class URLFactory {
 			}
 	
 			mainJson.put("memo", memoJson);
-			Logger.log("URLFactory", mainJson.toString());
+			LogUtil.log("URLFactory", mainJson.toString());
 			builder.append("action=syncScb");
 			builder.append("&auth=" + appPreferences.getAuth());
-			builder.append("&token=" + ByteCipher.userToken(appPreferences.getAuth()));
+			builder.append("&token=" + SignUtil.signRequest(appPreferences.getAuth()));
 			builder.append("&cid="
 					+ AppPreferences.getInstance().getClientIdOrDefault());
 			builder.append("&postdata=" + URLEncoder.encode(mainJson.toString()));
 
 		} catch (Exception e) {
-			Logger.logException("URLFactory", e);
+			LogUtil.logException("URLFactory", e);
 		}
 
 		return appendCommonParams(builder);
@@ -502,7 +515,7 @@ public final class URLFactory {
 		String clientName = "cet4".equals("cn") ? "D-" : "cet4".toUpperCase() + "-";
 		String isMatch = "C-" + clientName;
 		// 生成渠道
-		String channel = TimeUtil.getChannel();
+		String channel = StringUtil.getChannel();
 		builder.append("&chn=" + channel);
 		// 添加版本号
 		builder.append("&version=" + VersionControl.getVersionName());

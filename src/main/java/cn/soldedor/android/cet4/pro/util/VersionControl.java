@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Build;
 
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 
@@ -29,10 +30,19 @@ public final class VersionControl {
 			PackageInfo info = pm.getPackageInfo(str, 0);
 			name = String.valueOf(info.versionName);
 		} catch (NameNotFoundException e) {
-			Logger.logException("VersionControl", e);
+			LogUtil.logException("VersionControl", e);
 		}
 
 		return name;
+	}
+
+	/**
+	 * 得到客户端信息：机型、系统版本和程序版本
+	 * 
+	 * @return 逗号分隔的客户端信息
+	 */
+	public static String getClientInfo() {
+		return Build.MODEL + "," + Build.VERSION.RELEASE + "," + getVersionName();
 	}
 
 	/**
@@ -51,7 +61,7 @@ public final class VersionControl {
 			PackageInfo info = pm.getPackageInfo(str, 0);
 			code = info.versionCode;
 		} catch (NameNotFoundException e) {
-			Logger.logException("VersionControl", e);
+			LogUtil.logException("VersionControl", e);
 		}
 
 		return code;

@@ -67,10 +67,10 @@ public final class ZipUtils {
 			fis.close();
 			zis.close();
 			lastMessage = "OK";
-			Logger.log("unzip", lastMessage);
+			LogUtil.log("unzip", lastMessage);
 			return true;
 		} catch (Exception e) {
-			Logger.logException("ZipUtils", e);
+			LogUtil.logException("ZipUtils", e);
 			lastMessage = e.getMessage();
 			return false;
 		}

@@ -7,13 +7,13 @@ import android.view.View;
  * Runs loginWithAccount with the two stored strings. The dialog is dismissed only after that call
  * returns.
  */
-final class AccountLoginListener implements View.OnClickListener {
+final class MemoLoginClickListener implements View.OnClickListener {
     final MemoActivity activity;
     private final String arg1;
     private final String arg2;
     private final Dialog dialog;
 
-    AccountLoginListener(MemoActivity activity2, String argument1, String argument2, Dialog dialog) {
+    MemoLoginClickListener(MemoActivity activity2, String argument1, String argument2, Dialog dialog) {
         this.activity = activity2;
         this.arg1 = argument1;
         this.arg2 = argument2;
