@@ -63,10 +63,13 @@ public final class StubServer {
         return Json.parse(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Starts the server on 127.0.0.1:port (0 picks a free port), many requests at once. */
+    /**
+     * Starts the server on port (0 picks a free port) of the address that the app's host names resolve to
+     * (127.0.0.1 through stubs/hosts), many requests at once.
+     */
     public static StubServer start(int port, File dataDir) throws IOException {
         StubServer s = new StubServer(dataDir);
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.lexicon.example"), port), 64);
         s.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -94,7 +97,7 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         StubServer s = start(port, new File(args.length > 1 ? args[1] : "stubs/server/data"));
-        System.out.println("stub server on 127.0.0.1:" + s.port());
+        System.out.println("stub server on " + s.http.getAddress());
     }
 
     // ------------------------------------------------------------------ transport
