@@ -175,7 +175,7 @@ final class WordSet {
 
     /** Word-book detail line: key, -, -, pron, sound, -, -, explanation. */
     static String detailLine(Word w) {
-        String pron = w.ec ? "[" + w.phonetic("ep", "yp") + "]" : String.join(",", pinyin(w));
+        String pron = w.ec ? w.phonetic("ap", "yp") : String.join(",", pinyin(w));
         String sound = w.ec ? "http://audio.lexicon.example/mp3.php?q=" + URLEncoder.encode(w.item, StandardCharsets.UTF_8) : "";
         return w.item + "\t\t\t" + pron + "\t" + sound + "\t\t\t" + w.firstDef();
     }

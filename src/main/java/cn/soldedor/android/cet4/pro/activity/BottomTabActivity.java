@@ -211,10 +211,6 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 		return memoTabLayout;
 	}
 
-	public final RelativeLayout getTabButton() {
-		return translationTabLayout;
-	}
-
 	public final RelativeLayout getRootLayout() {
 		return rootLayout;
 	}

@@ -1322,11 +1322,11 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			historyBtn = (ImageView) findViewById(R.id.historyBtn);
 			historyBtn.setOnClickListener(this);
 			historyList = (ListView) findViewById(R.id.historyListView);
-			historyList.setOnItemClickListener(new DictionaryHistoryItemClickListener(this));
+			historyList.setOnItemClickListener(new DictionaryWordItemClickListener(this));
 			historyAdapter = new HistoryAdapter(this, this);
 			historyList.setAdapter(historyAdapter);
 			suggestionList = (ListView) findViewById(R.id.suggestionListView);
-			suggestionList.setOnItemClickListener(new DictionaryWordItemClickListener(this));
+			suggestionList.setOnItemClickListener(new DictionaryHistoryItemClickListener(this));
 			suggestionAdapter = new SuggestionAdapter(this, this);
 			suggestionList.setAdapter(suggestionAdapter);
 		}

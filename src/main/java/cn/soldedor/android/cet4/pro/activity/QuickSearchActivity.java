@@ -163,6 +163,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     void requestOnline(String word){
         if (!NetworkUtil.isAnyNetworkConnected()) {
             // Without network access, nothing we can do
+            // Search is enabled again here because no reply will come back to do it.
+            searchIdle = true;
         	DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
         } else {
             // Only one request runs at a time. Starting a new one cancels whatever request is
@@ -979,14 +981,14 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         
         historyListView = (ListView) findViewById(R.id.historyListView);
         /** 4. Register event listeners */
-        historyListView.setOnItemClickListener(new SuggestItemClickListener(this));
+        historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
         /** 5. History data adapter */
         historyAdapter = new HistoryAdapter(this, this);
         historyListView.setAdapter(historyAdapter);
 
         
         suggestionListView = (ListView) findViewById(R.id.suggestionListView);
-        suggestionListView.setOnItemClickListener(new HistoryItemClickListener(this));
+        suggestionListView.setOnItemClickListener(new SuggestItemClickListener(this));
         suggestionAdapter = new SuggestionAdapter(this, this);
         suggestionListView.setAdapter(suggestionAdapter);
 

@@ -61,11 +61,11 @@ final class TaskManageChildClickListener
                 activity.startActivity(intent);
                 break;
 
-            // Child 3 appears only in today's group. It starts no activity and instead clicks the
-            // bottom tab button.
+            // Child 3 (review the word book) appears only in today's group. It starts no activity
+            // and instead clicks the word-book tab button.
             case 3:
                 activity.finish();
-                DictApplication.getInstance().getBottomTab().getTabButton().performClick();
+                DictApplication.getInstance().getBottomTab().getMemoTabLayout().performClick();
                 break;
 
             // Positions that are not handled do nothing, but the tab fields above have already

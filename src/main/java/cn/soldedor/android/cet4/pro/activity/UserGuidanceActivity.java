@@ -44,6 +44,10 @@ public class UserGuidanceActivity extends Activity implements ViewPager.OnPageCh
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.userguidance);
         
+		int[] guideIds = { R.drawable.guide01, R.drawable.guide02, R.drawable.guide03, R.drawable.guide04, R.drawable.guide05 };
+		for (int i = 0; i < guideDrawables.length; i++) {
+			guideDrawables[i] = getResources().getDrawable(guideIds[i]);
+		}
 		pagerAdapter = new MyPagerAdapter(guideDrawables, this);
 		pager = (ViewPager) findViewById(R.id.awesomepager);
 		pager.setAdapter(pagerAdapter);

@@ -127,10 +127,8 @@ public final class AppPreferences {
 		wordReviewNotify = prefs.getBoolean("word_review_notify", true);
 		enterCikuFlag = prefs.getBoolean("enter_ciku_flag", false);
 		enterNotifyFlag = prefs.getBoolean("enter_notify_flag", false);
-		// Both recommend fields start from the same stored key, so they hold the same value after
-		// loading.
 		recommendUpdateFlag = prefs.getInt("recommend_update_flag", -1);
-		recommendUpdateFlagAlt = prefs.getInt("recommend_update_flag", -1);
+		recommendUpdateFlagAlt = prefs.getInt("ciku_update_flag", -1);
 		dictStopFlag = prefs.getBoolean("dict_stop_flag", false);
 		thesaurusStopFlag = prefs.getBoolean("thesaurus_stop_flag", false);
 		hotDate = prefs.getString("hot_date",null);
@@ -286,7 +284,7 @@ public final class AppPreferences {
 	public final void setRecommendUpdateFlagAlt(int recommendUpdateFlagAlt) {
 		this.recommendUpdateFlagAlt = recommendUpdateFlagAlt;
 		SharedPreferences.Editor edit = this.prefs.edit();
-		edit.putInt("recommend_update_flag",this.recommendUpdateFlag);
+		edit.putInt("ciku_update_flag",recommendUpdateFlagAlt);
 		edit.commit();
 	}
 

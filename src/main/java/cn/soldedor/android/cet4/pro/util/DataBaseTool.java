@@ -835,9 +835,9 @@ public final class DataBaseTool
                         word.setWordClass(pron);
                         word.setPronunciation(sound);
                         word.setExample(def);
-                        word.setSortOrder(level);
+                        word.setLevel(level);
                         word.setTag(fromAuth);
-                        word.setLevel(cate);
+                        word.setSortOrder(cate);
                         if (list == null)
                             list = new ArrayList();
                         list.add(word);
@@ -1225,7 +1225,7 @@ public final class DataBaseTool
                 }
                 sql = "select count from categoery where auth=? and categoryId=?";
                 cursor = db.rawQuery(sql, new String[] { word.getTag(),
-                        (new StringBuilder(String.valueOf(word.getLevel()))).toString()
+                        (new StringBuilder(String.valueOf(word.getSortOrder()))).toString()
                 });
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -1236,7 +1236,7 @@ public final class DataBaseTool
                         count--;
                     sql = "update categoery set count=? where auth=? and categoryId=?";
                     db.execSQL(sql, new Object[] {
-                            Integer.valueOf(count), word.getTag(), Integer.valueOf(word.getLevel())
+                            Integer.valueOf(count), word.getTag(), Integer.valueOf(word.getSortOrder())
                     });
                 }
                 if (cursor != null)
@@ -1583,7 +1583,7 @@ public final class DataBaseTool
                 sql = "INSERT INTO " + tableName + "(uwid,time,stat,crt_time) VALUES(?,?,?,?);";
                 db.execSQL(sql, new Object[] {
                         word.getText(), Long.valueOf(word.getUpdatedTime()), Integer.valueOf(word.getCount()),
-                        Long.valueOf(word.getSortOrder())
+                        Long.valueOf(word.getCreatedTime())
                 });
                 sql = "select * from memo_detail where uwid = ?";
                 cursor = db.rawQuery(sql, new String[] { word.getText() });
@@ -1610,7 +1610,7 @@ public final class DataBaseTool
             }
             sql = "select addCount,count from categoery where auth=? and categoryId=?";
             cursor = db.rawQuery(sql, new String[] { word.getTag(),
-                    (new StringBuilder(String.valueOf(word.getLevel()))).toString()
+                    (new StringBuilder(String.valueOf(word.getSortOrder()))).toString()
             });
             if (cursor != null && cursor.getCount() > 0)
             {
@@ -1621,7 +1621,7 @@ public final class DataBaseTool
                 // Both the running total and the added-since-reset counter go up by one;
                 // resetAddCount zeroes only the latter.
                 db.execSQL(sql, new Object[] {
-                        Integer.valueOf(++addCount), Integer.valueOf(++count), word.getTag(), word.getLevel()
+                        Integer.valueOf(++addCount), Integer.valueOf(++count), word.getTag(), word.getSortOrder()
                 });
             }
 

@@ -452,11 +452,11 @@ public final class URLFactory {
 							switch (wordDetail.getCount()) {
 							case 1:
 								fileJson.put(wordDetail.getText(),
-										wordDetail.getCreatedTime() + "|0");
+										wordDetail.getUpdatedTime() + "|0");
 								break;
 							case 2:
 								fileJson.put(wordDetail.getText(),
-										wordDetail.getCreatedTime() + "|1");
+										wordDetail.getUpdatedTime() + "|1");
 								break;
 							default:
 								break;

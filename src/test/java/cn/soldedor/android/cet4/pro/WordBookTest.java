@@ -1,0 +1,303 @@
+package cn.soldedor.android.cet4.pro;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
+import cn.soldedor.android.cet4.pro.activity.EditCatergloryActivity;
+import cn.soldedor.android.cet4.pro.activity.EditWordActivity;
+import cn.soldedor.android.cet4.pro.activity.MemoActivity;
+import cn.soldedor.android.cet4.pro.app.AppPreferences;
+import cn.soldedor.android.cet4.pro.model2.ProgressRecord;
+import cn.soldedor.android.cet4.pro.model2.WordDetail;
+import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.util.DataBaseTool;
+import cn.soldedor.android.cet4.pro.util.DataManager;
+import cn.soldedor.android.cet4.pro.util.StringUtil;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The word-book tab: categories, words, familiarity, sound (J15-J18), and its sync with the server (J20). */
+@RunWith(RobolectricTestRunner.class)
+public class WordBookTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        TestSupport.stopServer();
+    }
+
+    @Test
+    public void browseWordsSetFamiliarityAndPlaySound() {
+        AppPreferences.getInstance().setFirstTime(false);
+        BottomTabActivity tabs = TestSupport.startApp();
+        MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
+        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        WordInfo cet4 = category("CET4");
+        addWord(cet4, "67108865", "abandon", "əˈbændən", "http://audio.lexicon.example/mp3.php?q=abandon", "vt.放弃");
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", "", "n.能力");
+        // back on the word-book tab after adding the words
+        memo = TestSupport.openTab(tabs, "tab_tag_memo");
+        ListView categories = memo.findViewById(R.id.categoryListView);
+        View first = row(categories, 0);
+        assertEquals("CET4", text(first, R.id.categoryNameTV));
+        assertEquals(memo.getString(R.string.word_num_before) + "2", text(first, R.id.categoryNumTV));
+        assertEquals("2", text(first, R.id.categoryItemRightTV));
+
+        categories.performItemClick(first, 0, 0);
+        ListView words = memo.findViewById(R.id.wordListView);
+        assertEquals(View.VISIBLE, words.getVisibility());
+        assertEquals("CET4", ((TextView) memo.findViewById(R.id.memoTitleTV)).getText().toString());
+        View abandon = rowOf(words, "abandon");
+        assertEquals("[əˈbændən]", text(abandon, R.id.memoPronView));
+        assertFalse(text(abandon, R.id.memoAddtimeView).isEmpty());
+        words.performItemClick(abandon, words.getPositionForView(abandon), 0);
+        abandon = rowOf(words, "abandon");
+        assertEquals(View.VISIBLE, abandon.findViewById(R.id.wordDefineView).getVisibility());
+        assertEquals("vt.放弃", text(abandon, R.id.wordDefineTV));
+
+        abandon.findViewById(R.id.familiarIV).performClick();
+        memo.findViewById(R.id.familiarBtn3).performClick();
+        List familiar = DataBaseTool.queryFamiliar("0");
+        assertEquals(1, familiar.size());
+        assertEquals("67108865", ((ProgressRecord) familiar.get(0)).getText());
+        assertEquals(3, ((ProgressRecord) familiar.get(0)).getCount());
+        // the level is read back from the store when the category opens again
+        memo.findViewById(R.id.backBtn).performClick();
+        categories.performItemClick(row(categories, 0), 0, 0);
+        assertEquals(R.drawable.familiar03_right, Shadows.shadowOf(((ImageView) rowOf(words, "abandon")
+                .findViewById(R.id.familiarIV)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.familiar01_right, Shadows.shadowOf(((ImageView) rowOf(words, "ability")
+                .findViewById(R.id.familiarIV)).getDrawable()).getCreatedFromResId());
+
+        rowOf(words, "abandon").findViewById(R.id.wordSoundIV).performClick();
+        File mp3 = new File(DataManager.getSoundDir() + "abandon.mp3");
+        TestSupport.waitFor(() -> mp3.length() > 0);
+    }
+
+    @Test
+    public void createCategory() {
+        MemoActivity memo = openMemo();
+        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        assertEquals(memo.getString(R.string.category_add_success), ShadowToast.getTextOfLatestToast());
+        ListView categories = memo.findViewById(R.id.categoryListView);
+        addCategory(memo, row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
+        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals("考研", text(row(categories, 1), R.id.categoryNameTV));
+        WordInfo created = category("考研");
+        assertEquals("0", created.getHeadword());
+        assertEquals(1, created.getStatus());
+        assertTrue(created.getId() < 0);
+        assertTrue(DataBaseTool.hasTable(created.getExample()));
+        assertNotEquals(category("CET4").getExample(), created.getExample());
+        assertNotEquals(category("CET4").getId(), created.getId());
+    }
+
+    @Test
+    public void categoryNameRulesRefuseWithToasts() {
+        MemoActivity memo = openMemo();
+        View add = memo.findViewById(R.id.addScbBtn01);
+        addCategory(memo, add, "CET4");
+        addCategory(memo, add, "   ");
+        assertEquals(memo.getString(R.string.category_add_cateName_isNull), ShadowToast.getTextOfLatestToast());
+        addCategory(memo, add, "生词本生词本生词本");
+        assertEquals(memo.getString(R.string.category_add_cateName_maxLength), ShadowToast.getTextOfLatestToast());
+        addCategory(memo, add, "CET4");
+        assertEquals(memo.getString(R.string.category_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DataBaseTool.queryAllCategories().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the same rules on rename, and the old name is refused too
+        addCategory(memo, add, "考研");
+        EditCatergloryActivity edit = editCategories(memo);
+        ListView list = edit.findViewById(R.id.categoryEditListView);
+        String[] names = { "", "生词本生词本生词本", "CET4", "考研" };
+        int[] toasts = { R.string.category_add_cateName_isNull, R.string.category_add_cateName_maxLength,
+                R.string.category_cateName_same, R.string.category_exists };
+        for (int i = 0; i < names.length; i++) {
+            row(list, 0).findViewById(R.id.renameCategroy).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.categoryNameET)).setText(names[i]);
+            dialog.findViewById(R.id.sure).performClick();
+            assertEquals(edit.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+            dialog.dismiss();
+        }
+        assertEquals("CET4", category("CET4").getTranslation());
+    }
+
+    @Test
+    public void renameAndDeleteCategories() {
+        MemoActivity memo = openMemo();
+        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        ListView categories = memo.findViewById(R.id.categoryListView);
+        addCategory(memo, row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
+        EditCatergloryActivity edit = editCategories(memo);
+        ListView list = edit.findViewById(R.id.categoryEditListView);
+
+        row(list, 0).findViewById(R.id.renameCategroy).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.categoryNameET)).setText("CET6");
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals(edit.getString(R.string.category_rename_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("CET6", text(row(list, 0), R.id.categoryNameTV));
+        assertEquals(1, category("CET6").getStatus());
+
+        String table = category("考研").getExample();
+        row(list, 1).findViewById(R.id.categoryDelte).performClick();
+        edit.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(edit.getString(R.string.category_delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(category("考研"));
+        assertFalse(DataBaseTool.hasTable(table));
+
+    }
+
+    @Test
+    public void deleteAndMoveWords() {
+        MemoActivity memo = openMemo();
+        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        ListView categories = memo.findViewById(R.id.categoryListView);
+        addCategory(memo, row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
+        WordInfo cet4 = category("CET4");
+        addWord(cet4, "67108865", "abandon", "əˈbændən", "", "vt.放弃");
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", "", "n.能力");
+        addWord(cet4, "67108867", "able", "ˈeɪbl", "", "adj.能够的");
+        memo.findViewById(R.id.backBtn).performClick();
+        categories.performItemClick(row(categories, 0), 0, 0);
+        EditWordActivity edit = start(memo, R.id.memoEditBtn);
+        ListView words = edit.findViewById(R.id.wordEditListView);
+        assertEquals(3, words.getAdapter().getCount());
+
+        rowOf(words, "ability").findViewById(R.id.wordDelte).performClick();
+        edit.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(edit.getString(R.string.memo_delword_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, words.getAdapter().getCount());
+        assertEquals(2, category("CET4").getRank());
+        assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getExample(), "67108866"));
+
+        rowOf(words, "able").findViewById(R.id.wordDelte).performClick();
+        edit.findViewById(R.id.btn_recaterlory).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView targets = dialog.findViewById(R.id.list);
+        assertEquals(1, targets.getAdapter().getCount());
+        targets.performItemClick(row(targets, 0), 0, 0);
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals(edit.getString(R.string.move_word_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, words.getAdapter().getCount());
+        assertEquals(1, category("CET4").getRank());
+        assertEquals(1, category("考研").getRank());
+        assertTrue(DataBaseTool.hasUnsyncedWord(category("考研").getExample(), "67108867"));
+        assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getExample(), "67108867"));
+    }
+
+    // --- helpers ---
+
+    private static MemoActivity openMemo() {
+        AppPreferences.getInstance().setFirstTime(false);
+        BottomTabActivity tabs = TestSupport.startApp();
+        return TestSupport.openTab(tabs, "tab_tag_memo");
+    }
+
+    /** Types a name into the new-category dialog that the add button opens, and confirms. */
+    private static void addCategory(MemoActivity memo, View addButton, String name) {
+        addButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.categoryNameET)).setText(name);
+        dialog.findViewById(R.id.sure).performClick();
+    }
+
+    private static EditCatergloryActivity editCategories(MemoActivity memo) {
+        return start(memo, R.id.memoEditBtn);
+    }
+
+    /** Clicks a button and starts the screen it asks for. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Activity from, int button) {
+        from.findViewById(button).performClick();
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        try {
+            return (T) Robolectric.buildActivity(
+                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A stored category by name, as the word book reads it (any owner), or null. */
+    private static WordInfo category(String name) {
+        String uid = AppPreferences.getInstance().getUid();
+        List list = uid.length() > 0 ? DataBaseTool.queryCategories(uid, false) : DataBaseTool.queryAllCategories();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (name.equals(((WordInfo) list.get(i)).getTranslation())) {
+                return (WordInfo) list.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Stores a word in a category the way the dictionary's "add to word book" button does. */
+    private static void addWord(WordInfo category, String uwid, String key, String pron, String sound, String def) {
+        WordDetail word = new WordDetail();
+        word.setText(uwid);
+        word.setDefinition(key);
+        word.setWordClass(pron);
+        word.setPronunciation(sound);
+        word.setExample(def);
+        word.setLevel(1);
+        word.setCreatedTime(StringUtil.getServerTime());
+        word.setUpdatedTime(word.getCreatedTime());
+        word.setCount(1);
+        word.setTag(category.getHeadword());
+        word.setSortOrder(category.getId());
+        assertTrue(DataBaseTool.saveWord(word, category.getExample()));
+    }
+
+    /** The list's row at a position, after a layout pass. */
+    private static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The row of the list showing the word. */
+    private static View rowOf(ListView list, String word) {
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView key = list.getChildAt(i).findViewById(R.id.memoKeyView);
+            if (key != null && word.equals(key.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row " + word);
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
