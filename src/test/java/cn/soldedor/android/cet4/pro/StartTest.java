@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
 import cn.soldedor.android.cet4.pro.activity.DictionaryActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
+import cn.soldedor.android.cet4.pro.dictionary.DictionaryManager;
 import cn.soldedor.android.cet4.pro.util.DataManager;
 
 import java.io.File;
@@ -38,6 +39,7 @@ public class StartTest {
         assertTrue(new File(DataManager.getStorageRoot(), ".dict.cet4/sound").isDirectory());
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("dictionary.ddb").exists());
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("dict_download.ddb").exists());
+        TestSupport.waitFor(DictionaryManager::isDictLoaded);
         TestSupport.waitFor(() -> AppPreferences.getInstance().getClientId() != null
                 && !"YOUR_CLIENT_ID".equals(AppPreferences.getInstance().getClientId()));
     }
