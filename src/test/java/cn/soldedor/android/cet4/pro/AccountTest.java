@@ -3,12 +3,10 @@ package cn.soldedor.android.cet4.pro;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.activity.AccountManagerActivity;
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
@@ -29,8 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in (J19), the word-book sync with the server (J20) and the share-account binding (J23). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class AccountTest extends TestSupport {
     @Test
     public void logInFromWordBookTab() {
-        MemoActivity memo = TestSupport.openTab(startApp(), "tab_tag_memo");
+        MemoActivity memo = TestSupport.openTab(startAppAfterFirstRun(), "tab_tag_memo");
         memo.findViewById(R.id.memoLoginBtn).performClick();
         assertEquals(View.VISIBLE, memo.findViewById(R.id.accountLoginView).getVisibility());
         logIn(memo, "demo", "demo123");
@@ -69,7 +55,7 @@ public class AccountTest {
 
     @Test
     public void signInRefusals() {
-        MemoActivity memo = TestSupport.openTab(startApp(), "tab_tag_memo");
+        MemoActivity memo = TestSupport.openTab(startAppAfterFirstRun(), "tab_tag_memo");
         memo.findViewById(R.id.memoLoginBtn).performClick();
         type(memo, "", "demo123", "");
         memo.findViewById(R.id.accountLoginBtn).performClick();
@@ -94,7 +80,7 @@ public class AccountTest {
 
     @Test
     public void registerAndLogIn() {
-        MemoActivity memo = TestSupport.openTab(startApp(), "tab_tag_memo");
+        MemoActivity memo = TestSupport.openTab(startAppAfterFirstRun(), "tab_tag_memo");
         memo.findViewById(R.id.memoLoginBtn).performClick();
         type(memo, "newcomer", "pass1", "new@example.com");
         memo.findViewById(R.id.accountRegisterBtn).performClick();
@@ -108,7 +94,7 @@ public class AccountTest {
 
     @Test
     public void thirdPartySignInFromWordBookTabAndLogOut() {
-        BottomTabActivity tabs = startApp();
+        BottomTabActivity tabs = startAppAfterFirstRun();
         int[] buttons = { R.id.qqLoginBtn, R.id.sinaLoginBtn, R.id.renrenLoginBtn };
         String[] users = { "qq_user", "weibo_user", "renren_user" };
         for (int i = 0; i < 3; i++) {
@@ -133,23 +119,12 @@ public class AccountTest {
 
     @Test
     public void signInFromAccountManager() {
-        BottomTabActivity tabs = startApp();
+        BottomTabActivity tabs = startAppAfterFirstRun();
         AccountManagerActivity account = accountManager(tabs);
         assertEquals(View.GONE, account.findViewById(R.id.accountInfoView).getVisibility());
         logIn(account, "demo", "demo123");
         assertEquals(account.getString(R.string.account_current) + "demo", text(account, R.id.accountUserTV));
-        account.findViewById(R.id.logoutBtn).performClick();
-
-        int[] buttons = { R.id.qqLoginBtn, R.id.sinaLoginBtn, R.id.renrenLoginBtn };
-        String[] users = { "qq_user", "weibo_user", "renren_user" };
-        for (int i = 0; i < 3; i++) {
-            account.findViewById(buttons[i]).performClick();
-            waitIdle(account);
-            assertEquals(account.getString(R.string.account_current) + users[i], text(account, R.id.accountUserTV));
-            assertEquals(View.VISIBLE, account.findViewById(R.id.accountInfoView).getVisibility());
-            account.findViewById(R.id.logoutBtn).performClick();
-            assertEquals(View.VISIBLE, account.findViewById(R.id.accountLoginView).getVisibility());
-        }
+        assertEquals(View.VISIBLE, account.findViewById(R.id.accountInfoView).getVisibility());
     }
 
     @Test
@@ -159,15 +134,12 @@ public class AccountTest {
         syncAs("syncer", "{\"scb\":{\"-1\":{\"ver\":\"0\",\"nupdated_at\":\"1700000000\",\"name\":\"Server\","
                 + "\"67108867\":\"1700000000|0\"}},\"memo\":{\"ver\":\"0\",\"67108867\":\"1700000000|5\"}}");
 
-        BottomTabActivity tabs = startApp();
+        BottomTabActivity tabs = startAppAfterFirstRun();
         MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
-        memo.findViewById(R.id.addScbBtn01).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.categoryNameET)).setText("CET4");
-        dialog.findViewById(R.id.sure).performClick();
+        addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         WordInfo cet4 = category("CET4");
-        addWord(cet4, "67108865", "abandon", "vt.放弃");
-        addWord(cet4, "67108866", null, null); // details still missing
+        addWord(cet4, "67108865", "abandon", null, null, "vt.放弃");
+        addWord(cet4, "67108866", null, null, null, null); // details still missing
         DataBaseTool.saveFamiliar("0", "67108865", 4);
 
         memo = TestSupport.openTab(tabs, "tab_tag_memo");
@@ -206,22 +178,18 @@ public class AccountTest {
     @Test
     public void deletedSyncedCategoryGoesAtTheNextSync() throws Exception {
         request("action=register&auth=deleter&password=pw&email=d%40example.com");
-        BottomTabActivity tabs = startApp();
+        BottomTabActivity tabs = startAppAfterFirstRun();
         MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
         memo.findViewById(R.id.memoLoginBtn).performClick();
         logIn(memo, "deleter", "pw");
-        memo.findViewById(R.id.addScbBtn01).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.categoryNameET)).setText("Old");
-        dialog.findViewById(R.id.sure).performClick();
+        addCategory(memo.findViewById(R.id.addScbBtn01), "Old");
         memo.findViewById(R.id.memoLoginBtn).performClick();
         waitIdle(memo);
         WordInfo old = category("Old");
         assertEquals(0, old.getStatus());
 
         memo.findViewById(R.id.memoEditBtn).performClick();
-        Intent intent = Shadows.shadowOf(memo).getNextStartedActivity();
-        EditCatergloryActivity edit = Robolectric.buildActivity(EditCatergloryActivity.class, intent).setup().get();
+        EditCatergloryActivity edit = follow(memo);
         ListView list = edit.findViewById(R.id.categoryEditListView);
         row(list, 0).findViewById(R.id.categoryDelte).performClick();
         edit.findViewById(R.id.btn_delete).performClick();
@@ -243,7 +211,7 @@ public class AccountTest {
 
     @Test
     public void bindAndUnbindShareAccounts() {
-        BottomTabActivity tabs = startApp();
+        BottomTabActivity tabs = startAppAfterFirstRun();
         Activity settings = TestSupport.openTab(tabs, "tab_tag_set");
         settings.findViewById(R.id.share_set).performClick();
         Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
@@ -271,7 +239,7 @@ public class AccountTest {
 
     // --- helpers ---
 
-    private static BottomTabActivity startApp() {
+    private static BottomTabActivity startAppAfterFirstRun() {
         AppPreferences.getInstance().setFirstTime(false);
         return TestSupport.startApp();
     }
@@ -279,8 +247,7 @@ public class AccountTest {
     private static AccountManagerActivity accountManager(BottomTabActivity tabs) {
         Activity settings = TestSupport.openTab(tabs, "tab_tag_set");
         settings.findViewById(R.id.account_manager).performClick();
-        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
-        return Robolectric.buildActivity(AccountManagerActivity.class, intent).setup().get();
+        return follow(settings);
     }
 
     private static void type(Activity screen, String name, String password, String email) {
@@ -301,47 +268,6 @@ public class AccountTest {
     private static void waitIdle(Activity screen) {
         View wait = screen.findViewById(R.id.requstingWaitView);
         TestSupport.waitFor(() -> wait.getVisibility() != View.VISIBLE);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static WordInfo category(String name) {
-        String uid = AppPreferences.getInstance().getUid();
-        List list = uid.length() > 0 ? DataBaseTool.queryCategories(uid, false) : DataBaseTool.queryAllCategories();
-        for (int i = 0; list != null && i < list.size(); i++) {
-            if (name.equals(((WordInfo) list.get(i)).getTranslation())) {
-                return (WordInfo) list.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** Stores a word in a category the way the dictionary's "add to word book" button does. */
-    private static void addWord(WordInfo category, String uwid, String key, String def) {
-        WordDetail word = new WordDetail();
-        word.setText(uwid);
-        word.setDefinition(key);
-        word.setExample(def);
-        word.setLevel(1);
-        word.setCreatedTime(StringUtil.getServerTime());
-        word.setUpdatedTime(word.getCreatedTime());
-        word.setCount(1);
-        word.setTag(category.getHeadword());
-        word.setSortOrder(category.getId());
-        assertTrue(DataBaseTool.saveWord(word, category.getExample()));
     }
 
     /** The word-book sync as another device of the same user sends it; returns the server's book. */

@@ -26,8 +26,6 @@ import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class BackgroundTest extends TestSupport {
     private static SettingsActivity openSettings() {
         AppPreferences.getInstance().setFirstTime(false);
         BottomTabActivity tabs = TestSupport.startApp();

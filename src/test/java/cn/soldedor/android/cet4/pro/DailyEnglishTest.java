@@ -3,13 +3,10 @@ package cn.soldedor.android.cet4.pro;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,8 +27,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** J11 daily English: sentence, listening and test, one day at a time. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyEnglishTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class DailyEnglishTest extends TestSupport {
     @Test
     public void theDaysSentenceIsFetchedCachedMarkedReadAndSpoken() {
         AppPreferences.getInstance().setFirstTime(false);
@@ -65,8 +50,7 @@ public class DailyEnglishTest {
         ImageView sentenceButton = dict.findViewById(R.id.everydayBtn1);
         assertEquals(R.drawable.home_yj01, resourceOf(sentenceButton.getDrawable()));
         sentenceButton.performClick();
-        Intent intent = shadowOf(dict).getNextStartedActivity();
-        EveryDayEnglishActivity everyday = Robolectric.buildActivity(EveryDayEnglishActivity.class, intent).setup().get();
+        EveryDayEnglishActivity everyday = follow(dict);
         TextView english = everyday.findViewById(R.id.sentenceTV_en);
         TestSupport.waitFor(() -> english.getText().length() > 0);
 
@@ -113,7 +97,7 @@ public class DailyEnglishTest {
         assertFalse(before.isClickable());
         assertEquals(R.drawable.btn_before_disable, resourceOf(before.getDrawable()));
 
-        offline();
+        networkOff();
         next.performClick();
         String twoDaysAgo = StringUtil.addDaysToDate(day, 1);
         assertTrue(DataBaseTool.getEverydayText(twoDaysAgo).contains(english.getText().toString()));
@@ -212,7 +196,7 @@ public class DailyEnglishTest {
     }
 
     @Test
-    public void failedRequestsShowTheirErrorAndCacheNothing() {
+    public void failedRequestsShowTheirErrorAndCacheNothing() throws Exception {
         AppPreferences.getInstance().setFirstTime(false);
         TestSupport.startApp();
         String today = StringUtil.getCurrentDateString();
@@ -243,7 +227,7 @@ public class DailyEnglishTest {
             startServer();
         }
 
-        offline();
+        networkOff();
         everyday = build(0, StringUtil.addDaysToDate(today, -1));
         assertEquals(text(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertNotEquals(View.VISIBLE, everyday.findViewById(R.id.dateView).getVisibility());
@@ -280,25 +264,7 @@ public class DailyEnglishTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
-    private static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setDefaultNetworkActive(false);
-    }
-
-    private static void startServer() {
-        try {
-            TestSupport.startServer();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static int resourceOf(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

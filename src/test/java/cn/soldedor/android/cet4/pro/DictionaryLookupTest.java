@@ -5,14 +5,11 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
@@ -44,8 +41,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,22 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class DictionaryLookupTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class DictionaryLookupTest extends TestSupport {
     // ---------------------------------------------------------------- J4
 
     @Test
@@ -104,7 +88,7 @@ public class DictionaryLookupTest {
         assertEquals("abandon", ((HistoryItem) DataBaseTool.queryHistory().get(0)).getWord());
 
         // without a network the stored online reply is shown again, tabs and all
-        network(false);
+        networkOff();
         lookUp(dict, "abandon");
         assertEquals("define sentence cizu jiangjie", tabs(dict));
     }
@@ -112,7 +96,7 @@ public class DictionaryLookupTest {
     @Test
     public void wifiLookupGoesOnlineAndOffersTheDictionaryDownload() {
         DictionaryActivity dict = open();
-        network(true);
+        wifiOn();
         Object before = pager(dict).getAdapter();
         EditText box = dict.findViewById(R.id.searchText);
         box.setText("ability");
@@ -147,7 +131,7 @@ public class DictionaryLookupTest {
         assertEquals("abandon", text(dict, R.id.wordTV));
 
         // a word missing offline needs the network
-        network(false);
+        networkOff();
         ((EditText) dict.findViewById(R.id.searchText)).setText("abandom");
         dict.findViewById(R.id.searchBtn).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -158,7 +142,7 @@ public class DictionaryLookupTest {
     @Test
     public void chineseWordComesFromTheChineseOfflineDictionary() {
         DictionaryActivity dict = open();
-        network(false);
+        networkOff();
         lookUp(dict, "苹果");
         assertEquals("苹果", text(dict, R.id.wordTV));
         assertEquals("[píng guǒ]\n", allText(dict.findViewById(R.id.dictPronView)));
@@ -297,7 +281,7 @@ public class DictionaryLookupTest {
         assertFalse(playing(uk));
 
         // the cached file plays again without a network
-        network(false);
+        networkOff();
         View us = pronounce(dict, 1);
         us.performClick();
         TestSupport.waitFor(() -> playing(us));
@@ -314,7 +298,7 @@ public class DictionaryLookupTest {
         }
         DictionaryActivity dict = open();
         lookUp(dict, "abandon");
-        network(false);
+        networkOff();
         File mp3 = new File(DataManager.getSoundDir() + "abandon.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         View us = pronounce(dict, 1);
@@ -360,10 +344,6 @@ public class DictionaryLookupTest {
     private static String pageText(DictionaryActivity dict, int i) {
         View p = page(dict, i);
         return p == null ? "" : allText(p);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String tabs(DictionaryActivity dict) {
@@ -436,17 +416,5 @@ public class DictionaryLookupTest {
             }
         }
         return null;
-    }
-
-    private static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (on) {
-            Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                    NetworkInfo.State.CONNECTED));
-        } else {
-            Shadows.shadowOf(cm).setDefaultNetworkActive(false);
-        }
     }
 }

@@ -2,16 +2,13 @@ package cn.soldedor.android.cet4.pro;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
 import cn.soldedor.android.cet4.pro.activity.DictionaryActivity;
@@ -24,12 +21,9 @@ import cn.soldedor.android.cet4.pro.util.StringUtil;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,20 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Hot words: the three on the Dictionary home page, the article, the list and the share text (J10). */
 @RunWith(RobolectricTestRunner.class)
-public class HotWordTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class HotWordTest extends TestSupport {
     @Before
-    public void freshPreferences() throws Exception {
-        TestSupport.startServer(); // again, after a test that stopped it
+    public void freshPreferences() {
         AppPreferences.getInstance().setFirstTime(false);
     }
 
@@ -146,9 +129,7 @@ public class HotWordTest {
     @Test
     public void onWifiTheArticlePictureComesByItself() {
         DictionaryActivity dict = openHome();
-        ConnectivityManager cm = (ConnectivityManager) dict.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifiOn();
         dict.findViewById(R.id.hotWord01).performClick();
         HotWordActivity article = follow(dict);
         TestSupport.waitFor(() -> new File(DataManager.getPictureDir() + "101.png").exists());
@@ -169,27 +150,7 @@ public class HotWordTest {
         return follow(article);
     }
 
-    /** Starts the screen the given one asked for, as the system would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from) {
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static String today() {
         return StringUtil.formatDate(System.currentTimeMillis());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

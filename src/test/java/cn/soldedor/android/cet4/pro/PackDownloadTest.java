@@ -32,8 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,26 +52,16 @@ import org.robolectric.util.ReflectionHelpers;
 /** Offline packs (J22), the pack download service (J37), the network-change receiver (J36), ThesaurusService (J38). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // all four pack rows on screen
-public class PackDownloadTest {
+public class PackDownloadTest extends TestSupport {
     private static final String ZIP_URL = "http://api.lexicon.example/cikubao/files/ciku.zip";
 
     private ServiceController<DownloadService> service;
     private int startId;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
     @Test
     public void wordPackOverMobileDataInstallsIntoTheWordCacheAndTheListIsCached() {
         ListView list = openPackList();
-        row(list, 0).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(text(R.string.wifi_tip), ((TextView) ask.findViewById(R.id.tip)).getText().toString());
         ask.findViewById(R.id.sure).performClick();
@@ -81,7 +69,7 @@ public class PackDownloadTest {
         assertEquals(text(R.string.ciku_downed), shown(list, 0, R.id.state));
         assertNull(DictionaryManager.fetchCachedResult("abandon"));
 
-        row(list, 0).findViewById(R.id.install).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.install).performClick();
         waitForStatus(list, 0, "9");
         deliver();
         assertEquals(text(R.string.ciku_installed), shown(list, 0, R.id.state));
@@ -103,10 +91,10 @@ public class PackDownloadTest {
     public void dictionaryPackOverWifiReplacesAndReloadsTheDictionaries() {
         network(true, true);
         ListView list = openPackList();
-        row(list, 1).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 1).findViewById(R.id.downloadBtn).performClick();
         waitForStatus(list, 1, "7");
         Object before = ReflectionHelpers.getStaticField(DictionaryManager.class, "ecDict");
-        row(list, 1).findViewById(R.id.install).performClick();
+        rowOnScreen(list, 1).findViewById(R.id.install).performClick();
         waitForStatus(list, 1, "9");
         deliver();
         assertEquals(text(R.string.ciku_installed), shown(list, 1, R.id.state));
@@ -123,8 +111,8 @@ public class PackDownloadTest {
         File pack = new File(DataManager.getOfflineSoundDir() + "english_voice_pakage");
         int total = Integer.parseInt(item(list, 2).totalSize);
         Object before = ReflectionHelpers.getStaticField(DictionaryManager.class, "englishSound");
-        row(list, 2).findViewById(R.id.downloadBtn).performClick();
-        waitFor(() -> pack.length() > 0 && row(list, 2).findViewById(R.id.downPauseBtn).isShown());
+        rowOnScreen(list, 2).findViewById(R.id.downloadBtn).performClick();
+        waitDelivering(() -> pack.length() > 0 && rowOnScreen(list, 2).findViewById(R.id.downPauseBtn).isShown());
         list.getChildAt(2).findViewById(R.id.downPauseBtn).performClick();
         deliver();
         assertTrue(pack.length() < total);
@@ -133,11 +121,11 @@ public class PackDownloadTest {
         assertTrue(service.get().downloadTasks.isEmpty());
 
         // resumed with a Range from the bytes on disk: a restart or a whole body would not end at the pack's size
-        row(list, 2).findViewById(R.id.downPlayBtn).performClick();
+        rowOnScreen(list, 2).findViewById(R.id.downPlayBtn).performClick();
         waitForStatus(list, 2, "7");
         assertEquals(total, pack.length());
         assertEquals(text(R.string.ciku_installed), shown(list, 2, R.id.state));
-        waitFor(() -> ReflectionHelpers.getStaticField(DictionaryManager.class, "englishSound") != before
+        waitDelivering(() -> ReflectionHelpers.getStaticField(DictionaryManager.class, "englishSound") != before
                 && DictionaryManager.saveVoice("abandon", false) != null); // the shown pack is loaded
     }
 
@@ -146,9 +134,9 @@ public class PackDownloadTest {
         network(true, true);
         ListView list = openPackList();
         File ame = new File(DataManager.getOfflineSoundDir() + "amrican_voice_pakage");
-        row(list, 3).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 3).findViewById(R.id.downloadBtn).performClick();
         list.performItemClick(list.getChildAt(3), 3, 3);
-        waitFor(() -> ame.length() > 0 && row(list, 3).findViewById(R.id.Expand).isShown());
+        waitDelivering(() -> ame.length() > 0 && rowOnScreen(list, 3).findViewById(R.id.Expand).isShown());
         list.getChildAt(3).findViewById(R.id.Expand).performClick();
         deliver();
         assertFalse(ame.exists());
@@ -156,10 +144,10 @@ public class PackDownloadTest {
         assertEquals(text(R.string.ciku_undown), shown(list, 3, R.id.state));
 
         File dict = new File(DataManager.getDownloadDir() + "cet4_vocab.dict");
-        row(list, 0).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
         waitForStatus(list, 0, "7");
-        list.performItemClick(row(list, 0), 0, 0);
-        row(list, 0).findViewById(R.id.Expand).performClick();
+        list.performItemClick(rowOnScreen(list, 0), 0, 0);
+        rowOnScreen(list, 0).findViewById(R.id.Expand).performClick();
         assertFalse(dict.exists());
         assertEquals(text(R.string.ciku_undown), shown(list, 0, R.id.state));
     }
@@ -170,25 +158,25 @@ public class PackDownloadTest {
         ListView list = openPackList();
         assertEquals(text(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertEquals(4, list.getAdapter().getCount()); // the bundled list
-        row(list, 0).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
         assertEquals(text(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
         network(true, false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        row(list, 0).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
         assertEquals(text(R.string.sdcard_none), ShadowToast.getTextOfLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        row(list, 0).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(app().getNextStartedService());
         assertEquals("0", item(list, 0).status);
 
         network(true, true);
-        View fourth = row(list, 0).findViewById(R.id.downloadBtn);
+        View fourth = rowOnScreen(list, 0).findViewById(R.id.downloadBtn);
         for (int i = 1; i < 4; i++) {
-            row(list, i).findViewById(R.id.downloadBtn).performClick();
+            rowOnScreen(list, i).findViewById(R.id.downloadBtn).performClick();
         }
         ShadowLooper.idleMainLooper();
         deliver();
@@ -202,7 +190,7 @@ public class PackDownloadTest {
         network(true, true);
         ListView list = openPackList();
         ShadowStatFs.unregisterStats(DataManager.getStorageRoot()); // no free space
-        row(list, 0).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
         waitForStatus(list, 0, "3");
         assertEquals(text(R.string.sdcard_full), ShadowToast.getTextOfLatestToast());
         assertEquals("3", DataBaseTool.loadDownload(1, db()).status);
@@ -211,8 +199,8 @@ public class PackDownloadTest {
         ShadowStatFs.registerStats(DataManager.getStorageRoot(), 100000, 100000, 100000);
         TestSupport.stopServer();
         try {
-            row(list, 1).findViewById(R.id.downloadBtn).performClick();
-            waitFor(() -> text(R.string.down_erro1).equals(ShadowToast.getTextOfLatestToast()));
+            rowOnScreen(list, 1).findViewById(R.id.downloadBtn).performClick();
+            waitDelivering(() -> text(R.string.down_erro1).equals(ShadowToast.getTextOfLatestToast()));
             deliver();
         } finally {
             TestSupport.startServer();
@@ -225,13 +213,13 @@ public class PackDownloadTest {
     public void damagedWordPackFailsToInstallAndStaysDownloaded() throws IOException {
         network(true, true);
         ListView list = openPackList();
-        row(list, 0).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
         waitForStatus(list, 0, "7");
         try (FileOutputStream out = new FileOutputStream(DataManager.getDownloadDir() + "cet4_vocab.dict")) {
             out.write(new byte[64]);
         }
-        row(list, 0).findViewById(R.id.install).performClick();
-        waitFor(() -> text(R.string.install_fail).equals(ShadowToast.getTextOfLatestToast()));
+        rowOnScreen(list, 0).findViewById(R.id.install).performClick();
+        waitDelivering(() -> text(R.string.install_fail).equals(ShadowToast.getTextOfLatestToast()));
         deliver();
         assertEquals("7", DataBaseTool.loadDownload(1, db()).status);
         assertEquals(text(R.string.ciku_downed), shown(list, 0, R.id.state));
@@ -242,7 +230,7 @@ public class PackDownloadTest {
         network(true, true);
         ListView list = openPackList();
         File pack = new File(DataManager.getOfflineSoundDir() + "english_voice_pakage");
-        row(list, 2).findViewById(R.id.downloadBtn).performClick();
+        rowOnScreen(list, 2).findViewById(R.id.downloadBtn).performClick();
         ShadowLooper.idleMainLooper();
         deliver(); // the download runs
 
@@ -290,13 +278,13 @@ public class PackDownloadTest {
 
         ServiceController<ThesaurusService> thesaurus = Robolectric.buildService(ThesaurusService.class, start)
                 .create().startCommand(0, 1);
-        waitFor(() -> Shadows.shadowOf(thesaurus.get()).isStoppedBySelf());
+        waitDelivering(() -> Shadows.shadowOf(thesaurus.get()).isStoppedBySelf());
         assertEquals(1, DataManager.checkDictFiles());
         assertTrue(app().getBroadcastIntents().stream().anyMatch(i -> "ciku.down.loadnumber".equals(i.getAction())
                 && i.getIntExtra("progress", 0) == 100 && i.getIntExtra("id", 0) == 2));
         Object before = ReflectionHelpers.getStaticField(DictionaryManager.class, "ecDict");
         thesaurus.destroy(); // reloads the dictionaries
-        waitFor(() -> ReflectionHelpers.getStaticField(DictionaryManager.class, "ecDict") != before
+        waitDelivering(() -> ReflectionHelpers.getStaticField(DictionaryManager.class, "ecDict") != before
                 && DictionaryManager.searchWord("abandon") != null);
     }
 
@@ -313,12 +301,9 @@ public class PackDownloadTest {
         BottomTabActivity tabs = TestSupport.startApp();
         ShadowStatFs.registerStats(DataManager.getStorageRoot(), 100000, 100000, 100000);
         SettingsActivity settings = TestSupport.openTab(tabs, "tab_tag_set");
-        settings.findViewById(R.id.ciku_download).performClick();
-        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
-        DictionaryDownListActivity screen = Robolectric.buildActivity(DictionaryDownListActivity.class, next)
-                .setup().get();
+        DictionaryDownListActivity screen = clickAndFollow(settings, R.id.ciku_download);
         if (NetworkUtil.isAnyNetworkConnected()) {
-            waitFor(() -> new File(DataManager.getXmlDir() + "cikulist.xml").exists());
+            waitDelivering(() -> new File(DataManager.getXmlDir() + "cikulist.xml").exists());
         }
         return screen.findViewById(R.id.ciku_list);
     }
@@ -344,7 +329,7 @@ public class PackDownloadTest {
         }
     }
 
-    private void waitFor(java.util.function.BooleanSupplier condition) {
+    private void waitDelivering(java.util.function.BooleanSupplier condition) {
         TestSupport.waitFor(() -> {
             deliver();
             return condition.getAsBoolean();
@@ -352,24 +337,20 @@ public class PackDownloadTest {
     }
 
     private void waitForStatus(ListView list, int position, String status) {
-        waitFor(() -> status.equals(item(list, position).status));
+        waitDelivering(() -> status.equals(item(list, position).status));
     }
 
     private static DownloadItem item(ListView list, int position) {
         return (DownloadItem) list.getAdapter().getItem(position);
     }
 
-    private static View row(ListView list, int position) {
+    private static View rowOnScreen(ListView list, int position) {
         ShadowLooper.idleMainLooper();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static String shown(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return ((TextView) rowOnScreen(list, position).findViewById(id)).getText().toString();
     }
 
     private static SQLiteDatabase db() {

@@ -2,8 +2,6 @@ package cn.soldedor.android.cet4.pro;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,16 +26,13 @@ import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictWidget;
 import cn.soldedor.android.cet4.pro.dictionary.HistoryItem;
 import cn.soldedor.android.cet4.pro.dictionary.SuggestionItem;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DataManager;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Adding a result to the word book (J9), the home-screen widget (J33) and the quick search screen (J34). */
 @RunWith(RobolectricTestRunner.class)
-public class QuickSearchTest {
+public class QuickSearchTest extends TestSupport {
     /** abandon's uwid in stubs/server/data/words.json */
     private static final String ABANDON = "67108865";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
 
     @Before
     public void freshPreferences() {
@@ -187,9 +172,7 @@ public class QuickSearchTest {
         assertFalse(new File(DataManager.getWordDir() + "abandn.xml").exists());
         assertEquals(1, DataBaseTool.queryHistory().size());
         // on Wi-Fi a lookup goes online and the result is kept as a file
-        ConnectivityManager cm = (ConnectivityManager) quick.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifiOn();
         search(quick, "book");
         assertEquals("book", text(quick, R.id.wordTV));
         assertTrue(new File(DataManager.getWordDir() + "book.xml").exists());
@@ -260,25 +243,5 @@ public class QuickSearchTest {
             }
         }
         return -1;
-    }
-
-    private static void addCategory(View button, String name) {
-        button.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.categoryNameET)).setText(name);
-        dialog.findViewById(R.id.sure).performClick();
-    }
-
-    private static WordInfo category(String name) {
-        for (Object o : DataBaseTool.queryAllCategories()) {
-            if (name.equals(((WordInfo) o).getTranslation())) {
-                return (WordInfo) o;
-            }
-        }
-        throw new AssertionError("no category " + name);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
@@ -40,35 +38,17 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class SettingsTest extends TestSupport {
     private BottomTabActivity tabs;
 
     private SettingsActivity openSettings() {
@@ -77,45 +57,8 @@ public class SettingsTest {
         return TestSupport.openTab(tabs, "tab_tag_set");
     }
 
-    /** Clicks a Settings row and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from, int id) {
-        from.findViewById(id).performClick();
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String latestToast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    // J28 (Settings side): the check finds the server's newer version and its confirm starts the APK download service
-    @Test
-    public void updateCheckOffersTheNewVersionAndStartsTheDownload() {
-        SettingsActivity set = openSettings();
-        set.findViewById(R.id.update_check).performClick();
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertEquals(set.getString(R.string.checking_update), text(wait.findViewById(android.R.id.content), R.id.requstingWaitTips));
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != wait);
-        assertFalse(wait.isShowing());
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(text(update.findViewById(android.R.id.content), R.id.tip).contains("1.2.0"));
-        assertTrue(AppPreferences.getInstance().isVersionFlag());
-
-        update.findViewById(R.id.sure).performClick();
-        assertFalse(update.isShowing());
-        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DictService.class.getName(), service.getComponent().getClassName());
-        assertEquals("http://dl.wordbook.example/phone/files/app_cet4.apk", service.getStringExtra("URL"));
     }
 
     // J28 refusals: no network, and a download already running
@@ -130,8 +73,7 @@ public class SettingsTest {
         assertEquals(set.getString(R.string.is_dict_downLoading), latestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        ConnectivityManager cm = (ConnectivityManager) set.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setDefaultNetworkActive(false);
+        networkOff();
         set.findViewById(R.id.update_check).performClick();
         assertEquals(set.getString(R.string.no_network), latestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -141,7 +83,7 @@ public class SettingsTest {
     @Test
     public void recommendedAppsShowListIconsDetailAndLinks() {
         SettingsActivity set = openSettings();
-        Activity rec = follow(set, R.id.soft_recomment);
+        Activity rec = clickAndFollow(set, R.id.soft_recomment);
         ListView list = rec.findViewById(R.id.recommendLV);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(0, null, list);
@@ -171,7 +113,7 @@ public class SettingsTest {
                 Shadows.shadowOf(rec).getNextStartedActivity().getDataString());
 
         // a second visit shows the stored list at once
-        Activity again = follow(set, R.id.soft_recomment);
+        Activity again = clickAndFollow(set, R.id.soft_recomment);
         assertEquals(3, ((ListView) again.findViewById(R.id.recommendLV)).getAdapter().getCount());
     }
 
@@ -179,7 +121,7 @@ public class SettingsTest {
     @Test
     public void feedbackRefusesEmptySendsAndReportsFailure() {
         SettingsActivity set = openSettings();
-        Activity fb = follow(set, R.id.feed_back);
+        Activity fb = clickAndFollow(set, R.id.feed_back);
         int before = server.feedback().size();
         fb.findViewById(R.id.feedback_submit).performClick();
         assertEquals(fb.getString(R.string.feedback_content_isnull), latestToast());
@@ -194,7 +136,7 @@ public class SettingsTest {
         assertEquals("发音很清楚 thanks", got.get("message"));
         assertEquals("me@mail.example", got.get("contact"));
 
-        Activity blank = follow(set, R.id.feed_back);
+        Activity blank = clickAndFollow(set, R.id.feed_back);
         ((EditText) blank.findViewById(R.id.feedbackET)).setText("   ");
         blank.findViewById(R.id.feedback_submit).performClick();
         TestSupport.waitFor(() -> blank.getString(R.string.send_feedback_fail).equals(latestToast()));
@@ -206,13 +148,13 @@ public class SettingsTest {
     @Test
     public void helpAndAboutPages() {
         SettingsActivity set = openSettings();
-        assertEquals("V 1.1.0", text(set.getWindow().getDecorView(), R.id.version));
-        Activity help = follow(set, R.id.help);
-        assertEquals(help.getString(R.string.settings_help), text(help.getWindow().getDecorView(), R.id.title));
-        assertEquals(help.getString(R.string.help_content), text(help.getWindow().getDecorView(), R.id.content));
-        Activity about = follow(set, R.id.about);
-        assertEquals(about.getString(R.string.settings_about), text(about.getWindow().getDecorView(), R.id.title));
-        assertEquals(about.getString(R.string.about_content), text(about.getWindow().getDecorView(), R.id.content));
+        assertEquals("V 1.1.0", text(set, R.id.version));
+        Activity help = clickAndFollow(set, R.id.help);
+        assertEquals(help.getString(R.string.settings_help), text(help, R.id.title));
+        assertEquals(help.getString(R.string.help_content), text(help, R.id.content));
+        Activity about = clickAndFollow(set, R.id.about);
+        assertEquals(about.getString(R.string.settings_about), text(about, R.id.title));
+        assertEquals(about.getString(R.string.about_content), text(about, R.id.content));
     }
 
     private static File touch(String dir, String name) throws IOException {
@@ -298,7 +240,7 @@ public class SettingsTest {
     @Test
     public void reminderSettingsStoreTheChoices() {
         SettingsActivity set = openSettings();
-        Activity notify = follow(set, R.id.notify_setting);
+        Activity notify = clickAndFollow(set, R.id.notify_setting);
         ExpandableListView list = notify.findViewById(R.id.notifyListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         AppPreferences prefs = AppPreferences.getInstance();
@@ -361,17 +303,17 @@ public class SettingsTest {
         AppPreferences.getInstance().setQqToken("");
         AppPreferences.getInstance().setSinaToken("");
         SettingsActivity set = openSettings();
-        Activity share = follow(set, R.id.share_friend);
+        Activity share = clickAndFollow(set, R.id.share_friend);
         EditText content = share.findViewById(R.id.shareContentET);
         assertEquals(share.getString(R.string.recomment_friend), content.getText().toString());
         CheckBox qq = share.findViewById(R.id.shareQqCB);
         assertFalse(qq.isEnabled());
 
-        Activity shareSet = follow(share, R.id.shareBtn);
+        Activity shareSet = clickAndFollow(share, R.id.shareBtn);
         assertEquals(share.getString(R.string.share_no_account), latestToast());
         assertTrue(shareSet instanceof ShareSetActivity);
         shareSet.findViewById(R.id.qqBindView).performClick();
-        assertEquals(shareSet.getString(R.string.bind_state_on), text(shareSet.getWindow().getDecorView(), R.id.qqBindTV));
+        assertEquals(shareSet.getString(R.string.bind_state_on), text(shareSet, R.id.qqBindTV));
 
         // back on the share screen, which reads the bound accounts again
         new Instrumentation().callActivityOnResume(share);

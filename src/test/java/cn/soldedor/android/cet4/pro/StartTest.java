@@ -10,25 +10,13 @@ import cn.soldedor.android.cet4.pro.util.DataManager;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class StartTest extends TestSupport {
     @Test
     public void startReachesTheDictionaryTab() {
         AppPreferences.getInstance().setFirstTime(false);

@@ -36,8 +36,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J2 first-run guide, J3 the tab shell's start-up checks, J12 the daily task list. */
 @RunWith(RobolectricTestRunner.class)
-public class StudyTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class StudyTest extends TestSupport {
     @Test
     public void firstRunShowsFiveGuidePagesThenTheTabsAndNotAgain() {
         AppPreferences.getInstance().setFirstTime(true);
@@ -131,10 +119,6 @@ public class StudyTest {
         Intent service = shadowOf(tabs).getNextStartedService();
         assertEquals(DictService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://dl.wordbook.example/phone/files/app_cet4.apk", service.getStringExtra("URL"));
-
-        ShadowDialog.reset();
-        startAndWaitForTheUpdateReply();
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

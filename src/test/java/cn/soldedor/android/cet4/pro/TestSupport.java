@@ -1,32 +1,65 @@
 package cn.soldedor.android.cet4.pro;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
 import cn.soldedor.android.cet4.pro.activity.SplashActivity;
+import cn.soldedor.android.cet4.pro.app.AppPreferences;
+import cn.soldedor.android.cet4.pro.model2.WordDetail;
+import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.util.DataBaseTool;
+import cn.soldedor.android.cet4.pro.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Test helpers: the replacement server, waiting for the app's background work, and the app's own start. */
-public final class TestSupport {
-    private static StubServer server;
+/**
+ * Test helpers: the replacement server (started for each test class that extends this one), waiting for the app's
+ * background work, the app's own start, what the screens show, and the word book's categories and words.
+ */
+public abstract class TestSupport {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServerForTheClass() throws IOException {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stopServerAfterTheClass() {
+        stopServer();
+    }
 
     public static StubServer startServer() throws IOException {
         if (server == null) {
@@ -77,6 +110,91 @@ public final class TestSupport {
                 activityClass(intent), intent);
         ReflectionHelpers.setField(controller.get(), "mParent", tabs);
         return (T) controller.setup().get();
+    }
+
+    /** Starts the screen the given one asked for, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        return (T) Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
+    /** Clicks the view and starts the screen it asks for. */
+    public static <T extends Activity> T clickAndFollow(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return follow(from);
+    }
+
+    /** The text a view of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A string of the app's resources. */
+    public static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static void networkOff() {
+        Shadows.shadowOf(connectivity()).setDefaultNetworkActive(false);
+    }
+
+    public static void wifiOn() {
+        Shadows.shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Types a name into the new-category dialog that the add button opens, and confirms. */
+    public static void addCategory(View addButton, String name) {
+        addButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.categoryNameET)).setText(name);
+        dialog.findViewById(R.id.sure).performClick();
+    }
+
+    /** A stored category by name, as the word book reads it (any owner), or null. */
+    public static WordInfo category(String name) {
+        String uid = AppPreferences.getInstance().getUid();
+        List list = uid.length() > 0 ? DataBaseTool.queryCategories(uid, false) : DataBaseTool.queryAllCategories();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (name.equals(((WordInfo) list.get(i)).getTranslation())) {
+                return (WordInfo) list.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Stores a word in a category the way the dictionary's "add to word book" button does. */
+    public static void addWord(WordInfo category, String uwid, String key, String pron, String sound, String def) {
+        WordDetail word = new WordDetail();
+        word.setText(uwid);
+        word.setDefinition(key);
+        word.setWordClass(pron);
+        word.setPronunciation(sound);
+        word.setExample(def);
+        word.setLevel(1);
+        word.setCreatedTime(StringUtil.getServerTime());
+        word.setUpdatedTime(word.getCreatedTime());
+        word.setCount(1);
+        word.setTag(category.getHeadword());
+        word.setSortOrder(category.getId());
+        assertTrue(DataBaseTool.saveWord(word, category.getExample()));
+    }
+
+    /** The list's row at a position, after a layout pass. */
+    public static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @SuppressWarnings("unchecked")

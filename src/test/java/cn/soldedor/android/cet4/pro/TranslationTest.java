@@ -9,8 +9,6 @@ import android.widget.TextView;
 import cn.soldedor.android.cet4.pro.activity.TranslationActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J21 translate a sentence both ways. */
 @RunWith(RobolectricTestRunner.class)
-public class TranslationTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class TranslationTest extends TestSupport {
     @Test
     public void translatesASentenceBothWaysWithTheSessionTranslator() {
         TranslationActivity trans = openTranslation();

@@ -3,12 +3,9 @@ package cn.soldedor.android.cet4.pro;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -30,14 +27,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,19 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J13 the core vocabulary list, J14 word detail. */
 @RunWith(RobolectricTestRunner.class)
-public class VocabularyTest {
+public class VocabularyTest extends TestSupport {
     private static final List<String> BUNDLED = Arrays.asList("abandon", "ability", "absorb", "accurate",
             "achieve", "adapt", "apple", "book", "campus", "like", "read", "zoo");
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
 
     @Test
     public void firstLoadFillsTheListFromTheBundledWords() {
@@ -117,7 +100,7 @@ public class VocabularyTest {
         // holds the database so the load waits at its first write while the user answers
         SQLiteDatabase lock = DataBaseTool.openDatabase("dictionary.ddb");
         lock.beginTransaction();
-        VocalbularyActivity voc = follow(dict, R.id.gotoVocabularyView, VocalbularyActivity.class);
+        VocalbularyActivity voc = clickAndFollow(dict, R.id.gotoVocabularyView);
         TestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(voc, "isLoading"));
         back(voc);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -137,7 +120,7 @@ public class VocabularyTest {
     }
 
     @Test
-    public void wordDetailPagesThroughTheListWithFirstAndLastStops() {
+    public void wordDetailPlaysItsSoundAndPagesThroughTheListWithFirstAndLastStops() {
         VocalbularyActivity voc = loadedVocabulary();
         WordDetailActivity detail = openDetail(voc, 0);
         TextView word = detail.findViewById(R.id.wordTV);
@@ -145,6 +128,11 @@ public class VocabularyTest {
         assertEquals(text(R.string.vocabulary_tip1), ((TextView) detail.findViewById(R.id.wordDetailTV)).getText().toString());
         FlowLayout pron = detail.findViewById(R.id.dictPronView);
         assertEquals(text(R.string.symbol_en) + "[əˈbændən]", ((TextView) pron.getChildAt(0).findViewById(R.id.pronTV)).getText().toString());
+        String clip = DataManager.getSoundDir() + "abandon.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(500, 0));
+        pron.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> new File(clip).length() > 0 && playing());
+        assertTrue(pron.getChildAt(0).findViewById(R.id.soundIV).getBackground() instanceof AnimationDrawable);
         View pages = detail.findViewById(R.id.contentViewPager);
         TestSupport.waitFor(() -> shows(pages, "放弃；抛弃；遗弃"));
         detail.findViewById(R.id.wordlable_sentence).performClick();
@@ -177,19 +165,6 @@ public class VocabularyTest {
         assertEquals(View.INVISIBLE, missing.findViewById(R.id.wordDetailView).getVisibility());
     }
 
-    @Test
-    public void wordDetailSoundIsFetchedAndPlayed() {
-        VocalbularyActivity voc = loadedVocabulary();
-        WordDetailActivity detail = openDetail(voc, 0);
-        TestSupport.waitFor(() -> "abandon".equals(((TextView) detail.findViewById(R.id.wordTV)).getText().toString()));
-        String clip = DataManager.getSoundDir() + "abandon.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(500, 0));
-        View en = ((FlowLayout) detail.findViewById(R.id.dictPronView)).getChildAt(0);
-        en.performClick();
-        TestSupport.waitFor(() -> new File(clip).length() > 0 && playing());
-        assertTrue(en.findViewById(R.id.soundIV).getBackground() instanceof AnimationDrawable);
-    }
-
     private static DictionaryActivity dictionaryHome() {
         AppPreferences.getInstance().setFirstTime(false);
         DictionaryActivity dict = TestSupport.openTab(TestSupport.startApp(), "tab_tag_dict");
@@ -198,7 +173,7 @@ public class VocabularyTest {
     }
 
     private static VocalbularyActivity openVocabulary() {
-        return follow(dictionaryHome(), R.id.gotoVocabularyView, VocalbularyActivity.class);
+        return clickAndFollow(dictionaryHome(), R.id.gotoVocabularyView);
     }
 
     private static VocalbularyActivity loadedVocabulary() {
@@ -210,13 +185,7 @@ public class VocabularyTest {
     private static WordDetailActivity openDetail(VocalbularyActivity voc, int position) {
         ListView list = voc.findViewById(R.id.vocabularyListView);
         list.performItemClick(row(voc, position), position, position);
-        Intent intent = Shadows.shadowOf(voc).getNextStartedActivity();
-        return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
-    }
-
-    private static <T extends android.app.Activity> T follow(android.app.Activity from, int viewId, Class<T> cls) {
-        from.findViewById(viewId).performClick();
-        return Robolectric.buildActivity(cls, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        return follow(voc);
     }
 
     private static View row(VocalbularyActivity voc, int position) {
@@ -259,15 +228,5 @@ public class VocabularyTest {
     private static boolean playing() {
         MediaPlayer player = ReflectionHelpers.getStaticField(AudioPlayer.class, "player");
         return player != null && player.isPlaying();
-    }
-
-    private static void networkOff() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setDefaultNetworkActive(false);
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

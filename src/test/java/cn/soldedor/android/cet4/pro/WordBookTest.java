@@ -2,9 +2,7 @@ package cn.soldedor.android.cet4.pro;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,44 +15,29 @@ import cn.soldedor.android.cet4.pro.activity.EditWordActivity;
 import cn.soldedor.android.cet4.pro.activity.MemoActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.ProgressRecord;
-import cn.soldedor.android.cet4.pro.model2.WordDetail;
 import cn.soldedor.android.cet4.pro.model2.WordInfo;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DataManager;
-import cn.soldedor.android.cet4.pro.util.StringUtil;
 
 import java.io.File;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The word-book tab: categories, words, familiarity, sound (J15-J18), and its sync with the server (J20). */
+/** The word-book tab: categories, words, familiarity, sound (J15-J18); its sync is in AccountTest. */
 @RunWith(RobolectricTestRunner.class)
-public class WordBookTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class WordBookTest extends TestSupport {
     @Test
     public void browseWordsSetFamiliarityAndPlaySound() {
         AppPreferences.getInstance().setFirstTime(false);
         BottomTabActivity tabs = TestSupport.startApp();
         MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
-        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         WordInfo cet4 = category("CET4");
         addWord(cet4, "67108865", "abandon", "əˈbændən", "http://audio.lexicon.example/mp3.php?q=abandon", "vt.放弃");
         addWord(cet4, "67108866", "ability", "əˈbɪləti", "", "n.能力");
@@ -100,10 +83,10 @@ public class WordBookTest {
     @Test
     public void createCategory() {
         MemoActivity memo = openMemo();
-        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         assertEquals(memo.getString(R.string.category_add_success), ShadowToast.getTextOfLatestToast());
         ListView categories = memo.findViewById(R.id.categoryListView);
-        addCategory(memo, row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
+        addCategory(row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals("考研", text(row(categories, 1), R.id.categoryNameTV));
         WordInfo created = category("考研");
@@ -119,19 +102,19 @@ public class WordBookTest {
     public void categoryNameRulesRefuseWithToasts() {
         MemoActivity memo = openMemo();
         View add = memo.findViewById(R.id.addScbBtn01);
-        addCategory(memo, add, "CET4");
-        addCategory(memo, add, "   ");
+        addCategory(add, "CET4");
+        addCategory(add, "   ");
         assertEquals(memo.getString(R.string.category_add_cateName_isNull), ShadowToast.getTextOfLatestToast());
-        addCategory(memo, add, "生词本生词本生词本");
+        addCategory(add, "生词本生词本生词本");
         assertEquals(memo.getString(R.string.category_add_cateName_maxLength), ShadowToast.getTextOfLatestToast());
-        addCategory(memo, add, "CET4");
+        addCategory(add, "CET4");
         assertEquals(memo.getString(R.string.category_exists), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DataBaseTool.queryAllCategories().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // the same rules on rename, and the old name is refused too
-        addCategory(memo, add, "考研");
-        EditCatergloryActivity edit = editCategories(memo);
+        addCategory(add, "考研");
+        EditCatergloryActivity edit = clickAndFollow(memo, R.id.memoEditBtn);
         ListView list = edit.findViewById(R.id.categoryEditListView);
         String[] names = { "", "生词本生词本生词本", "CET4", "考研" };
         int[] toasts = { R.string.category_add_cateName_isNull, R.string.category_add_cateName_maxLength,
@@ -150,10 +133,10 @@ public class WordBookTest {
     @Test
     public void renameAndDeleteCategories() {
         MemoActivity memo = openMemo();
-        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         ListView categories = memo.findViewById(R.id.categoryListView);
-        addCategory(memo, row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
-        EditCatergloryActivity edit = editCategories(memo);
+        addCategory(row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
+        EditCatergloryActivity edit = clickAndFollow(memo, R.id.memoEditBtn);
         ListView list = edit.findViewById(R.id.categoryEditListView);
 
         row(list, 0).findViewById(R.id.renameCategroy).performClick();
@@ -178,16 +161,16 @@ public class WordBookTest {
     @Test
     public void deleteAndMoveWords() {
         MemoActivity memo = openMemo();
-        addCategory(memo, memo.findViewById(R.id.addScbBtn01), "CET4");
+        addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         ListView categories = memo.findViewById(R.id.categoryListView);
-        addCategory(memo, row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
+        addCategory(row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
         WordInfo cet4 = category("CET4");
         addWord(cet4, "67108865", "abandon", "əˈbændən", "", "vt.放弃");
         addWord(cet4, "67108866", "ability", "əˈbɪləti", "", "n.能力");
         addWord(cet4, "67108867", "able", "ˈeɪbl", "", "adj.能够的");
         memo.findViewById(R.id.backBtn).performClick();
         categories.performItemClick(row(categories, 0), 0, 0);
-        EditWordActivity edit = start(memo, R.id.memoEditBtn);
+        EditWordActivity edit = clickAndFollow(memo, R.id.memoEditBtn);
         ListView words = edit.findViewById(R.id.wordEditListView);
         assertEquals(3, words.getAdapter().getCount());
 
@@ -222,68 +205,6 @@ public class WordBookTest {
         return TestSupport.openTab(tabs, "tab_tag_memo");
     }
 
-    /** Types a name into the new-category dialog that the add button opens, and confirms. */
-    private static void addCategory(MemoActivity memo, View addButton, String name) {
-        addButton.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.categoryNameET)).setText(name);
-        dialog.findViewById(R.id.sure).performClick();
-    }
-
-    private static EditCatergloryActivity editCategories(MemoActivity memo) {
-        return start(memo, R.id.memoEditBtn);
-    }
-
-    /** Clicks a button and starts the screen it asks for. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Activity from, int button) {
-        from.findViewById(button).performClick();
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity(
-                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** A stored category by name, as the word book reads it (any owner), or null. */
-    private static WordInfo category(String name) {
-        String uid = AppPreferences.getInstance().getUid();
-        List list = uid.length() > 0 ? DataBaseTool.queryCategories(uid, false) : DataBaseTool.queryAllCategories();
-        for (int i = 0; list != null && i < list.size(); i++) {
-            if (name.equals(((WordInfo) list.get(i)).getTranslation())) {
-                return (WordInfo) list.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** Stores a word in a category the way the dictionary's "add to word book" button does. */
-    private static void addWord(WordInfo category, String uwid, String key, String pron, String sound, String def) {
-        WordDetail word = new WordDetail();
-        word.setText(uwid);
-        word.setDefinition(key);
-        word.setWordClass(pron);
-        word.setPronunciation(sound);
-        word.setExample(def);
-        word.setLevel(1);
-        word.setCreatedTime(StringUtil.getServerTime());
-        word.setUpdatedTime(word.getCreatedTime());
-        word.setCount(1);
-        word.setTag(category.getHeadword());
-        word.setSortOrder(category.getId());
-        assertTrue(DataBaseTool.saveWord(word, category.getExample()));
-    }
-
-    /** The list's row at a position, after a layout pass. */
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** The row of the list showing the word. */
     private static View rowOf(ListView list, String word) {
         row(list, 0);
@@ -295,9 +216,5 @@ public class WordBookTest {
         }
         fail("no row " + word);
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -349,8 +349,8 @@ public final class DictionaryViewBuilder
 						// null.
 						tvDef.setText(Html.fromHtml(HtmlBuilder.formatHighlight(we, ec), imageGetter_, null));
 						tvDef.setLineSpacing(lineSpacingPx, 1.0f);
-						// The reference field, not the displayed text, is what
-						// sentenceClickListener_ receives.
+						// The phonetic field (the sentence's sy key), not the displayed text, is
+						// what sentenceClickListener_ receives.
 						tvDef.setTag(we.phonetic);
 						tvDef.setOnClickListener(sentenceClickListener_);
 

@@ -7,15 +7,15 @@ import java.io.Serializable;
  * fields. Passed between the hot word screens as the "hot_word_key" extra.
  */
 public class HotWord implements Serializable {
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public String title;
-	public String cnTitle;
-	public String enTitle;
-	public String summary;
-	public String explanation;
-	public String content;
-	public String date;
-	public String time;
-	public String imageUrl;
+    public String title;
+    public String cnTitle;
+    public String enTitle;
+    public String summary;
+    public String explanation;
+    public String content;
+    public String date;
+    public String time;
+    public String imageUrl;
 }
