@@ -163,6 +163,8 @@ public class DictionaryLookupTest extends TestSupport {
         boolean meanings = AppPreferences.getInstance().isShowParaphrase();
         list.getChildAt(0).findViewById(R.id.showParaphraseIV).performClick();
         assertEquals(!meanings, AppPreferences.getInstance().isShowParaphrase());
+        box.setText("rea"); // no exact match: the list starts where the text would go
+        assertEquals("read", suggestions(dict).get(0));
         box.setText("");
         assertEquals(0, flipper(dict).getDisplayedChild());
 
@@ -322,13 +324,6 @@ public class DictionaryLookupTest extends TestSupport {
     }
 
     /** Types the word, taps search and waits for the new result page. */
-    private static void lookUp(DictionaryActivity dict, String word) {
-        Object before = pager(dict).getAdapter();
-        ((EditText) dict.findViewById(R.id.searchText)).setText(word);
-        dict.findViewById(R.id.searchBtn).performClick();
-        TestSupport.waitFor(() -> pager(dict).getAdapter() != before && !waiting(dict));
-    }
-
     private static boolean waiting(DictionaryActivity dict) {
         return dict.findViewById(R.id.requstingWaitView).getVisibility() == View.VISIBLE;
     }

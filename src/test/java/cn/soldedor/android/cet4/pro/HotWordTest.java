@@ -103,6 +103,12 @@ public class HotWordTest extends TestSupport {
         assertEquals(View.VISIBLE, again.findViewById(R.id.refreash).getVisibility());
         assertEquals(5, ((ListView) openList(again).findViewById(R.id.hotword_list)).getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // a later day, still without a network: the bundled words show while the network is asked
+        AppPreferences.getInstance().setHotDate(StringUtil.formatDate(System.currentTimeMillis() - 86400000L));
+        again = TestSupport.openTab(tabs, "tab_tag_dict");
+        assertEquals("碳中和", text(again, R.id.hotWord01));
+        openList(again);
     }
 
     @Test

@@ -57,6 +57,7 @@ public class PackDownloadTest extends TestSupport {
 
     private ServiceController<DownloadService> service;
     private int startId;
+    private SettingsActivity settings;
 
     @Test
     public void wordPackOverMobileDataInstallsIntoTheWordCacheAndTheListIsCached() {
@@ -119,12 +120,16 @@ public class PackDownloadTest extends TestSupport {
         assertEquals(text(R.string.ciku_pause), shown(list, 2, R.id.tip));
         assertEquals("3", DataBaseTool.loadDownload(3, db()).status);
         assertTrue(service.get().downloadTasks.isEmpty());
+        // back to Settings and into the list again: the pause and its bytes are kept
+        ListView again = ((DictionaryDownListActivity) clickAndFollow(settings, R.id.ciku_download)).findViewById(R.id.ciku_list);
+        assertEquals(text(R.string.ciku_pause), shown(again, 2, R.id.tip));
+        assertEquals("3", DataBaseTool.loadDownload(3, db()).status);
 
         // resumed with a Range from the bytes on disk: a restart or a whole body would not end at the pack's size
-        rowOnScreen(list, 2).findViewById(R.id.downPlayBtn).performClick();
-        waitForStatus(list, 2, "7");
+        rowOnScreen(again, 2).findViewById(R.id.downPlayBtn).performClick();
+        waitForStatus(again, 2, "7");
         assertEquals(total, pack.length());
-        assertEquals(text(R.string.ciku_installed), shown(list, 2, R.id.state));
+        assertEquals(text(R.string.ciku_installed), shown(again, 2, R.id.state));
         waitDelivering(() -> ReflectionHelpers.getStaticField(DictionaryManager.class, "englishSound") != before
                 && DictionaryManager.saveVoice("abandon", false) != null); // the shown pack is loaded
     }
@@ -300,7 +305,7 @@ public class PackDownloadTest extends TestSupport {
         AppPreferences.getInstance().setFirstTime(false);
         BottomTabActivity tabs = TestSupport.startApp();
         ShadowStatFs.registerStats(DataManager.getStorageRoot(), 100000, 100000, 100000);
-        SettingsActivity settings = TestSupport.openTab(tabs, "tab_tag_set");
+        settings = TestSupport.openTab(tabs, "tab_tag_set");
         DictionaryDownListActivity screen = clickAndFollow(settings, R.id.ciku_download);
         if (NetworkUtil.isAnyNetworkConnected()) {
             waitDelivering(() -> new File(DataManager.getXmlDir() + "cikulist.xml").exists());

@@ -61,10 +61,8 @@ public class QuickSearchTest extends TestSupport {
     public void addWordFromResultToTheChosenCategory() {
         BottomTabActivity tabs = TestSupport.startApp();
         DictionaryActivity dict = TestSupport.openTab(tabs, "tab_tag_dict");
-        ((EditText) dict.findViewById(R.id.searchText)).setText("abandon");
-        dict.findViewById(R.id.searchBtn).performClick();
+        lookUp(dict, "abandon");
         ImageView add = dict.findViewById(R.id.addToScb);
-        TestSupport.waitFor(() -> add.getVisibility() == View.VISIBLE);
 
         // no category yet: the word-book tab opens, where the user makes two
         add.performClick();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
+import cn.soldedor.android.cet4.pro.activity.DictionaryActivity;
 import cn.soldedor.android.cet4.pro.activity.SplashActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
@@ -187,6 +189,16 @@ public abstract class TestSupport {
         word.setTag(category.getHeadword());
         word.setSortOrder(category.getId());
         assertTrue(DataBaseTool.saveWord(word, category.getExample()));
+    }
+
+    /** Looks the word up on the dictionary tab and waits for its page. */
+    public static void lookUp(DictionaryActivity dict, String word) {
+        ViewPager pager = dict.findViewById(R.id.contentViewPager);
+        Object before = pager.getAdapter();
+        ((EditText) dict.findViewById(R.id.searchText)).setText(word);
+        dict.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> pager.getAdapter() != before
+                && dict.findViewById(R.id.requstingWaitView).getVisibility() != View.VISIBLE);
     }
 
     /** The list's row at a position, after a layout pass. */

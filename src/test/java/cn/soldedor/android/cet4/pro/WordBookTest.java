@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
+import cn.soldedor.android.cet4.pro.activity.DictionaryActivity;
 import cn.soldedor.android.cet4.pro.activity.EditCatergloryActivity;
 import cn.soldedor.android.cet4.pro.activity.EditWordActivity;
 import cn.soldedor.android.cet4.pro.activity.MemoActivity;
@@ -39,8 +40,14 @@ public class WordBookTest extends TestSupport {
         MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
         addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         WordInfo cet4 = category("CET4");
-        addWord(cet4, "67108865", "abandon", "əˈbændən", "http://audio.lexicon.example/mp3.php?q=abandon", "vt.放弃");
-        addWord(cet4, "67108866", "ability", "əˈbɪləti", "", "n.能力");
+        // abandon is added from the dictionary tab, as a user adds it
+        DictionaryActivity dict = TestSupport.openTab(tabs, "tab_tag_dict");
+        lookUp(dict, "abandon");
+        dict.findViewById(R.id.addToScb).performClick();
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        picker.performItemClick(row(picker, 0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", null, "n.能力");
         // back on the word-book tab after adding the words
         memo = TestSupport.openTab(tabs, "tab_tag_memo");
         ListView categories = memo.findViewById(R.id.categoryListView);
@@ -59,7 +66,7 @@ public class WordBookTest extends TestSupport {
         words.performItemClick(abandon, words.getPositionForView(abandon), 0);
         abandon = rowOf(words, "abandon");
         assertEquals(View.VISIBLE, abandon.findViewById(R.id.wordDefineView).getVisibility());
-        assertEquals("vt.放弃", text(abandon, R.id.wordDefineTV));
+        assertEquals("vt.放弃；抛弃；遗弃", text(abandon, R.id.wordDefineTV));
 
         abandon.findViewById(R.id.familiarIV).performClick();
         memo.findViewById(R.id.familiarBtn3).performClick();

@@ -1425,8 +1425,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		String hotdate = AppPreferences.getInstance().getHotDate();// 先取得之前保存的日期
 		// If hot words were fetched today and the saved hotword.json parses to a non-empty list,
 		// it is shown without a network call. Otherwise the bundled list is shown first and then
-		// refreshed from the network. With a saved date from an earlier day, only the network is
-		// tried.
+		// refreshed from the network.
 		if (hotdate != null && (hotdate == null || hotdate.equals(StringUtil.formatDate(System.currentTimeMillis())))) {
 			File fs = new File(DataManager.getXmlDir() + "hotword.json");
 			if (fs.exists()) {
@@ -1442,9 +1441,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				refreshHotWords();
 			}
 		} else {
-			if (hotdate == null) {
-				loadHotWordsFromAssets();
-			}
+			loadHotWordsFromAssets();
 			refreshHotWords();
 		}
 	}

@@ -157,10 +157,9 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      				 if(downloadItem.status.equals("3")){
      					 FileInputStream fileInputStream = new FileInputStream(file);
      					 int availableSize=fileInputStream.available();
-     					 int shouldBeSize=Integer.parseInt(downloadItem1.size);
-     					 // A partial file restarts from scratch. For example, 1,000 bytes on disk
-     					 // against a stored size of 5,000 resets the entry to "0" and drops its
-     					 // row.
+     					 int shouldBeSize=Integer.parseInt(downloadItem1.downloadedSize);
+     					 // A file shorter than the bytes stored at the pause restarts from
+     					 // scratch: the entry goes back to "0" and its row is dropped.
      					 if(availableSize<shouldBeSize){
      						downloadItem.status="0";
      						                                      

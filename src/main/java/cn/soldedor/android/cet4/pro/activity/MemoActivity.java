@@ -32,6 +32,7 @@ import cn.soldedor.android.cet4.pro.util.DataManager;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
 import cn.soldedor.android.cet4.pro.util.NetworkUtil;
 import cn.soldedor.android.cet4.pro.util.PlaybackCallback;
+import cn.soldedor.android.cet4.pro.util.URLFactory;
 import cn.soldedor.android.cet4.pro.view.CategoryImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -238,7 +239,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 				}
 				showWaitingTip(R.string.sound_requesting);
 				soundTask = new SyncTask(this, 5, new Object[] { key });
-				soundTask.execute(soundUrl);
+				soundTask.execute(URLFactory.getAudioUrl(soundUrl));
 			}
 		}
 	}

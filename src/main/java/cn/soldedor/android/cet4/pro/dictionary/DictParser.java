@@ -174,8 +174,8 @@ public final class DictParser {
     }
 
     /**
-     * Returns up to i entries, one per line, starting at the match or, without one, where the
-     * binary search stopped; entries are assumed sorted by case-insensitive word.
+     * Returns up to i entries, one per line, starting at the match or, without one, where s
+     * would go; entries are assumed sorted by case-insensitive word.
      */
     public final String suggestWords(String s, int i) throws IOException {
 	int low  = 0;
@@ -197,8 +197,9 @@ public final class DictParser {
 
 	StringBuffer wlist = new StringBuffer();
 
-	// With no match idx is the last midpoint, which may sit one before or after the point where s
-	// would go.
+	if (low > high) {
+	    idx = low;
+	}
 	while (idx < wordCount && i > 0) {
 	    wlist.append(this.readEntry(idx));
 	    wlist.append("\n");
