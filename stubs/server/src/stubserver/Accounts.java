@@ -5,14 +5,12 @@ package stubserver;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class Accounts {
     private static final class User {
-        String auth, password, email, number, uid, name;
+        String auth, password, uid;
         final Map<Integer, Category> categories = new LinkedHashMap<>();
         final Map<String, String> memo = new LinkedHashMap<>();
         int memoVer;
@@ -28,21 +26,18 @@ final class Accounts {
     private int nextUid = 10001, nextCategory = 1;
 
     Accounts(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "accounts.json").toPath()), StandardCharsets.UTF_8);
-        for (Object o : Json.list(Json.parse(text))) {
+        for (Object o : Json.list(Json.load(dataDir, "accounts.json"))) {
             Map<String, Object> a = Json.obj(o);
-            register(Json.str(a.get("auth")), Json.str(a.get("password")), Json.str(a.get("email")), Json.str(a.get("number")));
+            register(Json.str(a.get("auth")), Json.str(a.get("password")));
         }
     }
 
-    synchronized String register(String auth, String password, String email, String number) {
+    synchronized String register(String auth, String password) {
         if (auth.isEmpty() || password.isEmpty()) return error("EMPTY_FIELD");
         if (users.containsKey(auth)) return error("USER_EXISTS");
         User u = new User();
-        u.auth = u.name = auth;
+        u.auth = auth;
         u.password = password;
-        u.email = email;
-        u.number = number;
         u.uid = String.valueOf(nextUid++);
         users.put(auth, u);
         return ok(u);
@@ -56,7 +51,7 @@ final class Accounts {
     }
 
     /** Third-party sign-in: the provider's openid is trusted; the account "provider:openid" is made on first use. */
-    synchronized String thirdParty(String provider, String openid, String nickname) {
+    synchronized String thirdParty(String provider, String openid) {
         if (!provider.matches("qzone|weibo|renren") || openid.isEmpty()) return error("EMPTY_FIELD");
         String auth = provider + ":" + openid;
         User u = users.get(auth);
@@ -66,7 +61,6 @@ final class Accounts {
             u.uid = String.valueOf(nextUid++);
             users.put(auth, u);
         }
-        u.name = nickname.isEmpty() ? auth : nickname;
         return ok(u);
     }
 
@@ -74,7 +68,6 @@ final class Accounts {
         StringBuilder b = new StringBuilder(StubServer.XML_HEAD + "<result><status>OK</status>");
         StubServer.tag(b, "uid", u.uid);
         StubServer.tag(b, "auth", u.auth);
-        StubServer.tag(b, "username", u.name);
         return b.append("</result>").toString();
     }
 

@@ -2,6 +2,10 @@
 // every scalar is read and written as a string, as the app's parsers expect.
 package stubserver;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +24,11 @@ final class Json {
         p.ws();
         if (p.i != p.s.length()) throw new IllegalArgumentException("trailing text at " + p.i);
         return v;
+    }
+
+    /** Parses the UTF-8 file name in dir. */
+    static Object load(File dir, String name) throws IOException {
+        return parse(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
     }
 
     @SuppressWarnings("unchecked")

@@ -47,9 +47,8 @@ public final class PackBuilder {
     final String cmd5;
 
     PackBuilder(WordSet ws, File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "packs.json").toPath()), StandardCharsets.UTF_8);
         StringBuilder sum = new StringBuilder();
-        for (Object o : Json.list(Json.parse(text))) {
+        for (Object o : Json.list(Json.load(dataDir, "packs.json"))) {
             Map<String, Object> info = Json.obj(o);
             String name = Json.str(info.get("name")), ext = Json.str(info.get("ext"));
             byte[] data = ".dict".equals(ext) ? wordPack(ws)
@@ -69,7 +68,7 @@ public final class PackBuilder {
 
     /** The pack list reply (and bundled cikulist.xml). */
     String listXml() {
-        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<cikubao>\n<status>OK</status>\n<cmd5>" + cmd5 + "</cmd5>\n");
+        StringBuilder b = new StringBuilder(StubServer.XML_HEAD + "<cikubao>\n<status>OK</status>\n<cmd5>" + cmd5 + "</cmd5>\n");
         for (Pack p : packs) {
             b.append("<ciku>");
             for (String k : new String[] {"id", "name", "ext", "title", "description", "version"})

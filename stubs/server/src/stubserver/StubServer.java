@@ -1,7 +1,7 @@
-// Stand-in for every server the app calls (*.example hosts and the two translator hosts, mapped to
+// Stand-in for every server the app calls (*.example hosts and the two translators' hosts, mapped to
 // 127.0.0.1 by stubs/hosts): plain HTTP on one port, answering each route from the files in
 // stubs/server/data. Start it in-process with StubServer.start(port, dataDir), or from the command
-// line: java -cp CLASSES stubserver.StubServer [port=80] [dataDir=stubs/server/data]
+// line: java -Djdk.net.hosts.file=stubs/hosts -cp CLASSES stubserver.StubServer [port=80] [dataDir=stubs/server/data]
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +14,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -53,18 +52,14 @@ public final class StubServer {
         words = new WordSet(dataDir);
         packs = new PackBuilder(words, dataDir);
         accounts = new Accounts(dataDir);
-        update = Json.obj(read(dataDir, "update.json"));
-        recommend = Json.obj(read(dataDir, "recommend.json"));
-        daily = Json.list(read(dataDir, "daily.json"));
-        hotWords = Json.list(read(dataDir, "hotwords.json"));
-    }
-
-    private static Object read(File dir, String name) throws IOException {
-        return Json.parse(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
+        update = Json.obj(Json.load(dataDir, "update.json"));
+        recommend = Json.obj(Json.load(dataDir, "recommend.json"));
+        daily = Json.list(Json.load(dataDir, "daily.json"));
+        hotWords = Json.list(Json.load(dataDir, "hotwords.json"));
     }
 
     /**
-     * Starts the server on port (0 picks a free port) of the address that the app's host names resolve to
+     * Starts the server on port of the address that the app's host names resolve to
      * (127.0.0.1 through stubs/hosts), many requests at once.
      */
     public static StubServer start(int port, File dataDir) throws IOException {
@@ -85,8 +80,6 @@ public final class StubServer {
         http.stop(0);
         pool.shutdownNow();
     }
-
-    public int port() { return http.getAddress().getPort(); }
 
     /** Feedback received (target=feedback): target, message, contact, version, cid, time. */
     public List<Map<String, Object>> feedback() { return feedback; }
@@ -159,22 +152,17 @@ public final class StubServer {
         }
     }
 
-    /** Sends the reply with its real length; file replies honour "Range: bytes=N-[M]" with 206. */
+    /** Sends the reply with its real length; file replies honour "Range: bytes=N-" with 206. */
     private static void send(HttpExchange ex, Reply r) throws IOException {
         int code = r.code, from = 0, to = r.body.length - 1, len = r.body.length;
         ex.getResponseHeaders().set("Content-Type", r.type);
         String range = ex.getRequestHeaders().getFirst("Range");
         if (r.ranged) {
             ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-            Matcher m = range == null ? null : Pattern.compile("\\s*bytes\\s*=\\s*(\\d*)\\s*-\\s*(\\d*)\\s*").matcher(range);
-            if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-                if (m.group(1).isEmpty()) {
-                    from = Math.max(0, len - Integer.parseInt(m.group(2)));
-                } else {
-                    from = Integer.parseInt(m.group(1));
-                    if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
-                }
-                if (from >= len || from > to) {
+            Matcher m = range == null ? null : Pattern.compile("\\s*bytes\\s*=\\s*(\\d+)\\s*-\\s*").matcher(range);
+            if (m != null && m.matches()) {
+                from = Integer.parseInt(m.group(1));
+                if (from >= len) {
                     ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
                     ex.sendResponseHeaders(416, -1);
                     return;
@@ -211,12 +199,9 @@ public final class StubServer {
         case "/update.php":
             return text(XML, updateXml());
         case "/cikubao.php":
-            return text(XML, "cmd5".equals(q.get("action"))
-                ? XML_HEAD + "<result><status>OK</status><cmd5>" + packs.cmd5 + "</cmd5></result>" : packs.listXml());
+            return text(XML, packs.listXml());
         case "/recommend/recommend.php":
             return text(XML, recommendXml());
-        case "/recommend/more.html":
-            return text("text/html; charset=utf-8", moreHtml());
         case "/daily/study.php":
             return text(JSON, dailyJson(q.get("day")));
         case "/feedback.php":
@@ -224,7 +209,7 @@ public final class StubServer {
         case "/scb/sync.php":
             return sync(q);
         case "/rthirduser":
-            return text(XML, accounts.thirdParty(v(q, "provider"), v(q, "openid"), v(q, "nickname")));
+            return text(XML, accounts.thirdParty(v(q, "provider"), v(q, "openid")));
         case "/ajax/v2/toolkit.ashx": {
             String id = "TK" + System.currentTimeMillis() / 1000 + "*" + String.format("%08x", random.nextInt());
             sessions.put(id, System.currentTimeMillis());
@@ -240,15 +225,11 @@ public final class StubServer {
             PackBuilder.Pack p = packs.file(name);
             return p == null ? NOT_FOUND : file("application/octet-stream", p.data);
         }
-        if (path.startsWith("/phone/files/") && name.endsWith(".apk"))
+        if (path.startsWith("/phone/files/") && name.equals(update.get("apk")))
             return file("application/vnd.android.package-archive", Media.apk(name, Json.str(update.get("version"))));
-        if (path.startsWith("/recommend/img/") || path.startsWith("/recommend/files/")) {
-            for (Object o : Json.list(recommend.get("items"))) {
-                Map<String, Object> item = Json.obj(o);
-                if (name.equals(item.get("picture") + ".png")) return file("image/png", Media.png(name));
-                if (name.equals(item.get("file")))
-                    return file("application/vnd.android.package-archive", Media.apk(name, Json.str(item.get("version"))));
-            }
+        if (path.startsWith("/recommend/img/")) {
+            for (Object o : Json.list(recommend.get("items")))
+                if (name.equals(Json.obj(o).get("picture") + ".png")) return file("image/png", Media.png(name));
             return NOT_FOUND;
         }
         if (path.startsWith("/api/article/hotwords_for_win8/") && name.matches("\\d{1,4}"))
@@ -294,28 +275,13 @@ public final class StubServer {
             b.append("<recommend>");
             tag(b, "name", Json.str(item.get("name")));
             tag(b, "version", Json.str(item.get("version")));
-            tag(b, "size", file.isEmpty() ? "" : (Media.apk(file, Json.str(item.get("version"))).length + 1023) / 1024 + "K");
             tag(b, "picture", "http://client.lexicon.example/recommend/img/" + item.get("picture") + ".png");
-            for (String k : new String[] {"summary", "detail", "developer"}) tag(b, k, Json.str(item.get(k)));
+            for (String k : new String[] {"size", "summary", "detail", "developer"}) tag(b, k, Json.str(item.get(k)));
             tag(b, "downloadurl", "http://client.lexicon.example/recommend/" + (file.isEmpty() ? "more.html" : "files/" + file));
             tag(b, "number", Json.str(item.get("number")));
             b.append("</recommend>");
         }
         return b.append("</recommends>").toString();
-    }
-
-    private String moreHtml() {
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>More</title></head><body><ul>");
-        for (Object o : Json.list(recommend.get("items"))) {
-            Map<String, Object> item = Json.obj(o);
-            if (item.get("file") == null) continue;
-            b.append("<li><a href=\"files/").append(item.get("file")).append("\">");
-            tag(b, "b", Json.str(item.get("name")));
-            b.append("</a> ");
-            tag(b, "span", Json.str(item.get("summary")));
-            b.append("</li>");
-        }
-        return b.append("</ul></body></html>").toString();
     }
 
     /** Hot-word articles, the first min(n, available), each with its picture URL. */
@@ -354,8 +320,7 @@ public final class StubServer {
             l.put("sound", base + "_l" + k++ + ".mp3");
             listen.add(l);
         }
-        return Json.write(Json.map("status", "OK", "date", d.toString(), "sentence", sentence, "listen", listen,
-            "test", item.get("test"), "discrimination", item.get("discrimination")));
+        return Json.write(Json.map("status", "OK", "sentence", sentence, "listen", listen, "test", item.get("test")));
     }
 
     /** The clip of a daily sentence or listening line, "yyyyMMdd_s.mp3" or "yyyyMMdd_lN.mp3". */
@@ -394,7 +359,7 @@ public final class StubServer {
         case "login":
             return text(XML, accounts.login(v(q, "auth"), v(q, "password")));
         case "register":
-            return text(XML, accounts.register(v(q, "auth"), v(q, "password"), v(q, "email"), v(q, "number")));
+            return text(XML, accounts.register(v(q, "auth"), v(q, "password")));
         case "status":
             return text(XML, XML_HEAD + "<result><status>OK</status></result>");
         case "syncScb":

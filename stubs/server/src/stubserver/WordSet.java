@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,8 +66,7 @@ final class WordSet {
     private final Map<String, Word> forms = new HashMap<>();
 
     WordSet(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "words.json").toPath()), StandardCharsets.UTF_8);
-        for (Object o : Json.list(Json.parse(text))) {
+        for (Object o : Json.list(Json.load(dataDir, "words.json"))) {
             Word w = new Word(Json.obj(o));
             words.add(w);
             byItem.put(w.item.toLowerCase(), w);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Sina Weibo SDK's access token (com.weibo.sdk.android.Oauth2AccessToken; the
- * app's imports of the same token as a_2 point here): a token and its lifetime in seconds from now.
+ * Stand-in for the Sina Weibo SDK's access token (com.weibo.sdk.android.Oauth2AccessToken): a token
+ * and its lifetime in seconds from now.
  */
 package com.weibo.sdk.android;
 

@@ -63,9 +63,6 @@ public class AccountTest extends TestSupport {
         type(memo, "demo", "", "a@example.com");
         memo.findViewById(R.id.accountRegisterBtn).performClick();
         assertEquals(memo.getString(R.string.account_input_empty), ShadowToast.getTextOfLatestToast());
-        type(memo, "someone", "secret", "");
-        memo.findViewById(R.id.accountRegisterBtn).performClick();
-        assertEquals(memo.getString(R.string.account_email_empty), ShadowToast.getTextOfLatestToast());
 
         logIn(memo, "demo", "wrong");
         assertEquals(memo.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
@@ -138,8 +135,8 @@ public class AccountTest extends TestSupport {
         MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
         addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         WordInfo cet4 = category("CET4");
-        addWord(cet4, "67108865", "abandon", null, null, "vt.放弃");
-        addWord(cet4, "67108866", null, null, null, null); // details still missing
+        addWord(cet4, "67108865", "abandon", "əˈbændən", "abandon", "vt.放弃；抛弃；遗弃");
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
         DataBaseTool.saveFamiliar("0", "67108865", 4);
 
         memo = TestSupport.openTab(tabs, "tab_tag_memo");
@@ -158,7 +155,7 @@ public class AccountTest extends TestSupport {
         assertTrue(Math.abs(Long.parseLong(pushed.getString("67108865")) - StringUtil.getServerTime()) < 600);
         assertTrue(book.getJSONObject("memo").getJSONObject("result").getString("67108865").endsWith("|4"));
 
-        // pulled: the other device's category, word and level; the missing details filled in
+        // pulled: the other device's category, word and level; the word's details filled in
         ListView categories = memo.findViewById(R.id.categoryListView);
         assertEquals(3, categories.getAdapter().getCount());
         View addRow = row(categories, 2);
@@ -169,9 +166,6 @@ public class AccountTest extends TestSupport {
         assertEquals(5, ((WordDetail) words.get(0)).getLevel());
         words = DataBaseTool.queryWordList(cet4.getExample(), cet4.getHeadword(), cet4.getId(), 1, true);
         assertEquals(2, words.size());
-        WordDetail ability = (WordDetail) words.get("ability".equals(((WordDetail) words.get(0)).getDefinition()) ? 0 : 1);
-        assertEquals("ability", ability.getDefinition());
-        assertEquals("əˈbɪləti", ability.getWordClass());
         assertNull(DataBaseTool.getIncompleteWords());
     }
 

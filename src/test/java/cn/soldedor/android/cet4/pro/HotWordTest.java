@@ -108,7 +108,8 @@ public class HotWordTest extends TestSupport {
         AppPreferences.getInstance().setHotDate(StringUtil.formatDate(System.currentTimeMillis() - 86400000L));
         again = TestSupport.openTab(tabs, "tab_tag_dict");
         assertEquals("碳中和", text(again, R.id.hotWord01));
-        openList(again);
+        again.findViewById(R.id.hotWord01).performClick();
+        assertEquals("碳中和", text(follow(again), R.id.title_cn));
     }
 
     @Test

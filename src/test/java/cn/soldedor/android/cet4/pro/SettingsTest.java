@@ -99,7 +99,7 @@ public class SettingsTest extends TestSupport {
         View content = detail.findViewById(android.R.id.content);
         assertEquals("名称：单词闪卡2.0", text(content, R.id.down_name));
         assertEquals("开发者：Wordbook Studio", text(content, R.id.down_developer));
-        assertEquals("大小：1K", text(content, R.id.size));
+        assertEquals("大小：1.2M", text(content, R.id.size));
         content.findViewById(R.id.recommend_down).performClick();
         assertFalse(detail.isShowing());
         Intent link = Shadows.shadowOf(rec).getNextStartedActivity();
@@ -297,7 +297,7 @@ public class SettingsTest extends TestSupport {
                 Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
-    // J24: the recommendation text, refused without a bound account (and sent to the share settings), then sent through the bound one
+    // J24: the recommendation text, refused without a bound account, then sent through the one bound in the share settings
     @Test
     public void shareTextToTheBoundAccounts() {
         AppPreferences.getInstance().setQqToken("");
@@ -309,8 +309,9 @@ public class SettingsTest extends TestSupport {
         CheckBox qq = share.findViewById(R.id.shareQqCB);
         assertFalse(qq.isEnabled());
 
-        Activity shareSet = clickAndFollow(share, R.id.shareBtn);
+        share.findViewById(R.id.shareBtn).performClick();
         assertEquals(share.getString(R.string.share_no_account), latestToast());
+        Activity shareSet = clickAndFollow(set, R.id.share_set);
         assertTrue(shareSet instanceof ShareSetActivity);
         shareSet.findViewById(R.id.qqBindView).performClick();
         assertEquals(shareSet.getString(R.string.bind_state_on), text(shareSet, R.id.qqBindTV));

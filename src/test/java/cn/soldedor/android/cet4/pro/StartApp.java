@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class StartApp {
             root.layout(0, 0, 480, 800);
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
+            new File("target").mkdirs();
             try (FileOutputStream out = new FileOutputStream("target/start.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

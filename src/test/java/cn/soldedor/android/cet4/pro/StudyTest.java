@@ -7,17 +7,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.activity.BottomTabActivity;
 import cn.soldedor.android.cet4.pro.activity.DictionaryActivity;
 import cn.soldedor.android.cet4.pro.activity.EveryDayEnglishActivity;
+import cn.soldedor.android.cet4.pro.activity.MemoActivity;
 import cn.soldedor.android.cet4.pro.activity.SettingsActivity;
 import cn.soldedor.android.cet4.pro.activity.SplashActivity;
 import cn.soldedor.android.cet4.pro.activity.TaskManageActivity;
@@ -40,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +80,6 @@ public class StudyTest extends TestSupport {
     public void startUpChecksStoreTheStatusThePackListStateAndTheServerClock() throws Exception {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setFirstTime(false);
-        prefs.setSyncStatus(1);
         prefs.setCmd5("stale");
         prefs.setRecommendUpdateFlagAlt(1);
         prefs.setTimeGap(-100000);
@@ -90,7 +89,7 @@ public class StudyTest extends TestSupport {
         assertTrue(Math.abs(StringUtil.getServerTime() - Instant.now().getEpochSecond()) <= 2);
 
         // the pack list is the one stored: state 1
-        String cmd5 = fetch("http://api.lexicon.example/cikubao.php?action=cmd5").replaceAll("(?s).*<cmd5>(.*)</cmd5>.*", "$1");
+        String cmd5 = fetch("http://api.lexicon.example/cikubao.php").replaceAll("(?s).*<cmd5>(.*)</cmd5>.*", "$1");
         prefs.setCmd5(cmd5);
         TestSupport.startApp();
         TestSupport.waitFor(() -> prefs.getRecommendUpdateFlagAlt() == 1);
@@ -156,17 +155,17 @@ public class StudyTest extends TestSupport {
     }
 
     @Test
-    public void readDaysAndWordBookWordsSetTheOpenCountsAndEachTaskOpensItsScreen() {
+    public void readDaysAndWordBookWordsSetTheOpenCountsAndEachTaskOpensItsScreen() throws Exception {
         AppPreferences.getInstance().setFirstTime(false);
         AppPreferences.getInstance().setUid("");
         BottomTabActivity tabs = TestSupport.startApp();
         String today = StringUtil.getCurrentDateString();
         readAll(StringUtil.addDaysToDate(today, -1));
         // a signed-out word book with two words added
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("dictionary.ddb").getPath(), null, 0);
-        db.execSQL("INSERT INTO categoery(num,categoryId,name,auth,count,addCount,stat,tableName)"
-                + " VALUES(1,1,'cet4','0',2,2,0,'scb1')");
+        MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
+        addCategory(memo.findViewById(R.id.addScbBtn01), "cet4");
+        addWord(category("cet4"), "67108865", "abandon", "əˈbændən", "abandon", "vt.放弃；抛弃；遗弃");
+        addWord(category("cet4"), "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
 
         TaskManageActivity taskList = Robolectric.buildActivity(TaskManageActivity.class).setup().get();
         ExpandableListView list = taskList.findViewById(R.id.taskListView);
@@ -190,9 +189,10 @@ public class StudyTest extends TestSupport {
         assertEquals("tab_tag_memo", tabs.getTabHost().getCurrentTabTag());
         assertTrue(taskList.isFinishing());
 
-        // everything done
-        db.execSQL("UPDATE categoery SET addCount=0");
-        db.close();
+        // everything done: the new words are seen on the word-book tab
+        memo = TestSupport.openTab(tabs, "tab_tag_memo");
+        ListView categories = memo.findViewById(R.id.categoryListView);
+        categories.performItemClick(row(categories, 0), 0, 0);
         for (int day = 0; day <= 3; day++) {
             readAll(StringUtil.addDaysToDate(today, -day));
         }
@@ -204,9 +204,10 @@ public class StudyTest extends TestSupport {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void readAll(String day) {
+    /** Stores the day's reply as the daily screen does, and marks its three parts read. */
+    private static void readAll(String day) throws Exception {
         if (DataBaseTool.getEverydayText(day) == null) {
-            DataBaseTool.saveEverydayEnglish(day, "{}");
+            DataBaseTool.saveEverydayEnglish(day, fetch("http://api.studyapp.example/daily/study.php?t=cet4&day=" + day));
         }
         for (int mode = 0; mode <= 2; mode++) {
             DataBaseTool.markReadDay(day, mode);

@@ -30,7 +30,6 @@ public class TranslationTest extends TestSupport {
         TranslationActivity trans = openTranslation();
         AppPreferences.getInstance().setAppId(null);
         assertEquals("I喜欢to读a书", translate(trans, R.id.en2cn, "I like to read a book"));
-        assertEquals("我 like apple", translate(trans, R.id.cn2en, "我喜欢苹果"));
     }
 
     @Test

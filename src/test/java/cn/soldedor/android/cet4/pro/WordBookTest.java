@@ -47,7 +47,7 @@ public class WordBookTest extends TestSupport {
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         picker.performItemClick(row(picker, 0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        addWord(cet4, "67108866", "ability", "əˈbɪləti", null, "n.能力");
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
         // back on the word-book tab after adding the words
         memo = TestSupport.openTab(tabs, "tab_tag_memo");
         ListView categories = memo.findViewById(R.id.categoryListView);
@@ -172,9 +172,9 @@ public class WordBookTest extends TestSupport {
         ListView categories = memo.findViewById(R.id.categoryListView);
         addCategory(row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
         WordInfo cet4 = category("CET4");
-        addWord(cet4, "67108865", "abandon", "əˈbændən", "", "vt.放弃");
-        addWord(cet4, "67108866", "ability", "əˈbɪləti", "", "n.能力");
-        addWord(cet4, "67108867", "able", "ˈeɪbl", "", "adj.能够的");
+        addWord(cet4, "67108865", "abandon", "əˈbændən", "abandon", "vt.放弃；抛弃；遗弃");
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
+        addWord(cet4, "67108867", "absorb", "əbˈzɔːrb", "absorb", "vt.吸收；吸引…的注意；理解");
         memo.findViewById(R.id.backBtn).performClick();
         categories.performItemClick(row(categories, 0), 0, 0);
         EditWordActivity edit = clickAndFollow(memo, R.id.memoEditBtn);
@@ -189,7 +189,7 @@ public class WordBookTest extends TestSupport {
         assertEquals(2, category("CET4").getRank());
         assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getExample(), "67108866"));
 
-        rowOf(words, "able").findViewById(R.id.wordDelte).performClick();
+        rowOf(words, "absorb").findViewById(R.id.wordDelte).performClick();
         edit.findViewById(R.id.btn_recaterlory).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView targets = dialog.findViewById(R.id.list);

@@ -264,9 +264,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 			if (username.length() == 0 || password.length() == 0) {
 				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.account_input_empty, 1000);
-			} else if (email.length() == 0) {
-				DialogManager.getInstance();
-				DialogManager.showToastById(this, R.string.account_email_empty, 1000);
 			} else {
 				confirmRegister(username, password, email);
 			}

@@ -69,8 +69,6 @@ public final class AppPreferences {
 	private String listDate;
 	private String notifyTime;
 	private boolean vocabularyLoaded;
-	private int syncStatus;
-	private String clientInfo;
 	
 	/**
 	 * Reads every key once. Later changes made to the file outside this class are not seen by the
@@ -690,14 +688,12 @@ public final class AppPreferences {
 	}
 
 	public final void setSyncStatus(int syncStatus) {
-		this.syncStatus = syncStatus;
 		SharedPreferences.Editor edit = this.prefs.edit();
 		edit.putInt("sync_status", syncStatus);
 		edit.commit();
 	}
 
 	public final void setClientInfo(String clientInfo) {
-		this.clientInfo = clientInfo;
 		SharedPreferences.Editor edit = this.prefs.edit();
 		edit.putString("client_info", clientInfo);
 		edit.commit();

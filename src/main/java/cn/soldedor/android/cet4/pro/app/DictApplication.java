@@ -114,7 +114,6 @@ public class DictApplication extends Application implements SyncCallback {
 		// createDatabase is also true for an existing file; createTable skips tables that already
 		// exist, so existing data is never recreated.
 		if (dbCreated) {
-			// 若dictionary.ddb刚刚创建，则需要创建表结构
 			DataBaseTool.createTables();
 		}
 

@@ -58,7 +58,7 @@ public final class WordParser {
       JSONObject root = (JSONObject) new JSONTokener(json).nextValue();
       result = new WordResult();
       // A "wid" key decides that this is a real entry. Without it, the response is either a
-      // fuzzy-match list (flag -4) or nothing found (flag -3).
+      // fuzzy-match list (status -4) or nothing found (status -3).
       if (root.has("wid")) {
         // 存在词典条目
         result.setStatus(-2);
@@ -170,7 +170,7 @@ public final class WordParser {
         }
 
         WordResult result = new WordResult();
-        // -1 marks a result built from a TSV line, as opposed to the JSON flags -2, -3 and -4 set
+        // -1 marks a result built from a TSV line, as opposed to the JSON statuses -2, -3 and -4 set
         // in parseJson.
         result.setStatus(-1);
         result.setEc(isEnglish);

@@ -1,7 +1,6 @@
 package cn.soldedor.android.cet4.pro.share;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +12,6 @@ import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboAuth;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.activity.ShareSetActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
@@ -83,7 +81,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			} else if (!qqCheck.isChecked() && !sinaCheck.isChecked() && !renrenCheck.isChecked()) {
 				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.share_no_account, 1000);
-				startActivity(new Intent(this, ShareSetActivity.class));
 			} else {
 				boolean ok = true;
 				if (qqCheck.isChecked()) {
