@@ -48,6 +48,8 @@ public class AccountTest extends TestSupport {
         assertTrue(ShadowToast.showedToast(memo.getString(R.string.sync_success)));
         assertEquals("10001", AppPreferences.getInstance().getUid());
         assertEquals("demo", AppPreferences.getInstance().getAuth());
+        // the password stays out of the preferences file
+        assertFalse(memo.getSharedPreferences("DictCN", 0).getAll().containsValue("demo123"));
         assertEquals("demo", text(memo, R.id.memoTitleTV));
         assertEquals(memo.getString(R.string.memo_sync), text(memo, R.id.memoLoginBtn));
         assertEquals(View.GONE, memo.findViewById(R.id.accountLoginView).getVisibility());
@@ -79,14 +81,15 @@ public class AccountTest extends TestSupport {
     public void registerAndLogIn() {
         MemoActivity memo = TestSupport.openTab(startAppAfterFirstRun(), "tab_tag_memo");
         memo.findViewById(R.id.memoLoginBtn).performClick();
-        type(memo, "newcomer", "pass1", "new@example.com");
+        type(memo, "新来的", "pass1", "new@example.com");
         memo.findViewById(R.id.accountRegisterBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         waitIdle(memo);
         assertTrue(ShadowToast.showedToast(memo.getString(R.string.register_success)));
         assertTrue(ShadowToast.showedToast(memo.getString(R.string.login_success)));
-        assertEquals("newcomer", AppPreferences.getInstance().getAuth());
-        assertEquals("newcomer", text(memo, R.id.memoTitleTV));
+        assertTrue(ShadowToast.showedToast(memo.getString(R.string.sync_success)));
+        assertEquals("新来的", AppPreferences.getInstance().getAuth());
+        assertEquals("新来的", text(memo, R.id.memoTitleTV));
     }
 
     @Test

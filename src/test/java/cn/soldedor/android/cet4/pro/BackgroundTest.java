@@ -107,6 +107,14 @@ public class BackgroundTest extends TestSupport {
         assertNull(Shadows.shadowOf(notifications()).getNotification(17));
     }
 
+    // J28 restart: the system restarts the killed service without its request; it stops instead of crashing
+    @Test
+    public void restartWithoutARequestStopsTheService() {
+        ServiceController<DictService> service = Robolectric.buildService(DictService.class).create();
+        service.get().onStartCommand(null, 0, 1);
+        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
+    }
+
     /** Quits from Settings (J32) inside the reminder window and returns the alarm's broadcast. */
     private static PendingIntent quitAndTakeAlarm(SettingsActivity set) {
         AppPreferences.getInstance().setSaveNotifyTime("00:00-24:00");

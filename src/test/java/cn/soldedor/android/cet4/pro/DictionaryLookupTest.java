@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -147,6 +149,22 @@ public class DictionaryLookupTest extends TestSupport {
         assertEquals("苹果", text(dict, R.id.wordTV));
         assertEquals("[píng guǒ]\n", allText(dict.findViewById(R.id.dictPronView)));
         assertNotNull(find(page(dict, 0), v -> "n.apple".equals(v.getTag())));
+    }
+
+    @Test
+    public void chineseExampleHighlightsTheWordAtItsEnd() {
+        DictionaryActivity dict = open();
+        wifiOn();
+        lookUp(dict, "喜欢");
+        dict.findViewById(R.id.wordlable_sentence).performClick();
+        TestSupport.waitFor(() -> pageText(dict, 1).contains("孩子们都喜欢"));
+        TextView example = (TextView) find(page(dict, 1), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().startsWith("孩子们都喜欢"));
+        Spanned text = (Spanned) example.getText();
+        ForegroundColorSpan green = Arrays.stream(text.getSpans(0, text.length(), ForegroundColorSpan.class))
+                .filter(s -> s.getForegroundColor() == 0xff2e8c00).findFirst().orElse(null);
+        assertNotNull(green);
+        assertEquals("喜欢", text.subSequence(text.getSpanStart(green), text.getSpanEnd(green)).toString());
     }
 
     // ---------------------------------------------------------------- J5

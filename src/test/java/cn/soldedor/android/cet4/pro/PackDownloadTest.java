@@ -30,6 +30,9 @@ import cn.soldedor.android.cet4.pro.util.NetworkUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -215,7 +218,7 @@ public class PackDownloadTest extends TestSupport {
     }
 
     @Test
-    public void damagedWordPackFailsToInstallAndStaysDownloaded() throws IOException {
+    public void damagedPacksFailToInstallAndStayDownloaded() throws IOException {
         network(true, true);
         ListView list = openPackList();
         rowOnScreen(list, 0).findViewById(R.id.downloadBtn).performClick();
@@ -228,6 +231,18 @@ public class PackDownloadTest extends TestSupport {
         deliver();
         assertEquals("7", DataBaseTool.loadDownload(1, db()).status);
         assertEquals(text(R.string.ciku_downed), shown(list, 0, R.id.state));
+
+        // a truncated dictionary pack fails to unzip and leaves the installed dictionaries in place
+        rowOnScreen(list, 1).findViewById(R.id.downloadBtn).performClick();
+        waitForStatus(list, 1, "7");
+        File zip = new File(DataManager.getDownloadDir() + "ciku.zip");
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), (int) zip.length() / 2));
+        int toasts = ShadowToast.shownToastCount();
+        rowOnScreen(list, 1).findViewById(R.id.install).performClick();
+        waitDelivering(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(text(R.string.install_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(DictionaryManager.loadDictionaries());
+        assertNotNull(DictionaryManager.searchWord("abandon"));
     }
 
     @Test
@@ -239,9 +254,8 @@ public class PackDownloadTest extends TestSupport {
         ShadowLooper.idleMainLooper();
         deliver(); // the download runs
 
-        network(true, false);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        network(true, false); // Wi-Fi gone, mobile data up
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // the service stops as soon as the receiver asks, before the download could end
         Intent stop = null;
         for (int i = 0; i < 100 && (stop = app().getNextStoppedService()) == null; i++) {
@@ -259,11 +273,29 @@ public class PackDownloadTest extends TestSupport {
         waitForStatus(list, 2, "7");
         assertEquals(Integer.parseInt(item(list, 2).totalSize), pack.length());
 
-        // any other change just stops the service
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // losing every network just stops the service
+        network(false, false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         ShadowLooper.idleMainLooper();
         assertNotNull(app().getNextStoppedService());
         assertSame(offer, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSecondConfirmOfARunningDownloadKeepsItsFile() {
+        network(true, false);
+        ListView list = openPackList();
+        File pack = new File(DataManager.getOfflineSoundDir() + "english_voice_pakage");
+        View download = rowOnScreen(list, 2).findViewById(R.id.downloadBtn);
+        download.performClick();
+        download.performClick(); // a double tap: two offers to download over mobile data
+        List<Dialog> offers = ShadowDialog.getShownDialogs();
+        offers.get(offers.size() - 1).findViewById(R.id.sure).performClick();
+        waitDelivering(() -> pack.length() > 0);
+        offers.get(offers.size() - 2).findViewById(R.id.sure).performClick();
+        waitForStatus(list, 2, "7");
+        assertEquals(Integer.parseInt(item(list, 2).totalSize), pack.length());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,11 +43,13 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends TestSupport {
@@ -142,6 +146,34 @@ public class SettingsTest extends TestSupport {
         TestSupport.waitFor(() -> blank.getString(R.string.send_feedback_fail).equals(latestToast()));
         assertFalse(blank.isFinishing());
         assertEquals(before + 1, server.feedback().size());
+
+        // closed while sending: the text still arrives, and the closed screen neither keeps its dialog nor hears back
+        Activity closed = clickAndFollow(set, R.id.feed_back);
+        ((EditText) closed.findViewById(R.id.feedbackET)).setText("closed while sending");
+        closed.findViewById(R.id.feedback_submit).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(closed, "submitTask");
+        ShadowToast.reset();
+        new Instrumentation().callActivityOnDestroy(closed);
+        assertFalse(sending.isShowing());
+        TestSupport.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(before + 2, server.feedback().size());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(closed.isFinishing());
+    }
+
+    // J28: versions compare part by part as numbers: the server's 1.2.0 is older than an installed 1.10.0
+    @Test
+    public void updateCheckComparesVersionNumbers() {
+        PackageInfo installed = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionName = "1.10.0";
+        SettingsActivity set = openSettings();
+        set.findViewById(R.id.update_check).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !wait.isShowing());
+        assertSame(wait, ShadowDialog.getLatestDialog());
+        assertFalse(AppPreferences.getInstance().isVersionFlag());
     }
 
     // J31: the version line, the help page and the about page

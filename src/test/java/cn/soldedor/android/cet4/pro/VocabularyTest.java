@@ -3,6 +3,7 @@ package cn.soldedor.android.cet4.pro;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -141,8 +143,16 @@ public class VocabularyTest extends TestSupport {
         assertEquals(text(R.string.first), ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.vocabularyRightBtn).performClick();
         TestSupport.waitFor(() -> "ability".equals(word.getText().toString()));
+        // a phrase tapped on the page is looked up without moving the place in the list
+        String phrase = "to the best of one's ability";
+        detail.findViewById(R.id.wordlable_cizu).performClick();
+        TestSupport.waitFor(() -> find(pages, phrase) != null);
+        find(pages, phrase).performClick();
+        TestSupport.waitFor(() -> !"ability".equals(word.getText().toString()));
+        String tapped = word.getText().toString();
         detail.findViewById(R.id.vocabularyLeftBtn).performClick();
-        TestSupport.waitFor(() -> "abandon".equals(word.getText().toString()));
+        TestSupport.waitFor(() -> !tapped.equals(word.getText().toString()));
+        assertEquals("abandon", word.getText().toString());
 
         WordDetailActivity last = openDetail(voc, BUNDLED.size() - 1);
         TextView lastWord = last.findViewById(R.id.wordTV);
@@ -163,6 +173,17 @@ public class VocabularyTest extends TestSupport {
         WordDetailActivity missing = openDetail(voc, 1);
         TestSupport.waitFor(() -> text(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, missing.findViewById(R.id.wordDetailView).getVisibility());
+    }
+
+    @Test
+    public void wordDetailBroughtBackWithoutItsListIgnoresTheArrows() {
+        // the system restarts the screen in a new process: the list the vocabulary screen handed over is gone
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class)
+                .putExtra("INDEX", 1).putExtra("TITLE", text(R.string.vocabulary_tip1));
+        WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.vocabularyRightBtn).performClick();
+        detail.findViewById(R.id.vocabularyLeftBtn).performClick();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.wordDetailView).getVisibility());
     }
 
     private static DictionaryActivity dictionaryHome() {
@@ -203,18 +224,24 @@ public class VocabularyTest extends TestSupport {
     }
 
     private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** The text view under the view that shows the text, or null. */
+    private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static boolean waiting(android.app.Activity activity) {

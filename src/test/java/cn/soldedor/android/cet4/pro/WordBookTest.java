@@ -3,6 +3,7 @@ package cn.soldedor.android.cet4.pro;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class WordBookTest extends TestSupport {
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         picker.performItemClick(row(picker, 0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力, 才能");
         // back on the word-book tab after adding the words
         memo = TestSupport.openTab(tabs, "tab_tag_memo");
         ListView categories = memo.findViewById(R.id.categoryListView);
@@ -85,6 +86,11 @@ public class WordBookTest extends TestSupport {
         rowOf(words, "abandon").findViewById(R.id.wordSoundIV).performClick();
         File mp3 = new File(DataManager.getSoundDir() + "abandon.mp3");
         TestSupport.waitFor(() -> mp3.length() > 0);
+
+        // a definition with a comma is shown whole
+        View ability = rowOf(words, "ability");
+        words.performItemClick(ability, words.getPositionForView(ability), 0);
+        assertEquals("n.能力, 才能", text(rowOf(words, "ability"), R.id.wordDefineTV));
     }
 
     @Test
@@ -204,7 +210,37 @@ public class WordBookTest extends TestSupport {
         assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getExample(), "67108867"));
     }
 
+    @Test
+    public void editScreensShowEachWordsOwnPhoneticAndCloseOnBack() {
+        MemoActivity memo = openMemo();
+        addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
+        WordInfo cet4 = category("CET4");
+        addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
+        addWord(cet4, "134217731", "苹果", null, null, "apple"); // a Chinese word has no phonetic
+        EditCatergloryActivity editCategories = clickAndFollow(memo, R.id.memoEditBtn);
+        back(editCategories);
+        assertTrue(editCategories.isFinishing());
+
+        memo.findViewById(R.id.backBtn).performClick();
+        ListView categories = memo.findViewById(R.id.categoryListView);
+        categories.performItemClick(row(categories, 0), 0, 0);
+        EditWordActivity edit = clickAndFollow(memo, R.id.memoEditBtn);
+        ListView words = edit.findViewById(R.id.wordEditListView);
+        // the row of ability, scrolled away and reused for 苹果
+        View reused = rowOf(words, "ability");
+        reused = words.getAdapter().getView(1 - words.getPositionForView(reused), reused, words);
+        assertEquals("苹果", text(reused, R.id.memoKeyView));
+        assertEquals("", text(reused, R.id.memoPronView));
+        back(edit);
+        assertTrue(edit.isFinishing());
+    }
+
     // --- helpers ---
+
+    private static void back(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
 
     private static MemoActivity openMemo() {
         AppPreferences.getInstance().setFirstTime(false);

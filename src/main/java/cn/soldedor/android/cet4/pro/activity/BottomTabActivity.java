@@ -346,8 +346,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 				appPreferences.setVersionFlag(false);
 			} else {
 				String remote = updateXmlParser.getVersion();
-				String local = VersionControl.getVersionName();
-				if ((remote != null) && (remote.compareTo(local) > 0)) {
+				if ((remote != null) && VersionControl.isNewerVersion(remote)) {
 					appPreferences.setVersionFlag(true);
 					long lastTime = appPreferences.getLastUpdateTime();
 					// Prompt at most once every 12 hours

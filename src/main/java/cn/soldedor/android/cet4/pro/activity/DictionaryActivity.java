@@ -825,8 +825,9 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			hotWord2Text.getPaint().setAntiAlias(true);
 			hotWord3Text.getPaint().setAntiAlias(true);
 			hotWord1Text.setText(((HotWord) hotWords.get(0)).title);
-			hotWord2Text.setText(((HotWord) hotWords.get(2)).title);
-			hotWord3Text.setText(((HotWord) hotWords.get(1)).title);
+			// A shorter list leaves the labels it does not reach empty.
+			hotWord2Text.setText(hotWords.size() > 2 ? ((HotWord) hotWords.get(2)).title : "");
+			hotWord3Text.setText(hotWords.size() > 1 ? ((HotWord) hotWords.get(1)).title : "");
 		}
 		if (flag) {
 			// 代表正在加载资源要把刷新按钮隐藏，加载等待动画显示
@@ -849,7 +850,10 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	// 热点单词
 	private void openHotWord(int pos) {
 		// pos is the list index chosen in onClick, and the HotWord is passed as a Serializable
-		// extra.
+		// extra. An empty label of a shorter list opens nothing.
+		if (pos >= hotWords.size()) {
+			return;
+		}
 		Intent intent = new Intent(this, HotWordActivity.class);
 		intent.putExtra("hot_word_key", (Serializable) hotWords.get(pos));
 		startActivity(intent);
@@ -979,10 +983,12 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 
 	@Override
 	public final void onSuccess(ByteArrayOutputStream bos, int requestId, Object[] params) {
-		// Every reply clears the wait view and the shared slot first. Each request id then handles
-		// its own payload.
-		hideWaitView(); // 隐藏等待提示
-		netTask = null; // 请求已结束
+		// Every reply but the hot words (7, in hotWordTask) clears the wait view and the shared
+		// slot first. Each request id then handles its own payload.
+		if (requestId != 7) {
+			hideWaitView(); // 隐藏等待提示
+			netTask = null; // 请求已结束
+		}
 		if (requestId == 3) { // 搜索联想词
 			List<SuggestionItem> list = SuggestionParser.parseJsonSuggestions(bos.toString());
 			if (list != null && list.size() > 0) {
@@ -1609,15 +1615,15 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 
 	@Override
 	public final void notifyError(String url, boolean streamHasError) {
-		// A stream error only hides the wait tip. A play error stops the animation and marks the
-		// file to be deleted when the VM exits.
+		// A stream error only hides the wait tip. A play error stops the animation and deletes the
+		// file, so the next play does not reuse it.
 		if (streamHasError) { // 加载音频流发生错误
 			hideWaitView();
 			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
 		} else {
 			stopSound();
 			File file = new File(url); // 删除生成的音频文件
-			file.deleteOnExit();
+			file.delete();
 		}
 	}
 

@@ -122,9 +122,10 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      	 // on disk. Entries with no row end as status "0", and rows whose file is missing or short
      	 // are deleted. Status codes are compared as strings, so a stored value must match
      	 // exactly.
-     	 String downLoadTarget = null;
      	for(int i=0;i<list.size();i++){
      		DownloadItem downloadItem=(DownloadItem)list.get(i);
+     		// Each entry starts with an empty path, so an entry of another kind matches no file.
+     		String downLoadTarget = "";
      		// The non-short-circuit | evaluates both equals calls. The result is the same as ||,
      		// since neither call has side effects.
      		if(downloadItem.extension.equals(".dict")|(downloadItem.extension.equals(".zip"))){
@@ -137,8 +138,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      			}
      		}
      		// If the extension is not .dict, .zip or .audio, or an .audio code is neither "bre"
-     		// nor "ame", the path from the previous entry is reused. On the first entry that
-     		// leaves it null, and new File(null) throws.
+     		// nor "ame", the path stays empty and the entry has no file on disk.
      		File  file=new File(downLoadTarget);
      		DownloadItem downloadItem1=DataBaseTool.loadDownload(downloadItem.softId, database);
      		// A null name means no stored row for this id, so the entry falls through to status

@@ -185,10 +185,11 @@ implements View.OnClickListener{
                  
 	    @Override
 	    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-	      // Back is reported as unhandled instead of being passed to super, so it is left to the
-	      // system default.
-	      if (keyCode == KeyEvent.KEYCODE_BACK) 
-	        return false;
+	      // Back closes the screen, as the finish button does.
+	      if (keyCode == KeyEvent.KEYCODE_BACK) {
+	        finish();
+	        return true;
+	      }
 	      return super.onKeyDown(keyCode, event);
 	    }
 

@@ -43,10 +43,10 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 	
     @Override//按下返回键   
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
-	    // For BACK this returns without calling the base class, so the base key handling is
-	    // skipped for that key; leaving goes through the finish button.
+	    // BACK closes the screen, as the finish button does.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) { //按下的如果是BACK  
-	    	 return false;
+	    	 finish();
+	    	 return true;
 	    }
 	    return super.onKeyDown(keyCode, event); 
 	}	

@@ -104,8 +104,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
                 submitTask.cancelTask();
                 submitTask = null;
             }
-            // The dialog is dismissed and cleared by both callbacks, so loadingDialog is non-null
-            // only while a request is in flight.
+            // The dialog is dismissed and cleared by both callbacks and at destroy, so
+            // loadingDialog is non-null only while a request is in flight.
             this.loadingDialog = new Dialog(this, R.style.MyDialog);
             View loadingView = View.inflate(this, R.layout.requestwait_update,
                     null);
@@ -156,6 +156,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        // A request still in flight is still sent, but no longer calls back into this screen.
+        if (submitTask != null) {
+            submitTask.cancelTask();
+            submitTask = null;
+        }
+        this.dismissDialog();
         super.onDestroy();
     }
 

@@ -204,25 +204,28 @@ public class HotWordActivity extends Activity implements View.OnClickListener {
                         .replaceAll("“", "\"")
                         .replaceAll("”", "\""));
                 
-                // The article body must contain one of two marker phrases and then "【讲解】"; if
-                // either is missing, str[1] or str2[1] throws ArrayIndexOutOfBoundsException and
-                // onStart fails.
+                // The article body is split at one of two marker phrases and then at "【讲解】"; a
+                // body that lacks either is shown as it is.
                 String[] str = temp.split("我们来看一段相关的英文报道");
                 if(str.length == 1){
                     str = temp.split("请看相关的英文报道");
                 }
                 // Text before the marker becomes the grey intro, text between the marker and
                 // "【讲解】" the report, and the rest the explanation.
-                String[] str2 = str[1].split("【讲解】");
-                StringBuilder buf = new StringBuilder();
-                buf.append(str2[1]);
-                this.contentView.setText(Html
-                        .fromHtml("&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp<font color='#666666'>" + str[0] + "</font><br>"
-                                + "<font color='#ff2424'>我们来看一段相关的英文报道</font><br>"
-                                + "&nbsp&nbsp&nbsp<font color='#1c1c1c'>" + str2[0] + "</font>"
-                                + "<br><font color='#ff2424'>【讲解】</font><br>"
-                                + "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp<font color='#1c1c1c' >"
-                                + str2[1] + "<font/>"));
+                String[] str2 = str.length > 1 ? str[1].split("【讲解】") : str;
+                if (str2.length < 2) {
+                    this.contentView.setText(temp);
+                } else {
+                    StringBuilder buf = new StringBuilder();
+                    buf.append(str2[1]);
+                    this.contentView.setText(Html
+                            .fromHtml("&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp<font color='#666666'>" + str[0] + "</font><br>"
+                                    + "<font color='#ff2424'>我们来看一段相关的英文报道</font><br>"
+                                    + "&nbsp&nbsp&nbsp<font color='#1c1c1c'>" + str2[0] + "</font>"
+                                    + "<br><font color='#ff2424'>【讲解】</font><br>"
+                                    + "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp<font color='#1c1c1c' >"
+                                    + str2[1] + "<font/>"));
+                }
 
                 // The cached picture is named by the last path segment of the image URL, e.g.
                 // ".../img/a.jpg" is stored as getPictureDir() + "a.jpg".

@@ -747,9 +747,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         } else {
             stopPronounce();
             File soundFile = new File(info);
-            // Deletion is put off until the JVM exits, so a broken sound file stays in place until
-            // then.
-            soundFile.deleteOnExit();
+            // The broken sound file is deleted now, so the next tap does not play it again.
+            soundFile.delete();
         }
     }
 

@@ -152,6 +152,10 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	public void onClick(View arg0) {
 		switch(arg0.getId()) {
 		case R.id.backBtn:
+			if (requestTask != null) {
+				requestTask.cancelTask();
+				requestTask = null;
+			}
 			this.finish();
 			break;
 		}
@@ -201,6 +205,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

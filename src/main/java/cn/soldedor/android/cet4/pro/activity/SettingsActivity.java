@@ -204,6 +204,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	protected void onDestroy() {
+		if (updateRequestTask != null) {
+			updateRequestTask.cancelTask();
+			updateRequestTask = null;
+		}
+		dismissUpdateDialog();
 		super.onDestroy();
 	}
 
@@ -264,9 +269,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				DialogManager.getInstance().showToast(SettingsActivity.this, updateXmlParser.getErrorMessage());
 			} else {
 				String latestVersionStr = updateXmlParser.getVersion();
-				String curVersionStr = VersionControl.getVersionName();
-
-				if (latestVersionStr != null && latestVersionStr.compareTo(curVersionStr) > 0) {
+				if (latestVersionStr != null && VersionControl.isNewerVersion(latestVersionStr)) {
 					AppPreferences.getInstance().setVersionFlag(true);
 					AppPreferences.getInstance().setLastUpdateTime(System.currentTimeMillis());
 					

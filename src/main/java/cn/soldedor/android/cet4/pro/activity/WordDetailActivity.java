@@ -195,7 +195,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         } else {
             // The pending navigation step is applied only once a word really displays: -1 for
-            // left, +1 for right, 0 on the first load.
+            // left, +1 for right, 0 on the first load and for a word tapped on the page.
             wordIndex = wordIndex + navDirection;
             wordTV.setText(wordResult.getWord());
             int j = wordResult.getFlags();
@@ -500,6 +500,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     }
 
     static void searchWord(WordDetailActivity activity, String word) {
+        // A word tapped on the page is no navigation step, so wordIndex stays where it is.
+        activity.navDirection = 0;
         activity.searchWord(word);
     }
 
@@ -591,7 +593,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 
     /**
      * When prepared is true the failure happened while loading, so only the overlay and a toast
-     * are handled. Otherwise playback is stopped and the file is marked for deletion on exit.
+     * are handled. Otherwise playback is stopped and the broken file is deleted, so the next play
+     * does not reuse it.
      */
     @Override
     public final void notifyError(String soundUrl, boolean prepared) {
@@ -601,7 +604,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         } else {
             stopSound();
-            (new File(soundUrl)).deleteOnExit();
+            (new File(soundUrl)).delete();
         }
     }
 
@@ -648,7 +651,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             case R.id.vocabularyLeftBtn:
                 // Left and right navigation step through the shared word list. Each one sets
                 // navDirection, which showWord applies to wordIndex only when the lookup succeeds.
-                if (wordList.size() > 0) {
+                if (wordList != null && wordList.size() > 0) {
                     if (wordIndex > 0) {
                         WordDetail wordItem = (WordDetail) wordList.get(wordIndex - 1);
                         navDirection = -1;
@@ -660,7 +663,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.vocabularyRightBtn:
-                int j = wordList.size();
+                int j = wordList != null ? wordList.size() : 0;
                 if (j > 0) {
                     j--;
                     if (wordIndex < j) {

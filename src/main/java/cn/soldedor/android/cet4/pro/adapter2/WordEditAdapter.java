@@ -72,6 +72,8 @@ public final class WordEditAdapter extends BaseAdapter {
             if (item.getWordClass() != null && item.getWordClass().length() > 0) {
                 holder.pronView.setTypeface(DictApplication.lucidaTypeface);
                 holder.pronView.setText("[" + item.getWordClass() + "]");
+            } else {
+                holder.pronView.setText("");
             }
             holder.addTimeView.setText(StringUtil.formatRelativeTime(item.getCreatedTime(), context));
         }

@@ -15,8 +15,8 @@ public final class AppPreferences {
 	private static AppPreferences instance = new AppPreferences();
 	
 	/**
-	 * Backed by the private "DictCN" file. Every setter below writes through to it, so the fields
-	 * act as an in-memory copy of that file.
+	 * Backed by the private "DictCN" file. Every setter below but setPassword writes through to it,
+	 * so the fields act as an in-memory copy of that file.
 	 */
 	private SharedPreferences prefs;
 	
@@ -528,7 +528,8 @@ public final class AppPreferences {
 		this.password = password;
 		
 		SharedPreferences.Editor edit = this.prefs.edit();
-		edit.putString("password", password);
+		// kept in memory only: uid and auth stand for the login, so no password is written to the file
+		edit.remove("password");
 		
 		edit.commit();
 	}

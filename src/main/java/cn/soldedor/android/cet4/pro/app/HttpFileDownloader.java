@@ -19,7 +19,7 @@ public final class HttpFileDownloader {
 	private DownloadCallback listener;
 	private int progress = 0;// 下载完成的百分比
 	private String path;// 文件路径
-	private boolean cancelled = false;// 标记下载是否被取消
+	private volatile boolean cancelled = false;// 标记下载是否被取消
 
 	public HttpFileDownloader(DownloadCallback listener) {
 		this.listener = listener;
@@ -92,6 +92,11 @@ public final class HttpFileDownloader {
 
 				connection.setConnectTimeout(10000);
 				InputStream inStream = connection.getInputStream();
+				// A server that ignores the range answers 200 with the whole file, written from byte 0.
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					downloadedBytes = 0;
+					threadFile.seek(0);
+				}
 				byte[] buffer = new byte[1024];
 				int len = -1;
 				// The loop stops on cancel, end of stream, or once the known total is reached.
@@ -101,10 +106,15 @@ public final class HttpFileDownloader {
 					// For example 512 of 2048 bytes gives 25.
 					progress = (int) (100 * downloadedBytes / totalBytes);
 				}
+				inStream.close();
+				threadFile.close();
 				connection.disconnect();
-				// A cancelled or short download calls neither callback.
+				// A short download fails; a cancelled one calls neither callback, as its owner
+				// cancels it when it ends or starts over.
 				if (downloadedBytes == totalBytes) {
 					listener.onDownloadComplete();
+				} else if (!cancelled) {
+					listener.onDownloadFailed();
 				}
 			} else {
 				listener.onDownloadFailed();

@@ -13,7 +13,7 @@ import java.net.URL;
 public final class RangeFileDownloader {
 
 	private int progress = 0;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	@SuppressWarnings("finally")
 	private static long fetchContentLength(String urlString) {

@@ -7,6 +7,8 @@ import cn.soldedor.android.cet4.pro.service.DownloadService;
 import cn.soldedor.android.cet4.pro.util.DataManager;
 import cn.soldedor.android.cet4.pro.util.ZipUtils;
 
+import java.io.File;
+
 /**
  * Replaces the dictionary files with the unzipped sound package and reports the result like a
  * dictionary install: flag 9 and status "9" on success, flag 12 and status "7" on failure.
@@ -25,16 +27,25 @@ final class CheckSoundDownloadTask implements Runnable {
     @Override
     public final void run() {
         DictionaryManager dictionarymanager = DictionaryManager.getInstance();
-        // Old files are deleted before unzipping so stale files do not remain with new ones.
-        if(DictionaryManager.dictFilesExist())
+        // Extracts into a folder of its own first, so a corrupt or truncated package, or one that
+        // holds no files, fails before the installed dictionary files are touched.
+        File unzipDir = new File(DataManager.getDownloadDir() + "unzip");
+        File[] files = ZipUtils.unzip(path, unzipDir.getPath()) ? unzipDir.listFiles() : null;
+        boolean unzipped = files != null && files.length > 0;
+        // Old files are deleted before the new ones move in so stale files do not remain with new ones.
+        if(unzipped && DictionaryManager.dictFilesExist())
         {
             dictionarymanager = DictionaryManager.getInstance();
             DictionaryManager.deleteDictFiles();
         }
-        // Extracts into the base data directory; on success the dictionaries are reloaded before
-        // the service is told.
-        if(ZipUtils.unzip(path, DataManager.getBaseDir()))
+        // Moves the extracted files into the base data directory; on success the dictionaries are
+        // reloaded before the service is told.
+        if(unzipped)
         {
+            for(File file : files)
+            {
+                file.renameTo(new File(DataManager.getBaseDir() + file.getName()));
+            }
             dictionarymanager = DictionaryManager.getInstance();
             DictionaryManager.loadDictionaries();
             Intent intent = new Intent(owner.context, DownloadService.class);
@@ -48,6 +59,7 @@ final class CheckSoundDownloadTask implements Runnable {
             message.obj = downloaditem;
             owner.messageHandler.sendMessage(message);
         } else {
+            DataManager.deleteAllFiles(unzipDir.getPath());
             Intent i = new Intent(owner.context, DownloadService.class);
             i.putExtra("softId", softId);
             i.putExtra("flag", 12);

@@ -85,11 +85,11 @@ public final class CiKuListAdapter extends BaseAdapter implements
 	private static int syncDownloadProgress(final View view, int softId)
 			throws IOException {
 		// Only .dict, .zip and .audio with name "bre" or "ame" set a file. Any other extension or
-		// audio name leaves file null, and file.exists() then throws.
+		// audio name keeps the empty path, which names no file, so nothing counts as read.
 		String extension = ((DownloadItem) view.getTag()).extension;
 		String name = ((DownloadItem) view.getTag()).name;
 		String path = "";
-		File file = null;
+		File file = new File(path);
 		if (extension.equals(".dict") | extension.equals(".zip")) {
 			path = DataManager.getDownloadDir() + name + extension;
 			file = new File(path);
@@ -122,8 +122,9 @@ public final class CiKuListAdapter extends BaseAdapter implements
 							new String[] { softId+""});
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				// The cursor is closed only when it has rows, so an empty result leaves it open.
 				totalByte = cursor.getInt(cursor.getColumnIndex("size"));
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		}
@@ -131,11 +132,11 @@ public final class CiKuListAdapter extends BaseAdapter implements
 		Object[] args = { 3, hasRead, softId };
 		String sql = "update download set status=?, dsize=? where softId=?";
 		DataBaseTool.runStatement(args, sql, db);
-		// Integer percent. For example, 300 of 1200 bytes gives 300*100/1200 = 25. hasRead*100
-		// overflows int once a file exceeds about 21 MB. With no known total, progress falls back
+		// Integer percent. For example, 300 of 1200 bytes gives 300*100/1200 = 25, worked out in
+		// long so files over about 21 MB do not overflow. With no known total, progress falls back
 		// to 0.
 		if (totalByte > 0) {
-			((DownloadItem) view.getTag()).progress=hasRead * 100 / totalByte;
+			((DownloadItem) view.getTag()).progress=(int) (hasRead * 100L / totalByte);
 		} else {
 			((DownloadItem) view.getTag()).progress=0;
 		}

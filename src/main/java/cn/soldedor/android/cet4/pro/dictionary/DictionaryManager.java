@@ -161,6 +161,7 @@ public final class DictionaryManager {
 	}
 
 	if (!success) {
+	    americanSound = null;
 	    LogUtil.log("LocalSearch", "loading am sound fail!!!");
 	}
 
@@ -184,6 +185,7 @@ public final class DictionaryManager {
 	}
 
 	if (!success) {
+	    englishSound = null;
 	    LogUtil.log("LocalSearch", "loading en sound fail!!!");
 	}
 

@@ -1135,9 +1135,7 @@ public final class DictionaryViewBuilder
 										String sentenceName = sentence.title.replace("\\u002e", ".");
 										List instances = sentence.items;
 
-										// This tests usages and not instances. It is already true
-										// inside this loop, so instances is used as it stands.
-										if (usages != null && usages.size() > 0)
+										if (instances != null && instances.size() > 0)
 										{
 											if (!"用于全部结构".equals(sentenceName))
 											{

@@ -30,7 +30,8 @@ public class PaginationPageAdapter extends PagerAdapter {
 	}
 	
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView((View)this.pages.get(position));
+		// The shown page itself is removed: after setPages the list may no longer hold it.
+		((ViewPager) container).removeView((View) object);
 	}
 
 	public void finishUpdate(View container) {
@@ -42,7 +43,8 @@ public class PaginationPageAdapter extends PagerAdapter {
 	}
 
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		// Every shown page is dropped and built again from the current list.
+		return POSITION_NONE;
 	}
 
 	public boolean isViewFromObject(View view, Object object) {

@@ -31,10 +31,19 @@ final class VerifyAndDownloadTask implements Runnable {
         try
         {
             ((DictionaryDownListActivity)owner.context).vocabularyInstalling = true;
-            // Throws if softId has no entry in itemsById; the catch below only logs that, so no
-            // message is sent.
-            OfflineDictInstaller offlinedictinstaller = OfflineDictInstaller.create(owner.context, owner.callbackHandler, ((DownloadItem)owner.itemsById.get(Integer.valueOf(softId))).sourcePath);
-            if(offlinedictinstaller.open(path))
+            // An installer that cannot be created or opened is logged and reported below like a
+            // failed install.
+            boolean opened = false;
+            try
+            {
+                OfflineDictInstaller offlinedictinstaller = OfflineDictInstaller.create(owner.context, owner.callbackHandler, ((DownloadItem)owner.itemsById.get(Integer.valueOf(softId))).sourcePath);
+                opened = offlinedictinstaller.open(path);
+            }
+            catch(Exception exception)
+            {
+                LogUtil.logException(owner.downStatusKey, exception);
+            }
+            if(opened)
             {
                 Intent downloadservice = new Intent(owner.context, DownloadService.class);
                 downloadservice.putExtra("softId", softId);
@@ -67,7 +76,7 @@ final class VerifyAndDownloadTask implements Runnable {
         }
         catch(Exception exception)
         {
-            // Any exception is only logged, so the UI gets no message 2 or 4 for this item.
+            // An exception while the result is reported is only logged.
             LogUtil.logException(owner.downStatusKey, exception);
         }
     }

@@ -126,13 +126,13 @@ public final class WordResult {
 		// A category counts when any one of its lists is non-empty; e.g. only cizu and more lists
 		// filled gives typeCount 2 and summary "cizu:more".
 		int count = 0;
+		// Starts afresh, so a second call gives the same summary and not "define:define".
+		this.typeSummary = "";
 		if (hasItems(this.defineEntries) || hasItems(this.defineSamples)
 				|| hasItems(this.defineExtras) || hasItems(this.defineNotes)
 				|| hasItems(this.defineTail)) {
 			this.hasDefine = true;
 			count = count + 1;
-			// typeSummary is appended to and never reset, so calling this method twice duplicates
-			// entries and yields e.g. "define:define".
 			this.typeSummary = this.typeSummary + "define:";
 		} else {
 			this.hasDefine = false;

@@ -393,9 +393,10 @@ public final class SyncDataParser {
 		                    sound = item.substring(tab4Index+1, tab5Index);
 		                }			
 		                
-		                // If there are fewer than seven tabs, xmd_withInd is -1, explain stays
-		                // empty, and the row is not updated.
-		                if (xmd_withInd > 0) {
+		                // With fewer than seven tabs a search above finds none and the next one
+		                // starts again at 0, so explain is taken only when all seven are there;
+		                // otherwise it stays empty and the row is not updated.
+		                if (xmd_withInd > 0 && item.split("\t", -1).length > 7) {
 		                    explain = item.substring(xmd_withInd+1);
 		                } 
 		                

@@ -68,9 +68,9 @@ public class NetChangeReceiver extends BroadcastReceiver {
 			if(cursor != null)
 				cursor.close();
 			
-			// The no-connectivity extra defaults to false, so a broadcast without it stops the
-			// service through the else branch.
-			if (intent.getBooleanExtra(
+			// The no-connectivity extra defaults to false, so only a broadcast that reports no
+			// network at all stops the service through the else branch.
+			if (!intent.getBooleanExtra(
 					ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
 				// The dialog needs a foreground activity as its window context; with none, nothing
 				// is shown and the service keeps running.

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,8 @@ public final class AsyncImageLoader
 
   public AsyncImageLoader()
   {
-    drawableCache = new HashMap();
+    // written by the download threads while the UI thread reads it
+    drawableCache = Collections.synchronizedMap(new HashMap());
   }
 
   /**

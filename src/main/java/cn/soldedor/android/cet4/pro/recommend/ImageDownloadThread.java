@@ -34,7 +34,7 @@ final class ImageDownloadThread extends Thread
     {
       Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
       BitmapDrawable drawable = new BitmapDrawable(bitmap);
-      // The loader's HashMap is written from this thread while the UI thread reads it.
+      // The loader's synchronized map is written from this thread while the UI thread reads it.
       loader.drawableCache.put(url, new SoftReference(drawable));
       // The handler is notified before the file is written, so the UI does not wait on disk I/O.
       handler.sendMessage(handler.obtainMessage(0, drawable));
@@ -44,8 +44,8 @@ final class ImageDownloadThread extends Thread
       {
         File file = new File((new StringBuilder(String.valueOf(DataManager.getPictureDir())))
             .append(filename).toString());
-        // An existing file is never overwritten.
-        if (!file.exists())
+        // An existing file is never overwritten, and bytes that do not decode leave no file.
+        if (bitmap != null && !file.exists())
         {
           BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
           // PNG is lossless, so the quality value of 80 is ignored.

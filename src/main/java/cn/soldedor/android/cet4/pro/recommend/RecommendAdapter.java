@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each row view is built once per position and kept, so convertView is never reused.
+ * Each row view is built once per position and kept until the list is replaced, so convertView is
+ * never reused.
  */
 public final class RecommendAdapter extends BaseAdapter
 {
@@ -32,12 +33,12 @@ public final class RecommendAdapter extends BaseAdapter
   }
 
   /**
-   * Replacing the list does not clear viewCache, so rows that were already built keep their old
-   * content.
+   * Replacing the list clears viewCache, so every row is built again from the new items.
    */
   public final void setItems(List itemList)
   {
     items = itemList;
+    viewCache.clear();
     notifyDataSetChanged();
   }
 

@@ -28,8 +28,8 @@ public final class SyncTask extends AsyncTask {
     private SyncCallback callback;
     private int requestType;
     private Object[] params;
-    private boolean running;
-    private boolean cancelled;
+    private volatile boolean running;
+    private volatile boolean cancelled;
     SQLiteDatabase database = null;
 
     public SyncTask(final SyncCallback callback_, final int requestType_) {
@@ -46,6 +46,7 @@ public final class SyncTask extends AsyncTask {
 
     private ByteArrayOutputStream requestData(final String... url) {
         ByteArrayOutputStream output = null;
+        HttpClient httpClient = null;
         try {
             if (running) {
                 database = DataBaseTool.openDatabase("dictionary.ddb");
@@ -63,7 +64,7 @@ public final class SyncTask extends AsyncTask {
             }
             LogUtil.log("HttpAsyncTask", url[0]);
             final String urlStr = url[0];
-            final HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse httpResponse;
             if (urlStr.length() < 1024) {
                 httpResponse = httpClient.execute(new HttpGet(urlStr));
@@ -80,6 +81,8 @@ public final class SyncTask extends AsyncTask {
             output = null;
         } finally {
             running = false;
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
             if (database != null)
                 database.close();
         }
@@ -224,12 +227,9 @@ public final class SyncTask extends AsyncTask {
         return success;
     }
 
+    // the database stays with the background work, which closes it when it ends
     public final void cancelTask() {
-        super.onCancelled();
-        if (database != null) {
-            database.close();
-            database = null;
-        }
+        cancel(false);
         cancelled = true;
         running = false;
     }

@@ -84,6 +84,12 @@ public class DictService extends Service{
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
+		// A restart by the system after the process was killed brings no request: nothing to resume.
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
+
 		// stopped is reset so a restart after a cancel runs again.
 		this.url = intent.getStringExtra("URL");
 		this.stopped = false;
@@ -113,8 +119,10 @@ public class DictService extends Service{
 		
 		notificationManager.notify(17, notification);
 		
-		// A new downloader is created on each start, replacing any earlier one without cancelling
-		// it.
+		// A new downloader is created on each start; an earlier one is cancelled first. Each
+		// worker thread keeps the downloader it was started with.
+		if (downloader != null)
+			downloader.cancel();
 		downloader = new RangeFileDownloader();
 		
 		Thread t1 = new Thread(new ApkDownloadRunnable(this));

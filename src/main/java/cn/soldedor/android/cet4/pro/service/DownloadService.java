@@ -163,24 +163,25 @@ public class DownloadService extends Service
 					{
 						try 
 						{
-							DownloadItem downloadItem = new DownloadItem();
-							downloadItem.name = task.name;
-							downloadItem.softId = task.softId;
-							downloadItem.extension = task.extension;
-							downloadItem.path = task.path;
-							downloadItem.size = String.valueOf(total);
-							downloadItem.downloadedSize = String.valueOf(task.startPos);
-							DataBaseTool.saveDownload(downloadItem, database);
-							
-							File tempFile = new File(task.filePath);
-							if (tempFile.exists())
-								tempFile.delete();
-							
+							// a download already running keeps its row and its file
 							boolean haveTask = false;
 							if (downloadTasks.get(task.softId) != null)
 								haveTask = true;
 							if (!haveTask)
 							{
+								DownloadItem downloadItem = new DownloadItem();
+								downloadItem.name = task.name;
+								downloadItem.softId = task.softId;
+								downloadItem.extension = task.extension;
+								downloadItem.path = task.path;
+								downloadItem.size = String.valueOf(total);
+								downloadItem.downloadedSize = String.valueOf(task.startPos);
+								DataBaseTool.saveDownload(downloadItem, database);
+								
+								File tempFile = new File(task.filePath);
+								if (tempFile.exists())
+									tempFile.delete();
+								
 								DownloadTask2 downloadTask = new DownloadTask2(DownloadService.this);
 								downloadTasks.put(task.softId, downloadTask);
 								downloadTask.execute(new DownloadTask[] {task});
@@ -293,7 +294,12 @@ public class DownloadService extends Service
 								
 								DownloadTask2 downloadTask = new DownloadTask2(this);
 								if(downloadTasks.get(task.softId) != null)
+								{
+									// the task still running for this download stops before the new one writes
+									((DownloadTask2)downloadTasks.get(task.softId)).pause();
+									((DownloadTask2)downloadTasks.get(task.softId)).cancel(true);
 									downloadTasks.remove(task.softId);
+								}
 								downloadTasks.put(task.softId, downloadTask);
 								task.startPos = tempSize;
 								downloadTask.execute(new DownloadTask[] {task});

@@ -162,8 +162,8 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 			// 写为RandomAccessFile是因为可以通过seek功能跳过文件存储
 			File filePath = new File(task.filePath);
 			file = new RandomAccessFile(filePath, "rw");
-			// Resumes writing at the offset already on disk, so earlier bytes stay and new data is
-			// appended after them.
+			// Resumes writing at the offset the server resumes from, so earlier bytes stay and new
+			// data is appended after them (a whole file from the server starts again at 0).
 			file.seek(task.startPos);
 
 			// 长度为1KB的数据流
@@ -240,11 +240,18 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 
 	// 打开连接，并做中断任务的续传处理
 	private void openConnection(URL serverFile) throws IOException {
+		if (connection != null)
+			connection.disconnect();
 		connection = (HttpURLConnection) serverFile.openConnection();
 		connection.setConnectTimeout(java.lang.Integer.valueOf(10000));
 		// Asks the server for the bytes from startPos onward, so the content length returned
 		// covers only the remaining part.
 		connection.setRequestProperty("RANGE", "bytes=" + task.startPos + "-");
+		// A server that ignores the range answers 200 with the whole file, which is then written
+		// from byte 0.
+		if (task.startPos > 0 && connection.getContentLength() >= 0
+				&& connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+			downloaded = task.startPos = 0;
 		// 保存原数据大小
 		task.size = (connection.getContentLength() + task.startPos);
 	}

@@ -2,6 +2,7 @@ package cn.soldedor.android.cet4.pro.service;
 
 import android.os.Message;
 
+import cn.soldedor.android.cet4.pro.app.RangeFileDownloader;
 import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 final class ProgressPollRunnable implements Runnable
@@ -10,6 +11,7 @@ final class ProgressPollRunnable implements Runnable
 	ProgressPollRunnable(DictService in)
 	{
 		service = in;
+		downloader = in.downloader;
 	}
 
 	public final void run()
@@ -18,7 +20,7 @@ final class ProgressPollRunnable implements Runnable
 		int progress;
 		do
 		{
-			progress = service.downloader.getProgress();
+			progress = downloader.getProgress();
 			try
 			{
 				Thread.sleep(200L);
@@ -41,4 +43,5 @@ final class ProgressPollRunnable implements Runnable
 	}
 
 	final DictService service;
+	final RangeFileDownloader downloader;
 }

@@ -2,6 +2,7 @@ package cn.soldedor.android.cet4.pro.service;
 
 import android.os.Message;
 
+import cn.soldedor.android.cet4.pro.app.HttpFileDownloader;
 import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 /**
@@ -11,17 +12,19 @@ final class ProgressPoller implements Runnable {
 
 	private final int taskId;
 	final ThesaurusService service;
+	private final HttpFileDownloader worker;
 
 	ProgressPoller(ThesaurusService thesaurusService, int id) {
 		this.service = thesaurusService;
 		this.taskId = id;
+		this.worker = thesaurusService.worker;
 	}
 
 	@Override
 	public final void run() {
 		int prev = 0; // 记录上一次下载进度
 		while (true) {
-			int progress = service.worker.getProgress();
+			int progress = worker.getProgress();
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {

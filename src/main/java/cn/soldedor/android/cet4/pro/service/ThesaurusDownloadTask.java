@@ -1,5 +1,6 @@
 package cn.soldedor.android.cet4.pro.service;
 
+import cn.soldedor.android.cet4.pro.app.HttpFileDownloader;
 import cn.soldedor.android.cet4.pro.util.DataManager;
 
 /**
@@ -9,17 +10,19 @@ final class ThesaurusDownloadTask implements Runnable {
 
 	private final String url;
 	final ThesaurusService service;
+	private final HttpFileDownloader worker;
 
 	ThesaurusDownloadTask(ThesaurusService thesaurusService, String url) {
 		this.service = thesaurusService;
 		this.url = url;
+		this.worker = thesaurusService.worker;
 	}
 
 	@Override
 	public final void run() {
 		// The archive is always saved as ciku.zip in the download directory, which is the path
 		// ThesaurusInstallTask unzips.
-		service.worker.download(this.url, DataManager.getDownloadDir()
+		worker.download(this.url, DataManager.getDownloadDir()
 				+ "ciku.zip");
 	}
 

@@ -51,9 +51,19 @@ public class ThesaurusService extends Service
 	{
 		super.onStart(intent, startId);
 
+		// A restart by the system after the process was killed brings no request: nothing to resume.
+		if (intent == null)
+		{
+			stopSelf();
+			return;
+		}
+
 		String downUrl = intent.getExtras().getString("downUrl");
 		int ver = intent.getExtras().getInt("id");
 		destroyed = false;
+		// an earlier download is cancelled; each worker thread keeps the downloader it was started with
+		if (worker != null)
+			worker.cancel();
 		worker = new HttpFileDownloader(new ThesaurusListener(this));
 		
 		if (DataManager.getStorageRoot() == null)

@@ -36,9 +36,9 @@ public final class AudioPlayer
       player.setOnErrorListener(new PrimaryErrorListener(callBack, path));
     } catch (Exception e) {
       LogUtil.logException("AudioPlayer", e);
+      // A setup that threw reports false; later failures surface through the error callback.
+      return false;
     }
-    // Returns true even when setup threw; failures surface only through the log or the error
-    // callback.
     return true;
   }
 
@@ -46,9 +46,9 @@ public final class AudioPlayer
   {
     try
     {
-      // This path stops the old player but does not release it before reassigning the field.
-      if (isPlaying())
-        player.stop();
+      // Release the previous player first, as playPrimary does.
+      if (player != null)
+        release();
       player = new MediaPlayer();
       player.setDataSource(path);
       player.prepareAsync();
@@ -57,6 +57,7 @@ public final class AudioPlayer
       player.setOnErrorListener(new SecondaryErrorListener(callBack, path));
     } catch (Exception e) {
       LogUtil.logException("AudioPlayer", e);
+      return false;
     }
     return true;
   }

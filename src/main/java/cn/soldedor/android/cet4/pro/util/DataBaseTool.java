@@ -783,8 +783,8 @@ public final class DataBaseTool
                                 // the loop below skips those uwids entirely.
                                 if (key.length() > 0 && def.length() > 0)
                                     uwid_explains.put(uwid,
-                                            (new StringBuilder(String.valueOf(key))).append(",").append(pron)
-                                                    .append(",").append(sound).append(",").append(def).toString());
+                                            (new StringBuilder(String.valueOf(key))).append("\t").append(pron)
+                                                    .append("\t").append(sound).append("\t").append(def).toString());
                                 cursor.moveToNext();
                             }
                         }
@@ -815,13 +815,12 @@ public final class DataBaseTool
                         {
                             continue;
                         }
-                        // The explain string was joined with commas, so a key, pron or sound
-                        // containing a comma shifts every later field; def then holds only the
-                        // text up to its own next comma, not the full definition.
-                        String key = explain.split(",")[0];
-                        String pron = explain.split(",")[1];
-                        String sound = explain.split(",")[2];
-                        String def = explain.split(",")[3];
+                        // The explain string was joined with tabs, which no field holds (the
+                        // synced details are tab-separated), so commas in a field stay in it.
+                        String key = explain.split("\t")[0];
+                        String pron = explain.split("\t")[1];
+                        String sound = explain.split("\t")[2];
+                        String def = explain.split("\t")[3];
                         if ((key == null || key.length() <= 0) && (def == null || def.length() <= 0))
                         {
                             continue;
@@ -1855,6 +1854,11 @@ public final class DataBaseTool
         }
         finally
         {
+            if (cursor != null)
+            {
+                cursor.close();
+                cursor = null;
+            }
             if (db != null)
             {
                 db.close();

@@ -78,10 +78,10 @@ public final class DataManager
 
   public static boolean writeStream(String path, ByteArrayOutputStream data)
   {
+    FileOutputStream out = null;
     try {
       File file = new File(path);
-      FileOutputStream out = new FileOutputStream(file);
-      // The file stream is never closed here; only the source buffer is closed in finally.
+      out = new FileOutputStream(file);
       data.writeTo(out);
     } catch (Exception e) {
       LogUtil.logException("DataManager", e);
@@ -90,6 +90,12 @@ public final class DataManager
       if (data != null)
         try {
           data.close();
+        } catch (IOException e2) {
+          LogUtil.logException("DataManager", e2);
+        }
+      if (out != null)
+        try {
+          out.close();
         } catch (IOException e2) {
           LogUtil.logException("DataManager", e2);
         }
@@ -241,8 +247,7 @@ public final class DataManager
     InputStream in = null;
     try {
       in = DictApplication.getInstance().getAssets().open(assertName);
-      // The buffer is sized by available(), and each whole buffer is appended even if a read
-      // filled only part of it.
+      // The buffer is sized by available(); each read appends only the bytes it filled.
       byte[] buffer = new byte[in.available()];
       StringBuffer outputStream = new StringBuffer();
 
@@ -254,7 +259,7 @@ public final class DataManager
           in.close();
           flag = false;
         } else {
-          outputStream.append(new String(buffer));
+          outputStream.append(new String(buffer, 0, len));
         }
       }
       // Lines are split on CRLF only, so LF-only assets come back as one string.
@@ -355,18 +360,20 @@ public final class DataManager
         if (!file.exists()) {
           file.createNewFile();
         }
-        // A new stream is opened for each file while the one before stays open; only the last is
-        // closed.
+        // Each file's streams are closed before the next file is opened.
         fout = new FileOutputStream(file);
         byte[] bt = new byte[1024];
         int count;
         while ((count = in.read(bt)) > 0)
           fout.write(bt, 0, count);
         fout.flush();
+        in.close();
+        fout.close();
         size++;
       }
       in.close();
       fout.close();
+      return true;
     } catch (Exception e) {
       LogUtil.logException("DataManager", e);
     } finally {
@@ -384,7 +391,7 @@ public final class DataManager
 
     }
 
-    // Returns false in every case, including after a full copy.
+    // Returns false when storage is missing or a copy fails.
     return false;
   }
 }

@@ -51,7 +51,7 @@ public final class DialogManager {
 	 *            要显示的文字
 	 */
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, 1000).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -172,13 +172,13 @@ public final class HtmlBuilder {
                         pos++;
                     }
                     // The end position was not reached inside the text
-                    if (pos >= text.length()) {
+                    if (len_utf8 != end_utf8) {
                         pos = -1;
                     }
                     if (pos != -1 || len_utf8 != end_utf8) {
                         len_utf8 = pos;
                     }
-                    if (start < 0 || len_utf8 < 0 || len_utf8 <= start || len_utf8 >= text.length()) {
+                    if (start < 0 || len_utf8 < 0 || len_utf8 <= start || len_utf8 > text.length()) {
                         buffer.append("<font color='#222222'>" + text + "</font>");
                     } else {
                         other = text.substring(0, start);

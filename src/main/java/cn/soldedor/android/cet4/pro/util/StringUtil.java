@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -148,6 +149,7 @@ public final class StringUtil {
         int month = Integer.parseInt(date.substring(4, 6));
         int day = Integer.parseInt(date.substring(6));
         final Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         int max_day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -160,20 +162,20 @@ public final class StringUtil {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, new_month - 1);
                 max_day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                new_day = max_day;
+                new_day = max_day + new_day;
             } else {
                 new_year = year - 1;
                 new_month = 12;
-                new_day = 31;
+                new_day = 31 + new_day;
             }
         } else if (new_day > max_day) {
             new_month = month + 1;
             if (new_month <= 12) {
-                new_day = 1;
+                new_day = new_day - max_day;
             } else {
                 new_year = year + 1;
                 new_month = 1;
-                new_day = 1;
+                new_day = new_day - max_day;
             }
         }
         String text = new_year + "";
@@ -209,7 +211,7 @@ public final class StringUtil {
             final PackageManager packageManager = context.getPackageManager();
             final ApplicationInfo applicationInfo = packageManager
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String channel = String.valueOf(applicationInfo.metaData.get("UMENG_CHANNEL"));
+            String channel = Objects.toString(applicationInfo.metaData.get("UMENG_CHANNEL"), null);
             if (channel == null || channel.length() == 0) {
                 channel = "DICT";
             }

@@ -391,12 +391,12 @@ public final class URLFactory {
 
 				builder.append("action=syncWords");
 
-				builder.append("&auth=" + appPreferences.getAuth());
+				builder.append("&auth=" + URLEncoder.encode(appPreferences.getAuth(), "UTF-8"));
 				builder.append("&token="
 						+ SignUtil.signRequest(appPreferences.getAuth()));
 				builder.append("&cid="
 						+ AppPreferences.getInstance().getClientIdOrDefault());
-				builder.append("&postdata=" + postData);
+				builder.append("&postdata=" + URLEncoder.encode(postData, "UTF-8"));
 
 			} catch (Exception e) {
 				LogUtil.logException("URLFactory", e);
@@ -488,7 +488,7 @@ public final class URLFactory {
 			mainJson.put("memo", memoJson);
 			LogUtil.log("URLFactory", mainJson.toString());
 			builder.append("action=syncScb");
-			builder.append("&auth=" + appPreferences.getAuth());
+			builder.append("&auth=" + URLEncoder.encode(appPreferences.getAuth(), "UTF-8"));
 			builder.append("&token=" + SignUtil.signRequest(appPreferences.getAuth()));
 			builder.append("&cid="
 					+ AppPreferences.getInstance().getClientIdOrDefault());

@@ -27,9 +27,11 @@ public final class ZipUtils {
 			folderPath = folderPath + File.separator;
 		}
 
+		ZipInputStream zis = null;
+		FileOutputStream fos = null;
 		try {
 			FileInputStream fis = new FileInputStream(zipFile);
-			ZipInputStream zis = new ZipInputStream(fis);
+			zis = new ZipInputStream(fis);
 			ZipEntry ze = null;
 			byte[] buffer = new byte[1024];
 			String basePath = new File(folderPath).getCanonicalPath();
@@ -55,7 +57,7 @@ public final class ZipUtils {
 						fParentDir.mkdirs();
 					}
 
-					FileOutputStream fos = new FileOutputStream(f);
+					fos = new FileOutputStream(f);
 					int bytes;
 					while ((bytes = zis.read(buffer)) != -1) {
 						fos.write(buffer, 0, bytes);
@@ -73,6 +75,17 @@ public final class ZipUtils {
 			LogUtil.logException("ZipUtils", e);
 			lastMessage = e.getMessage();
 			return false;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (zis != null) {
+					zis.close();
+				}
+			} catch (Exception e) {
+				LogUtil.logException("ZipUtils", e);
+			}
 		}
 	}
 
