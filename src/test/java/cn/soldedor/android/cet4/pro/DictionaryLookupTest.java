@@ -335,8 +335,7 @@ public class DictionaryLookupTest extends TestSupport {
         AppPreferences.getInstance().setFirstTime(false);
         BottomTabActivity tabs = TestSupport.startApp();
         DictionaryActivity dict = TestSupport.openTab(tabs, "tab_tag_dict");
-        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getSimpleName().startsWith("Splash")));
+        TestSupport.waitForThreadsToEnd("Splash");
         assertTrue(DictionaryManager.isDictLoaded());
         return dict;
     }

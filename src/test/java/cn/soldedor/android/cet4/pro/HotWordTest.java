@@ -61,6 +61,7 @@ public class HotWordTest extends TestSupport {
         picture.performClick();
         TestSupport.waitFor(() -> article.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertNotEquals(R.drawable.hot_default, Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+        TestSupport.waitForThreadsToEnd("ImageDownloadThread");
         assertTrue(new File(DataManager.getPictureDir() + "103.png").exists());
 
         article.findViewById(R.id.share).performClick();
@@ -139,7 +140,8 @@ public class HotWordTest extends TestSupport {
         wifiOn();
         dict.findViewById(R.id.hotWord01).performClick();
         HotWordActivity article = follow(dict);
-        TestSupport.waitFor(() -> new File(DataManager.getPictureDir() + "101.png").exists());
+        TestSupport.waitForThreadsToEnd("ImageDownloadThread");
+        assertTrue(new File(DataManager.getPictureDir() + "101.png").exists());
         ImageView picture = article.findViewById(R.id.content_img);
         assertNotEquals(R.drawable.hot_default, Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
     }

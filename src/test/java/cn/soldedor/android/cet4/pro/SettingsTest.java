@@ -95,7 +95,9 @@ public class SettingsTest extends TestSupport {
         assertEquals("用闪卡记单词，随时随地复习。", text(row, R.id.recommend_summary));
         ImageView icon = row.findViewById(R.id.recommendIV);
         TestSupport.waitFor(() -> Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == -1);
-        TestSupport.waitFor(() -> new File(DataManager.getPictureDir(), "flashcards.png").exists());
+        // the icon is saved after it is shown
+        TestSupport.waitForThreadsToEnd("ImageDownloadThread");
+        assertTrue(new File(DataManager.getPictureDir(), "flashcards.png").exists());
         assertEquals(7, AppPreferences.getInstance().getRecommendUpdateFlag());
 
         list.performItemClick(row, 0, 0);

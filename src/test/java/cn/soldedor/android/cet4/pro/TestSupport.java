@@ -94,6 +94,12 @@ public abstract class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits until no thread whose class name starts with the prefix is running. */
+    public static void waitForThreadsToEnd(String classPrefix) {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().startsWith(classPrefix)));
+    }
+
     /** Starts the app from its launcher, follows the intents it sends and returns the tab shell. */
     public static BottomTabActivity startApp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
