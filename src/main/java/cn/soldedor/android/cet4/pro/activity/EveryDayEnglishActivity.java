@@ -24,10 +24,10 @@ import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.dictionary.MyScrollLayout;
 import cn.soldedor.android.cet4.pro.dictionary.PageChangeListener;
-import cn.soldedor.android.cet4.pro.model.Credentials;
-import cn.soldedor.android.cet4.pro.model.SocialAccount;
-import cn.soldedor.android.cet4.pro.model.WordEntry;
-import cn.soldedor.android.cet4.pro.model.WordResult;
+import cn.soldedor.android.cet4.pro.model.DailyEnglish;
+import cn.soldedor.android.cet4.pro.model.DailySentence;
+import cn.soldedor.android.cet4.pro.model.DailyTest;
+import cn.soldedor.android.cet4.pro.model.ListeningItem;
 import cn.soldedor.android.cet4.pro.parser.DailyParser;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
@@ -63,7 +63,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 	private int currentPage;
 	
 	private View contentView;
-	private WordResult dailyData = null;
+	private DailyEnglish dailyData = null;
 	private SyncTask requestTask = null;
 	private ViewFlipper flipper;
 	private ImageView backButton;
@@ -272,11 +272,11 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 	private void showDay() {
 		if (mode == 0) {
 			titleTextView.setText(R.string.everyday_sentence);
-			SocialAccount sa = dailyData.getSocialAccount();
-			sentenceEnText.setText(Html.fromHtml("<b>"+sa.getAccessToken()+"</b>", null, null));
-			sentenceChText.setText(sa.getUid());
-			sentenceSoundButton.setTag(sa.getScreenName());
-			otherButton.setTag(sa);
+			DailySentence sentence = dailyData.getSentence();
+			sentenceEnText.setText(Html.fromHtml("<b>"+sentence.getEnglish()+"</b>", null, null));
+			sentenceChText.setText(sentence.getChinese());
+			sentenceSoundButton.setTag(sentence.getSoundUrl());
+			otherButton.setTag(sentence);
 			otherButton.setVisibility(View.VISIBLE);
 			// The flipper child index is tied to the mode: 1 for the sentence, 2 for the listening
 			// page, 3 for the test. This must match the order of children in the layout.
@@ -287,12 +287,12 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			DataBaseTool.markReadDay(selectedDate, 1);
 		} else if (mode == 2) {
 			titleTextView.setText(R.string.everyday_test);
-			WordEntry entry = dailyData.getWordEntry();
-			testText.setText(Html.fromHtml("<b>"+entry.getWord()+"</b>", null, null));
-			optionAText.setText(entry.getPhonetic());
-			optionBText.setText(entry.getMeaning());
-			optionCText.setText(entry.getExample());
-			optionDText.setText(entry.getExampleTranslation());
+			DailyTest test = dailyData.getTest();
+			testText.setText(Html.fromHtml("<b>"+test.getQuestion()+"</b>", null, null));
+			optionAText.setText(test.getOptionA());
+			optionBText.setText(test.getOptionB());
+			optionCText.setText(test.getOptionC());
+			optionDText.setText(test.getOptionD());
 			optionAImage.setVisibility(View.INVISIBLE);
 			optionBImage.setVisibility(View.INVISIBLE);
 			optionCImage.setVisibility(View.INVISIBLE);
@@ -344,12 +344,12 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 		listenerLayout = null;
 		listenerLayout = new MyScrollLayout(this);
 		listenerLayout.setPageChangeListener(this);
-		List<Credentials> list = dailyData.getExamples();
+		List<ListeningItem> list = dailyData.getListening();
 		for(int i = 0; i < list.size(); i ++){
-			Credentials cre = list.get(i);
+			ListeningItem item = list.get(i);
 			View itemView = View.inflate(this, R.layout.listener_item, null);
-			((TextView)itemView.findViewById(R.id.listenerTV_en)).setText(Html.fromHtml("<b>"+cre.getPassword()+"</b>", null, null));
-			((TextView)itemView.findViewById(R.id.listenerTV_ch)).setText(cre.getUsername());
+			((TextView)itemView.findViewById(R.id.listenerTV_en)).setText(Html.fromHtml("<b>"+item.getEnglish()+"</b>", null, null));
+			((TextView)itemView.findViewById(R.id.listenerTV_ch)).setText(item.getChinese());
 			
 			View showButton = itemView.findViewById(R.id.hideListenitemBtn);
 			View hideButton = itemView.findViewById(R.id.lookListenitemBtn);
@@ -394,15 +394,15 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 		// The sound button always plays the audio of the page being shown, so its tag is reset to
 		// the first example. An empty example list makes pageDots empty, and indexing it above
 		// throws.
-		listenerSoundButton.setTag(dailyData.getExamples().get(currentPage).getAuthToken());
+		listenerSoundButton.setTag(dailyData.getListening().get(currentPage).getSoundUrl());
 	}
 	
 	private void showAnalyzeDialog() {
 		Dialog dialog = new Dialog(this, R.style.MyDialog);
 		View view = View.inflate(this, R.layout.test_analyze, null);
 		((TextView) view.findViewById(R.id.title)).setText(R.string.analyze);
-		((TextView) view.findViewById(R.id.fromTV)).setText("来源:"+dailyData.getWordEntry().getNote());
-		((TextView) view.findViewById(R.id.souceTV)).setText(dailyData.getWordEntry().getImageUrl());
+		((TextView) view.findViewById(R.id.fromTV)).setText("来源:"+dailyData.getTest().getSource());
+		((TextView) view.findViewById(R.id.souceTV)).setText(dailyData.getTest().getAnalysis());
 		((Button) view.findViewById(R.id.sure)).setOnClickListener(new EveryDayCancelListener(this, dialog));
 		// show() is called before setContentView, so the dialog window exists when its content
 		// view is set.
@@ -421,9 +421,9 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 
 		case R.id.everyDayOtherBtn:
 			Intent intent  = new Intent(this, ShareActivity.class);
-			SocialAccount sa = (SocialAccount) otherButton.getTag();
-			intent.putExtra("content", this.getString(R.string.everyday_sentence)+":"+sa.getAccessToken()
-					+"\n"+sa.getUid()+"\n"+getString(R.string.share_donw_link));
+			DailySentence sentence = (DailySentence) otherButton.getTag();
+			intent.putExtra("content", this.getString(R.string.everyday_sentence)+":"+sentence.getEnglish()
+					+"\n"+sentence.getChinese()+"\n"+getString(R.string.share_donw_link));
 			startActivity(intent);
 			break;
 		case R.id.beforeDayBtn:
@@ -456,7 +456,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			// Only the tapped option is marked right or wrong. The other three are reset, so at
 			// most one mark is visible at a time. The explanation dialog opens only on a correct
 			// answer.
-			if ("a".equalsIgnoreCase(dailyData.getWordEntry().getAnswer())) {
+			if ("a".equalsIgnoreCase(dailyData.getTest().getAnswer())) {
 				optionAView.setBackgroundResource(R.drawable.test_frame_right);
 				optionAImage.setImageResource(R.drawable.right);
 				if (!"cet4".equals("cn")) {
@@ -475,7 +475,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			optionDImage.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.ansBView:
-			if ("b".equalsIgnoreCase(dailyData.getWordEntry().getAnswer())) {
+			if ("b".equalsIgnoreCase(dailyData.getTest().getAnswer())) {
 				optionBView.setBackgroundResource(R.drawable.test_frame_right);
 				optionBImage.setImageResource(R.drawable.right);
 				if (!"cet4".equals("cn")) {
@@ -494,7 +494,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			optionDImage.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.ansCView:
-			if ("c".equalsIgnoreCase(dailyData.getWordEntry().getAnswer())) {
+			if ("c".equalsIgnoreCase(dailyData.getTest().getAnswer())) {
 				optionCView.setBackgroundResource(R.drawable.test_frame_right);
 				optionCImage.setImageResource(R.drawable.right);
 				if (!"cet4".equals("cn")) {
@@ -513,7 +513,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			optionDImage.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.ansDView:
-			if ("d".equalsIgnoreCase(dailyData.getWordEntry().getAnswer())) {
+			if ("d".equalsIgnoreCase(dailyData.getTest().getAnswer())) {
 				optionDView.setBackgroundResource(R.drawable.test_frame_right);
 				optionDImage.setImageResource(R.drawable.right);
 				if (!"cet4".equals("cn")) {
@@ -756,7 +756,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			pageDots[currentPage].setEnabled(true);
 			pageDots[pageIndex].setEnabled(false);
 			currentPage = pageIndex;
-			listenerSoundButton.setTag(dailyData.getExamples().get(currentPage).getAuthToken());
+			listenerSoundButton.setTag(dailyData.getListening().get(currentPage).getSoundUrl());
 			stopSound();
 			AudioPlayer.release();
 		}

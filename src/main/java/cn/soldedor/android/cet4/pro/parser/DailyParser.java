@@ -1,9 +1,9 @@
 package cn.soldedor.android.cet4.pro.parser;
 
-import cn.soldedor.android.cet4.pro.model.Credentials;
-import cn.soldedor.android.cet4.pro.model.SocialAccount;
-import cn.soldedor.android.cet4.pro.model.WordEntry;
-import cn.soldedor.android.cet4.pro.model.WordResult;
+import cn.soldedor.android.cet4.pro.model.DailyEnglish;
+import cn.soldedor.android.cet4.pro.model.DailySentence;
+import cn.soldedor.android.cet4.pro.model.DailyTest;
+import cn.soldedor.android.cet4.pro.model.ListeningItem;
 import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ import org.json.JSONTokener;
 public final class DailyParser {
 
 	/** 属性：解析结果 */
-	private WordResult result;
+	private DailyEnglish result;
 
 	/**
 	 * 获取解析结果
 	 * @return RET 每日英语数据
 	 * */
-	public final WordResult getResult() {
+	public final DailyEnglish getResult() {
 		return result;
 	}
 
@@ -43,41 +43,41 @@ public final class DailyParser {
 			JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
 			if (!"OK".equals(ParserUtil.getJsonString(json, "status")))
 				return false;
-			WordResult data = new WordResult();
+			DailyEnglish data = new DailyEnglish();
 
 			// 每日一句
 			JSONObject sentence = json.getJSONObject("sentence");
-			SocialAccount account = new SocialAccount();
-			account.setAccessToken(ParserUtil.getJsonString(sentence, "en"));
-			account.setUid(ParserUtil.getJsonString(sentence, "ch"));
-			account.setScreenName(ParserUtil.getJsonString(sentence, "sound"));
-			data.setSocialAccount(account);
+			DailySentence daily = new DailySentence();
+			daily.setEnglish(ParserUtil.getJsonString(sentence, "en"));
+			daily.setChinese(ParserUtil.getJsonString(sentence, "ch"));
+			daily.setSoundUrl(ParserUtil.getJsonString(sentence, "sound"));
+			data.setSentence(daily);
 
 			// 每日听力
 			JSONArray listen = json.getJSONArray("listen");
-			List<Credentials> examples = new ArrayList<Credentials>();
+			List<ListeningItem> items = new ArrayList<ListeningItem>();
 			for (int i = 0; i < listen.length(); i++) {
 				JSONObject entry = listen.getJSONObject(i);
-				Credentials item = new Credentials();
-				item.setPassword(ParserUtil.getJsonString(entry, "en"));
-				item.setUsername(ParserUtil.getJsonString(entry, "ch"));
-				item.setAuthToken(ParserUtil.getJsonString(entry, "sound"));
-				examples.add(item);
+				ListeningItem item = new ListeningItem();
+				item.setEnglish(ParserUtil.getJsonString(entry, "en"));
+				item.setChinese(ParserUtil.getJsonString(entry, "ch"));
+				item.setSoundUrl(ParserUtil.getJsonString(entry, "sound"));
+				items.add(item);
 			}
-			data.setExamples(examples);
+			data.setListening(items);
 
 			// 每日一测
 			JSONObject test = json.getJSONObject("test");
-			WordEntry question = new WordEntry();
-			question.setWord(ParserUtil.getJsonString(test, "question"));
-			question.setPhonetic(ParserUtil.getJsonString(test, "a"));
-			question.setMeaning(ParserUtil.getJsonString(test, "b"));
-			question.setExample(ParserUtil.getJsonString(test, "c"));
-			question.setExampleTranslation(ParserUtil.getJsonString(test, "d"));
+			DailyTest question = new DailyTest();
+			question.setQuestion(ParserUtil.getJsonString(test, "question"));
+			question.setOptionA(ParserUtil.getJsonString(test, "a"));
+			question.setOptionB(ParserUtil.getJsonString(test, "b"));
+			question.setOptionC(ParserUtil.getJsonString(test, "c"));
+			question.setOptionD(ParserUtil.getJsonString(test, "d"));
 			question.setAnswer(ParserUtil.getJsonString(test, "answer"));
-			question.setNote(ParserUtil.getJsonString(test, "source"));
-			question.setImageUrl(ParserUtil.getJsonString(test, "analysis"));
-			data.setWordEntry(question);
+			question.setSource(ParserUtil.getJsonString(test, "source"));
+			question.setAnalysis(ParserUtil.getJsonString(test, "analysis"));
+			data.setTest(question);
 
 			result = data;
 			return true;
