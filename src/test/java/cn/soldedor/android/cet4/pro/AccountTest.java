@@ -15,7 +15,7 @@ import cn.soldedor.android.cet4.pro.activity.MemoActivity;
 import cn.soldedor.android.cet4.pro.activity.ShareSetActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.StringUtil;
 
@@ -137,7 +137,7 @@ public class AccountTest extends TestSupport {
         BottomTabActivity tabs = startAppAfterFirstRun();
         MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
         addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
-        WordInfo cet4 = category("CET4");
+        Category cet4 = category("CET4");
         addWord(cet4, "67108865", "abandon", "əˈbændən", "abandon", "vt.放弃；抛弃；遗弃");
         addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
         DataBaseTool.saveFamiliar("0", "67108865", 4);
@@ -163,7 +163,7 @@ public class AccountTest extends TestSupport {
         assertEquals(3, categories.getAdapter().getCount());
         View addRow = row(categories, 2);
         assertTrue(text(addRow, R.id.categoryItemTip1).startsWith(memo.getString(R.string.synctime)));
-        WordInfo server = category("Server");
+        Category server = category("Server");
         List words = DataBaseTool.queryWordList(server.getExample(), server.getHeadword(), server.getId(), 1, true);
         assertEquals("absorb", ((WordDetail) words.get(0)).getDefinition());
         assertEquals(5, ((WordDetail) words.get(0)).getLevel());
@@ -182,7 +182,7 @@ public class AccountTest extends TestSupport {
         addCategory(memo.findViewById(R.id.addScbBtn01), "Old");
         memo.findViewById(R.id.memoLoginBtn).performClick();
         waitIdle(memo);
-        WordInfo old = category("Old");
+        Category old = category("Old");
         assertEquals(0, old.getStatus());
 
         memo.findViewById(R.id.memoEditBtn).performClick();
@@ -194,7 +194,7 @@ public class AccountTest extends TestSupport {
         // kept, marked for the sync
         assertNull(category("Old"));
         List all = DataBaseTool.queryCategories(AppPreferences.getInstance().getUid(), true);
-        assertEquals(3, ((WordInfo) all.get(0)).getStatus());
+        assertEquals(3, ((Category) all.get(0)).getStatus());
         assertTrue(DataBaseTool.hasTable(old.getExample()));
 
         memo.findViewById(R.id.memoLoginBtn).performClick();

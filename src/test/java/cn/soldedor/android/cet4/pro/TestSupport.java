@@ -22,7 +22,7 @@ import cn.soldedor.android.cet4.pro.activity.DictionaryActivity;
 import cn.soldedor.android.cet4.pro.activity.SplashActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.StringUtil;
 
@@ -169,19 +169,19 @@ public abstract class TestSupport {
     }
 
     /** A stored category by name, as the word book reads it (any owner), or null. */
-    public static WordInfo category(String name) {
+    public static Category category(String name) {
         String uid = AppPreferences.getInstance().getUid();
         List list = uid.length() > 0 ? DataBaseTool.queryCategories(uid, false) : DataBaseTool.queryAllCategories();
         for (int i = 0; list != null && i < list.size(); i++) {
-            if (name.equals(((WordInfo) list.get(i)).getTranslation())) {
-                return (WordInfo) list.get(i);
+            if (name.equals(((Category) list.get(i)).getTranslation())) {
+                return (Category) list.get(i);
             }
         }
         return null;
     }
 
     /** Stores a word in a category the way the dictionary's "add to word book" button does. */
-    public static void addWord(WordInfo category, String uwid, String key, String pron, String sound, String def) {
+    public static void addWord(Category category, String uwid, String key, String pron, String sound, String def) {
         WordDetail word = new WordDetail();
         word.setText(uwid);
         word.setDefinition(key);

@@ -17,7 +17,7 @@ import cn.soldedor.android.cet4.pro.activity.EditWordActivity;
 import cn.soldedor.android.cet4.pro.activity.MemoActivity;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.ProgressRecord;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DataManager;
 
@@ -40,7 +40,7 @@ public class WordBookTest extends TestSupport {
         BottomTabActivity tabs = TestSupport.startApp();
         MemoActivity memo = TestSupport.openTab(tabs, "tab_tag_memo");
         addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
-        WordInfo cet4 = category("CET4");
+        Category cet4 = category("CET4");
         // abandon is added from the dictionary tab, as a user adds it
         DictionaryActivity dict = TestSupport.openTab(tabs, "tab_tag_dict");
         lookUp(dict, "abandon");
@@ -102,7 +102,7 @@ public class WordBookTest extends TestSupport {
         addCategory(row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals("考研", text(row(categories, 1), R.id.categoryNameTV));
-        WordInfo created = category("考研");
+        Category created = category("考研");
         assertEquals("0", created.getHeadword());
         assertEquals(1, created.getStatus());
         assertTrue(created.getId() < 0);
@@ -177,7 +177,7 @@ public class WordBookTest extends TestSupport {
         addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
         ListView categories = memo.findViewById(R.id.categoryListView);
         addCategory(row(categories, 1).findViewById(R.id.addScbBtn02), "考研");
-        WordInfo cet4 = category("CET4");
+        Category cet4 = category("CET4");
         addWord(cet4, "67108865", "abandon", "əˈbændən", "abandon", "vt.放弃；抛弃；遗弃");
         addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
         addWord(cet4, "67108867", "absorb", "əbˈzɔːrb", "absorb", "vt.吸收；吸引…的注意；理解");
@@ -214,7 +214,7 @@ public class WordBookTest extends TestSupport {
     public void editScreensShowEachWordsOwnPhoneticAndCloseOnBack() {
         MemoActivity memo = openMemo();
         addCategory(memo.findViewById(R.id.addScbBtn01), "CET4");
-        WordInfo cet4 = category("CET4");
+        Category cet4 = category("CET4");
         addWord(cet4, "67108866", "ability", "əˈbɪləti", "ability", "n.能力；才能");
         addWord(cet4, "134217731", "苹果", null, null, "apple"); // a Chinese word has no phonetic
         EditCatergloryActivity editCategories = clickAndFollow(memo, R.id.memoEditBtn);

@@ -7,7 +7,7 @@ import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
 import cn.soldedor.android.cet4.pro.util.StringUtil;
@@ -34,7 +34,7 @@ final class AddWordClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The dialog is closed first, so it is gone whichever toast follows.
 		dialog.dismiss();
-		WordInfo wordhead = adapter.getSelectedItem();
+		Category wordhead = adapter.getSelectedItem();
 		// A word (uwid) already present under the selected category's example value is not saved
 		// twice.
 		if (DataBaseTool.hasUnsyncedWord(

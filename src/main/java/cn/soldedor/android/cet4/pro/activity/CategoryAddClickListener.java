@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
 import cn.soldedor.android.cet4.pro.util.StringUtil;
@@ -52,7 +52,7 @@ final class CategoryAddClickListener implements View.OnClickListener {
                 DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.category_exists, 1000);
             } else {
-                WordInfo wordInfo = new WordInfo();
+                Category wordInfo = new Category();
                 wordInfo.setType(preferences.getCategoryNum());
                 wordInfo.setId(preferences.getDefaultIdForCreate());
                 wordInfo.setTranslation(categoryName);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
 
@@ -30,7 +30,7 @@ final class CategoryDeleteListener implements View.OnClickListener {
         Object selected = null;
         for (int j = 0; j < i; j++) {
             Integer integer = (Integer) keys[j];
-            WordInfo wordinfo = (WordInfo) activity.selectedItems.get(integer);
+            Category wordinfo = (Category) activity.selectedItems.get(integer);
             if (wordinfo == null)
                 continue;
             if (selected == null)

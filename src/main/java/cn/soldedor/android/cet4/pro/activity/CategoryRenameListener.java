@@ -6,19 +6,19 @@ import android.widget.EditText;
 
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.adapter2.CategoryEditHolder;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
 import cn.soldedor.android.cet4.pro.util.StringUtil;
 
 final class CategoryRenameListener implements View.OnClickListener {
     final EditCatergloryActivity activity;
-    private final WordInfo category;
+    private final Category category;
     private final EditText input;
     private final CategoryEditHolder viewHolder;
     private final Dialog dialog;
 
-    CategoryRenameListener(EditCatergloryActivity activity, EditText edittext, WordInfo wordinfo,
+    CategoryRenameListener(EditCatergloryActivity activity, EditText edittext, Category wordinfo,
                            CategoryEditHolder categoryedithodler, Dialog dialog) {
         this.activity = activity;
         input = edittext;

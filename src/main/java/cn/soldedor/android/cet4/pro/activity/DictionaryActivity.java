@@ -48,7 +48,7 @@ import cn.soldedor.android.cet4.pro.dictionary.SuggestionAdapter;
 import cn.soldedor.android.cet4.pro.dictionary.SuggestionItem;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 import cn.soldedor.android.cet4.pro.model2.HotWord;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
 import cn.soldedor.android.cet4.pro.parser.HotWordParser;
@@ -758,7 +758,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	 */
 	private static boolean isInWordBook(String sourceWord) {
 		boolean contains = false;
-		List<WordInfo> categoryList;
+		List<Category> categoryList;
 		String uid = AppPreferences.getInstance().getUid();
 		if (uid != null && uid.length() > 0) { // 登录
 			categoryList = DataBaseTool.queryCategories(uid, false);

@@ -23,7 +23,7 @@ import cn.soldedor.android.cet4.pro.adapter2.CategoryEditAdapter;
 import cn.soldedor.android.cet4.pro.adapter2.CategoryEditHolder;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ implements View.OnClickListener{
 	    		// The adapter stores the row position in the checkbox tag. Selection is keyed by
 	    		// that position, so it is tied to the current list order.
 	    		int position=(Integer)checkBox.getTag();
-	    		WordInfo wordInfo=(WordInfo) categoryAdapter.getItem(position);
+	    		Category wordInfo=(Category) categoryAdapter.getItem(position);
 	    		// The favorite flag is reused here as the checked state of the category.
 	    		wordInfo.setFavorite(!wordInfo.getFavorite());
 	    		if(selectedItems==null){
@@ -146,7 +146,7 @@ implements View.OnClickListener{
 			// item or the holder is missing.
 			View categotyView=(View)nameImageView.getParent();
 			final CategoryEditHolder holder=(CategoryEditHolder)categotyView.getTag();
-			final WordInfo wordInfo1 = (WordInfo)categoryAdapter.getItem(position1);
+			final Category wordInfo1 = (Category)categoryAdapter.getItem(position1);
 			if (null == wordInfo1 || null == holder)
 				break;			 			
 			final Dialog categotyRenameDialog=new Dialog(this,R.style.MyDialog);

@@ -22,7 +22,7 @@ import cn.soldedor.android.cet4.pro.adapter2.WordEditAdapter;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 
 import java.util.HashMap;
@@ -229,7 +229,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 			int currentIndex = currentWord.getSortIndex();
 			for (int i = 0; i < groups.size(); i++)
 			{
-				if (currentIndex == ((WordInfo)groups.get(i)).getId())
+				if (currentIndex == ((Category)groups.get(i)).getId())
 				{
 					// Only the first match is removed, and the loop stops immediately, since
 					// removing shifts the later elements down one index.

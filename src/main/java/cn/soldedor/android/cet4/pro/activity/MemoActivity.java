@@ -24,7 +24,7 @@ import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.dictionary.DictionaryManager;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
 import cn.soldedor.android.cet4.pro.util.AudioPlayer;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
@@ -60,7 +60,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 	private CategoryAdapter categoryAdapter;
 	private WordAdapter wordAdapter;
 	// 当前分类，显示分类列表时为null
-	private WordInfo currentCategory = null;
+	private Category currentCategory = null;
 	// 正在设置熟悉度的单词
 	private int familiarIndex = -1;
 	private SyncTask soundTask = null;
@@ -137,11 +137,11 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 		List categories = loggedIn ? DataBaseTool.queryCategories(uid, false) : DataBaseTool.queryAllCategories();
 		categoryAdapter.setItems(categories);
 		if (currentCategory != null) {
-			WordInfo category = null;
+			Category category = null;
 			// The last row is the adapter's "add" row.
 			for (int i = 0; categories != null && i < categories.size() - 1; i++) {
-				if (((WordInfo) categories.get(i)).getType() == currentCategory.getType()) {
-					category = (WordInfo) categories.get(i);
+				if (((Category) categories.get(i)).getType() == currentCategory.getType()) {
+					category = (Category) categories.get(i);
 				}
 			}
 			currentCategory = category;
@@ -185,7 +185,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 		familiarIndex = -1;
 	}
 
-	private void openCategory(WordInfo category) {
+	private void openCategory(Category category) {
 		currentCategory = category;
 		// 清除新加单词数
 		DataBaseTool.resetAddCount(category.getType());
@@ -328,7 +328,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 		if (parent == categoryListView) {
 			// The last row is the "add" row, which only its button answers.
 			if (position < categoryAdapter.getCount() - 1) {
-				openCategory((WordInfo) categoryAdapter.getItem(position));
+				openCategory((Category) categoryAdapter.getItem(position));
 			}
 		} else {
 			// 展开或收起释义

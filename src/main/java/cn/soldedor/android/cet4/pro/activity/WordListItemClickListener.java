@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 
 final class WordListItemClickListener implements AdapterView.OnItemClickListener {
     private final CategoryAdapter2 adapter;
@@ -19,7 +19,7 @@ final class WordListItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        WordInfo item = (WordInfo) adapter.getItem(i);
+        Category item = (Category) adapter.getItem(i);
         AppPreferences.getInstance().setDefaultCategoryId(item.getId());
         adapter.notifyDataSetChanged();
     }

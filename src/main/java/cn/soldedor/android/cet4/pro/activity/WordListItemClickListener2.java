@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 
 /**
  * Makes the tapped category the default, then redraws the list so the marked row follows the
@@ -25,7 +25,7 @@ final class WordListItemClickListener2 implements
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view,
 			int position, long id) {
-		WordInfo wordhead = (WordInfo) adapter.getItem(position);
+		Category wordhead = (Category) adapter.getItem(position);
 		AppPreferences.getInstance()
 				.setDefaultCategoryId(wordhead.getId());
 		// Without this refresh the old default stays marked until the list is rebuilt.

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
 
@@ -41,7 +41,7 @@ final class WordMoveListener implements View.OnClickListener {
             ((List) (selected)).add(worddetail);
         }
 
-        WordInfo wordinfo = adapter.getSelectedItem();
+        Category wordinfo = adapter.getSelectedItem();
 
         int k = DataBaseTool.moveWords(((List) (selected)), activity.currentWord, wordinfo);
         if (k == 1) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public final class CategoryAdapter extends BaseAdapter {
 		// headword. Passing the same list again appends a second extra row. An empty or null list
 		// gets no extra row.
 		if(list != null && list.size() > 0) {
-			final WordInfo item = new WordInfo();
-			item.setHeadword(((WordInfo) list.get(0)).getHeadword());
+			final Category item = new Category();
+			item.setHeadword(((Category) list.get(0)).getHeadword());
 			list.add(item);
 		}
 		items = list;
@@ -78,7 +78,7 @@ public final class CategoryAdapter extends BaseAdapter {
 		
 		if(items != null && position < items.size()) {
 		
-			final WordInfo category = (WordInfo) items.get(position);
+			final Category category = (Category) items.get(position);
 			
 			CategoryItemHolder holder = null;
 			

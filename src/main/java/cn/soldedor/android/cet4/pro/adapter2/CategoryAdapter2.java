@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 
 import java.util.List;
@@ -27,16 +27,16 @@ public final class CategoryAdapter2 extends BaseAdapter {
         existMark = false;
     }
 
-    public final WordInfo getSelectedItem() {
+    public final Category getSelectedItem() {
         if (items != null && items.size() > 0) {
             final int id = AppPreferences.getInstance().getDefaultCategoryId();
             for (int i = 0; i < items.size(); i++) {
-                final WordInfo item = (WordInfo) items.get(i);
+                final Category item = (Category) items.get(i);
                 if (id == item.getId()) {
                     return item;
                 }
             }
-            return (WordInfo) items.get(0);
+            return (Category) items.get(0);
         }
         return null;
     }
@@ -50,7 +50,7 @@ public final class CategoryAdapter2 extends BaseAdapter {
             final int id = AppPreferences.getInstance().getDefaultCategoryId();
             boolean found = false;
             for (int i = 0; i < items_.size(); i++) {
-                final WordInfo item = (WordInfo) items_.get(i);
+                final Category item = (Category) items_.get(i);
                 if (id == item.getId()) {
                     items_.remove(i);
                     items_.add(0, item);
@@ -59,7 +59,7 @@ public final class CategoryAdapter2 extends BaseAdapter {
                 }
             }
             if (!found) {
-                AppPreferences.getInstance().setDefaultCategoryId(((WordInfo) items_.get(0)).getId());
+                AppPreferences.getInstance().setDefaultCategoryId(((Category) items_.get(0)).getId());
             }
         }
         items = items_;
@@ -89,7 +89,7 @@ public final class CategoryAdapter2 extends BaseAdapter {
     public final View getView(final int position, final View convertView_, final ViewGroup parent) {
         View convertView = convertView_;
         if (items != null && position < items.size()) {
-            final WordInfo item = (WordInfo) items.get(position);
+            final Category item = (Category) items.get(position);
             CategoryViewHolder holder = null;
             if (convertView == null) {
                 holder = new CategoryViewHolder(this);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class CategoryEditAdapter extends BaseAdapter {
 	private Context context;
 	private View.OnClickListener clickListener;
 	/**
-	 * Each element is cast to WordInfo in getView(). A null list is shown as empty.
+	 * Each element is cast to Category in getView(). A null list is shown as empty.
 	 */
 	private List items;
 	
@@ -62,7 +62,7 @@ public final class CategoryEditAdapter extends BaseAdapter {
 		
 		if(items != null && position < items.size()) {
 		
-			final WordInfo word = (WordInfo) items.get(position);
+			final Category word = (Category) items.get(position);
 			
 			CategoryEditHolder holder = null;
 			

@@ -59,7 +59,7 @@ public class DownloadService extends Service
 	        {
 	        	Integer key = (Integer)iterator.next();
 	        	
-	        	DownloadTask2 downloadTask = (DownloadTask2)downloadTasks.get(key);
+	        	DownloadWorker downloadTask = (DownloadWorker)downloadTasks.get(key);
 	        	if(downloadTask != null)
 	        	{
 	        		Log.i("DownloadService", "DownloadService onDestroy()+ key =" + key.intValue());
@@ -182,7 +182,7 @@ public class DownloadService extends Service
 								if (tempFile.exists())
 									tempFile.delete();
 								
-								DownloadTask2 downloadTask = new DownloadTask2(DownloadService.this);
+								DownloadWorker downloadTask = new DownloadWorker(this);
 								downloadTasks.put(task.softId, downloadTask);
 								downloadTask.execute(new DownloadTask[] {task});
 							}
@@ -200,7 +200,7 @@ public class DownloadService extends Service
 						FileInputStream inStream = null;
 						try 
 						{
-							DownloadTask2 downloadTask = (DownloadTask2)downloadTasks.get(task.softId);
+							DownloadWorker downloadTask = (DownloadWorker)downloadTasks.get(task.softId);
 							if(downloadTask != null)
 							{
 								downloadTask.pause();
@@ -292,12 +292,12 @@ public class DownloadService extends Service
 									statusIntent.putExtra("progress", 0);
 								sendBroadcast(statusIntent);
 								
-								DownloadTask2 downloadTask = new DownloadTask2(this);
+								DownloadWorker downloadTask = new DownloadWorker(this);
 								if(downloadTasks.get(task.softId) != null)
 								{
 									// the task still running for this download stops before the new one writes
-									((DownloadTask2)downloadTasks.get(task.softId)).pause();
-									((DownloadTask2)downloadTasks.get(task.softId)).cancel(true);
+									((DownloadWorker)downloadTasks.get(task.softId)).pause();
+									((DownloadWorker)downloadTasks.get(task.softId)).cancel(true);
 									downloadTasks.remove(task.softId);
 								}
 								downloadTasks.put(task.softId, downloadTask);
@@ -329,7 +329,7 @@ public class DownloadService extends Service
 					{
 						try 
 						{
-							DownloadTask2 downloadTask = (DownloadTask2)downloadTasks.get(task.softId);
+							DownloadWorker downloadTask = (DownloadWorker)downloadTasks.get(task.softId);
 							if(downloadTask != null)
 							{
 								downloadTask.pause();

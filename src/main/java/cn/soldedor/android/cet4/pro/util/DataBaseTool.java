@@ -14,7 +14,7 @@ import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 import cn.soldedor.android.cet4.pro.task.TaskState;
 import cn.soldedor.android.cet4.pro.model2.ProgressRecord;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -653,7 +653,7 @@ public final class DataBaseTool
                     {
                         // Maps categoery columns by position, so the order of columns in the
                         // CREATE TABLE must not change.
-                        WordInfo category = new WordInfo();
+                        Category category = new Category();
                         category.setType(cursor.getInt(0));
                         category.setId(cursor.getInt(1));
                         category.setTranslation(cursor.getString(2));
@@ -940,7 +940,7 @@ public final class DataBaseTool
                 List items = null;
                 while (!cursor.isAfterLast())
                 {
-                    WordInfo category = new WordInfo();
+                    Category category = new Category();
                     category.setType(cursor.getInt(0));
                     category.setId(cursor.getInt(1));
                     category.setTranslation(cursor.getString(2));
@@ -1118,7 +1118,7 @@ public final class DataBaseTool
             int i = 0;
             for (int t_size = list.size(); i < t_size; i++)
             {
-                WordInfo category = (WordInfo) list.get(i);
+                Category category = (Category) list.get(i);
                 // Status 1 is taken to mean the category was never synced, so its row and word
                 // table are removed outright; other categories are only marked stat 3 so the
                 // deletion can be synced.
@@ -1267,7 +1267,7 @@ public final class DataBaseTool
     /**
      * 将单词从一个生词本移到另一个生词本，并更新两边的单词数
      */
-    public static int moveWords(List list, CategoryInfo from, WordInfo to)
+    public static int moveWords(List list, CategoryInfo from, Category to)
     {
         int result = 0;
 
@@ -1404,7 +1404,7 @@ public final class DataBaseTool
         return result;
     }
 
-    public static boolean insertCategory(WordInfo catagoery)
+    public static boolean insertCategory(Category catagoery)
     {
         boolean result = true;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.ProgressRecord;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
-import cn.soldedor.android.cet4.pro.model2.WordInfo;
+import cn.soldedor.android.cet4.pro.model2.Category;
 
 /**
  * 网址生成工厂
@@ -418,12 +418,12 @@ public final class URLFactory {
 			JSONObject mainJson = new JSONObject();
 			JSONObject scbJson = null;
 			// 根据id从数据库拿到该用户对应的同步数据
-			List<WordInfo> list = DataBaseTool.queryCategories(uid, true);
+			List<Category> list = DataBaseTool.queryCategories(uid, true);
 			if (list != null && list.size() > 0) {
 				scbJson = null;
-				Iterator<WordInfo> ite = list.iterator();
+				Iterator<Category> ite = list.iterator();
 				while (ite.hasNext()) {
-					WordInfo wordinfo = ite.next();
+					Category wordinfo = ite.next();
 					JSONObject fileJson = new JSONObject();
 					String id = wordinfo.getId() + "";
 					fileJson.put("ver", wordinfo.getPhonetic());

@@ -19,7 +19,7 @@ import java.net.URL;
 /**
  * 下载工作线程，处理多任务时使用的线程
  */
-final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, DownloadTask> {
+final class DownloadWorker extends AsyncTask<DownloadTask, DownloadTask, DownloadTask> {
 	/**
 	 * 下载任务对象
 	 */
@@ -65,7 +65,7 @@ final class DownloadTask2 extends AsyncTask<DownloadTask, DownloadTask, Download
 	 * 
 	 * @param service
 	 */
-	public DownloadTask2(DownloadService service) {
+	public DownloadWorker(DownloadService service) {
 		super();
 
 		this.running = true;

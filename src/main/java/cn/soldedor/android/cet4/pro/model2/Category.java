@@ -1,6 +1,6 @@
 package cn.soldedor.android.cet4.pro.model2;
 
-public final class WordInfo {
+public final class Category {
     private int type;
     private int id;
     private String headword;
@@ -13,7 +13,7 @@ public final class WordInfo {
     private long timestamp;
     private Boolean favorite;
 
-    public WordInfo() {
+    public Category() {
         type = 0;
         id = -1;
         headword = null;
