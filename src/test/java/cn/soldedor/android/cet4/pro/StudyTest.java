@@ -81,10 +81,10 @@ public class StudyTest extends TestSupport {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setFirstTime(false);
         prefs.setCmd5("stale");
-        prefs.setRecommendUpdateFlagAlt(1);
+        prefs.setCikuUpdateFlag(1);
         prefs.setTimeGap(-100000);
         TestSupport.startApp();
-        TestSupport.waitFor(() -> storedSyncStatus() == 0 && prefs.getRecommendUpdateFlagAlt() == 0
+        TestSupport.waitFor(() -> storedSyncStatus() == 0 && prefs.getCikuUpdateFlag() == 0
                 && prefs.getTimeGap() != -100000);
         assertTrue(Math.abs(StringUtil.getServerTime() - Instant.now().getEpochSecond()) <= 2);
 
@@ -92,7 +92,7 @@ public class StudyTest extends TestSupport {
         String cmd5 = fetch("http://api.lexicon.example/cikubao.php").replaceAll("(?s).*<cmd5>(.*)</cmd5>.*", "$1");
         prefs.setCmd5(cmd5);
         TestSupport.startApp();
-        TestSupport.waitFor(() -> prefs.getRecommendUpdateFlagAlt() == 1);
+        TestSupport.waitFor(() -> prefs.getCikuUpdateFlag() == 1);
         assertEquals(cmd5, prefs.getCmd5());
     }
 

@@ -73,8 +73,8 @@ public class WordBookTest extends TestSupport {
         memo.findViewById(R.id.familiarBtn3).performClick();
         List familiar = DataBaseTool.queryFamiliar("0");
         assertEquals(1, familiar.size());
-        assertEquals("67108865", ((ProgressRecord) familiar.get(0)).getText());
-        assertEquals(3, ((ProgressRecord) familiar.get(0)).getCount());
+        assertEquals("67108865", ((ProgressRecord) familiar.get(0)).getWordId());
+        assertEquals(3, ((ProgressRecord) familiar.get(0)).getLevel());
         // the level is read back from the store when the category opens again
         memo.findViewById(R.id.backBtn).performClick();
         categories.performItemClick(row(categories, 0), 0, 0);

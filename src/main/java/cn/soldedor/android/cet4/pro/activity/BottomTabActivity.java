@@ -367,11 +367,11 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			String cmd5 = ResponseParser2.getValue(outputStream.toString(), "cmd5");
 			if ((AppPreferences.getInstance().getCmd5() != null)
 					&& (AppPreferences.getInstance().getCmd5().equals(cmd5))) {
-				AppPreferences.getInstance().setRecommendUpdateFlagAlt(1);
+				AppPreferences.getInstance().setCikuUpdateFlag(1);
 				AppPreferences.getInstance().setCmd5(cmd5);
 			} else if ((AppPreferences.getInstance().getCmd5() == null)
 					|| (!AppPreferences.getInstance().getCmd5().equals(cmd5))) {
-				AppPreferences.getInstance().setRecommendUpdateFlagAlt(0);
+				AppPreferences.getInstance().setCikuUpdateFlag(0);
 			}
 		} else if (taskType == 2) {
 			statusTask = null;

@@ -335,7 +335,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
     		   // The reply is cached and the flag set only when it parses and holds at least one
     		   // entry. A later onCreate then reads this file instead of hitting the network.
     		   DataManager.writeText(DataManager.getXmlDir()+"cikulist.xml", outputStream.toString());
-    		   AppPreferences.getInstance().setRecommendUpdateFlagAlt(1);		// 已经缓存	
+    		   AppPreferences.getInstance().setCikuUpdateFlag(1);		// 已经缓存	
     	   		AppPreferences.getInstance().setCmd5(parser.getCmd5());		// 设置cmd5
     	   listView.setVisibility(View.VISIBLE);
     	   blankLayout.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
       case R.id.blank:
 			// Tapping the blank area resets the cache flag and cmd5 before refetching, so the
 			// cached list is treated as stale.
-			AppPreferences.getInstance().setRecommendUpdateFlagAlt(0);		// 重置缓存标志位
+			AppPreferences.getInstance().setCikuUpdateFlag(0);		// 重置缓存标志位
 			AppPreferences.getInstance().setCmd5("");						// 重置cmd5
 		    
     	  requestCikuList(true);
@@ -439,7 +439,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
 	  blankLayout.setOnClickListener(this);
 	 // The remote list is refetched when the flag is 0 or the cached file is gone. In that case
 	 // the built-in list is shown first, then replaced when the request succeeds.
-	 if((AppPreferences.getInstance().getRecommendUpdateFlagAlt()==0)
+	 if((AppPreferences.getInstance().getCikuUpdateFlag()==0)
 			 ||!(new File(DataManager.getXmlDir()+"cikulist.xml").exists()))
 	 {   	// 需要更新或者缓存丢失
 	 	AppPreferences.getInstance().setCmd5("");	// 置空cmd5

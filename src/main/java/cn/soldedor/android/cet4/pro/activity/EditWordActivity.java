@@ -208,7 +208,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 		
 		// The category being edited comes from the application object; it may be null, which the
 		// rest of the screen checks for.
-		currentWord = DictApplication.getInstance().getDictRepository();
+		currentWord = DictApplication.getInstance().getEditingCategory();
 		
 		String uid = AppPreferences.getInstance().getUid();
 		// A non-empty user id limits the move targets to that user's categories; otherwise every

@@ -276,7 +276,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 				info.setNote(currentCategory.getTranslation());
 				info.setWordCount(1);
 				info.setSelected(true);
-				DictApplication.getInstance().setDictRepository(info);
+				DictApplication.getInstance().setEditingCategory(info);
 				startActivity(new Intent(this, EditWordActivity.class));
 			}
 			break;

@@ -62,7 +62,7 @@ public final class AppPreferences {
 	private boolean enterCikuFlag;
 	private boolean enterNotifyFlag;
 	private int recommendUpdateFlag;
-	private int recommendUpdateFlagAlt;
+	private int cikuUpdateFlag;
 	private boolean dictStopFlag;
 	private boolean thesaurusStopFlag;
 	private String hotDate;	
@@ -126,7 +126,7 @@ public final class AppPreferences {
 		enterCikuFlag = prefs.getBoolean("enter_ciku_flag", false);
 		enterNotifyFlag = prefs.getBoolean("enter_notify_flag", false);
 		recommendUpdateFlag = prefs.getInt("recommend_update_flag", -1);
-		recommendUpdateFlagAlt = prefs.getInt("ciku_update_flag", -1);
+		cikuUpdateFlag = prefs.getInt("ciku_update_flag", -1);
 		dictStopFlag = prefs.getBoolean("dict_stop_flag", false);
 		thesaurusStopFlag = prefs.getBoolean("thesaurus_stop_flag", false);
 		hotDate = prefs.getString("hot_date",null);
@@ -279,10 +279,10 @@ public final class AppPreferences {
 		return (clientId == null) ? "YOUR_CLIENT_ID" : clientId;
 	}
 	
-	public final void setRecommendUpdateFlagAlt(int recommendUpdateFlagAlt) {
-		this.recommendUpdateFlagAlt = recommendUpdateFlagAlt;
+	public final void setCikuUpdateFlag(int cikuUpdateFlag) {
+		this.cikuUpdateFlag = cikuUpdateFlag;
 		SharedPreferences.Editor edit = this.prefs.edit();
-		edit.putInt("ciku_update_flag",recommendUpdateFlagAlt);
+		edit.putInt("ciku_update_flag",cikuUpdateFlag);
 		edit.commit();
 	}
 
@@ -653,8 +653,8 @@ public final class AppPreferences {
 		return recommendUpdateFlag;
 	}
 
-	public final int getRecommendUpdateFlagAlt() {
-		return recommendUpdateFlagAlt;
+	public final int getCikuUpdateFlag() {
+		return cikuUpdateFlag;
 	}
 
 	public final boolean isShowParaphrase() {

@@ -32,7 +32,7 @@ public class DictApplication extends Application implements SyncCallback {
 	private SyncTask cidTask = null;
 	private SyncTask sessionTask = null;
 	private Activity currentActivity = null;
-	private CategoryInfo dictRepository;
+	private CategoryInfo editingCategory;
 	private List searchHistory;
 	private SQLiteDatabase database = null;
 	private DownloadService downloadService;
@@ -158,8 +158,8 @@ public class DictApplication extends Application implements SyncCallback {
 		bottomTab = bottom;
 	}
 
-	public void setDictRepository(CategoryInfo dictRepository) {
-		this.dictRepository = dictRepository;
+	public void setEditingCategory(CategoryInfo editingCategory) {
+		this.editingCategory = editingCategory;
 	}
 
 	public void setDownloadService(DownloadService downloadService) {
@@ -244,8 +244,8 @@ public class DictApplication extends Application implements SyncCallback {
 		bottomTab.getRootLayout().setVisibility(View.VISIBLE);
 	}
 
-	public CategoryInfo getDictRepository() {
-		return dictRepository;
+	public CategoryInfo getEditingCategory() {
+		return editingCategory;
 	}
 
 	public List getSearchHistory() {

@@ -2,23 +2,23 @@ package cn.soldedor.android.cet4.pro.model2;
 
 public final class ProgressRecord {
     private int state;
-    private String title;
-    private String text;
+    private String auth;
+    private String wordId;
     private long time;
-    private int count;
+    private int level;
     private int index;
 
     public ProgressRecord() {
         state = -1;
-        title = null;
-        text = null;
+        auth = null;
+        wordId = null;
         time = 0;
-        count = -1;
+        level = -1;
         index = -1;
     }
 
-    public final String getText() {
-        return text;
+    public final String getWordId() {
+        return wordId;
     }
 
     public final void setState(final int state_) {
@@ -29,24 +29,24 @@ public final class ProgressRecord {
         time = time_;
     }
 
-    public final void setTitle(final String value) {
-        title = value;
+    public final void setAuth(final String value) {
+        auth = value;
     }
 
     public final long getTime() {
         return time;
     }
 
-    public final void setCount(final int count_) {
-        count = count_;
+    public final void setLevel(final int level_) {
+        level = level_;
     }
 
-    public final void setText(final String value) {
-        text = value;
+    public final void setWordId(final String value) {
+        wordId = value;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getLevel() {
+        return level;
     }
 
     public final void setIndex(final int index_) {

@@ -423,10 +423,10 @@ public final class DataBaseTool
                     {
                         ProgressRecord familiar = new ProgressRecord();
                         familiar.setIndex(cursor.getInt(0));
-                        familiar.setTitle(cursor.getString(1));
-                        familiar.setText(cursor.getString(2));
+                        familiar.setAuth(cursor.getString(1));
+                        familiar.setWordId(cursor.getString(2));
                         familiar.setTime(cursor.getLong(3));
-                        familiar.setCount(cursor.getInt(4));
+                        familiar.setLevel(cursor.getInt(4));
                         familiar.setState(cursor.getInt(5));
                         if (items == null)
                         {

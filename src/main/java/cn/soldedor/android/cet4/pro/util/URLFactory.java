@@ -481,7 +481,7 @@ public final class URLFactory {
 			List<ProgressRecord> familiar = DataBaseTool.queryFamiliar(uid);
 			if(familiar!=null&&familiar.size()>0){
 				for(ProgressRecord pr : familiar) {
-					memoJson.put(pr.getText(), pr.getTime()+"|"+pr.getCount());
+					memoJson.put(pr.getWordId(), pr.getTime()+"|"+pr.getLevel());
 				}	
 			}
 	
