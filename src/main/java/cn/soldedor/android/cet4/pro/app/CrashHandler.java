@@ -89,7 +89,7 @@ public final class CrashHandler implements SyncCallback, Thread.UncaughtExceptio
 				log.append("MANUFACTURER: " + Build.MANUFACTURER + "\n");
 				log.append("MODEL: " + Build.MODEL + "\n");
 				log.append("ANDROID SYSTEM VERSION: " + Build.VERSION.RELEASE + "\n");
-				PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+				PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 				if (pi != null) {
 					log.append("PACKAGE_NAME: " + pi.packageName + "\n");
 					log.append("DICT VERSION: " + pi.versionName + "\n");

@@ -69,9 +69,8 @@ public class RemindReceiver extends BroadcastReceiver {
 							.setContentIntent(mi).build();
 					
 					// Zero delay, then one second of vibration.
-					long[] vibrator = {0, 1000};
-					nf.vibrate = vibrator;
-					nf.defaults = 1;
+					nf.vibrate = new long[] {0, 1000};
+					nf.defaults = Notification.DEFAULT_SOUND;
 					nf.flags = Notification.FLAG_AUTO_CANCEL;
 					gManager.notify(100, nf);
 					

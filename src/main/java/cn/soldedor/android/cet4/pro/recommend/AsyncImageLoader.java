@@ -64,7 +64,7 @@ public final class AsyncImageLoader
       // Only the connect timeout is bounded; a slow read is not limited here.
       conn.setConnectTimeout(2000);
       conn.setRequestMethod("GET");
-      if (conn.getResponseCode() == 200)
+      if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
       {
         InputStream in = conn.getInputStream();
         byte data[] = readStream(in);

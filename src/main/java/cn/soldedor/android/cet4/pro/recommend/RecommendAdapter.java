@@ -75,8 +75,8 @@ public final class RecommendAdapter extends BaseAdapter
     if ("moreRecommend".equals(item.getType()))
     {
       title.setText(item.getTitle());
-      // 8 is View.GONE, so the summary takes no space in the layout.
-      summary.setVisibility(8);
+      // Hidden with GONE, so the summary takes no space in the layout.
+      summary.setVisibility(View.GONE);
     } else
     {
       // String.valueOf turns a null title into the text "null".

@@ -243,7 +243,7 @@ final class DownloadWorker extends AsyncTask<DownloadTask, DownloadTask, Downloa
 		if (connection != null)
 			connection.disconnect();
 		connection = (HttpURLConnection) serverFile.openConnection();
-		connection.setConnectTimeout(java.lang.Integer.valueOf(10000));
+		connection.setConnectTimeout(10000);
 		// Asks the server for the bytes from startPos onward, so the content length returned
 		// covers only the remaining part.
 		connection.setRequestProperty("RANGE", "bytes=" + task.startPos + "-");

@@ -41,12 +41,11 @@ final class ProgressPoller implements Runnable {
 				service.handler.sendMessage(msg);
 			} else {
 				// 进度增加超过5%才发送
-				int i = 5;
 				Message msg = new Message();
 				msg.what = 0;
 				// Progress is sent only when it rises by more than 5 points. For example, with
 				// prev at 10, a value of 16 is sent and 15 is not.
-				if (prev + i < progress) {
+				if (prev + 5 < progress) {
 					msg.arg1 = progress;
 					msg.arg2 = taskId;
 					service.handler.sendMessage(msg);

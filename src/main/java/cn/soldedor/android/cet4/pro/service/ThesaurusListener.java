@@ -23,7 +23,7 @@ final class ThesaurusListener implements DownloadCallback {
 		// Toasts need a Looper on this callback thread. Looper.loop() blocks until the looper
 		// quits, so nothing after it runs.
 		Looper.prepare();
-		DialogManager.getInstance().showToastById(
+		DialogManager.showToastById(
 				DictApplication.getInstance(), R.string.download_complete, 1000);
 		Looper.loop();
 	}
@@ -31,7 +31,7 @@ final class ThesaurusListener implements DownloadCallback {
 	@Override
 	public final void onDownloadFailed() {
 		Looper.prepare();
-		DialogManager.getInstance().showToastById(
+		DialogManager.showToastById(
 				DictApplication.getInstance(), R.string.no_network, 1000);
 		Message msg = new Message();
 		msg.what = 1;

@@ -75,7 +75,7 @@ public class ThesaurusService extends Service
 			handler.sendMessage(msg);
 			
 			stopSelf();
-			DialogManager.getInstance().showToastById(DictApplication.getInstance(), R.string.sdcard_none, 1000);
+			DialogManager.showToastById(DictApplication.getInstance(), R.string.sdcard_none, 1000);
 		}
 		else
 		{

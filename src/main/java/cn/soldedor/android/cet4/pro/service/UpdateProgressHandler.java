@@ -39,7 +39,7 @@ final class UpdateProgressHandler extends
 					AppPreferences.getInstance().setFirstTime(true);
 
 					Intent it = new Intent("android.intent.action.VIEW");
-					it.setFlags(0x10000000);
+					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.setDataAndType(Uri.fromFile(new File((new StringBuilder(String.valueOf(DataManager.getStorageRoot()))).append("/.dict.cet4/dictcn_cet4.apk").toString())), "application/vnd.android.package-archive");
 					service.startActivity(it);
 					service.stopSelf();

@@ -76,10 +76,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		case R.id.shareBtn:
 			String text = contentView.getText().toString().trim();
 			if (text.length() == 0) {
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.share_empty, 1000);
 			} else if (!qqCheck.isChecked() && !sinaCheck.isChecked() && !renrenCheck.isChecked()) {
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.share_no_account, 1000);
 			} else {
 				boolean ok = true;
@@ -92,7 +90,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 				if (renrenCheck.isChecked()) {
 					ok &= renren.publish(text);
 				}
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, ok ? R.string.share_success : R.string.share_fail, 1000);
 				if (ok) {
 					finish();
