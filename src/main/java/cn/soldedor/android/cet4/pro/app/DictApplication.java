@@ -219,8 +219,8 @@ public class DictApplication extends Application implements SyncCallback {
 	public void refreshSession() {
 		AppPreferences ap = AppPreferences.getInstance();
 		long lastTime = ap.getLastAppidTime();
-		String mGenadDictAppId = ap.getAppId();
-		if (mGenadDictAppId == null
+		String appId = ap.getAppId();
+		if (appId == null
 				|| (lastTime + 1800000L) <= System
 						.currentTimeMillis()) {
 			String url = URLFactory.getMicrosoftToolkitUrl();

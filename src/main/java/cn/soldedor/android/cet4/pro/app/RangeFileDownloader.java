@@ -38,7 +38,7 @@ public final class RangeFileDownloader {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.log("HttpFileDownloader2", e);
+			LogUtil.log("RangeFileDownloader", e);
 		} finally {
 			return size;
 		}
@@ -84,7 +84,7 @@ public final class RangeFileDownloader {
 			}
 			connection.disconnect();
 		} catch (Exception e) {
-			LogUtil.log("HttpFileDownloader2", e);
+			LogUtil.log("RangeFileDownloader", e);
 		}
 	}
 

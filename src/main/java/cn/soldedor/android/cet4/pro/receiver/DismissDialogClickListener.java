@@ -9,8 +9,8 @@ import android.view.View;
 final class DismissDialogClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 
-	DismissDialogClickListener(Dialog d) {
-		dialog = d;
+	DismissDialogClickListener(Dialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void onClick(View view) {

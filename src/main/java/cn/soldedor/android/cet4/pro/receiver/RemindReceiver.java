@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RemindReceiver extends BroadcastReceiver {	
 	
-	public void onReceive(Context context, Intent i) {
+	public void onReceive(Context context, Intent intent) {
 		int notifyIndex = 0;
 		
 		// Sums over all task rows the number of reminders still worth sending.
@@ -53,26 +53,26 @@ public class RemindReceiver extends BroadcastReceiver {
 			if(AppPreferences.getInstance().isOpenNotify()){
 				// The stored date allows at most one reminder per formatted day.
 				if(!AppPreferences.getInstance().getNotifyTime().equals(date)){
-					NotificationManager gManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					
 					// Id 100 is cancelled first so only one reminder is ever listed.
-					gManager.cancel(100);
-					Intent fi = new Intent(context, BottomTabActivity.class);
-					fi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					notificationManager.cancel(100);
+					Intent tabIntent = new Intent(context, BottomTabActivity.class);
+					tabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
-					PendingIntent mi = PendingIntent.getActivity(context, 0, fi, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, tabIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
-					Notification nf = new Notification.Builder(context).setSmallIcon(R.drawable.bee_icon)
+					Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.bee_icon)
 							.setTicker(context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix))
 							.setWhen(System.currentTimeMillis()).setContentTitle(context.getString(R.string.notify_title))
 							.setContentText(context.getString(R.string.notify_prefix)+everydayTask.getGroupIndex()+context.getString(R.string.notify_refix))
-							.setContentIntent(mi).build();
+							.setContentIntent(contentIntent).build();
 					
 					// Zero delay, then one second of vibration.
-					nf.vibrate = new long[] {0, 1000};
-					nf.defaults = Notification.DEFAULT_SOUND;
-					nf.flags = Notification.FLAG_AUTO_CANCEL;
-					gManager.notify(100, nf);
+					notification.vibrate = new long[] {0, 1000};
+					notification.defaults = Notification.DEFAULT_SOUND;
+					notification.flags = Notification.FLAG_AUTO_CANCEL;
+					notificationManager.notify(100, notification);
 					
 					// Saved only after notify, so a day with nothing to send can still fire later.
 					AppPreferences.getInstance().setNotifyTime(date);

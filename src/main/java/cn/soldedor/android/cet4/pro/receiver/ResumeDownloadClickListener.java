@@ -18,10 +18,10 @@ final class ResumeDownloadClickListener implements View.OnClickListener {
 	private final ArrayList downloads;
 	private final Dialog dialog;
 
-	ResumeDownloadClickListener(Context context, ArrayList dArray, Dialog d) {
+	ResumeDownloadClickListener(Context context, ArrayList downloads, Dialog dialog) {
 		this.context = context;
-		this.downloads = dArray;
-		this.dialog = d;
+		this.downloads = downloads;
+		this.dialog = dialog;
 	}
 
 	public final void onClick(View view) {

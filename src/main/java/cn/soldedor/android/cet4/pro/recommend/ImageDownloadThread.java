@@ -19,12 +19,12 @@ import java.lang.ref.SoftReference;
 final class ImageDownloadThread extends Thread
 {
 
-  ImageDownloadThread(AsyncImageLoader asyncImageLoader, String s, Handler handler1)
+  ImageDownloadThread(AsyncImageLoader asyncImageLoader, String url, Handler handler)
   {
     super();
     loader = asyncImageLoader;
-    url = s;
-    handler = handler1;
+    this.url = url;
+    this.handler = handler;
   }
 
   public final void run()

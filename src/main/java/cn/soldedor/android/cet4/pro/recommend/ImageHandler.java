@@ -11,12 +11,12 @@ import android.os.Message;
 final class ImageHandler extends Handler
 {
 
-  ImageHandler(AsyncImageLoader asyncImageLoader, ImageCallback imagecallback, String s)
+  ImageHandler(AsyncImageLoader asyncImageLoader, ImageCallback callback, String url)
   {
     super();
     loader = asyncImageLoader;
-    callback = imagecallback;
-    url = s;
+    this.callback = callback;
+    this.url = url;
   }
 
   public final void handleMessage(Message message)

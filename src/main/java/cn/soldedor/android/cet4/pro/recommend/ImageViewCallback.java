@@ -12,11 +12,11 @@ final class ImageViewCallback
   implements ImageCallback
 {
 
-  ImageViewCallback(RecommendAdapter recommendadapter, ImageView imageview)
+  ImageViewCallback(RecommendAdapter adapter, ImageView imageView)
   {
     super();
-    adapter = recommendadapter;
-    imageView = imageview;
+    this.adapter = adapter;
+    this.imageView = imageView;
   }
 
   @Override

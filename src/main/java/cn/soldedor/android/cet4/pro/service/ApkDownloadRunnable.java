@@ -6,10 +6,10 @@ import cn.soldedor.android.cet4.pro.util.DataManager;
 final class ApkDownloadRunnable implements Runnable
 {
 
-	ApkDownloadRunnable(DictService in)
+	ApkDownloadRunnable(DictService service)
 	{
-		service = in;
-		downloader = in.downloader;
+		this.service = service;
+		downloader = service.downloader;
 	}
 
 	public final void run()

@@ -41,7 +41,7 @@ public class DictService extends Service{
 	 */
 	final Handler handler = new UpdateProgressHandler(this);
 	
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -110,9 +110,9 @@ public class DictService extends Service{
 		// send the same broadcast with ID "dictService".
 		Intent it = new Intent("cn.soldedor.android.cet4.pro.app.DownLoadBroadcastReceiver");
 		it.putExtra("ID", "dictService");
-		PendingIntent intentc = PendingIntent.getBroadcast(getApplicationContext(), 0, it, 0);
+		PendingIntent cancelIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, it, 0);
 		notification.contentView.setOnClickPendingIntent(R.id.cancel_down,
-				intentc);
+				cancelIntent);
 		
 		PendingIntent i = PendingIntent.getBroadcast(getApplicationContext(), 0, it, 0);
 		notification.contentIntent = i;

@@ -260,7 +260,7 @@ public class DownloadService extends Service
 					{
 						if (hasReadCount >= 0)
 						{
-							int total2 = total;
+							int totalSize = total;
 
 							FileInputStream inStream = null;
 							try 
@@ -269,7 +269,7 @@ public class DownloadService extends Service
 								if (cursor != null && cursor.getCount() > 0)
 								{
 									cursor.moveToFirst();
-									total2 = cursor.getInt(cursor.getColumnIndex("size"));
+									totalSize = cursor.getInt(cursor.getColumnIndex("size"));
 									cursor.close();
 								}
 								
@@ -280,14 +280,14 @@ public class DownloadService extends Service
 									inStream = new FileInputStream(tempFile);
 									tempSize = inStream.available();
 								}
-								DataBaseTool.runStatement(new Object[] {4, total2, tempSize, task.softId}, "update download set status=?, size=? , dsize=? where softId=?", database);
+								DataBaseTool.runStatement(new Object[] {4, totalSize, tempSize, task.softId}, "update download set status=?, size=? , dsize=? where softId=?", database);
 								
 								Intent statusIntent = new Intent();
 								statusIntent.setAction("dict.down.loadnumber");
 								statusIntent.putExtra("id", softId);
 								statusIntent.putExtra("status", 4);
-								if(total2 > 0)
-									statusIntent.putExtra("progress", (int)(tempSize*100L/total2));
+								if(totalSize > 0)
+									statusIntent.putExtra("progress", (int)(tempSize*100L/totalSize));
 								else
 									statusIntent.putExtra("progress", 0);
 								sendBroadcast(statusIntent);

@@ -8,10 +8,10 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
 final class ProgressPollRunnable implements Runnable
 {
 
-	ProgressPollRunnable(DictService in)
+	ProgressPollRunnable(DictService service)
 	{
-		service = in;
-		downloader = in.downloader;
+		this.service = service;
+		downloader = service.downloader;
 	}
 
 	public final void run()

@@ -59,7 +59,7 @@ public class ThesaurusService extends Service
 		}
 
 		String downUrl = intent.getExtras().getString("downUrl");
-		int ver = intent.getExtras().getInt("id");
+		int id = intent.getExtras().getInt("id");
 		destroyed = false;
 		// an earlier download is cancelled; each worker thread keeps the downloader it was started with
 		if (worker != null)
@@ -80,7 +80,7 @@ public class ThesaurusService extends Service
 		else
 		{
 			new Thread(new ThesaurusDownloadTask(this, downUrl)).start();
-			new Thread(new ProgressPoller(this, ver)).start();
+			new Thread(new ProgressPoller(this, id)).start();
 		}
 	}
 }

@@ -16,9 +16,9 @@ final class UpdateProgressHandler extends
 		Handler
 {
 
-	UpdateProgressHandler(DictService in)
+	UpdateProgressHandler(DictService service)
 	{
-		service = in;
+		this.service = service;
 	}
 
 	@Override
