@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryChooserAdapter;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
 import cn.soldedor.android.cet4.pro.model2.WordInfo;
@@ -18,11 +18,11 @@ import cn.soldedor.android.cet4.pro.util.StringUtil;
 final class AddWordClickListener implements View.OnClickListener {
 	final DictionaryActivity activity;
 	private final Dialog dialog;
-	private final CategoryAdapter2 adapter;
+	private final CategoryChooserAdapter adapter;
 	private final WordResult wordItem;
 
 	AddWordClickListener(final DictionaryActivity activity,
-			final Dialog dialog, final CategoryAdapter2 adapter,
+			final Dialog dialog, final CategoryChooserAdapter adapter,
 			final WordResult wordItem) {
 		this.activity = activity;
 		this.dialog = dialog;

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryChooserAdapter;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.dictionary.DictionaryViewBuilder;
@@ -1255,7 +1255,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 					title.setText(getString(R.string.memo_addword));
 					ListView listView = (ListView) layout.findViewById(R.id.list);
 
-					CategoryAdapter2 categoryAdapter2 = new CategoryAdapter2(this);
+					CategoryChooserAdapter categoryAdapter2 = new CategoryChooserAdapter(this);
 					listView.setAdapter(categoryAdapter2);
 					// Marks categories that already contain this word key.
 					categoryAdapter2.enableExistMark();

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryChooserAdapter;
 import cn.soldedor.android.cet4.pro.adapter2.CategoryInfo;
 import cn.soldedor.android.cet4.pro.adapter2.WordEditAdapter;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
@@ -134,7 +134,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 					alertTitle.setText(this.getString(R.string.move_word));
 					
 					ListView list = (ListView)CaterView.findViewById(R.id.list);
-					CategoryAdapter2 adapter = new CategoryAdapter2(this);
+					CategoryChooserAdapter adapter = new CategoryChooserAdapter(this);
 					list.setAdapter(adapter);
 					adapter.setItems(groups);
 					list.setOnItemClickListener(new WordListItemClickListener(this, adapter));

@@ -3,15 +3,15 @@ package cn.soldedor.android.cet4.pro.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryChooserAdapter;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.WordInfo;
 
 final class WordListItemClickListener implements AdapterView.OnItemClickListener {
-    private final CategoryAdapter2 adapter;
+    private final CategoryChooserAdapter adapter;
     final EditWordActivity activity;
 
-    WordListItemClickListener(EditWordActivity editwordactivity, CategoryAdapter2 categoryadapter) {
+    WordListItemClickListener(EditWordActivity editwordactivity, CategoryChooserAdapter categoryadapter) {
         super();
         activity = editwordactivity;
         adapter = categoryadapter;

@@ -3,7 +3,7 @@ package cn.soldedor.android.cet4.pro.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryChooserAdapter;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.WordInfo;
 
@@ -13,11 +13,11 @@ import cn.soldedor.android.cet4.pro.model2.WordInfo;
  */
 final class WordListItemClickListener2 implements
 		AdapterView.OnItemClickListener {
-	private final CategoryAdapter2 adapter;
+	private final CategoryChooserAdapter adapter;
 	final DictionaryActivity activity;
 
 	WordListItemClickListener2(final DictionaryActivity activity,
-			CategoryAdapter2 adapter) {
+			CategoryChooserAdapter adapter) {
 		this.activity = activity;
 		this.adapter = adapter;
 	}

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cn.soldedor.android.cet4.pro.R;
-import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
+import cn.soldedor.android.cet4.pro.adapter2.CategoryChooserAdapter;
 import cn.soldedor.android.cet4.pro.model2.WordDetail;
 import cn.soldedor.android.cet4.pro.model2.WordInfo;
 import cn.soldedor.android.cet4.pro.util.DataBaseTool;
@@ -15,10 +15,10 @@ import java.util.List;
 
 final class WordMoveListener implements View.OnClickListener {
     private final Dialog dialog;
-    private final CategoryAdapter2 adapter;
+    private final CategoryChooserAdapter adapter;
     final EditWordActivity activity;
 
-    WordMoveListener(EditWordActivity editwordactivity, Dialog dialog1, CategoryAdapter2 categoryadapter) {
+    WordMoveListener(EditWordActivity editwordactivity, Dialog dialog1, CategoryChooserAdapter categoryadapter) {
         super();
         activity = editwordactivity;
         dialog = dialog1;

@@ -7,9 +7,9 @@ public final class CategoryViewHolder {
     public ImageView selectView; // 是否选中
     public TextView nameView; // 生词本名称
     public TextView existView;
-    final CategoryAdapter2 owner;
+    final CategoryChooserAdapter owner;
 
-    public CategoryViewHolder(final CategoryAdapter2 parent) {
+    public CategoryViewHolder(final CategoryChooserAdapter parent) {
         owner = parent;
     }
 }

@@ -14,13 +14,13 @@ import cn.soldedor.android.cet4.pro.util.DataBaseTool;
 
 import java.util.List;
 
-public final class CategoryAdapter2 extends BaseAdapter {
+public final class CategoryChooserAdapter extends BaseAdapter {
     private Context context;
     private List items;
     private String keyword;
     private boolean existMark;
 
-    public CategoryAdapter2(final Context context_) {
+    public CategoryChooserAdapter(final Context context_) {
         context = context_;
         items = null;
         keyword = null;
