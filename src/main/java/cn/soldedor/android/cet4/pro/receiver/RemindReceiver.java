@@ -29,12 +29,12 @@ public class RemindReceiver extends BroadcastReceiver {
 		List<TaskState> taskState = DataBaseTool.getEverydayList();
 		if(taskState != null){
 			for(int k=0; k<taskState.size(); k++){
-				// 已完成但未开启提醒的项不计入
+				// 未完成但未开启提醒的项不计入
 				int remainItem = 0;
-				remainItem += (!AppPreferences.getInstance().isWordReviewNotify() && taskState.get(k).isTranslateDone()) ? 1 : 0;
-				remainItem += (!AppPreferences.getInstance().isEverydayListenNotify() && taskState.get(k).isListenDone()) ? 1 : 0;
-				remainItem += (!AppPreferences.getInstance().isEverydayTestNotify() && taskState.get(k).isReadDone()) ? 1 : 0;
-				remainItem += (!AppPreferences.getInstance().isEverydaySentenceNotify() && taskState.get(k).isVocabDone()) ? 1 : 0;
+				remainItem += (!AppPreferences.getInstance().isWordReviewNotify() && taskState.get(k).isReviewPending()) ? 1 : 0;
+				remainItem += (!AppPreferences.getInstance().isEverydayListenNotify() && taskState.get(k).isListenPending()) ? 1 : 0;
+				remainItem += (!AppPreferences.getInstance().isEverydayTestNotify() && taskState.get(k).isTestPending()) ? 1 : 0;
+				remainItem += (!AppPreferences.getInstance().isEverydaySentenceNotify() && taskState.get(k).isSentencePending()) ? 1 : 0;
 				
 				notifyIndex += (taskState.get(k).getScore() - remainItem);
 			}

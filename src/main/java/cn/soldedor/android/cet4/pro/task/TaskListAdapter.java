@@ -130,12 +130,12 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
     String finishTip = (new StringBuilder("<font color='#bbbbbb'>"))
         .append(context.getString(R.string.state_task_completed)).append("<font>")
         .toString();
-    // Children 0 to 3 map to vocabulary, listening, reading and translation. A true flag shows the
+    // Children 0 to 3 map to the sentence, listening, test and word review. A true flag shows the
     // "none complete" tip and false shows "completed". Positions past 3 keep whatever text the
     // recycled view had.
     if (childPosition == 0)
       if (((TaskState)holder.readTip.getTag())
-          .isVocabDone())
+          .isSentencePending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else
@@ -145,7 +145,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
       }
     if (childPosition == 1)
       if (((TaskState)holder.readTip.getTag())
-          .isListenDone())
+          .isListenPending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else
@@ -155,7 +155,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
       }
     if (childPosition == 2)
       if (((TaskState)holder.readTip.getTag())
-          .isReadDone())
+          .isTestPending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else
@@ -165,7 +165,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
       }
     if (childPosition == 3)
       if (((TaskState)holder.readTip.getTag())
-          .isTranslateDone())
+          .isReviewPending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else

@@ -1,35 +1,35 @@
 package cn.soldedor.android.cet4.pro.task;
 
 /**
- * Every task flag starts true except translation, and the score starts at 3.
+ * Every task flag starts true (pending) except the word review, and the score starts at 3.
  */
 public final class TaskState
 {
 
   public TaskState()
   {
-    translateDone = false;
-    vocabDone = true;
-    listenDone = true;
-    readDone = true;
-    writingDone = true;
-    clozeDone = true;
-    dictationDone = true;
-    grammarDone = true;
+    reviewPending = false;
+    sentencePending = true;
+    listenPending = true;
+    testPending = true;
+    writingPending = true;
+    clozePending = true;
+    dictationPending = true;
+    grammarPending = true;
     score = 3;
     groupIndex = 0;
   }
 
   public TaskState(String mycode)
   {
-    translateDone = false;
-    vocabDone = true;
-    listenDone = true;
-    readDone = true;
-    writingDone = true;
-    clozeDone = true;
-    dictationDone = true;
-    grammarDone = true;
+    reviewPending = false;
+    sentencePending = true;
+    listenPending = true;
+    testPending = true;
+    writingPending = true;
+    clozePending = true;
+    dictationPending = true;
+    grammarPending = true;
     score = 3;
     groupIndex = 0;
     code = mycode;
@@ -53,10 +53,10 @@ public final class TaskState
   /**
    * Each call with true adds one point, so repeated calls keep raising the score.
    */
-  public final void setTranslateDone(boolean translateDone)
+  public final void setReviewPending(boolean reviewPending)
   {
-    this.translateDone = translateDone;
-    if (translateDone)
+    this.reviewPending = reviewPending;
+    if (reviewPending)
       score = 1 + score;
   }
 
@@ -69,26 +69,26 @@ public final class TaskState
     {
       if ("0".equals(String.valueOf(code.charAt(3))))
       {
-        writingDone = true;
+        writingPending = true;
       } else
       {
-        writingDone = false;
+        writingPending = false;
         score = -1 + score;
       }
       if ("0".equals(String.valueOf(code.charAt(4))))
       {
-        clozeDone = true;
+        clozePending = true;
       } else
       {
-        clozeDone = false;
+        clozePending = false;
         score = -1 + score;
       }
       if ("0".equals(String.valueOf(code.charAt(5))))
       {
-        dictationDone = true;
+        dictationPending = true;
       } else
       {
-        dictationDone = false;
+        dictationPending = false;
         score = -1 + score;
       }
     } else
@@ -96,75 +96,75 @@ public final class TaskState
     {
       if ("0".equals(String.valueOf(code.charAt(6))))
       {
-        grammarDone = true;
+        grammarPending = true;
       } else
       {
-        grammarDone = false;
+        grammarPending = false;
         score = -1 + score;
       }
       if ("0".equals(String.valueOf(code.charAt(1))))
       {
-        listenDone = true;
+        listenPending = true;
       } else
       {
-        listenDone = false;
+        listenPending = false;
         score = -1 + score;
       }
       if ("0".equals(String.valueOf(code.charAt(2))))
       {
-        readDone = true;
+        testPending = true;
       } else
       {
-        readDone = false;
+        testPending = false;
         score = -1 + score;
       }
     } else
     {
       if ("0".equals(String.valueOf(code.charAt(0))))
       {
-        vocabDone = true;
+        sentencePending = true;
       } else
       {
-        vocabDone = false;
+        sentencePending = false;
         score = -1 + score;
       }
       if ("0".equals(String.valueOf(code.charAt(1))))
       {
-        listenDone = true;
+        listenPending = true;
       } else
       {
-        listenDone = false;
+        listenPending = false;
         score = -1 + score;
       }
       if ("0".equals(String.valueOf(code.charAt(2))))
       {
-        readDone = true;
+        testPending = true;
       } else
       {
-        readDone = false;
+        testPending = false;
         score = -1 + score;
       }
     }
   }
 
-  public final boolean isTranslateDone()
+  public final boolean isReviewPending()
   {
-    return translateDone;
+    return reviewPending;
   }
 
-  public final boolean isVocabDone()
+  public final boolean isSentencePending()
   {
-    return vocabDone;
+    return sentencePending;
   }
 
-  public final boolean isListenDone()
+  public final boolean isListenPending()
   {
-    return listenDone;
+    return listenPending;
   }
 
-  public final boolean isReadDone()
+  public final boolean isTestPending()
   {
-    return readDone;
+    return testPending;
   }
 
   public final int getScore()
@@ -178,14 +178,14 @@ public final class TaskState
   }
 
   private String code;
-  private boolean translateDone;
-  private boolean vocabDone;
-  private boolean listenDone;
-  private boolean readDone;
-  private boolean writingDone;
-  private boolean clozeDone;
-  private boolean dictationDone;
-  private boolean grammarDone;
+  private boolean reviewPending;
+  private boolean sentencePending;
+  private boolean listenPending;
+  private boolean testPending;
+  private boolean writingPending;
+  private boolean clozePending;
+  private boolean dictationPending;
+  private boolean grammarPending;
   private int score;
   private int groupIndex;
 }

@@ -1974,11 +1974,11 @@ public final class DataBaseTool
                 // added words.
                 if (cursor.getInt(0) > 0)
                 {
-                    ((TaskState) list.get(0)).setTranslateDone(true);
+                    ((TaskState) list.get(0)).setReviewPending(true);
                 }
                 else
                 {
-                    ((TaskState) list.get(0)).setTranslateDone(false);
+                    ((TaskState) list.get(0)).setReviewPending(false);
                 }
                 cursor.close();
                 cursor = null;
