@@ -87,14 +87,14 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 		if(currentWord==null){
 			wordAdapter.setItems(null);
 		}else{
-			titleView.setText(currentWord.getNote());
+			titleView.setText(currentWord.getTitle());
 			// The word list is reloaded from the database using every attribute of the current
 			// category, not only its name.
-			List items = DataBaseTool.queryWordList(currentWord.getName(),
-													  currentWord.getLabel(),
-													  currentWord.getSortIndex(),
-													  currentWord.getWordCount(),
-													  currentWord.isSelected());
+			List items = DataBaseTool.queryWordList(currentWord.getTableName(),
+													  currentWord.getAuth(),
+													  currentWord.getCategoryId(),
+													  currentWord.getSortKey(),
+													  currentWord.isDescending());
 			wordAdapter.setItems(items);
 		}
 		updateButtons();
@@ -225,8 +225,8 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 		// the current category is not offered as a move target
 		if (groups != null && groups.size() > 0 && currentWord != null)
 		{
-			// The current category's sort index is compared against each group's id.
-			int currentIndex = currentWord.getSortIndex();
+			// The current category's id is compared against each group's id.
+			int currentIndex = currentWord.getCategoryId();
 			for (int i = 0; i < groups.size(); i++)
 			{
 				if (currentIndex == ((WordInfo)groups.get(i)).getId())

@@ -270,12 +270,12 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 			} else {
 				// 编辑当前分类的单词
 				CategoryInfo info = new CategoryInfo();
-				info.setName(currentCategory.getExample());
-				info.setLabel(currentCategory.getHeadword());
-				info.setSortIndex(currentCategory.getId());
-				info.setNote(currentCategory.getTranslation());
-				info.setWordCount(1);
-				info.setSelected(true);
+				info.setTableName(currentCategory.getExample());
+				info.setAuth(currentCategory.getHeadword());
+				info.setCategoryId(currentCategory.getId());
+				info.setTitle(currentCategory.getTranslation());
+				info.setSortKey(1);
+				info.setDescending(true);
 				DictApplication.getInstance().setDictRepository(info);
 				startActivity(new Intent(this, EditWordActivity.class));
 			}

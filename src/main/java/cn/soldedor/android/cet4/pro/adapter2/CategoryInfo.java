@@ -5,119 +5,119 @@ package cn.soldedor.android.cet4.pro.adapter2;
  */
 public final class CategoryInfo {
 	
-    /** 名称 */
-    private String name = null;
+    /** 单词表名 */
+    private String tableName = null;
 
-	/** 标签 */
-	private String label = null;
+	/** 所属用户 */
+	private String auth = null;
 	
-	/** 分类顺序 */
-	private int sortIndex = -1;
+	/** 分类id */
+	private int categoryId = -1;
 	
-	/** 备注 */
-	private String note = null;
+	/** 分类名称 */
+	private String title = null;
 	
-	/** 单词数量 */
-	private int wordCount = 1;
+	/** 排序方式，见WordComparator */
+	private int sortKey = 1;
 	
-	/** 选中状态 */
-	private boolean selected = false;
-	
-	/**
-	 * 获取名称
-	 * @return 名称
-	 */
-	
-	public final String getName() {
-		return name;
-	}
+	/** 是否降序 */
+	private boolean descending = false;
 	
 	/**
-	 * 设置顺序
-	 * @param sortIndex 顺序
+	 * 获取单词表名
+	 * @return 单词表名
 	 */
-	public final void setSortIndex(final int sortIndex) {
-		this.sortIndex = sortIndex;
+	
+	public final String getTableName() {
+		return tableName;
+	}
+	
+	/**
+	 * 设置分类id
+	 * @param categoryId 分类id
+	 */
+	public final void setCategoryId(final int categoryId) {
+		this.categoryId = categoryId;
 	}
 
 	/**
-	 * 设置名称
-	 * @param name 名称
+	 * 设置单词表名
+	 * @param tableName 单词表名
 	 */
-	public final void setName(final String name) {
-		this.name = name;
+	public final void setTableName(final String tableName) {
+		this.tableName = tableName;
 	}
 
 	/**
-	 * 设置选中状态
-	 * @param selected 选中状态
+	 * 设置是否降序
+	 * @param descending 是否降序
 	 */
-	public final void setSelected(final boolean selected) {
-		this.selected = selected;
+	public final void setDescending(final boolean descending) {
+		this.descending = descending;
 	}
 
 	/**
-	 * 获取标签
-	 * @return 标签
+	 * 获取所属用户
+	 * @return 所属用户
 	 */
-	public final String getLabel() {
-		return label;
+	public final String getAuth() {
+		return auth;
 	}
 
 	/**
-	 * 设置单词数量
-	 * @param wordCount 单词数量
+	 * 设置排序方式
+	 * @param sortKey 排序方式
 	 */
-	public final void setWordCount(final int wordCount) {
-		this.wordCount = wordCount;
+	public final void setSortKey(final int sortKey) {
+		this.sortKey = sortKey;
 	}
 
 	/**
-	 * 设置标签
-	 * @param label 标签
+	 * 设置所属用户
+	 * @param auth 所属用户
 	 */
-	public final void setLabel(final String label) {
-		this.label = label;
+	public final void setAuth(final String auth) {
+		this.auth = auth;
 	}
 
 	/**
-	 * 获取顺序
-	 * @return 顺序
+	 * 获取分类id
+	 * @return 分类id
 	 */
-	public final int getSortIndex() {
-		return sortIndex;
+	public final int getCategoryId() {
+		return categoryId;
 	}
 
 	/**
-	 * 设置备注
-	 * @param note 备注
+	 * 设置分类名称
+	 * @param title 分类名称
 	 */
-	public final void setNote(final String note) {
-		this.note = note;
+	public final void setTitle(final String title) {
+		this.title = title;
 	}
 
 	/**
-	 * 获取单词数量
-	 * @return 单词数量
+	 * 获取排序方式
+	 * @return 排序方式
 	 */
-	public final int getWordCount() {
-		return wordCount;
+	public final int getSortKey() {
+		return sortKey;
 	}
 
 	/**
-	 * 获取选中状态
-	 * @return 选中状态
+	 * 获取是否降序
+	 * @return 是否降序
 	 */
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isDescending() {
+		return descending;
 	}
 
 	/**
-	 * 获取备注
-	 * @return 备注
+	 * 获取分类名称
+	 * @return 分类名称
 	 */
-	public final String getNote() {
-		return note;
+	public final String getTitle() {
+		return title;
 	}
 
 }

@@ -1346,12 +1346,12 @@ public final class DataBaseTool
                 // so a move never leaves the word in both books.
                 if (word.getCount() == 1)
                 {
-                    sql = "delete from " + from.getName() + " where uwid=?;";
+                    sql = "delete from " + from.getTableName() + " where uwid=?;";
                     db.execSQL(sql, new Object[] { word.getText() });
                 }
                 else
                 {
-                    sql = "UPDATE " + from.getName() + " SET time=?,stat=? where uwid=?;";
+                    sql = "UPDATE " + from.getTableName() + " SET time=?,stat=? where uwid=?;";
                     db.execSQL(sql, new Object[] {
                             Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getText()
                     });
@@ -1362,8 +1362,8 @@ public final class DataBaseTool
                     cursor = null;
                 }
                 sql = "select count from categoery where auth=? and categoryId=?";
-                cursor = db.rawQuery(sql, new String[] { from.getLabel(),
-                        (new StringBuilder(String.valueOf(from.getSortIndex()))).toString()
+                cursor = db.rawQuery(sql, new String[] { from.getAuth(),
+                        (new StringBuilder(String.valueOf(from.getCategoryId()))).toString()
                 });
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -1374,7 +1374,7 @@ public final class DataBaseTool
                         count--;
                     sql = "update categoery set count=? where auth=? and categoryId=?";
                     db.execSQL(sql, new Object[] {
-                            Integer.valueOf(count), from.getLabel(), Integer.valueOf(from.getSortIndex())
+                            Integer.valueOf(count), from.getAuth(), Integer.valueOf(from.getCategoryId())
                     });
                     cursor.close();
                 }
