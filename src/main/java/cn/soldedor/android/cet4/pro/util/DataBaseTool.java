@@ -695,7 +695,7 @@ public final class DataBaseTool
         return list;
     }
 
-    public static List queryWordList(String tableName, String fromAuth, int cate, int localLevel,
+    public static List queryWordList(String tableName, String fromAuth, int categoryId, int sortKey,
             boolean desc)
     {
         List list = null;
@@ -836,7 +836,7 @@ public final class DataBaseTool
                         word.setExample(def);
                         word.setLevel(level);
                         word.setTag(fromAuth);
-                        word.setSortOrder(cate);
+                        word.setSortOrder(categoryId);
                         if (list == null)
                             list = new ArrayList();
                         list.add(word);
@@ -844,7 +844,7 @@ public final class DataBaseTool
                     // Callers must expect a RuntimeException-free null here: when no row survives
                     // the filters list is still null, Collections.sort then throws, and the catch
                     // turns that into a null result rather than an empty list.
-                    Collections.sort(list, new WordComparator(localLevel, desc));
+                    Collections.sort(list, new WordComparator(sortKey, desc));
                 }
                 catch (Exception e)
                 {

@@ -11,12 +11,12 @@ public final class WordComparator
   implements Comparator
 {
   public int sortKey;
-  public boolean ascending;
+  public boolean descending;
 
-  public WordComparator(int sortKey, boolean ascending)
+  public WordComparator(int sortKey, boolean descending)
   {
     this.sortKey = sortKey;
-    this.ascending = ascending;
+    this.descending = descending;
   }
 
   public final int compare(Object first, Object second)
@@ -44,8 +44,8 @@ public final class WordComparator
 
     int i = str1.compareToIgnoreCase(str2);
 
-    // Reverses the result when ascending is set, so ascending gives descending text order.
-    if (this.ascending)
+    // Reverses the result when descending is set.
+    if (this.descending)
     {
       if (i > 0)
         return -1;
