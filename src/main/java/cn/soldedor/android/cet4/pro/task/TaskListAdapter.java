@@ -93,7 +93,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
 
   public final Object getChild(int groupPosition, int childPosition)
   {
-    return (Map)((List)childLists.get(groupPosition)).get(childPosition);
+    return ((List)childLists.get(groupPosition)).get(childPosition);
   }
 
   /**

@@ -44,22 +44,22 @@ final class ClearCacheClickListener implements View.OnClickListener {
 		switch (cacheType) {
 		case 0:
 			DataManager.deleteAllFiles(DataManager.getSoundDir());
-			DialogManager.getInstance().showToastById(context,
+			DialogManager.showToastById(context,
 					R.string.clear_cache_sound_success, 1000);
 			break;
 		case 1:
 			DataManager.deleteAllFiles(DataManager.getWordDir());
-			DialogManager.getInstance().showToastById(context,
+			DialogManager.showToastById(context,
 					R.string.clear_cache_word_success, 1000);
 			break;
 		case 2:
 			DataManager.deleteAllFiles(DataManager.getPictureDir());
-			DialogManager.getInstance().showToastById(context,
+			DialogManager.showToastById(context,
 					R.string.clear_cache_pic_success, 1000);
 			break;
 		case 3:
 			DataBaseTool.clearHistory();
-			DialogManager.getInstance().showToastById(context,
+			DialogManager.showToastById(context,
 					R.string.clear_cache_history_success, 1000);
 			break;
 		case 4:
@@ -68,7 +68,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
 			DataManager.deleteAllFiles(DataManager.getWordDir());
 			DataManager.deleteAllFiles(DataManager.getPictureDir());
 			DataManager.deleteAllFiles(DataManager.getXmlDir());
-			DialogManager.getInstance().showToastById(context,
+			DialogManager.showToastById(context,
 					R.string.clear_cache_all_success, 1000);
 			break;
 		default:

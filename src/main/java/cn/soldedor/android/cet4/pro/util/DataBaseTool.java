@@ -749,7 +749,7 @@ public final class DataBaseTool
                             cursor.moveToFirst();
                             while (!cursor.isAfterLast())
                             {
-                                uwid_levels.put(cursor.getString(0), Integer.valueOf(cursor.getInt(1)).intValue());
+                                uwid_levels.put(cursor.getString(0), cursor.getInt(1));
                                 cursor.moveToNext();
                             }
                         }
@@ -1658,7 +1658,7 @@ public final class DataBaseTool
             String key = word.getWord();
             String def = "";
             if (word.getBaseDefs() != null && word.getBaseDefs().size() > 0)
-                def = (String) word.getBaseDefs().get(0);
+                def = word.getBaseDefs().get(0);
 
             db = openDatabase("dictionary.ddb");
             if (!tableExists(db, "newhistory"))

@@ -242,7 +242,7 @@ public final class DataManager
 
   public static String[] readAssetLines(String assertName)
   {
-    String[] result = (String[])null;
+    String[] result = null;
 
     InputStream in = null;
     try {
@@ -329,7 +329,7 @@ public final class DataManager
 
   public static boolean copyAssetsToStorage()
   {
-    String[] fileNames = (String[])null;
+    String[] fileNames = null;
     InputStream in = null;
     FileOutputStream fout = null;
     try {
