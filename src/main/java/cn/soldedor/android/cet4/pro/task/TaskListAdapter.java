@@ -24,13 +24,13 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
   implements GroupHeaderAdapter
 {
 
-  public TaskListAdapter(Context context, QQListView qqlistview, List list, List list1)
+  public TaskListAdapter(Context context, QQListView listView, List groupMaps, List childLists)
   {
     groupStates = new HashMap();
     this.context = context;
-    listView = qqlistview;
-    childLists = list1;
-    groupMaps = list;
+    this.listView = listView;
+    this.childLists = childLists;
+    this.groupMaps = groupMaps;
     inflater = LayoutInflater.from(context);
   }
 
@@ -99,7 +99,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
   /**
    * Every child gets the id 0; hasStableIds returns false, so the ids are not relied on.
    */
-  public final long getChildId(int groubPosition, int childPosition)
+  public final long getChildId(int groupPosition, int childPosition)
   {
     return 0L;
   }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 final class TaskViewHolder
 {
 
-  TaskViewHolder(TaskListAdapter taskadapter)
+  TaskViewHolder(TaskListAdapter adapter)
   {
     super();
-    owner = taskadapter;
+    owner = adapter;
   }
 
   TextView groupText;

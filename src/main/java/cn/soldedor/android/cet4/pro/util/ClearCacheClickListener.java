@@ -31,14 +31,14 @@ final class ClearCacheClickListener implements View.OnClickListener {
 	private final Context context;
 
 	ClearCacheClickListener(DialogManager dialogManager, Dialog d,
-			int ca, Context con) {
+			int cacheType, Context context) {
 		this.dialogManager = dialogManager;
 		dialog = d;
-		cacheType = ca;
-		context = con;
+		this.cacheType = cacheType;
+		this.context = context;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		dialog.dismiss();
 
 		switch (cacheType) {

@@ -240,30 +240,30 @@ public final class DataManager
     return root + "/.dict.cet4/word/";
   }
 
-  public static String[] readAssetLines(String assertName)
+  public static String[] readAssetLines(String assetName)
   {
     String[] result = null;
 
     InputStream in = null;
     try {
-      in = DictApplication.getInstance().getAssets().open(assertName);
+      in = DictApplication.getInstance().getAssets().open(assetName);
       // The buffer is sized by available(); each read appends only the bytes it filled.
       byte[] buffer = new byte[in.available()];
-      StringBuffer outputStream = new StringBuffer();
+      StringBuffer text = new StringBuffer();
 
-      boolean flag = true;
+      boolean reading = true;
       int len = 0;
-      while (flag) {
+      while (reading) {
         len = in.read(buffer);
         if (len == -1) {
           in.close();
-          flag = false;
+          reading = false;
         } else {
-          outputStream.append(new String(buffer, 0, len));
+          text.append(new String(buffer, 0, len));
         }
       }
       // Lines are split on CRLF only, so LF-only assets come back as one string.
-      result = outputStream.toString().split("\r\n");
+      result = text.toString().split("\r\n");
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

@@ -33,14 +33,14 @@ final class LogoutClickListener implements View.OnClickListener {
 
 	private final Dialog dialog;
 
-	LogoutClickListener(DialogManager dialogManager, Dialog d, Context con) {
+	LogoutClickListener(DialogManager dialogManager, Dialog d, Context context) {
 		this.dialogManager = dialogManager;
 		dialog = d;
-		context = con;
+		this.context = context;
 
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		dialog.dismiss();
 		// 清除标记最后一个界面的变量
 		DictApplication.getInstance().previousTab = -1;
@@ -51,11 +51,11 @@ final class LogoutClickListener implements View.OnClickListener {
 			DictApplication.getInstance().getDownloadService().stopSelf();
 		}
 		// 如果有使用闹铃，则需要重新设定闹铃
-		Activity module = (Activity) context;
-		AlarmManager am = (AlarmManager) module
+		Activity activity = (Activity) context;
+		AlarmManager am = (AlarmManager) activity
 				.getSystemService(Activity.ALARM_SERVICE);
-		Intent intent = new Intent(module, RemindReceiver.class);
-		PendingIntent sendIntent = PendingIntent.getBroadcast(module, 1,
+		Intent intent = new Intent(activity, RemindReceiver.class);
+		PendingIntent sendIntent = PendingIntent.getBroadcast(activity, 1,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		intent.setAction("cn.soldedor.android.cet4.pro.notify");
 		String notify = AppPreferences.getInstance().getSaveNotifyTime();

@@ -17,7 +17,7 @@ final class QuitDialogCancelListener implements View.OnClickListener {
 		dialog = d;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		dialog.dismiss();
 	}
 }

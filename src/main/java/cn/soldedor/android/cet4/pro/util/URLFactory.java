@@ -443,12 +443,12 @@ public final class URLFactory {
 					default:
 						break;
 					}
-					List<WordDetail> list1 = DataBaseTool
+					List<WordDetail> words = DataBaseTool
 							.queryUnsyncedTable(wordinfo.getExample());
-					if (list1 != null && list1.size() > 0) {
-						Iterator<WordDetail> ite1 = list1.iterator();
-						while (ite1.hasNext()) {
-							WordDetail wordDetail = ite1.next();
+					if (words != null && words.size() > 0) {
+						Iterator<WordDetail> wordIte = words.iterator();
+						while (wordIte.hasNext()) {
+							WordDetail wordDetail = wordIte.next();
 							switch (wordDetail.getCount()) {
 							case 1:
 								fileJson.put(wordDetail.getText(),
@@ -513,14 +513,14 @@ public final class URLFactory {
 
 		// 生成oref字段
 		String clientName = "cet4".equals("cn") ? "D-" : "cet4".toUpperCase() + "-";
-		String isMatch = "C-" + clientName;
+		String prefix = "C-" + clientName;
 		// 生成渠道
 		String channel = StringUtil.getChannel();
 		builder.append("&chn=" + channel);
 		// 添加版本号
 		builder.append("&version=" + VersionControl.getVersionName());
 		// 生成来源 ref
-		String ref = isMatch + channel;
+		String ref = prefix + channel;
 		builder.append("&oref=" + ref);
 		return builder.toString();
 	}

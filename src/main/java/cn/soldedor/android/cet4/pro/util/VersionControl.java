@@ -24,10 +24,10 @@ public final class VersionControl {
 
 		Context context = DictApplication.getInstance();
 		PackageManager pm = context.getPackageManager();
-		String str = context.getPackageName();
+		String packageName = context.getPackageName();
 
 		try {
-			PackageInfo info = pm.getPackageInfo(str, 0);
+			PackageInfo info = pm.getPackageInfo(packageName, 0);
 			name = String.valueOf(info.versionName);
 		} catch (NameNotFoundException e) {
 			LogUtil.logException("VersionControl", e);
@@ -76,10 +76,10 @@ public final class VersionControl {
 
 		Context context = DictApplication.getInstance();
 		PackageManager pm = context.getPackageManager();
-		String str = context.getPackageName();
+		String packageName = context.getPackageName();
 
 		try {
-			PackageInfo info = pm.getPackageInfo(str, 0);
+			PackageInfo info = pm.getPackageInfo(packageName, 0);
 			code = info.versionCode;
 		} catch (NameNotFoundException e) {
 			LogUtil.logException("VersionControl", e);
