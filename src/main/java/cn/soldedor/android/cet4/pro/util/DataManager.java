@@ -20,7 +20,7 @@ public final class DataManager
   public static String getStorageRoot()
   {
     // Null unless external storage is mounted and both readable and writable.
-    if ((!"mounted".equals(Environment.getExternalStorageState())) || (!Environment.getExternalStorageDirectory().canWrite()) || (!Environment.getExternalStorageDirectory().canRead()))
+    if ((!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) || (!Environment.getExternalStorageDirectory().canWrite()) || (!Environment.getExternalStorageDirectory().canRead()))
       return null;
     return Environment.getExternalStorageDirectory().getPath();
   }

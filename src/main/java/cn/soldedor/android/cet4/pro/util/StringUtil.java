@@ -109,7 +109,7 @@ public final class StringUtil {
      * Convert input stream to a string
      */
     public static String readStreamToString(final InputStream is) {
-        final ByteArrayOutputStream bais = new ByteArrayOutputStream();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[1024];
         try {
             while (true) {
@@ -117,13 +117,13 @@ public final class StringUtil {
                 if (n == -1) {
                     break;
                 }
-                bais.write(buffer, 0, n);
+                out.write(buffer, 0, n);
             }
-            bais.close();
+            out.close();
             is.close();
         } catch (final IOException e) {
         }
-        return bais.toString();
+        return out.toString();
     }
 
     /**
