@@ -24,13 +24,13 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
   implements GroupHeaderAdapter
 {
 
-  public TaskListAdapter(Context context, QQListView qqlistview, List list, List list1)
+  public TaskListAdapter(Context context, QQListView listView, List groupMaps, List childLists)
   {
     groupStates = new HashMap();
     this.context = context;
-    listView = qqlistview;
-    childLists = list1;
-    groupMaps = list;
+    this.listView = listView;
+    this.childLists = childLists;
+    this.groupMaps = groupMaps;
     inflater = LayoutInflater.from(context);
   }
 
@@ -93,13 +93,13 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
 
   public final Object getChild(int groupPosition, int childPosition)
   {
-    return (Map)((List)childLists.get(groupPosition)).get(childPosition);
+    return ((List)childLists.get(groupPosition)).get(childPosition);
   }
 
   /**
    * Every child gets the id 0; hasStableIds returns false, so the ids are not relied on.
    */
-  public final long getChildId(int groubPosition, int childPosition)
+  public final long getChildId(int groupPosition, int childPosition)
   {
     return 0L;
   }
@@ -130,12 +130,12 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
     String finishTip = (new StringBuilder("<font color='#bbbbbb'>"))
         .append(context.getString(R.string.state_task_completed)).append("<font>")
         .toString();
-    // Children 0 to 3 map to vocabulary, listening, reading and translation. A true flag shows the
+    // Children 0 to 3 map to the sentence, listening, test and word review. A true flag shows the
     // "none complete" tip and false shows "completed". Positions past 3 keep whatever text the
     // recycled view had.
     if (childPosition == 0)
       if (((TaskState)holder.readTip.getTag())
-          .isVocabDone())
+          .isSentencePending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else
@@ -145,7 +145,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
       }
     if (childPosition == 1)
       if (((TaskState)holder.readTip.getTag())
-          .isListenDone())
+          .isListenPending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else
@@ -155,7 +155,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
       }
     if (childPosition == 2)
       if (((TaskState)holder.readTip.getTag())
-          .isReadDone())
+          .isTestPending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else
@@ -165,7 +165,7 @@ public final class TaskListAdapter extends BaseExpandableListAdapter
       }
     if (childPosition == 3)
       if (((TaskState)holder.readTip.getTag())
-          .isTranslateDone())
+          .isReviewPending())
       {
         holder.readTip.setText(Html.fromHtml(bussyTip));
       } else

@@ -695,7 +695,7 @@ public final class DataBaseTool
         return list;
     }
 
-    public static List queryWordList(String tableName, String fromAuth, int cate, int localLevel,
+    public static List queryWordList(String tableName, String fromAuth, int categoryId, int sortKey,
             boolean desc)
     {
         List list = null;
@@ -749,7 +749,7 @@ public final class DataBaseTool
                             cursor.moveToFirst();
                             while (!cursor.isAfterLast())
                             {
-                                uwid_levels.put(cursor.getString(0), Integer.valueOf(cursor.getInt(1)).intValue());
+                                uwid_levels.put(cursor.getString(0), cursor.getInt(1));
                                 cursor.moveToNext();
                             }
                         }
@@ -836,7 +836,7 @@ public final class DataBaseTool
                         word.setExample(def);
                         word.setLevel(level);
                         word.setTag(fromAuth);
-                        word.setSortOrder(cate);
+                        word.setSortOrder(categoryId);
                         if (list == null)
                             list = new ArrayList();
                         list.add(word);
@@ -844,7 +844,7 @@ public final class DataBaseTool
                     // Callers must expect a RuntimeException-free null here: when no row survives
                     // the filters list is still null, Collections.sort then throws, and the catch
                     // turns that into a null result rather than an empty list.
-                    Collections.sort(list, new WordComparator(localLevel, desc));
+                    Collections.sort(list, new WordComparator(sortKey, desc));
                 }
                 catch (Exception e)
                 {
@@ -1346,12 +1346,12 @@ public final class DataBaseTool
                 // so a move never leaves the word in both books.
                 if (word.getCount() == 1)
                 {
-                    sql = "delete from " + from.getName() + " where uwid=?;";
+                    sql = "delete from " + from.getTableName() + " where uwid=?;";
                     db.execSQL(sql, new Object[] { word.getText() });
                 }
                 else
                 {
-                    sql = "UPDATE " + from.getName() + " SET time=?,stat=? where uwid=?;";
+                    sql = "UPDATE " + from.getTableName() + " SET time=?,stat=? where uwid=?;";
                     db.execSQL(sql, new Object[] {
                             Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getText()
                     });
@@ -1362,8 +1362,8 @@ public final class DataBaseTool
                     cursor = null;
                 }
                 sql = "select count from categoery where auth=? and categoryId=?";
-                cursor = db.rawQuery(sql, new String[] { from.getLabel(),
-                        (new StringBuilder(String.valueOf(from.getSortIndex()))).toString()
+                cursor = db.rawQuery(sql, new String[] { from.getAuth(),
+                        (new StringBuilder(String.valueOf(from.getCategoryId()))).toString()
                 });
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -1374,7 +1374,7 @@ public final class DataBaseTool
                         count--;
                     sql = "update categoery set count=? where auth=? and categoryId=?";
                     db.execSQL(sql, new Object[] {
-                            Integer.valueOf(count), from.getLabel(), Integer.valueOf(from.getSortIndex())
+                            Integer.valueOf(count), from.getAuth(), Integer.valueOf(from.getCategoryId())
                     });
                     cursor.close();
                 }
@@ -1658,7 +1658,7 @@ public final class DataBaseTool
             String key = word.getWord();
             String def = "";
             if (word.getBaseDefs() != null && word.getBaseDefs().size() > 0)
-                def = (String) word.getBaseDefs().get(0);
+                def = word.getBaseDefs().get(0);
 
             db = openDatabase("dictionary.ddb");
             if (!tableExists(db, "newhistory"))
@@ -1974,11 +1974,11 @@ public final class DataBaseTool
                 // added words.
                 if (cursor.getInt(0) > 0)
                 {
-                    ((TaskState) list.get(0)).setTranslateDone(true);
+                    ((TaskState) list.get(0)).setReviewPending(true);
                 }
                 else
                 {
-                    ((TaskState) list.get(0)).setTranslateDone(false);
+                    ((TaskState) list.get(0)).setReviewPending(false);
                 }
                 cursor.close();
                 cursor = null;
