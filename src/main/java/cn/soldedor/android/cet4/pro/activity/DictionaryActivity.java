@@ -228,9 +228,9 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 
 	private ImageGetter imageGetter = new PronounceImageGetter(this);
 
-	private OnClickListener speakListener = new TagClickListener2(this);
+	private OnClickListener speakListener = new DictionaryTagClickListener(this);
 
-	private OnClickListener accentListener = new TagSearchClickListener(this);
+	private OnClickListener accentListener = new DictionaryTagSearchListener(this);
 
 	/**
 	 * Reads the bundled hotword.txt as UTF-8 in 1 KB chunks and shows it at once. The spinner
@@ -1262,7 +1262,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 					categoryAdapter2.setKeyword(instance.getWordKey());
 
 					categoryAdapter2.setItems(categoryList);
-					listView.setOnItemClickListener(new WordListItemClickListener2(this, categoryAdapter2));
+					listView.setOnItemClickListener(new DictionaryCategoryClickListener(this, categoryAdapter2));
 					// 确定
 					Button sureButton = (Button) layout.findViewById(R.id.sure);
 					sureButton.setOnClickListener(new AddWordClickListener(this, dialog, categoryAdapter2, instance));
@@ -1317,7 +1317,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				searchText = (EditText) findViewById(R.id.searchText);
 				searchText.setSelectAllOnFocus(true);
 				searchText.setOnKeyListener(new SearchKeyListener(this));
-				searchText.addTextChangedListener(new SearchTextWatcher(this));
+				searchText.addTextChangedListener(new DictionarySearchTextWatcher(this));
 				homeBtn = (ImageView) findViewById(R.id.homeBtn);
 				homeBtn.setOnClickListener(this);
 				homeBtn.setVisibility(View.INVISIBLE);

@@ -137,7 +137,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 					CategoryAdapter2 adapter = new CategoryAdapter2(this);
 					list.setAdapter(adapter);
 					adapter.setItems(groups);
-					list.setOnItemClickListener(new WordListItemClickListener(this, adapter));
+					list.setOnItemClickListener(new EditWordCategoryClickListener(this, adapter));
 					
 					Button sureBtn = (Button)CaterView.findViewById(R.id.sure);
 					sureBtn.setOnClickListener(new WordMoveListener(this, mDialog, adapter));		

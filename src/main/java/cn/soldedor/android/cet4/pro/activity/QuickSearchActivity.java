@@ -119,8 +119,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     Handler handler = new QuickSearchHandler(this);
 
     private Html.ImageGetter imageGetter = new PronounceImageGetter(this);
-    private View.OnClickListener linkClickListener = new TagClickListener(this);
-    private View.OnClickListener tagSearchClickListener = new TagSearchClickListener2(this);
+    private View.OnClickListener linkClickListener = new QuickSearchTagClickListener(this);
+    private View.OnClickListener tagSearchClickListener = new QuickSearchTagSearchListener(this);
 
     final void showSuggestions() {
         dictViewFlipper.setDisplayedChild(1);
@@ -962,7 +962,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         searchText = (EditText) findViewById(R.id.searchText);
         searchText.setSelectAllOnFocus(true);
         searchText.setOnKeyListener(new EnterKeyListener(this));
-        searchText.addTextChangedListener(new SearchTextWatcher2(this));
+        searchText.addTextChangedListener(new QuickSearchTextWatcher(this));
 
         homeBtn = (ImageView) findViewById(R.id.homeBtn);
         homeBtn.setOnClickListener(this);

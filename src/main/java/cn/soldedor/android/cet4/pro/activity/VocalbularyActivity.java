@@ -136,7 +136,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
      */
     private void reloadWords() {
         showWaitTip(getString(R.string.sortTip));
-        Thread t = new VocabularyLoadThread2(this);
+        Thread t = new VocabularySortThread(this);
         t.start();
     }
 

@@ -13,10 +13,10 @@ import java.util.List;
  * 搜索框文本监听
  * 
  */
-final class SearchTextWatcher2 implements TextWatcher {
+final class QuickSearchTextWatcher implements TextWatcher {
     final QuickSearchActivity activity;
 
-    SearchTextWatcher2(QuickSearchActivity quickSearchActivity) {
+    QuickSearchTextWatcher(QuickSearchActivity quickSearchActivity) {
         this.activity = quickSearchActivity;
     }
 

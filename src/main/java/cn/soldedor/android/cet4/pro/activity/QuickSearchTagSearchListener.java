@@ -2,10 +2,10 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.view.View;
 
-final class TagSearchClickListener2 implements View.OnClickListener {
+final class QuickSearchTagSearchListener implements View.OnClickListener {
     final QuickSearchActivity activity;
 
-    TagSearchClickListener2(QuickSearchActivity quickSearchActivity) {
+    QuickSearchTagSearchListener(QuickSearchActivity quickSearchActivity) {
         this.activity = quickSearchActivity;
     }
 

@@ -2,10 +2,10 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.view.View;
 
-final class TagSearchClickListener implements View.OnClickListener {
+final class DictionaryTagSearchListener implements View.OnClickListener {
     final DictionaryActivity activity;
 
-    TagSearchClickListener(DictionaryActivity activity) {
+    DictionaryTagSearchListener(DictionaryActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import java.util.List;
  * Loads the vocabulary list off the UI thread for the current sort type and posts it back as
  * message 2.
  */
-final class VocabularyLoadThread2 extends Thread {
+final class VocabularySortThread extends Thread {
 
   private final VocalbularyActivity activity;
 
-  VocabularyLoadThread2(final VocalbularyActivity activity) {
+  VocabularySortThread(final VocalbularyActivity activity) {
     this.activity = activity;
   }
 

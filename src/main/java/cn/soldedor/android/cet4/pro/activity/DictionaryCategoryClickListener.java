@@ -11,12 +11,12 @@ import cn.soldedor.android.cet4.pro.model2.WordInfo;
  * Makes the tapped category the default, then redraws the list so the marked row follows the
  * stored id.
  */
-final class WordListItemClickListener2 implements
+final class DictionaryCategoryClickListener implements
 		AdapterView.OnItemClickListener {
 	private final CategoryAdapter2 adapter;
 	final DictionaryActivity activity;
 
-	WordListItemClickListener2(final DictionaryActivity activity,
+	DictionaryCategoryClickListener(final DictionaryActivity activity,
 			CategoryAdapter2 adapter) {
 		this.activity = activity;
 		this.adapter = adapter;

@@ -8,10 +8,10 @@ import cn.soldedor.android.cet4.pro.dictionary.DictionaryManager;
 
 import java.util.List;
 
-final class SearchTextWatcher implements TextWatcher {
+final class DictionarySearchTextWatcher implements TextWatcher {
     final DictionaryActivity activity;
 
-    SearchTextWatcher(DictionaryActivity activity) {
+    DictionarySearchTextWatcher(DictionaryActivity activity) {
         this.activity = activity;
     }
 

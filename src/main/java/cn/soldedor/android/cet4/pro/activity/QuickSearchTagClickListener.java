@@ -2,10 +2,10 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.view.View;
 
-final class TagClickListener implements View.OnClickListener {
+final class QuickSearchTagClickListener implements View.OnClickListener {
     final QuickSearchActivity activity;
 
-    TagClickListener(QuickSearchActivity quickSearchActivity) {
+    QuickSearchTagClickListener(QuickSearchActivity quickSearchActivity) {
         this.activity = quickSearchActivity;
     }
 

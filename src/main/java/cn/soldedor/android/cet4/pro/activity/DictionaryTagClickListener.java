@@ -2,11 +2,11 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.view.View;
 
-final class TagClickListener2 implements
+final class DictionaryTagClickListener implements
 		View.OnClickListener {
 	final DictionaryActivity activity;
 
-	TagClickListener2(DictionaryActivity activity) {
+	DictionaryTagClickListener(DictionaryActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import cn.soldedor.android.cet4.pro.adapter2.CategoryAdapter2;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.WordInfo;
 
-final class WordListItemClickListener implements AdapterView.OnItemClickListener {
+final class EditWordCategoryClickListener implements AdapterView.OnItemClickListener {
     private final CategoryAdapter2 adapter;
     final EditWordActivity activity;
 
-    WordListItemClickListener(EditWordActivity editwordactivity, CategoryAdapter2 categoryadapter) {
+    EditWordCategoryClickListener(EditWordActivity editwordactivity, CategoryAdapter2 categoryadapter) {
         super();
         activity = editwordactivity;
         adapter = categoryadapter;
