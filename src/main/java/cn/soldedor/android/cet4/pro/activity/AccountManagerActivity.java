@@ -87,7 +87,7 @@ public class AccountManagerActivity extends AccountActivity {
 	@Override
 	final void confirmLogin(String username, String password) {
 		Dialog dialog = new Dialog(this, R.style.MyDialog);
-		showConfirmDialog(dialog, R.string.login_confirm, new AccountBindClickListener(this, username, password, dialog),
+		showConfirmDialog(dialog, R.string.login_confirm, new AccountLoginClickListener(this, username, password, dialog),
 				new AccountCancelClickListener(this, dialog));
 	}
 
@@ -95,18 +95,18 @@ public class AccountManagerActivity extends AccountActivity {
 	final void confirmRegister(String username, String password, String email) {
 		Dialog dialog = new Dialog(this, R.style.MyDialog);
 		showConfirmDialog(dialog, R.string.register_confirm,
-				new AccountManagerConfirmClickListener(this, username, password, email, dialog),
+				new AccountRegisterClickListener(this, username, password, email, dialog),
 				new AccountDismissClickListener(this, dialog));
 	}
 
 	@Override
 	final com.tencent.tauth.b newQqAuthListener() {
-		return new AccountTencentLoginListener(this, (byte) 0);
+		return new AccountQqAuthListener(this, (byte) 0);
 	}
 
 	@Override
 	final com.tencent.tauth.a newQqInfoListener() {
-		return new AccountTencentAuthListener(this, (byte) 0);
+		return new AccountQqInfoListener(this, (byte) 0);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class AccountManagerActivity extends AccountActivity {
 
 	@Override
 	final com.weibo.sdk.android.net.g newWeiboInfoListener() {
-		return new AccountWeiboListener(this);
+		return new AccountWeiboInfoListener(this);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class AccountManagerActivity extends AccountActivity {
 
 	@Override
 	final com.renren.api.connect.android.common.a newRenrenInfoListener() {
-		return new AccountLoginListener(this);
+		return new AccountRenrenInfoListener(this);
 	}
 
 	@Override

@@ -548,8 +548,8 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 								ukSoundIcon = (ImageView) pronounceView.findViewById(R.id.soundIV);
 								ukSoundIcon.setVisibility(View.VISIBLE);
 								// Tapping the row plays the UK sound through
-								// DictionaryLeftTabClickListener.
-								pronounceView.setOnClickListener(new DictionaryLeftTabClickListener(this, instance));
+								// DictionaryUkSoundClickListener.
+								pronounceView.setOnClickListener(new DictionaryUkSoundClickListener(this, instance));
 								// 没有音标时只显示标签
 								if (pronounceText.getText().toString().length() <= 0) {
 									pronounceText.setText(R.string.symbol_en);
@@ -578,7 +578,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 								usSoundIcon = (ImageView) pronounceView.findViewById(R.id.soundIV);
 								usSoundIcon.setVisibility(View.VISIBLE);
 								usSoundIcon.setTag(instance.getAmSound());
-								pronounceView.setOnClickListener(new DictionaryRightTabClickListener(this, instance));
+								pronounceView.setOnClickListener(new DictionaryUsSoundClickListener(this, instance));
 								// 没有音标时只显示标签
 								if (pronounceText.getText().toString().length() <= 0) {
 									pronounceText.setText(R.string.symbol_am);
@@ -1328,11 +1328,11 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			historyBtn = (ImageView) findViewById(R.id.historyBtn);
 			historyBtn.setOnClickListener(this);
 			historyList = (ListView) findViewById(R.id.historyListView);
-			historyList.setOnItemClickListener(new DictionaryWordItemClickListener(this));
+			historyList.setOnItemClickListener(new DictionaryHistoryClickListener(this));
 			historyAdapter = new HistoryAdapter(this, this);
 			historyList.setAdapter(historyAdapter);
 			suggestionList = (ListView) findViewById(R.id.suggestionListView);
-			suggestionList.setOnItemClickListener(new DictionaryHistoryItemClickListener(this));
+			suggestionList.setOnItemClickListener(new DictionarySuggestionClickListener(this));
 			suggestionAdapter = new SuggestionAdapter(this, this);
 			suggestionList.setAdapter(suggestionAdapter);
 		}

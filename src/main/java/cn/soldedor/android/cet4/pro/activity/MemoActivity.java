@@ -386,7 +386,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 	final void confirmRegister(String username, String password, String email) {
 		Dialog dialog = new Dialog(this, R.style.MyDialog);
 		showConfirmDialog(dialog, R.string.register_confirm,
-				new ActionWithArgsListener(this, username, password, email, dialog),
+				new MemoRegisterClickListener(this, username, password, email, dialog),
 				new MemoDialogCancelListener(this, dialog));
 	}
 
@@ -397,7 +397,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 
 	@Override
 	final com.tencent.tauth.a newQqInfoListener() {
-		return new QqLoginApiListener(this);
+		return new MemoQqInfoListener(this);
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 
 	@Override
 	final com.weibo.sdk.android.net.g newWeiboInfoListener() {
-		return new MemoWeiboListener(this);
+		return new MemoWeiboInfoListener(this);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 
 	@Override
 	final com.renren.api.connect.android.common.a newRenrenInfoListener() {
-		return new MemoShareCallback(this);
+		return new MemoRenrenInfoListener(this);
 	}
 
 	@Override

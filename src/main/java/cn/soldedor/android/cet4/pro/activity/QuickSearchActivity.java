@@ -398,7 +398,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     					&& wordResult.getEnSound().length() > 0) {
     				this.ukSoundIV = (ImageView) pron.findViewById(R.id.soundIV);
     				this.ukSoundIV.setVisibility(View.VISIBLE);
-    				pron.setOnClickListener(new FirstTabClickListener(this, wordResult));
+    				pron.setOnClickListener(new QuickSearchUkSoundClickListener(this, wordResult));
     				
     				if(v.getText().toString().length() <= 0){
         				v.setText(R.string.symbol_en);
@@ -427,7 +427,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     				// The US sound reference is stored on the icon's tag. The UK icon is given no
     				// tag.
     				this.usSoundIV.setTag(wordResult.getAmSound());
-    				pronElement.setOnClickListener(new SecondTabClickListener(this, wordResult));
+    				pronElement.setOnClickListener(new QuickSearchUsSoundClickListener(this, wordResult));
     				if(pronValue.getText().toString().length() <= 0){
     					pronValue.setText(R.string.symbol_am);
         			}

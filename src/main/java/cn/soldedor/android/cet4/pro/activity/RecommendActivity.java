@@ -131,7 +131,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 						.setText(activity.getString(R.string.size) + item.getTag());
 				((TextView) contentView.findViewById(R.id.down_detail)).setText(item.getExtra());
 				((ImageView) contentView.findViewById(R.id.recommend_down))
-						.setOnClickListener(new RecommendShareClickListener(activity, item, dialog));
+						.setOnClickListener(new RecommendDownloadClickListener(activity, item, dialog));
 				((ImageView) contentView.findViewById(R.id.recommend_cancel))
 						.setOnClickListener(new RecommendDismissClickListener(activity, dialog));
 				dialog.show();

@@ -247,7 +247,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                     if (wordResult.getEnSound() != null && wordResult.getEnSound().length() > 0) {
                         enSoundView = (ImageView) view1.findViewById(R.id.soundIV);
                         enSoundView.setVisibility(View.VISIBLE);
-                        view1.setOnClickListener(new WordDetailLeftTabClickListener(this, wordResult));
+                        view1.setOnClickListener(new WordDetailEnSoundClickListener(this, wordResult));
                         // With a sound URL but no phonetic text, the bare symbol label is still
                         // shown so there is something to tap for audio.
                         if (textview.getText().toString().length() <= 0) {
@@ -275,7 +275,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                         amSoundView = (ImageView) view2.findViewById(R.id.soundIV);
                         amSoundView.setVisibility(View.VISIBLE);
                         amSoundView.setTag(wordResult.getAmSound());
-                        view2.setOnClickListener(new WordDetailRightTabClickListener(this, wordResult));
+                        view2.setOnClickListener(new WordDetailAmSoundClickListener(this, wordResult));
                         if (textview1.getText().toString().length() <= 0) {
                             textview1.setText(R.string.symbol_am);
                         }

@@ -12,18 +12,18 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
  * Receives the user info request result; every failure path posts message 7 to the activity
  * handler.
  */
-final class AccountTencentAuthListener implements com.tencent.tauth.a {
+final class AccountQqInfoListener implements com.tencent.tauth.a {
 
   private final AccountManagerActivity activity;
 
-  private AccountTencentAuthListener(final AccountManagerActivity activity) {
+  private AccountQqInfoListener(final AccountManagerActivity activity) {
     this.activity = activity;
   }
 
   /**
    * The byte argument is unused and only picks this constructor.
    */
-  AccountTencentAuthListener(final AccountManagerActivity activity, final byte ignored) {
+  AccountQqInfoListener(final AccountManagerActivity activity, final byte ignored) {
     this(activity);
   }
 

@@ -4,22 +4,21 @@ import android.view.View;
 
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 
-final class FirstTabClickListener implements View.OnClickListener {
+final class QuickSearchUsSoundClickListener implements View.OnClickListener {
     final QuickSearchActivity activity;
     private final WordResult word;
 
-    FirstTabClickListener(QuickSearchActivity quickSearchActivity, WordResult wordResult) {
+    QuickSearchUsSoundClickListener(QuickSearchActivity quickSearchActivity, WordResult wordResult) {
         this.activity = quickSearchActivity;
         this.word = wordResult;
     }
 
     /**
-     * Stops any pronunciation and marks side 0 as playing, then plays the first tab's word with
-     * false (UK).
+     * Works like the UK sound listener, but marks side 1 and passes true (US) to playSound.
      */
     public void onClick(View v) {
         activity.stopPronounce();
-        activity.playingSide = 0;
-        activity.playSound(word.getEnSound(), false);
+        activity.playingSide = 1; // 点了第二个词
+        activity.playSound(word.getAmSound(), true);
     }
 }

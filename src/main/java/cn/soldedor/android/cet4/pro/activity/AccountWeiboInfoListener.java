@@ -5,10 +5,10 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 import org.json.JSONObject;
 
-final class AccountWeiboListener implements com.weibo.sdk.android.net.g {
+final class AccountWeiboInfoListener implements com.weibo.sdk.android.net.g {
     final AccountManagerActivity activity;
 
-    AccountWeiboListener(AccountManagerActivity accountmanageractivity) {
+    AccountWeiboInfoListener(AccountManagerActivity accountmanageractivity) {
         super();
         activity = accountmanageractivity;
     }

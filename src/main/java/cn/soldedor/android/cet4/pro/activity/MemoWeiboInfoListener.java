@@ -5,10 +5,10 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 import org.json.JSONObject;
 
-final class MemoWeiboListener implements com.weibo.sdk.android.net.g {
+final class MemoWeiboInfoListener implements com.weibo.sdk.android.net.g {
     final MemoActivity activity;
 
-    MemoWeiboListener(MemoActivity memoactivity) {
+    MemoWeiboInfoListener(MemoActivity memoactivity) {
         super();
         activity = memoactivity;
     }

@@ -7,13 +7,13 @@ import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 /**
  * Plays the left-hand (UK) sound of the current word and records index 0 as the playing side.
  */
-final class DictionaryLeftTabClickListener implements View.OnClickListener {
+final class DictionaryUkSoundClickListener implements View.OnClickListener {
 
   private final DictionaryActivity activity;
 
   private final WordResult wordItem;
 
-  DictionaryLeftTabClickListener(final DictionaryActivity activity, final WordResult wordItem) {
+  DictionaryUkSoundClickListener(final DictionaryActivity activity, final WordResult wordItem) {
     this.activity = activity;
     this.wordItem = wordItem;
   }

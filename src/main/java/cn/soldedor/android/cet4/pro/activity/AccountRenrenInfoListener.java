@@ -1,10 +1,10 @@
 package cn.soldedor.android.cet4.pro.activity;
 
 // 登录请求回调
-final class AccountLoginListener extends com.renren.api.connect.android.common.a {
+final class AccountRenrenInfoListener extends com.renren.api.connect.android.common.a {
     final AccountManagerActivity activity;
 
-    AccountLoginListener(AccountManagerActivity accountmanageractivity) {
+    AccountRenrenInfoListener(AccountManagerActivity accountmanageractivity) {
         super();
         activity = accountmanageractivity;
     }

@@ -12,10 +12,10 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
  * Receives the QQ user-info reply. Every path except ret 0 with a nonempty nickname sends message
  * 7 to the activity handler.
  */
-final class QqLoginApiListener implements com.tencent.tauth.a {
+final class MemoQqInfoListener implements com.tencent.tauth.a {
     final MemoActivity activity;
 
-    QqLoginApiListener(MemoActivity memoActivity) {
+    MemoQqInfoListener(MemoActivity memoActivity) {
         this.activity = memoActivity;
     }
 

@@ -7,13 +7,13 @@ import cn.soldedor.android.cet4.pro.dictionary.WordResult;
 /**
  * Plays the left-hand (UK) sound of the current word and records index 0 as the playing side.
  */
-final class WordDetailLeftTabClickListener implements View.OnClickListener {
+final class WordDetailEnSoundClickListener implements View.OnClickListener {
 
   private final WordDetailActivity activity;
 
   private final WordResult wordItem;
 
-  WordDetailLeftTabClickListener(final WordDetailActivity activity, final WordResult wordItem) {
+  WordDetailEnSoundClickListener(final WordDetailActivity activity, final WordResult wordItem) {
     this.activity = activity;
     this.wordItem = wordItem;
   }

@@ -8,11 +8,11 @@ import cn.soldedor.android.cet4.pro.dictionary.HistoryItem;
 /**
  * Searches the word of the tapped history row; a null item does nothing.
  */
-final class DictionaryWordItemClickListener implements AdapterView.OnItemClickListener {
+final class DictionaryHistoryClickListener implements AdapterView.OnItemClickListener {
 
   private final DictionaryActivity activity;
 
-  DictionaryWordItemClickListener(final DictionaryActivity activity) {
+  DictionaryHistoryClickListener(final DictionaryActivity activity) {
     this.activity = activity;
   }
 

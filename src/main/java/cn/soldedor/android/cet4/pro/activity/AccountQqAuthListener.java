@@ -9,18 +9,18 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
  * Handles the authorization result: stores the token, expiry and open id, then fetches user info;
  * any failure posts message 6.
  */
-final class AccountTencentLoginListener implements com.tencent.tauth.b {
+final class AccountQqAuthListener implements com.tencent.tauth.b {
 
   private final AccountManagerActivity activity;
 
-  private AccountTencentLoginListener(final AccountManagerActivity activity) {
+  private AccountQqAuthListener(final AccountManagerActivity activity) {
     this.activity = activity;
   }
 
   /**
    * The byte argument is unused and only picks this constructor.
    */
-  AccountTencentLoginListener(final AccountManagerActivity activity, final byte ignored) {
+  AccountQqAuthListener(final AccountManagerActivity activity, final byte ignored) {
     this(activity);
   }
 

@@ -11,7 +11,7 @@ import cn.soldedor.android.cet4.pro.recommend.RecommendItem;
  * Click handler for one recommended item inside a dialog. It records the choice, then opens the
  * item's link in a viewer.
  */
-final class RecommendShareClickListener
+final class RecommendDownloadClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -19,7 +19,7 @@ final class RecommendShareClickListener
     private final RecommendItem recommendInfo;
     private final Dialog dialog;
 
-    RecommendShareClickListener(RecommendActivity recommendactivity, RecommendItem recommenditem, Dialog dialog1)
+    RecommendDownloadClickListener(RecommendActivity recommendactivity, RecommendItem recommenditem, Dialog dialog1)
     {
         activity = recommendactivity;
         recommendInfo = recommenditem;

@@ -1,9 +1,9 @@
 package cn.soldedor.android.cet4.pro.activity;
 
-final class MemoShareCallback extends com.renren.api.connect.android.common.a {
+final class MemoRenrenInfoListener extends com.renren.api.connect.android.common.a {
     final MemoActivity activity;
 
-    MemoShareCallback(MemoActivity memoactivity) {
+    MemoRenrenInfoListener(MemoActivity memoactivity) {
         super();
         activity = memoactivity;
     }

@@ -8,11 +8,11 @@ import cn.soldedor.android.cet4.pro.dictionary.SuggestionItem;
 /**
  * Searches the word of the tapped suggestion row.
  */
-final class DictionaryHistoryItemClickListener implements AdapterView.OnItemClickListener {
+final class DictionarySuggestionClickListener implements AdapterView.OnItemClickListener {
 
   private final DictionaryActivity activity;
 
-  DictionaryHistoryItemClickListener(final DictionaryActivity activity) {
+  DictionarySuggestionClickListener(final DictionaryActivity activity) {
     this.activity = activity;
   }
 

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Starts the login with the stored credentials and then closes the dialog.
  */
-final class AccountBindClickListener implements View.OnClickListener {
+final class AccountLoginClickListener implements View.OnClickListener {
 
   private final AccountManagerActivity activity;
 
@@ -16,7 +16,7 @@ final class AccountBindClickListener implements View.OnClickListener {
 
   private final String password;
 
-  AccountBindClickListener(final AccountManagerActivity activity, final String username,
+  AccountLoginClickListener(final AccountManagerActivity activity, final String username,
       final String password, final Dialog dialog) {
     this.activity = activity;
     this.username = username;

@@ -7,14 +7,14 @@ import android.view.View;
  * Passes the three stored strings to registerAccount with an empty fourth argument, then closes
  * the dialog.
  */
-final class ActionWithArgsListener implements View.OnClickListener {
+final class MemoRegisterClickListener implements View.OnClickListener {
     final MemoActivity activity;
     private final String arg1;
     private final String arg2;
     private final String arg3;
     private final Dialog dialog;
 
-    ActionWithArgsListener(MemoActivity activity2, String argv1, String argv2, String argv3, Dialog dialog) {
+    MemoRegisterClickListener(MemoActivity activity2, String argv1, String argv2, String argv3, Dialog dialog) {
         this.activity = activity2;
         this.arg1 = argv1;
         this.arg2 = argv2;

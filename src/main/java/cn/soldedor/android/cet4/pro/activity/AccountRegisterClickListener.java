@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Confirm button that starts registration with the values captured when the dialog was built.
  */
-final class AccountManagerConfirmClickListener
+final class AccountRegisterClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -16,7 +16,7 @@ final class AccountManagerConfirmClickListener
     private final String accountId;
     private final Dialog dialog;
 
-    AccountManagerConfirmClickListener(AccountManagerActivity accountmanageractivity, String userName, String password, String accountId, Dialog dialog1)
+    AccountRegisterClickListener(AccountManagerActivity accountmanageractivity, String userName, String password, String accountId, Dialog dialog1)
     {
         activity = accountmanageractivity;
         this.userName = userName;
