@@ -13,15 +13,15 @@ final class AccountRegisterClickListener
     final AccountManagerActivity activity;
     private final String userName;
     private final String password;
-    private final String accountId;
+    private final String email;
     private final Dialog dialog;
 
-    AccountRegisterClickListener(AccountManagerActivity accountmanageractivity, String userName, String password, String accountId, Dialog dialog1)
+    AccountRegisterClickListener(AccountManagerActivity accountmanageractivity, String userName, String password, String email, Dialog dialog1)
     {
         activity = accountmanageractivity;
         this.userName = userName;
         this.password = password;
-        this.accountId = accountId;
+        this.email = email;
         dialog = dialog1;
     }
 
@@ -29,7 +29,7 @@ final class AccountRegisterClickListener
     public final void onClick(View view)
     {
         // The fourth argument is always an empty string here.
-        activity.registerAccount(userName, password, accountId, "");
+        activity.registerAccount(userName, password, email, "");
         dialog.dismiss();
     }
 }

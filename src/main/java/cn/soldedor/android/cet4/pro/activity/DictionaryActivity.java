@@ -228,9 +228,9 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 
 	private ImageGetter imageGetter = new PronounceImageGetter(this);
 
-	private OnClickListener speakListener = new DictionaryTagClickListener(this);
+	private OnClickListener itemClickListener = new DictionaryTagClickListener(this);
 
-	private OnClickListener accentListener = new DictionaryTagSearchListener(this);
+	private OnClickListener sentenceClickListener = new DictionaryTagSearchListener(this);
 
 	/**
 	 * Reads the bundled hotword.txt as UTF-8 in 1 KB chunks and shows it at once. The spinner
@@ -438,10 +438,10 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	}
 
 	/**
-	 * Flipper child 1 holds the suggestion list; showSuggestionPage uses child 2, which holds the
+	 * Flipper child 1 holds the suggestion list; showHistory uses child 2, which holds the
 	 * history list.
 	 */
-	final void showHistoryPage() {
+	final void showSuggestions() {
 		viewFlipper.setDisplayedChild(1); // 切到显示联想词列表的页面
 		suggestionList.setSelection(1);
 		historyBtn.setImageResource(R.drawable.historybtn);
@@ -472,8 +472,8 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (wordViewBuilder == null) {
 			wordViewBuilder = new DictionaryViewBuilder(this);
 			wordViewBuilder.setImageGetter(imageGetter);
-			wordViewBuilder.setSentenceClickListener(accentListener);
-			wordViewBuilder.setItemClickListener(speakListener);
+			wordViewBuilder.setSentenceClickListener(sentenceClickListener);
+			wordViewBuilder.setItemClickListener(itemClickListener);
 			wordViewBuilder.setNetDefClickListener(this);
 		}
 		if (contentPager.getChildCount() > 0) {
@@ -780,7 +780,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	/**
 	 * Flipper child 2 holds the history list, and the history button shows its pressed image here.
 	 */
-	private void showSuggestionPage() {
+	private void showHistory() {
 		viewFlipper.setDisplayedChild(2); // 切到显示历史列表的页面
 		historyList.setSelection(1);
 		historyBtn.setImageResource(R.drawable.historybtn_press);
@@ -993,7 +993,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			List<SuggestionItem> list = SuggestionParser.parseJsonSuggestions(bos.toString());
 			if (list != null && list.size() > 0) {
 				suggestionAdapter.setItems(list);
-				showHistoryPage();
+				showSuggestions();
 			}
 		} else if (requestId == 4) { // 单词释义
 			WordResult instance = WordParser.parseJson(bos.toString());
@@ -1166,7 +1166,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				List list = DataBaseTool.queryHistory();
 				if (list != null && list.size() > 0) {
 					historyAdapter.setItems(list);// 更改adapter中的数据
-					showSuggestionPage();
+					showHistory();
 				} else {
 					DialogManager.getInstance().showToastById(this, R.string.nohistory, 1000);
 				}
@@ -1187,7 +1187,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				List list = DataBaseTool.queryHistory();
 				if (list != null && list.size() > 0) {
 					historyAdapter.setItems(list);// 更改adapter中的数据
-					showSuggestionPage();
+					showHistory();
 				} else {
 					searchText.setText(null);
 				}
@@ -1628,10 +1628,10 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	}
 
 	@Override
-	public final void notifyPrepared(boolean irrerror) {
+	public final void notifyPrepared(boolean primary) {
 		// true means the sound is still being prepared, so the wait tip shows. false starts the
 		// icon animation for the playing side.
-		if (irrerror) {
+		if (primary) {
 			setWaitTip(R.string.sound_requesting);
 		} else {
 			if (playingSoundIndex == 0) {
@@ -1648,8 +1648,8 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	}
 
 	@Override
-	public final void notifyCompleted(boolean executepreparing) {
-		if (executepreparing) {
+	public final void notifyCompleted(boolean primary) {
+		if (primary) {
 			hideWaitView();
 		} else {
 			stopSound();

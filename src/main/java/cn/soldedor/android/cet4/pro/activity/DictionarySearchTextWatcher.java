@@ -43,7 +43,7 @@ final class DictionarySearchTextWatcher implements TextWatcher {
             List list = DictionaryManager.suggest(s);
             if (list != null && list.size() > 0) {
                 activity.suggestionAdapter.setItems(list);
-                activity.showHistoryPage();
+                activity.showSuggestions();
                 return;
             }
             DictionaryActivity.requestSuggestions(activity, s);

@@ -38,7 +38,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 	private WordEditAdapter wordAdapter;
 	
 	HashMap selectedWords=null;
-	CategoryInfo currentWord = null;
+	CategoryInfo currentCategory = null;
 	List groups = null;
 	
     @Override//按下返回键   
@@ -84,17 +84,17 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 	 * so they follow the selection and the group list.
 	 */
 	final void refreshView(){
-		if(currentWord==null){
+		if(currentCategory==null){
 			wordAdapter.setItems(null);
 		}else{
-			titleView.setText(currentWord.getNote());
+			titleView.setText(currentCategory.getNote());
 			// The word list is reloaded from the database using every attribute of the current
 			// category, not only its name.
-			List items = DataBaseTool.queryWordList(currentWord.getName(),
-													  currentWord.getLabel(),
-													  currentWord.getSortIndex(),
-													  currentWord.getWordCount(),
-													  currentWord.isSelected());
+			List items = DataBaseTool.queryWordList(currentCategory.getName(),
+													  currentCategory.getLabel(),
+													  currentCategory.getSortIndex(),
+													  currentCategory.getWordCount(),
+													  currentCategory.isSelected());
 			wordAdapter.setItems(items);
 		}
 		updateButtons();
@@ -125,7 +125,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 			}
 			case R.id.btn_recaterlory:
 			{
-				if (groups != null && groups.size() >= 0 && currentWord != null)
+				if (groups != null && groups.size() >= 0 && currentCategory != null)
 				{
 					final Dialog mDialog = new Dialog(this, R.style.MyDialog);
 					View CaterView = View.inflate(this, R.layout.recaterglory_dialog, null);
@@ -208,7 +208,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 		
 		// The category being edited comes from the application object; it may be null, which the
 		// rest of the screen checks for.
-		currentWord = DictApplication.getInstance().getDictRepository();
+		currentCategory = DictApplication.getInstance().getDictRepository();
 		
 		String uid = AppPreferences.getInstance().getUid();
 		// A non-empty user id limits the move targets to that user's categories; otherwise every
@@ -223,10 +223,10 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 		}
 		
 		// the current category is not offered as a move target
-		if (groups != null && groups.size() > 0 && currentWord != null)
+		if (groups != null && groups.size() > 0 && currentCategory != null)
 		{
 			// The current category's sort index is compared against each group's id.
-			int currentIndex = currentWord.getSortIndex();
+			int currentIndex = currentCategory.getSortIndex();
 			for (int i = 0; i < groups.size(); i++)
 			{
 				if (currentIndex == ((WordInfo)groups.get(i)).getId())

@@ -579,7 +579,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 	}
 	
 	@Override
-	public final void notifyPrepared(boolean secondary) {
+	public final void notifyPrepared(boolean primary) {
 		if (soundType == 0) {
 			sentenceSoundButton.setBackgroundResource(R.drawable.everysound_animation);
 			soundAnimation = (AnimationDrawable) sentenceSoundButton.getBackground();
@@ -593,12 +593,12 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public final void notifyCompleted(boolean secondary) {
+	public final void notifyCompleted(boolean primary) {
 		stopSound();
 	}
 	
 	@Override
-	public final void notifyError(String reason, boolean secondary) {
+	public final void notifyError(String reason, boolean primary) {
 		stopSound();
 	}
 	

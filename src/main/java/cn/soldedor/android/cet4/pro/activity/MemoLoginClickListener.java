@@ -9,20 +9,20 @@ import android.view.View;
  */
 final class MemoLoginClickListener implements View.OnClickListener {
     final MemoActivity activity;
-    private final String arg1;
-    private final String arg2;
+    private final String username;
+    private final String password;
     private final Dialog dialog;
 
-    MemoLoginClickListener(MemoActivity activity2, String argument1, String argument2, Dialog dialog) {
-        this.activity = activity2;
-        this.arg1 = argument1;
-        this.arg2 = argument2;
+    MemoLoginClickListener(MemoActivity activity, String username, String password, Dialog dialog) {
+        this.activity = activity;
+        this.username = username;
+        this.password = password;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        MemoActivity.loginWithAccount(activity, arg1, arg2);
+        MemoActivity.loginWithAccount(activity, username, password);
         dialog.dismiss();
     }
 }

@@ -9,22 +9,22 @@ import android.view.View;
  */
 final class MemoRegisterClickListener implements View.OnClickListener {
     final MemoActivity activity;
-    private final String arg1;
-    private final String arg2;
-    private final String arg3;
+    private final String username;
+    private final String password;
+    private final String email;
     private final Dialog dialog;
 
-    MemoRegisterClickListener(MemoActivity activity2, String argv1, String argv2, String argv3, Dialog dialog) {
-        this.activity = activity2;
-        this.arg1 = argv1;
-        this.arg2 = argv2;
-        this.arg3 = argv3;
+    MemoRegisterClickListener(MemoActivity activity, String username, String password, String email, Dialog dialog) {
+        this.activity = activity;
+        this.username = username;
+        this.password = password;
+        this.email = email;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        activity.registerAccount(arg1, arg2, arg3, "");
+        activity.registerAccount(username, password, email, "");
         dialog.dismiss();
     }
 }

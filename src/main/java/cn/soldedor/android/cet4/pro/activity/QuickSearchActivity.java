@@ -175,7 +175,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             }
             showWaitTips(R.string.net_requesting);
             // Request type 4 is a detail lookup. The word goes in as the first extra, and
-            // onSuccess reads it back as Objects[0] to set the query word.
+            // onSuccess reads it back as params[0] to set the query word.
             requestTask = new SyncTask(this, 4, new String[] {word});
             requestTask.execute(URLFactory.getDictDetailUrl(word));
         }
@@ -562,7 +562,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         activity.search(word, false);
     }
 
-    final void search(String w, boolean orthographic) {
+    final void search(String w, boolean online) {
     	com.a.a.a.a(this, "search_word","quicksearch");
         if (w == null || w.trim().length() <= 0) {
             return;
@@ -580,7 +580,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         searchText.selectAll();
         // When the flag is true, the lookup goes straight to the network. Otherwise a background
         // thread looks the word up first.
-        if (orthographic) {
+        if (online) {
             requestOnline(word);
         } else {
             showWaitTips(R.string.parser_data);
@@ -687,7 +687,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 
     
     @Override
-    public final void onSuccess(ByteArrayOutputStream result, int requestType, Object[] Objects) {
+    public final void onSuccess(ByteArrayOutputStream result, int requestType, Object[] params) {
         hideWaitTips();
         requestTask = null;
         if (requestType == 3) {
@@ -699,9 +699,9 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         } else if (requestType == 4) {
             WordResult wRes = WordParser.parseJson(result.toString());
             if (wRes != null) {
-                // Objects[0] is the word passed to requestOnline, which may differ from the
+                // params[0] is the word passed to requestOnline, which may differ from the
                 // headword the server returns.
-                wRes.setWord((String) Objects[0]);
+                wRes.setWord((String) params[0]);
                 // A result is cached to disk only when isError() is true.
                 if(wRes.isError()){
                     DataManager.writeXml(wRes.getWord(), result.toString());
@@ -712,7 +712,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                 searchIdle = true;
             }
         } else if (requestType == 5) {
-            String word = (String) Objects[0];
+            String word = (String) params[0];
             if (word != null && !"".equals(word)) {
                 String fileName = DataManager.getSoundDir() + word + ".mp3";
                 boolean writed = DataManager.writeStream(fileName, result);
@@ -737,11 +737,11 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 
 
     @Override
-    public final void notifyError(String info, boolean isPlaying) {
-        // When isPlaying is true the callback concerns a download still in progress, which uses
+    public final void notifyError(String info, boolean primary) {
+        // When primary is true the callback concerns a download still in progress, which uses
         // the wait overlay. When it is false it concerns local playback, which uses the speaker
         // icon animation.
-        if (isPlaying) {
+        if (primary) {
             hideWaitTips();
             DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         } else {
@@ -754,8 +754,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 
     
     @Override
-    public final void notifyPrepared(boolean isPlaying) {
-        if (isPlaying) {
+    public final void notifyPrepared(boolean primary) {
+        if (primary) {
             showWaitTips(R.string.sound_requesting);
         } else {
             if (playingSide == 0) {
@@ -774,8 +774,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     }
     
     @Override
-    public final void notifyCompleted(boolean isPlaying) {
-        if (isPlaying) {
+    public final void notifyCompleted(boolean primary) {
+        if (primary) {
             hideWaitTips();
         } else {
             stopPronounce();

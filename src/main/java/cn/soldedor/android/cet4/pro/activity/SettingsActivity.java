@@ -129,7 +129,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		notifyNewIcon = (ImageView) findViewById(R.id.notify_new_icon);
 	}
 	int spareCounter = 0;
-	public int extraCounter = 0;
+	public int clearCacheType = 0;
 	
 	@Override
 	protected void onRestart() {

@@ -25,6 +25,6 @@ final class SettingsConfirmClickListener
         dialog.dismiss();
         // Uses the position last stored by the item click listener; if no row was clicked, the
         // field's earlier value is used.
-        SettingsActivity.confirmClearCache(activity, activity.extraCounter);
+        SettingsActivity.confirmClearCache(activity, activity.clearCacheType);
     }
 }

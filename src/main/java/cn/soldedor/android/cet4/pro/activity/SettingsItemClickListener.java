@@ -25,7 +25,7 @@ final class SettingsItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // The list position is stored on the activity, where the confirm listener reads it back.
-        activity.extraCounter = i;
+        activity.clearCacheType = i;
         // Redraws the list so the row that shows as selected matches the new position.
         adapter.notifyDataSetChanged();
     }

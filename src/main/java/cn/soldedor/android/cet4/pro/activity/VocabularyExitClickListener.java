@@ -20,7 +20,7 @@ final class VocabularyExitClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View v) {
     // Stops loading before finishing so a pending result does not arrive for a closed screen.
-    VocalbularyActivity.dataReady = true;
+    VocalbularyActivity.loadStopped = true;
     dialog.dismiss();
     activity.finish();
   }

@@ -63,8 +63,8 @@ final class VocabularyHandler extends Handler
             String loadingText;
             // The count is shown only when both numbers are positive and done is less than total.
             // For example, 3 of 40 shows "(3/40)"; 40 of 40 shows the plain text.
-            if(activity.scrollPosition > 0 && activity.selectedIndex > 0 && activity.scrollPosition > activity.selectedIndex)
-                loadingText = (new StringBuilder()).append(activity.getResources().getString(R.string.vocabulary_loading)).append("(").append(activity.selectedIndex).append("/").append(activity.scrollPosition).append(")").toString();
+            if(activity.loadTotal > 0 && activity.loadedCount > 0 && activity.loadTotal > activity.loadedCount)
+                loadingText = (new StringBuilder()).append(activity.getResources().getString(R.string.vocabulary_loading)).append("(").append(activity.loadedCount).append("/").append(activity.loadTotal).append(")").toString();
             else
                 loadingText = activity.getString(R.string.vocabulary_loading);
             activity.showWaitTip(loadingText);

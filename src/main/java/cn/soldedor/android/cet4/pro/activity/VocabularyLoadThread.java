@@ -45,9 +45,9 @@ final class VocabularyLoadThread extends Thread
             for(String word : words)
             {
                 WordResult wordresult = DictionaryManager.searchWord(word);
-                // If dataReady is set during lookup, the gathered list is dropped and nothing is
+                // If loadStopped is set during lookup, the gathered list is dropped and nothing is
                 // written.
-                if(VocalbularyActivity.dataReady)
+                if(VocalbularyActivity.loadStopped)
                 {
                     list = null;
                     break;
@@ -75,13 +75,13 @@ final class VocabularyLoadThread extends Thread
             {
                 int size = list.size();
                 // The total is stored first so the progress text can show done out of total.
-                activity.scrollPosition = size;
+                activity.loadTotal = size;
                 sqlitedatabase = DataBaseTool.openDatabase("dictionary.ddb");
                 // All writes share one transaction; they are kept only if the loop completes
                 // without an exception.
                 sqlitedatabase.beginTransaction();
-                // Stops early when dataReady becomes set; in that case loaded stays false.
-                for(int i = 0; i < size && !VocalbularyActivity.dataReady; i++)
+                // Stops early when loadStopped becomes set; in that case loaded stays false.
+                for(int i = 0; i < size && !VocalbularyActivity.loadStopped; i++)
                 {
                     WordResult wordresult = (WordResult)list.get(i);
                     // Entries with a null or empty key are skipped but still counted in the
@@ -113,7 +113,7 @@ final class VocabularyLoadThread extends Thread
                     if(i == size - 1)
                         loaded = true;
                     // Progress is one-based; for example, after index 0 it shows 1.
-                    activity.selectedIndex = i + 1;
+                    activity.loadedCount = i + 1;
                     Message message = new Message();
                     message.what = 3;
                     activity.handler.sendMessage(message);
@@ -147,8 +147,8 @@ final class VocabularyLoadThread extends Thread
         else
             message1.arg1 = -1;
         activity.isLoading = false;
-        // No final message is sent once dataReady is set, so the screen gets no result toast.
-        if(!VocalbularyActivity.dataReady)
+        // No final message is sent once loadStopped is set, so the screen gets no result toast.
+        if(!VocalbularyActivity.loadStopped)
             activity.handler.sendMessage(message1);
     }
 }

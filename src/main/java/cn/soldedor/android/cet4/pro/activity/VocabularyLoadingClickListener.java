@@ -26,10 +26,10 @@ final class VocabularyLoadingClickListener implements View.OnClickListener {
       String waitMsg = activity.getString(R.string.vocabulary_loading);
       // Progress is shown only when both counters are positive and the selected index is below the
       // total, for example "(3/10)".
-      if (activity.scrollPosition > 0 && activity.selectedIndex > 0
-          && activity.scrollPosition > activity.selectedIndex) {
+      if (activity.loadTotal > 0 && activity.loadedCount > 0
+          && activity.loadTotal > activity.loadedCount) {
         waitMsg = activity.getResources().getString(R.string.vocabulary_loading) + "("
-            + activity.selectedIndex + "/" + activity.scrollPosition + ")";
+            + activity.loadedCount + "/" + activity.loadTotal + ")";
       }
       activity.showWaitTip(waitMsg);
     }

@@ -66,10 +66,10 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
     /**
      * Static, so it is shared by every instance of this screen; onCreate resets it to false.
      */
-    static boolean dataReady = false;
+    static boolean loadStopped = false;
 
-    int scrollPosition;
-    int selectedIndex;
+    int loadTotal;
+    int loadedCount;
 
     Handler handler = new VocabularyHandler(this);
 
@@ -293,12 +293,12 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         waitView = findViewById(R.id.requstingWaitView);
         waitTipsView = (TextView) findViewById(R.id.requstingWaitTips);
 
-        // Resets the loading state each time the screen is created, because dataReady is static
+        // Resets the loading state each time the screen is created, because loadStopped is static
         // and may still be set from an earlier instance.
         isLoading = false;
-        dataReady = false;
-        scrollPosition = 0;
-        selectedIndex = 0;
+        loadStopped = false;
+        loadTotal = 0;
+        loadedCount = 0;
         boolean isLoaded = DictionaryManager.getInstance().isDictLoaded();
         // The vocabulary is imported once, in the background, after the dictionary is loaded.
         // Otherwise the stored list is shown at once in its default order.
@@ -315,13 +315,13 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public final void notifyPrepared(boolean play) {}
+    public final void notifyPrepared(boolean primary) {}
 
     @Override
-    public final void notifyCompleted(boolean complete) {}
+    public final void notifyCompleted(boolean primary) {}
 
     @Override
-    public final void notifyError(String message, boolean good) {}
+    public final void notifyError(String path, boolean primary) {}
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

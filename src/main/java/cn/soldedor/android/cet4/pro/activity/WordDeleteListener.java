@@ -38,7 +38,7 @@ final class WordDeleteListener implements android.view.View.OnClickListener {
             ((List) (selected)).add(worddetail);
         }
 
-        if (DataBaseTool.deleteWords(((List) (selected)), activity.currentWord.getName())) {
+        if (DataBaseTool.deleteWords(((List) (selected)), activity.currentCategory.getName())) {
             DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.memo_delword_success, 1000);
             activity.selectedWords.clear();

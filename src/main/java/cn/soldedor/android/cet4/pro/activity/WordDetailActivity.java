@@ -85,8 +85,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     DictionaryViewBuilder wordViewBuilder;
     Handler handler;
     private android.graphics.drawable.AnimationDrawable soundAnimation;
-    private android.view.View.OnClickListener tabClickListener;
     private android.view.View.OnClickListener itemClickListener;
+    private android.view.View.OnClickListener sentenceClickListener;
     private android.text.Html.ImageGetter imageGetter;
 
     /**
@@ -100,8 +100,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         wordIndex = 0;
         handler = new WordDetailHandler(this);
         imageGetter = new PronounceImageGetter(this);
-        tabClickListener = new WordDetailTagClickListener(this);
-        itemClickListener = new WordDetailTagSearchListener(this);
+        itemClickListener = new WordDetailTagClickListener(this);
+        sentenceClickListener = new WordDetailTagSearchListener(this);
     }
 
     /**
@@ -178,8 +178,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         if (wordViewBuilder == null) {
             wordViewBuilder = new DictionaryViewBuilder(this);
             wordViewBuilder.setImageGetter(imageGetter);
-            wordViewBuilder.setSentenceClickListener(itemClickListener);
-            wordViewBuilder.setItemClickListener(tabClickListener);
+            wordViewBuilder.setSentenceClickListener(sentenceClickListener);
+            wordViewBuilder.setItemClickListener(itemClickListener);
             wordViewBuilder.setNetDefClickListener(this);
         }
         if (contentPager.getChildCount() > 0) {
@@ -592,13 +592,13 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * When prepared is true the failure happened while loading, so only the overlay and a toast
+     * When primary is true the failure happened while loading, so only the overlay and a toast
      * are handled. Otherwise playback is stopped and the broken file is deleted, so the next play
      * does not reuse it.
      */
     @Override
-    public final void notifyError(String soundUrl, boolean prepared) {
-        if (prepared) {
+    public final void notifyError(String soundUrl, boolean primary) {
+        if (primary) {
             hideWaitView();
             DialogManager.getInstance();
             DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
@@ -609,12 +609,12 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * prepared=true means loading has begun, so the wait text is shown; false starts the icon
+     * primary=true means loading has begun, so the wait text is shown; false starts the icon
      * animation for whichever side is playing.
      */
     @Override
-    public final void notifyPrepared(boolean prepared) {
-        if (prepared) {
+    public final void notifyPrepared(boolean primary) {
+        if (primary) {
             showWaitMessage(getString(R.string.sound_requesting));
         } else {
             if (playingIndex == 0) {
@@ -633,8 +633,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public final void notifyCompleted(boolean finished) {
-        if (finished) {
+    public final void notifyCompleted(boolean primary) {
+        if (primary) {
             hideWaitView();
         } else {
             stopSound();

@@ -43,7 +43,7 @@ final class WordMoveListener implements View.OnClickListener {
 
         WordInfo wordinfo = adapter.getSelectedItem();
 
-        int k = DataBaseTool.moveWords(((List) (selected)), activity.currentWord, wordinfo);
+        int k = DataBaseTool.moveWords(((List) (selected)), activity.currentCategory, wordinfo);
         if (k == 1) {
             DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.move_word_success, 1000);

@@ -65,9 +65,9 @@ public final class ClearCacheAdapter extends BaseAdapter {
 			holder = (ClearCacheViewHolder) convertView.getTag();
 		}
 		
-		// The context must be a SettingsActivity; its extraCounter picks the one row drawn as
+		// The context must be a SettingsActivity; its clearCacheType picks the one row drawn as
 		// chosen.
-		int index = ((SettingsActivity) context).extraCounter;
+		int index = ((SettingsActivity) context).clearCacheType;
 		if (index == position) {
 			holder.selectIcon.setBackgroundResource(R.drawable.list_choose_p);	
 		} else {
