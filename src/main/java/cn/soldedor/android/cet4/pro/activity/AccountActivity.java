@@ -181,7 +181,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 
 	private void sendAccountRequest(int requestType, String url, Object[] params) {
 		if (!NetworkUtil.isAnyNetworkConnected()) {
-			DialogManager.getInstance();
 			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		}
@@ -200,7 +199,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		if (!NetworkUtil.isAnyNetworkConnected()) {
-			DialogManager.getInstance();
 			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		}
@@ -241,7 +239,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 	final void logout() {
 		loginType = AppPreferences.getInstance().getLoginType();
 		clearLoginData();
-		DialogManager.getInstance();
 		DialogManager.showToastById(this, R.string.logout_success, 1000);
 		refreshAccountView();
 	}
@@ -253,7 +250,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.accountLoginBtn:
 			if (username.length() == 0 || password.length() == 0) {
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.account_input_empty, 1000);
 			} else {
 				confirmLogin(username, password);
@@ -262,7 +258,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 		case R.id.accountRegisterBtn:
 			String email = emailEdit.getText().toString().trim();
 			if (username.length() == 0 || password.length() == 0) {
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.account_input_empty, 1000);
 			} else {
 				confirmRegister(username, password, email);
@@ -288,7 +283,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 		if (requestType == REQUEST_SYNC) {
 			syncTask = null;
 			hideWaitingTip();
-			DialogManager.getInstance();
 			DialogManager.showToastById(this, R.string.sync_fail, 1000);
 		} else if (requestType == REQUEST_LOGIN || requestType == REQUEST_REGISTER
 				|| requestType == REQUEST_THIRD_PARTY) {
@@ -302,7 +296,6 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 		if (requestType == REQUEST_SYNC) {
 			syncTask = null;
 			hideWaitingTip();
-			DialogManager.getInstance();
 			DialogManager.showToastById(this, R.string.sync_success, 1000);
 			refreshAccountView();
 		} else if (requestType == REQUEST_LOGIN || requestType == REQUEST_REGISTER
@@ -313,11 +306,9 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 			boolean ok = "OK".equalsIgnoreCase(ResponseParser2.getValue(reply, "status").trim());
 			if (requestType == REQUEST_REGISTER) {
 				if (ok) {
-					DialogManager.getInstance();
 					DialogManager.showToastById(this, R.string.register_success, 1000);
 					loginWithAccount(this, (String) params[0], (String) params[1]);
 				} else {
-					DialogManager.getInstance();
 					DialogManager.showToastById(this, R.string.register_fail, 1000);
 				}
 			} else if (ok) {
@@ -327,12 +318,10 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 				preferences.setUsername((String) params[0]);
 				preferences.setPassword((String) params[1]);
 				preferences.setLoginType(loginType);
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.login_success, 1000);
 				refreshAccountView();
 				startSync();
 			} else if (requestType == REQUEST_LOGIN) {
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.login_fail, 1000);
 			} else {
 				clearLoginData();

@@ -19,12 +19,10 @@ final class AccountManagerHandler extends Handler {
         // login failed and also hides the waiting view. Other codes are ignored.
         switch (msg.what) {
             case 6:
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.oauth_fail, 1000);
                 break;
             case 7:
                 activity.hideWaitingTip();
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.other_login_fail, 1000);
                 break;
         }

@@ -39,8 +39,6 @@ final class AddWordClickListener implements View.OnClickListener {
 		// twice.
 		if (DataBaseTool.hasUnsyncedWord(
 				wordhead.getExample(), wordItem.getWordKey())) {
-			DialogManager dialogManager = DialogManager
-					.getInstance();
 			DialogManager.showToastById(activity,
 					R.string.memo_addword_repeat,
 					1000);
@@ -65,7 +63,7 @@ final class AddWordClickListener implements View.OnClickListener {
 			if (wordItem.getBaseDefs() != null
 					&& wordItem.getBaseDefs().size() > 0) {
 				// Only the first example is kept; any further ones are dropped.
-				word.setExample((String) wordItem
+				word.setExample(wordItem
 						.getBaseDefs().get(0));
 			}
 			word.setLevel(1);
@@ -79,8 +77,6 @@ final class AddWordClickListener implements View.OnClickListener {
 			word.setSortOrder(wordhead.getId());
 			if (DataBaseTool
 					.saveWord(word, wordhead.getExample())) {
-				DialogManager dialogManager = DialogManager
-						.getInstance();
 				DialogManager.showToastById(activity,
 						R.string.memo_addword_success,
 						1000);
@@ -88,8 +84,6 @@ final class AddWordClickListener implements View.OnClickListener {
 				activity.addToWordBookBtn
 						.setImageResource(R.drawable.btn_addscb_added);
 			} else {
-				DialogManager dialogManager = DialogManager
-						.getInstance();
 				DialogManager.showToastById(activity,
 						R.string.memo_addword_fail,
 						1000);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -295,7 +296,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			Dialog localDialog = new Dialog(this, R.style.MyDialog);
 			View localView = View.inflate(this, R.layout.update, null);
 			TextView localTextView = (TextView) localView.findViewById(R.id.tip);
-			localTextView.setGravity(3);
+			localTextView.setGravity(Gravity.LEFT);
 			localTextView.setText(Html.fromHtml((String) localObject));
 			localTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			((Button) localView.findViewById(R.id.sure)).setOnClickListener(new BottomTabServiceClickListener(this,

@@ -33,10 +33,8 @@ final class CategoryAddClickListener implements View.OnClickListener {
         if (categoryName == null || categoryName.trim().length() == 0) {
             // 新建的单词本名称不能为空
             input.setText("");
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_add_cateName_isNull, 1000);
         } else if (categoryName.getBytes().length > 24) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_add_cateName_maxLength, 1000);
         } else {
             AppPreferences preferences = AppPreferences.getInstance();
@@ -49,7 +47,6 @@ final class CategoryAddClickListener implements View.OnClickListener {
             categoryName = StringUtil.trimSpaces(categoryName);
             // A name this user already has shows a toast and keeps the dialog open.
             if (DataBaseTool.hasCategory(userId, categoryName)) { // 已存在
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.category_exists, 1000);
             } else {
                 WordInfo wordInfo = new WordInfo();
@@ -76,11 +73,9 @@ final class CategoryAddClickListener implements View.OnClickListener {
                     // 设置生词本数目，新建的生词本
                     preferences.setMemoTableId(preferences.getMemoTableId() + 1);
                     // 添加成功，刷新listview
-                    DialogManager.getInstance();
                     DialogManager.showToastById(activity, R.string.category_add_success, 1000);
                     activity.refreshMemoView();
                 } else {
-                    DialogManager.getInstance();
                     DialogManager.showToastById(activity, R.string.category_add_fail, 1000);
                 }
                 // The dialog closes after any insert attempt, whether it succeeded or failed.

@@ -39,12 +39,10 @@ final class CategoryDeleteListener implements View.OnClickListener {
         }
 
         if (DataBaseTool.deleteCategories(((List) (selected)))) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_delete_success, 1000);
             activity.selectedItems.clear();
             activity.refreshCategories();
         } else {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_delete_fail, 1000);
         }
     }

@@ -31,32 +31,25 @@ final class CategoryRenameListener implements View.OnClickListener {
     public final void onClick(View view) {
         String s = StringUtil.trimSpaces(input.getText().toString());
         if (s == null || s.length() == 0) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_add_cateName_isNull, 1000);
         } else if (s.getBytes().length > 24) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_add_cateName_maxLength, 1000);
         } else if (s.equals(category.getTranslation())) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.category_cateName_same, 1000);
         } else {
             if (DataBaseTool.hasCategory(category.getHeadword(), s)) {
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.category_exists, 1000);
             } else {
-                category.getStatus();
                 int j1 = 2;
                 if ("0".equals(category.getHeadword()))
                     j1 = 1;
                 if (DataBaseTool.updateCategory(category.getType(), j1, s)) {
-                    DialogManager.getInstance();
                     DialogManager.showToastById(activity, R.string.category_rename_success, 1000);
                     viewHolder.nameText.setText(s);
                     category.setTranslation(s);
                     category.setTimestamp(StringUtil.getServerTime());
                     category.setStatus(j1);
                 } else {
-                    DialogManager.getInstance();
                     DialogManager.showToastById(activity, R.string.category_rename_fail, 1000);
                 }
             }

@@ -274,7 +274,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				if (DataManager.fileExists(cachePath)) {
 					AudioPlayer.playSecondary(cachePath, activity);
 				} else if (!NetworkUtil.isAnyNetworkConnected()) {
-					DialogManager.getInstance().showToastById(activity, R.string.no_network, 1000);
+					DialogManager.showToastById(activity, R.string.no_network, 1000);
 				} else {
 					// Takes the shared slot, so a lookup or suggestion request still running is
 					// cancelled.
@@ -333,7 +333,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (!NetworkUtil.isAnyNetworkConnected()) { // 判断网络状况
 			// Search is enabled again here because no reply will come back to do it.
 			searchEnabled = true;
-			DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		}
 		if (netTask != null) {
@@ -714,7 +714,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			searchEnabled = true; // 单词释义返回后，查询按钮可用
 		} else {
 
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
 		}
 	}
 
@@ -867,7 +867,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (!NetworkUtil.isAnyNetworkConnected()) {
 			progressBar.setVisibility(View.GONE);
 			refreshBtn.setVisibility(View.VISIBLE);
-			DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		}
 		if (hotWordTask != null) {
@@ -968,16 +968,16 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (requestId == 4) { // 单词查询
 			hideWaitView();
 			netTask = null;
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
 			searchEnabled = true;
 		} else if (requestId == 6) { // 添加到单词本
 			hideWaitView();
 			netTask = null;
-			DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+			DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
 		} else if (requestId == 5) { // 音频文件
 			hideWaitView();
 			netTask = null;
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
 		}
 	}
 
@@ -1007,7 +1007,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				}
 				showWord(instance);
 			} else { // 解析失败
-				DialogManager.getInstance().showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
+				DialogManager.showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
 				searchEnabled = true;
 			}
 		} else if (requestId == 5) { // 播放音频
@@ -1024,11 +1024,11 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		} else if (requestId == 6) { // 添加到单词本
 			String status = ResponseParser2.getValue(bos.toString(), "status");
 			if ("ok".equalsIgnoreCase(status)) {
-				DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
+				DialogManager.showToastById(this, R.string.memo_addword_success, 1000);
 			} else if ("repeat".equalsIgnoreCase(status)) {
-				DialogManager.getInstance().showToastById(this, R.string.memo_addword_repeat, 1000);
+				DialogManager.showToastById(this, R.string.memo_addword_repeat, 1000);
 			} else {
-				DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+				DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
 			}
 		} else if (requestId == 7) { // 热点事件
 			hotWordTask = null;
@@ -1068,7 +1068,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				AlertDialog window = builder.create();
 				window.show();
 			} else {
-				DialogManager.getInstance().showNoVoiceDialog(this, new int[] { R.string.ok });
+				DialogManager.showNoVoiceDialog(this, new int[] { R.string.ok });
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -1168,7 +1168,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 					historyAdapter.setItems(list);// 更改adapter中的数据
 					showHistory();
 				} else {
-					DialogManager.getInstance().showToastById(this, R.string.nohistory, 1000);
+					DialogManager.showToastById(this, R.string.nohistory, 1000);
 				}
 			}
 		}
@@ -1619,7 +1619,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		// file, so the next play does not reuse it.
 		if (streamHasError) { // 加载音频流发生错误
 			hideWaitView();
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
 		} else {
 			stopSound();
 			File file = new File(url); // 删除生成的音频文件

@@ -233,7 +233,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
     private void requestCikuList(boolean showWaitView){
     	// With no network the wait view is never shown, and any task in flight is left running.
     	if(!NetworkUtil.isAnyNetworkConnected()){
-    		DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+    		DialogManager.showToastById(this, R.string.no_network, 1000);
     	}else{
     		// Only one list request runs at a time. A previous request is cancelled before a new
     		// one starts, so a stale reply cannot overwrite the list.
@@ -278,7 +278,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      	   adapter=new CiKuListAdapter(this, list,handler);
      	   listView.setAdapter(adapter);
      	   }else{
-     		  DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_fail, 200);
+     		  DialogManager.showToastById(getApplicationContext(), R.string.net_fail, 200);
      	   } 
          }
 	}catch(Exception e){
@@ -342,10 +342,10 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
     	   adapter=new CiKuListAdapter(this, list,handler);
     	   listView.setAdapter(adapter);
     	   }else{
-    	   		DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_fail, 200);
+    	   		DialogManager.showToastById(getApplicationContext(), R.string.net_fail, 200);
     	   } 
         }else{
-        	   DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_fail, 200);
+        	   DialogManager.showToastById(getApplicationContext(), R.string.net_fail, 200);
        }
       } 
     }
@@ -462,7 +462,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
 		    	   listView.setAdapter(adapter);
 	    	   }else
 	    	   {
-	    		   DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_fail, 200);
+	    		   DialogManager.showToastById(getApplicationContext(), R.string.net_fail, 200);
 	    	   }     
 	       }
 	       else

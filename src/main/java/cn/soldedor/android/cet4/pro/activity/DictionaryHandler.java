@@ -63,7 +63,7 @@ final class DictionaryHandler extends Handler {
             }
           } else {
             // This local search runs on the UI thread.
-            wordResultX = DictionaryManager.getInstance().searchWord(originalKey);
+            wordResultX = DictionaryManager.searchWord(originalKey);
             if (wordResultX == null) {
               activity.searchOnline(originalKey);
             } else {

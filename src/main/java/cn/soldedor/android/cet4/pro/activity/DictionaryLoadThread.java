@@ -13,7 +13,6 @@ final class DictionaryLoadThread extends Thread {
     }
 
     public void run() {
-        DictionaryManager.getInstance();
         DictionaryManager.loadDictionaries();
     }
 }

@@ -23,7 +23,7 @@ final class DictionaryLookupThread extends Thread {
 
   @Override
   public final void run() {
-    final WordResult wordResult = DictionaryManager.getInstance().fetchCachedResult(text);
+    final WordResult wordResult = DictionaryManager.fetchCachedResult(text);
     final Message msg = new Message();
     final Bundle data = new Bundle();
     // The key travels with the result so the handler can fall back to other searches when the

@@ -2,6 +2,7 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.dictionary.DictionaryManager;
@@ -29,7 +30,7 @@ final class DictionarySearchTextWatcher implements TextWatcher {
             return;
         }
         if (charsequence.length() == 0) {
-            if (activity.logoView.getVisibility() == 0)
+            if (activity.logoView.getVisibility() == View.VISIBLE)
                 DictionaryActivity.showHomePage(activity);
             else {
                 activity.historyBtn.setImageResource(R.drawable.historybtn);
@@ -39,7 +40,6 @@ final class DictionarySearchTextWatcher implements TextWatcher {
         }
         String s = charsequence.toString();
         if (!"".equals(s)) {
-            DictionaryManager.getInstance();
             List list = DictionaryManager.suggest(s);
             if (list != null && list.size() > 0) {
                 activity.suggestionAdapter.setItems(list);

@@ -223,7 +223,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 				dayOffset = dayOffset + offset;
 				showDay();
 			} else {
-				DialogManager.getInstance().showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
+				DialogManager.showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
 				return;
 			}
 		}
@@ -231,7 +231,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			return;
 		}
 		if (!networkOk) {
-			DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		} else {
 			// Only one request is kept at a time. Any pending day or sound download is cancelled
@@ -555,7 +555,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			if (!bExists) {
 				boolean networkOk = NetworkUtil.isAnyNetworkConnected();
 				if (!networkOk) {
-					DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+					DialogManager.showToastById(this, R.string.no_network, 1000);
 				} else {
 					if (requestTask !=  null) {
 						requestTask.cancelTask();
@@ -696,9 +696,9 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 		hideWaitView();
 		requestTask = null;
 		if (requestType == 0) {
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
 		} else if (requestType == 1) {
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
 		}
 	}
 
@@ -720,7 +720,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 				dayOffset = addOffset + dayOffset;
 				showDay();
 			} else {
-				DialogManager.getInstance().showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
+				DialogManager.showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
 			}
 		} else if (requestType == 1) {
 			String soundName = (String)params[0];

@@ -49,7 +49,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         submitTask = null;
         this.dismissDialog();
         if (id == 1) {
-            DialogManager.getInstance()
+            DialogManager
                     .showToastById(this, R.string.send_feedback_fail,
                             Toast.LENGTH_SHORT);
         }
@@ -66,11 +66,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
             // the screen open so the text is not lost.
             if ("OK".equalsIgnoreCase(
                     ResponseParser2.getValue(content, "status").trim())) {
-                DialogManager.getInstance().showToastById(this,
+                DialogManager.showToastById(this,
                         R.string.send_feedback_success, Toast.LENGTH_SHORT);
                 this.finish();
             } else {
-                DialogManager.getInstance()
+                DialogManager
                         .showToastById(this, R.string.send_feedback_fail,
                                 Toast.LENGTH_SHORT);
             }
@@ -92,7 +92,6 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
             if (feedbackContent == null
                     || "".equalsIgnoreCase(feedbackContent)) {
                 DialogManager
-                        .getInstance()
                         .showToastById(this, R.string.feedback_content_isnull,
                                 1000);
                 break;

@@ -16,7 +16,7 @@ final class HideViewListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        hideView.setVisibility(4);
-        showView.setVisibility(0);
+        hideView.setVisibility(View.INVISIBLE);
+        showView.setVisibility(View.VISIBLE);
     }
 }

@@ -62,7 +62,6 @@ public class HotWordListActivity extends Activity implements View.OnClickListene
             this.wordList.setVisibility(View.GONE);
             this.blankView.setVisibility(View.VISIBLE);
             DialogManager
-                    .getInstance()
                     .showToastById(this, R.string.no_network,
                             1000);
         } else {
@@ -96,7 +95,7 @@ public class HotWordListActivity extends Activity implements View.OnClickListene
         if (id == 0) {
             this.wordList.setVisibility(View.GONE);
             this.blankView.setVisibility(View.VISIBLE);
-            DialogManager.getInstance().showToastById(getApplicationContext(),
+            DialogManager.showToastById(getApplicationContext(),
                     R.string.net_requesting_error,
                     1000);
             return;

@@ -231,7 +231,6 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 				AudioPlayer.release();
 				AudioPlayer.playSecondary(fullFileName, this);
 			} else if (!NetworkUtil.isAnyNetworkConnected()) {
-				DialogManager.getInstance();
 				DialogManager.showToastById(this, R.string.no_network, 1000);
 			} else {
 				if (soundTask != null) {
@@ -359,7 +358,6 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 		if (requestType == 5) {
 			soundTask = null;
 			hideWaitingTip();
-			DialogManager.getInstance();
 			DialogManager.showToastById(this, R.string.sound_fail, 1000);
 		} else {
 			super.onError(requestType);

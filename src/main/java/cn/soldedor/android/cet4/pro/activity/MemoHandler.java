@@ -18,12 +18,10 @@ final class MemoHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 6:
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.oauth_fail, 1000);
                 break;
             case 7:
                 activity.hideWaitingTip();
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.other_login_fail, 1000);
                 break;
         }

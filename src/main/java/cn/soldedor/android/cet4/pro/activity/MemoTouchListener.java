@@ -13,7 +13,7 @@ final class MemoTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        if (motionevent.getAction() == 0 && activity.familiarBtnsView.getVisibility() == 0) {
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN && activity.familiarBtnsView.getVisibility() == View.VISIBLE) {
             activity.hideFamiliarPopup();
             return true;
         } else {

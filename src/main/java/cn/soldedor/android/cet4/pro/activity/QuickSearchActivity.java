@@ -165,7 +165,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             // Without network access, nothing we can do
             // Search is enabled again here because no reply will come back to do it.
             searchIdle = true;
-        	DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+        	DialogManager.showToastById(this, R.string.no_network, 1000);
         } else {
             // Only one request runs at a time. Starting a new one cancels whatever request is
             // still pending, whether it is a suggestion, lookup or sound request.
@@ -183,7 +183,6 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 
     // Plays the local sound file if present, otherwise downloads it
     final void playSound(String word, boolean isUs) {
-        DictionaryManager.getInstance();
         // Sound files are looked up in three places in turn: the local dictionary pack first, then
         // a previously downloaded "<word>.mp3" in the sound directory, and only then the network.
         // If there is no storage directory, nothing plays and no message is shown.
@@ -194,7 +193,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                 if (DataManager.fileExists(fileName)) {
                     AudioPlayer.playSecondary(fileName, this);
                 } else if (!NetworkUtil.isAnyNetworkConnected()) {
-                    DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+                    DialogManager.showToastById(this, R.string.no_network, 1000);
                 } else {
                     if (requestTask != null) {
                         requestTask.cancelTask();
@@ -340,7 +339,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         pageLoaded = null;
         
         if(wordResult.getWord() == null || wordResult.getWord().length() == 0){
-        	DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+        	DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         	return;
         }
         
@@ -674,14 +673,14 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         // acting on a completed task.
         requestTask = null;
         if (requestType == 4) {
-        	DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+        	DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
             // Only a failed lookup gives control back to the search box. Failures of other request
             // types do not change searchIdle.
             searchIdle = true;
         } else if(requestType == 6){
-        	DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+        	DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
         }else if(requestType == 5){
-        	DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+        	DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         }
     }
 
@@ -708,7 +707,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                 }
                 showWord(wRes);
             } else {
-                DialogManager.getInstance().showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
+                DialogManager.showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
                 searchIdle = true;
             }
         } else if (requestType == 5) {
@@ -726,11 +725,11 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             // "repeat" means it already exists, and anything else counts as a failure.
             String response = ResponseParser2.getValue(result.toString(), "status");
             if ("ok".equalsIgnoreCase(response)) {
-            	DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
+            	DialogManager.showToastById(this, R.string.memo_addword_success, 1000);
             } else if ("repeat".equalsIgnoreCase(response)) {
-            	DialogManager.getInstance().showToastById(this, R.string.memo_addword_repeat, 1000);
+            	DialogManager.showToastById(this, R.string.memo_addword_repeat, 1000);
             }else{
-		    	DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+		    	DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
 			}
         }
     }
@@ -743,7 +742,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         // icon animation.
         if (primary) {
             hideWaitTips();
-            DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+            DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         } else {
             stopPronounce();
             File soundFile = new File(info);
@@ -803,7 +802,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                  AlertDialog choiceDialog = searchDialog.create();
                  choiceDialog.show();
            }else{
-       			DialogManager.getInstance().showNoVoiceDialog(this, new int[] { R.string.ok});
+       			DialogManager.showNoVoiceDialog(this, new int[] { R.string.ok});
        	   }
         }
 		
@@ -875,7 +874,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                     historyAdapter.setItems(histories);
                     showHistory();
                 } else {
-                	DialogManager.getInstance().showToastById(this, R.string.nohistory, 1000);
+                	DialogManager.showToastById(this, R.string.nohistory, 1000);
                 }
             }
 
@@ -943,7 +942,6 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.quicksearch);
 
-        DictionaryManager.getInstance();
         // The dictionary is loaded on a background thread only if it is not loaded yet. Lookups
         // that start before it finishes depend on that thread.
         if (!DictionaryManager.isDictLoaded()) {

@@ -64,7 +64,6 @@ final class QuickSearchHandler extends Handler {
                         break;
                     } else {
                         // 本地词典是否有缓存
-                        DictionaryManager.getInstance();
                         word = DictionaryManager.searchWord(key);
                         if (word != null) {
                             wordResult = word;

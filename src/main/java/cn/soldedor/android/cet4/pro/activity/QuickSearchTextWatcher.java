@@ -41,7 +41,6 @@ final class QuickSearchTextWatcher implements TextWatcher {
             } else {
                 String text = s.toString();
                 if (!"".equals(text)) {
-                    DictionaryManager.getInstance();
                     List suggestions = DictionaryManager.suggest(text);
                     // Local suggestions are used first. A null or empty list falls back to an
                     // online request.

@@ -86,7 +86,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	//获取新的相关软件
 	private void requestRecommend() {
 		if (!NetworkUtil.isAnyNetworkConnected()) {
-			DialogManager.getInstance().showToastById(RecommendActivity.this, 
+			DialogManager.showToastById(RecommendActivity.this, 
 					R.string.no_network, 1000);
 			return;
 		}
@@ -167,7 +167,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 		hideWaitView();
 		requestTask = null;
 		if (type == 1) {
-			DialogManager.getInstance().showToastById(getApplicationContext(), 
+			DialogManager.showToastById(getApplicationContext(), 
 					R.string.net_fail, 200);
 		}
 	}
@@ -186,7 +186,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 				AppPreferences.getInstance().setRecommendUpdateFlag(parser.getRecordId());
 				recommendAdapter.setItems(recommends);
 			} else {
-				DialogManager.getInstance().showToastById(getApplicationContext(), 
+				DialogManager.showToastById(getApplicationContext(), 
 						R.string.net_fail, 200);
 			}
 		}

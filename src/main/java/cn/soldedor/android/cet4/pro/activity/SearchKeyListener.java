@@ -11,9 +11,9 @@ final class SearchKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // key up of the D-pad center or enter key
-        if (keyEvent.getAction() == 1 && (i == 23 || i == 66)) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             String s = activity.searchText.getText().toString();
             DictionaryActivity.searchWord(activity, s);
         }

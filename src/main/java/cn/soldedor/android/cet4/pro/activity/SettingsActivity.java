@@ -250,7 +250,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		updateRequestTask = null;
 		dismissUpdateDialog();
 		 if (type == 2) {
-				DialogManager.getInstance().showToastById(SettingsActivity.this, 
+				DialogManager.showToastById(SettingsActivity.this, 
 						R.string.set_check_update_error, 1000);
 			}
 	}
@@ -266,7 +266,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			if (updateXmlParser.getErrorMessage() != null && updateXmlParser.getErrorMessage().length() > 0) {
 				AppPreferences.getInstance().setVersionFlag(false);
 				updateIcon.setVisibility(View.INVISIBLE);
-				DialogManager.getInstance().showToast(SettingsActivity.this, updateXmlParser.getErrorMessage());
+				DialogManager.showToast(SettingsActivity.this, updateXmlParser.getErrorMessage());
 			} else {
 				String latestVersionStr = updateXmlParser.getVersion();
 				if (latestVersionStr != null && VersionControl.isNewerVersion(latestVersionStr)) {
@@ -369,7 +369,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.update_check:
 			if (!NetworkUtil.isAnyNetworkConnected()) {
-				DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+				DialogManager.showToastById(this, R.string.no_network, 1000);
 			}else if(!ServiceUtils.isServiceRunning(this, "cn.soldedor.android.cet4.pro.service.DictService")) {
 				
 				if(updateRequestTask != null) {
@@ -391,7 +391,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				updateRequestTask = new SyncTask(SettingsActivity.this, 2);
 				updateRequestTask.execute(URLFactory.getUpdateUrl());
 			} else {
-				DialogManager.getInstance().showToastById(this, R.string.is_dict_downLoading, 1000);
+				DialogManager.showToastById(this, R.string.is_dict_downLoading, 1000);
 			}
 			
 			break;

@@ -27,7 +27,6 @@ final class ShareSetHandler extends Handler
         switch(message.what)
         {
         case 6:
-            DialogManager.getInstance();
             // The toast duration of 1000 is passed as a plain number to showToastById.
             DialogManager.showToastById(activity, R.string.oauth_fail, 1000);
             break;

@@ -16,7 +16,7 @@ final class ShowViewListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        showView.setVisibility(0);
-        hideView.setVisibility(4);
+        showView.setVisibility(View.VISIBLE);
+        hideView.setVisibility(View.INVISIBLE);
     }
 }

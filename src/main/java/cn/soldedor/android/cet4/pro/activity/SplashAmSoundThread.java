@@ -21,7 +21,6 @@ final class SplashAmSoundThread extends Thread {
     public final void run() {
         LogUtil.info("SplashActivity", "loading AM sound start...");
         // The stored instance is unused, since the call is static.
-        DictionaryManager dictionarymanager = dictionary;
         DictionaryManager.loadAmericanVoice();
     }
 }

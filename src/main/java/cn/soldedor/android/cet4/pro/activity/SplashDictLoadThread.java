@@ -21,7 +21,6 @@ final class SplashDictLoadThread extends Thread {
     public final void run() {
         LogUtil.info("SplashActivity", "loading ciku start...");
         // The stored instance is unused, since loadDictionaries is a static call.
-        DictionaryManager dictionarymanager = dictionary;
         DictionaryManager.loadDictionaries();
     }
 }

@@ -21,7 +21,6 @@ final class SplashEnSoundThread extends Thread {
     public final void run() {
         LogUtil.info("SplashActivity", "loading EN sound start...");
         // The stored instance is unused, since the call is static.
-        DictionaryManager dictionarymanager = dictionary;
         DictionaryManager.loadEnglishVoice();
     }
 }

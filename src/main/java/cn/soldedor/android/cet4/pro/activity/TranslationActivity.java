@@ -77,11 +77,11 @@ public class TranslationActivity extends Activity implements View.OnClickListene
 		}
 		String text = inputText.getText().toString().trim();
 		if (text.length() == 0) {
-			DialogManager.getInstance().showToastById(this, R.string.translate_content_isnull, 1000);
+			DialogManager.showToastById(this, R.string.translate_content_isnull, 1000);
 			return;
 		}
 		if (!NetworkUtil.isAnyNetworkConnected()) {
-			DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		}
 		// 0英译中，1中译英
@@ -116,7 +116,7 @@ public class TranslationActivity extends Activity implements View.OnClickListene
 	public final void onError(int type) {
 		translateTask = null;
 		dismissWaitDialog();
-		DialogManager.getInstance().showToastById(this, R.string.net_requesting_error, 1000);
+		DialogManager.showToastById(this, R.string.net_requesting_error, 1000);
 	}
 
 	@Override
@@ -128,9 +128,9 @@ public class TranslationActivity extends Activity implements View.OnClickListene
 		if (parser.getErrorCode() == 0 && parser.getTranslation() != null) {
 			resultText.setText(parser.getTranslation());
 		} else if (parser.getErrorMessage() != null) {
-			DialogManager.getInstance().showToast(this, parser.getErrorMessage());
+			DialogManager.showToast(this, parser.getErrorMessage());
 		} else {
-			DialogManager.getInstance().showToastById(this, R.string.parserdatafail, 1000);
+			DialogManager.showToastById(this, R.string.parserdatafail, 1000);
 		}
 	}
 

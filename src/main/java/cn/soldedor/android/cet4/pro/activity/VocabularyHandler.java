@@ -41,12 +41,10 @@ final class VocabularyHandler extends Handler
                 activity.wordAdapter.setItems(list1);
                 activity.updateSortTabs();
                 activity.hideWaitView();
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.vocabulary_loading_over, 1000);
             } else
             {
                 activity.hideWaitView();
-                DialogManager.getInstance();
                 DialogManager.showToastById(activity, R.string.vocabulary_loading_fail, 1000);
             }
             break;

@@ -40,7 +40,6 @@ final class VocabularyLoadThread extends Thread
         // A missing or empty word file leaves list null, so the result counts as not loaded.
         if(words != null && words.length > 0)
         {
-            DictionaryManager.getInstance();
             list = null;
             for(String word : words)
             {
@@ -92,7 +91,7 @@ final class VocabularyLoadThread extends Thread
                         String def = "";
                         // Only the first definition is stored.
                         if(wordresult.getBaseDefs() != null && wordresult.getBaseDefs().size() > 0)
-                            def = (String)wordresult.getBaseDefs().get(0);
+                            def = wordresult.getBaseDefs().get(0);
                         Cursor cursor = sqlitedatabase.rawQuery("select * from vocalbulary where key=?", new String[] {
                             wordresult.getWord()
                         });

@@ -154,7 +154,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         // 5 is the request code passed to SyncTask for word sound downloads; other codes only hide
         // the wait view.
         if (what == 5) {
-            DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+            DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         }
     }
 
@@ -221,7 +221,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
                 // Lookup order: the dictionary's own voice, then a cached mp3 in the sound
                 // directory, then a download. Without a storage root nothing plays and nothing is
                 // fetched.
-                String fileName = DictionaryManager.getInstance().saveVoice(txt, true);
+                String fileName = DictionaryManager.saveVoice(txt, true);
                 if (fileName != null) {
                     // Releases the current player before starting a new clip, so two sounds never
                     // play at once.
@@ -237,7 +237,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
                         } else {
                             boolean isNetAvailable = NetworkUtil.isAnyNetworkConnected();
                             if (!isNetAvailable) {
-                                DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+                                DialogManager.showToastById(this, R.string.no_network, 1000);
                                 return;
                             }
 
@@ -299,7 +299,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         loadStopped = false;
         loadTotal = 0;
         loadedCount = 0;
-        boolean isLoaded = DictionaryManager.getInstance().isDictLoaded();
+        boolean isLoaded = DictionaryManager.isDictLoaded();
         // The vocabulary is imported once, in the background, after the dictionary is loaded.
         // Otherwise the stored list is shown at once in its default order.
         if (isLoaded && !AppPreferences.getInstance().isVocabularyLoaded()) {

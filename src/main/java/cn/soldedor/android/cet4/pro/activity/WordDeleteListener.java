@@ -39,12 +39,10 @@ final class WordDeleteListener implements android.view.View.OnClickListener {
         }
 
         if (DataBaseTool.deleteWords(((List) (selected)), activity.currentCategory.getName())) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.memo_delword_success, 1000);
             activity.selectedWords.clear();
             activity.refreshView();
         } else {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.memo_delword_fail, 1000);
         }
     }

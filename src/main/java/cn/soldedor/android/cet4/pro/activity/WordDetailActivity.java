@@ -126,7 +126,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
      */
     static void searchOnline(WordDetailActivity activity, String word) {
         if (!NetworkUtil.isAnyNetworkConnected()) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.no_network, 1000);
         } else {
             if (activity.requestTask != null) {
@@ -141,7 +140,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 
     // 优先播放本地发音文件，否则联网下载
     static void playSound(WordDetailActivity activity, String word, boolean american) {
-        DictionaryManager.getInstance();
         String soundPath = DictionaryManager.saveVoice(word, american);
         if (soundPath == null) {
             if (DataManager.getStorageRoot() != null) {
@@ -150,7 +148,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                 if (DataManager.fileExists(filePath)) {
                     AudioPlayer.playSecondary(filePath, activity);
                 } else if (!NetworkUtil.isAnyNetworkConnected()) {
-                    DialogManager.getInstance();
                     DialogManager.showToastById(activity, R.string.no_network, 1000);
                 } else {
                     if (activity.requestTask != null) {
@@ -191,7 +188,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         // An empty word counts as a failed lookup. wordIndex is not moved, so the navigation
         // position stays on the last word that was shown.
         if (s3 == null || s3.length() == 0) {
-            DialogManager.getInstance();
             DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         } else {
             // The pending navigation step is applied only once a word really displays: -1 for
@@ -371,7 +367,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                     pageAdapter.setPages(list3);
                     return;
                 } else {
-                    wordResult.getStatus();
                     return;
                 }
             }
@@ -548,11 +543,9 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         hideWaitView();
         requestTask = null;
         if (requestDataType == 5) {
-            DialogManager.getInstance();
             DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         }
         if (requestDataType == 4) {
-            DialogManager.getInstance();
             DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         }
     }
@@ -585,7 +578,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                 }
                 showWord(wordResult);
             } else {
-                DialogManager.getInstance();
                 DialogManager.showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
             }
         }
@@ -600,7 +592,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     public final void notifyError(String soundUrl, boolean primary) {
         if (primary) {
             hideWaitView();
-            DialogManager.getInstance();
             DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         } else {
             stopSound();
@@ -657,7 +648,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                         navDirection = -1;
                         searchWord(wordItem.getDefinition());
                     } else {
-                        DialogManager.getInstance();
                         DialogManager.showToastById(this, R.string.first, 1000);
                     }
                 }
@@ -671,7 +661,6 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                         navDirection = 1;
                         searchWord(wordItem1.getDefinition());
                     } else {
-                        DialogManager.getInstance();
                         DialogManager.showToastById(this, R.string.last, 1000);
                     }
                 }
@@ -781,10 +770,10 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
         // Key code 4 is Back. While a request is pending, Back cancels it and keeps the screen
         // open; otherwise Back closes the activity.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (requestWaitView.getVisibility() == View.VISIBLE) {
                 requestWaitView.setVisibility(View.INVISIBLE);
                 requestWaitTips.setText(null);
@@ -797,7 +786,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             }
             return true;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, keyevent);
     }
 
     @Override

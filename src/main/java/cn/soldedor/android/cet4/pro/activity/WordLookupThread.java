@@ -21,7 +21,6 @@ final class WordLookupThread extends Thread {
 
     @Override
     public void run() {
-        DictionaryManager.getInstance();
         WordResult wordResult = DictionaryManager.fetchCachedResult(word);
         Message msg = new Message();
         Bundle bundle = new Bundle();

@@ -45,12 +45,10 @@ final class WordMoveListener implements View.OnClickListener {
 
         int k = DataBaseTool.moveWords(((List) (selected)), activity.currentCategory, wordinfo);
         if (k == 1) {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.move_word_success, 1000);
             activity.selectedWords.clear();
             activity.refreshView();
         } else {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.move_word_fail, 1000);
         }
     }
