@@ -184,38 +184,38 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         }
         pageAdapter = null;
         pageLoadedMap = null;
-        String s3 = wordResult.getWord();
+        String word = wordResult.getWord();
         // An empty word counts as a failed lookup. wordIndex is not moved, so the navigation
         // position stays on the last word that was shown.
-        if (s3 == null || s3.length() == 0) {
+        if (word == null || word.length() == 0) {
             DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         } else {
             // The pending navigation step is applied only once a word really displays: -1 for
             // left, +1 for right, 0 on the first load and for a word tapped on the page.
             wordIndex = wordIndex + navDirection;
             wordTV.setText(wordResult.getWord());
-            int j = wordResult.getFlags();
-            int k = -1;
+            int level = wordResult.getFlags();
+            int resId = -1;
             // Flags 1 to 5 select a star image. Flag 2 falls through to the three-star image
             // because it shares a case with 3. Any other value hides the level icon.
-            if (j > 0 && j <= 5) {
-                switch (j) {
+            if (level > 0 && level <= 5) {
+                switch (level) {
                     case 1:
-                        k = R.drawable.word_star1;
+                        resId = R.drawable.word_star1;
                         if (true) break;
                     case 2:
                     case 3:
-                        k = R.drawable.word_star3;
+                        resId = R.drawable.word_star3;
                         if (true) break;
                     case 4:
-                        k = R.drawable.word_star4;
+                        resId = R.drawable.word_star4;
                         if (true) break;
                     case 5:
-                        k = R.drawable.word_star5;
+                        resId = R.drawable.word_star5;
                         break;
                 }
-                if (k > 0) {
-                    levelIV.setImageResource(k);
+                if (resId > 0) {
+                    levelIV.setImageResource(resId);
                     levelIV.setVisibility(View.VISIBLE);
                 } else {
                     levelIV.setVisibility(View.GONE);
@@ -230,55 +230,55 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             // condition under which onSuccess caches the raw response.
             if (wordResult.isError()) {
                 if (wordResult.isEc()) {
-                    View view1 = getLayoutInflater().inflate(R.layout.pronounce, null);
-                    TextView textview = (TextView) view1.findViewById(R.id.pronTV);
-                    textview.setTypeface(DictApplication.lucidaTypeface);
+                    View enPronounceView = getLayoutInflater().inflate(R.layout.pronounce, null);
+                    TextView enPronounceText = (TextView) enPronounceView.findViewById(R.id.pronTV);
+                    enPronounceText.setTypeface(DictApplication.lucidaTypeface);
                     if (wordResult.getEnPhonetic() != null && wordResult.getEnPhonetic().length() > 0) {
-                        StringBuilder stringbuilder = new StringBuilder(String.valueOf(getString(R.string.symbol_en)));
-                        stringbuilder.append("[");
-                        stringbuilder.append(wordResult.getEnPhonetic());
-                        stringbuilder.append("]");
-                        textview.setText(stringbuilder.toString());
+                        StringBuilder enLabel = new StringBuilder(String.valueOf(getString(R.string.symbol_en)));
+                        enLabel.append("[");
+                        enLabel.append(wordResult.getEnPhonetic());
+                        enLabel.append("]");
+                        enPronounceText.setText(enLabel.toString());
                     }
                     if (wordResult.getEnSound() != null && wordResult.getEnSound().length() > 0) {
-                        enSoundView = (ImageView) view1.findViewById(R.id.soundIV);
+                        enSoundView = (ImageView) enPronounceView.findViewById(R.id.soundIV);
                         enSoundView.setVisibility(View.VISIBLE);
-                        view1.setOnClickListener(new WordDetailEnSoundClickListener(this, wordResult));
+                        enPronounceView.setOnClickListener(new WordDetailEnSoundClickListener(this, wordResult));
                         // With a sound URL but no phonetic text, the bare symbol label is still
                         // shown so there is something to tap for audio.
-                        if (textview.getText().toString().length() <= 0) {
-                            textview.setText(R.string.symbol_en);
+                        if (enPronounceText.getText().toString().length() <= 0) {
+                            enPronounceText.setText(R.string.symbol_en);
                         }
                     }
                     // A pronunciation row is added only if it ended up with text, so an entry with
                     // neither a phonetic nor a sound URL adds nothing.
-                    if (textview.getText().toString().length() > 0) {
-                        view1.setPadding(0, 0, StringUtil.dpToPx(this, 18F), StringUtil.dpToPx(this, 4F));
-                        pronFlowLayout.addView(view1);
+                    if (enPronounceText.getText().toString().length() > 0) {
+                        enPronounceView.setPadding(0, 0, StringUtil.dpToPx(this, 18F), StringUtil.dpToPx(this, 4F));
+                        pronFlowLayout.addView(enPronounceView);
                         pronFlowLayout.requestLayout();
                     }
-                    View view2 = getLayoutInflater().inflate(R.layout.pronounce, null);
-                    TextView textview1 = (TextView) view2.findViewById(R.id.pronTV);
-                    textview1.setTypeface(DictApplication.lucidaTypeface);
+                    View amPronounceView = getLayoutInflater().inflate(R.layout.pronounce, null);
+                    TextView amPronounceText = (TextView) amPronounceView.findViewById(R.id.pronTV);
+                    amPronounceText.setTypeface(DictApplication.lucidaTypeface);
                     if (wordResult.getAmPhonetic() != null && wordResult.getAmPhonetic().length() > 0) {
-                        StringBuilder stringbuilder1 = new StringBuilder(String.valueOf(getString(R.string.symbol_am)));
-                        stringbuilder1.append("[");
-                        stringbuilder1.append(wordResult.getAmPhonetic());
-                        stringbuilder1.append("]");
-                        textview1.setText(stringbuilder1.toString());
+                        StringBuilder amLabel = new StringBuilder(String.valueOf(getString(R.string.symbol_am)));
+                        amLabel.append("[");
+                        amLabel.append(wordResult.getAmPhonetic());
+                        amLabel.append("]");
+                        amPronounceText.setText(amLabel.toString());
                     }
                     if (wordResult.getAmSound() != null && wordResult.getAmSound().length() > 0) {
-                        amSoundView = (ImageView) view2.findViewById(R.id.soundIV);
+                        amSoundView = (ImageView) amPronounceView.findViewById(R.id.soundIV);
                         amSoundView.setVisibility(View.VISIBLE);
                         amSoundView.setTag(wordResult.getAmSound());
-                        view2.setOnClickListener(new WordDetailAmSoundClickListener(this, wordResult));
-                        if (textview1.getText().toString().length() <= 0) {
-                            textview1.setText(R.string.symbol_am);
+                        amPronounceView.setOnClickListener(new WordDetailAmSoundClickListener(this, wordResult));
+                        if (amPronounceText.getText().toString().length() <= 0) {
+                            amPronounceText.setText(R.string.symbol_am);
                         }
                     }
-                    if (textview1.getText().toString().length() > 0) {
-                        view2.setPadding(0, 0, StringUtil.dpToPx(this, 18F), StringUtil.dpToPx(this, 4F));
-                        pronFlowLayout.addView(view2);
+                    if (amPronounceText.getText().toString().length() > 0) {
+                        amPronounceView.setPadding(0, 0, StringUtil.dpToPx(this, 18F), StringUtil.dpToPx(this, 4F));
+                        pronFlowLayout.addView(amPronounceView);
                         pronFlowLayout.requestLayout();
                     }
                 } else {
@@ -302,69 +302,69 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                 }
             }
             addToScbBtn.setVisibility(View.GONE);
-            String s1 = wordResult.getTypeSummary();
+            String typeSummary = wordResult.getTypeSummary();
             // The type summary is a colon-separated list of tab names, for example
             // "define:sentence" gives two tabs. getTypeSummary must not be null here.
-            String[] as = s1.split(":");
-            setupTabs(as);
+            String[] types = typeSummary.split(":");
+            setupTabs(types);
             // Status -1 shows a single definition page; -2 shows one lazily filled page per tab;
             // -4 shows a not-found page. Any other status leaves the pager empty.
             if (wordResult.getStatus() == -1) {
-                List list1 = new ArrayList();
-                View view3 = wordViewBuilder.buildDefinitionView(wordResult, Boolean.valueOf(false));
-                if (view3 != null) {
-                    list1.add(0, view3);
+                List pages = new ArrayList();
+                View wordView = wordViewBuilder.buildDefinitionView(wordResult, Boolean.valueOf(false));
+                if (wordView != null) {
+                    pages.add(0, wordView);
                 }
                 pageAdapter = new PaginationPageAdapter();
                 pageAdapter.setDetail(wordResult);
                 contentPager.setAdapter(pageAdapter);
-                pageAdapter.setPages(list1);
+                pageAdapter.setPages(pages);
             } else {
                 if (wordResult.getStatus() == -2) {
-                    if (as == null || as.length == 0) {
+                    if (types == null || types.length == 0) {
                         return;
                     }
                     // Keeps every tab page alive so that pages already loaded are not destroyed
                     // while the user swipes.
-                    contentPager.setOffscreenPageLimit(as.length);
+                    contentPager.setOffscreenPageLimit(types.length);
                     pageAdapter = new PaginationPageAdapter();
                     pageAdapter.setDetail(wordResult);
                     contentPager.setAdapter(pageAdapter);
                     pageLoadedMap = new HashMap();
-                    List list2 = new ArrayList();
-                    for (int i1 = 0; i1 < as.length; i1++) {
-                        ChildView childview = (ChildView) inflater.inflate(R.layout.childview, null);
+                    List pages = new ArrayList();
+                    for (int i = 0; i < types.length; i++) {
+                        ChildView childPageView = (ChildView) inflater.inflate(R.layout.childview, null);
                         // The add time is passed to the loader thread along with the page, so
                         // results can be matched to this particular page instance.
-                        childview.setAddTime(System.currentTimeMillis());
-                        childview.setTabName(as[i1]);
+                        childPageView.setAddTime(System.currentTimeMillis());
+                        childPageView.setTabName(types[i]);
                         // Only the first tab is loaded now. The others are marked false in
                         // pageLoadedMap so they can be filled when first reached.
-                        if (i1 == 0) {
-                            (new WordDetailContentThread(this, 0, childview.getAddTime(), as[i1], wordResult)).start();
+                        if (i == 0) {
+                            (new WordDetailContentThread(this, 0, childPageView.getAddTime(), types[i], wordResult)).start();
                             pageLoadedMap.put(0, true);
                         } else {
-                            pageLoadedMap.put(i1, false);
+                            pageLoadedMap.put(i, false);
                         }
-                        list2.add(i1, childview);
+                        pages.add(i, childPageView);
                     }
 
-                    pageAdapter.setPages(list2);
+                    pageAdapter.setPages(pages);
                     // pageCount bounds highlightTab. It comes from getTypeCount and not from the
                     // number of tabs, so the two must agree.
                     pageCount = wordResult.getTypeCount();
                     return;
                 }
                 if (wordResult.getStatus() == -4) {
-                    List list3 = new ArrayList();
-                    View view4 = wordViewBuilder.buildNotFoundView(wordResult);
-                    if (view4 != null) {
-                        list3.add(0, view4);
+                    List pages = new ArrayList();
+                    View wordView = wordViewBuilder.buildNotFoundView(wordResult);
+                    if (wordView != null) {
+                        pages.add(0, wordView);
                     }
                     pageAdapter = new PaginationPageAdapter();
                     pageAdapter.setDetail(wordResult);
                     contentPager.setAdapter(pageAdapter);
-                    pageAdapter.setPages(list3);
+                    pageAdapter.setPages(pages);
                     return;
                 } else {
                     return;
@@ -557,13 +557,13 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         // The downloaded sound is written under the word's name before playing, so the next
         // request for it finds the local file and skips the network.
         if (requestDataType == 5) {
-            String s = (String) array[0];
-            if (s == null || "".equals(s)) {
+            String word = (String) array[0];
+            if (word == null || "".equals(word)) {
                 return;
             }
-            String s1 = (new StringBuilder(String.valueOf(DataManager.getSoundDir()))).append(s).append(".mp3").toString();
-            if (DataManager.writeStream(s1, resultBytes)) {
-                AudioPlayer.playSecondary(s1, this);
+            String soundPath = (new StringBuilder(String.valueOf(DataManager.getSoundDir()))).append(word).append(".mp3").toString();
+            if (DataManager.writeStream(soundPath, resultBytes)) {
+                AudioPlayer.playSecondary(soundPath, this);
             }
         }
         if (requestDataType == 4) {
@@ -683,27 +683,27 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.levelIV:
                 final Dialog dialog = new Dialog(this, R.style.MyDialog);
-                View view1 = View.inflate(this, R.layout.test_analyze, null);
-                ((TextView) view1.findViewById(R.id.title)).setText(R.string.star_level_title);
-                ((TextView) view1.findViewById(R.id.fromTV)).setVisibility(View.GONE);
-                TextView textview = (TextView) view1.findViewById(R.id.souceTV);
-                StringBuilder stringbuilder = new StringBuilder(String.valueOf(getString(
+                View layout = View.inflate(this, R.layout.test_analyze, null);
+                ((TextView) layout.findViewById(R.id.title)).setText(R.string.star_level_title);
+                ((TextView) layout.findViewById(R.id.fromTV)).setVisibility(View.GONE);
+                TextView sourceTV = (TextView) layout.findViewById(R.id.souceTV);
+                StringBuilder text = new StringBuilder(String.valueOf(getString(
                         R.string.star_level_tip)));
-                stringbuilder.append("<br><br>");
-                stringbuilder.append(getString(R.string.star_level1));
-                stringbuilder.append("<br><br>");
-                stringbuilder.append(getString(R.string.star_level2));
-                stringbuilder.append("<br><br>");
-                stringbuilder.append(getString(R.string.star_level3));
-                stringbuilder.append("<br><br>");
-                stringbuilder.append(getString(R.string.star_level4));
-                stringbuilder.append("<br><br>");
-                stringbuilder.append(getString(R.string.star_level5));
-                textview.setText(Html.fromHtml(stringbuilder.toString()));
-                ((Button) view1.findViewById(R.id.sure)).setOnClickListener(new WordDetailDismissClickListener(this, dialog));
+                text.append("<br><br>");
+                text.append(getString(R.string.star_level1));
+                text.append("<br><br>");
+                text.append(getString(R.string.star_level2));
+                text.append("<br><br>");
+                text.append(getString(R.string.star_level3));
+                text.append("<br><br>");
+                text.append(getString(R.string.star_level4));
+                text.append("<br><br>");
+                text.append(getString(R.string.star_level5));
+                sourceTV.setText(Html.fromHtml(text.toString()));
+                ((Button) layout.findViewById(R.id.sure)).setOnClickListener(new WordDetailDismissClickListener(this, dialog));
                 // The content view is set after show() is called on the dialog.
                 dialog.show();
-                dialog.setContentView(view1);
+                dialog.setContentView(layout);
                 break;
             default:
         }
@@ -721,11 +721,11 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         titleTV = (TextView) findViewById(R.id.wordDetailTV);
         View view = findViewById(R.id.vocalburayContentView);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.other_bg);
-        BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
-        bitmapdrawable.setTileModeXY(Shader.TileMode.REPEAT,
+        BitmapDrawable bd = new BitmapDrawable(bitmap);
+        bd.setTileModeXY(Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT);
-        bitmapdrawable.setDither(true);
-        view.setBackgroundDrawable(bitmapdrawable);
+        bd.setDither(true);
+        view.setBackgroundDrawable(bd);
         wordDetailView = findViewById(R.id.wordDetailView);
         wordDetailView.setVisibility(View.INVISIBLE);
         leftNavBtn = (ImageView) findViewById(R.id.vocabularyLeftBtn);
