@@ -21,9 +21,9 @@ final class AccountWeiboInfoListener implements com.weibo.sdk.android.net.g {
     @Override
     public final void a(String s) {
         try {
-            String s1 = (String) (new JSONObject(s)).get("screen_name");
-            if (s1 != null && s1.length() > 0)
-                AccountManagerActivity.loginWithThirdParty(activity, activity.loginType, AppPreferences.getInstance().getSinaOpenId(), s1);
+            String screenName = (String) (new JSONObject(s)).get("screen_name");
+            if (screenName != null && screenName.length() > 0)
+                AccountManagerActivity.loginWithThirdParty(activity, activity.loginType, AppPreferences.getInstance().getSinaOpenId(), screenName);
             else
                 activity.handler.sendEmptyMessage(7);
         } catch (Exception e) {

@@ -274,40 +274,40 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 
 	}
 
-	private void showUpdateDialog(String str1, String str2, List str3) {
+	private void showUpdateDialog(String version, String downloadUrl, List updateContents) {
 		try {
-			StringBuffer localStringBuffer = new StringBuffer();
-			localStringBuffer.append(getString(R.string.find_new_version)).append(
-					str1).append("<br>");
-			if ((str3 != null) && (str3.size() > 0)) {
-				localStringBuffer.append(getString(R.string.update_content))
+			StringBuffer tip = new StringBuffer();
+			tip.append(getString(R.string.find_new_version)).append(
+					version).append("<br>");
+			if ((updateContents != null) && (updateContents.size() > 0)) {
+				tip.append(getString(R.string.update_content))
 						.append("<br>");
-				for (int j = 0; j < str3.size(); j++) {
-					localStringBuffer.append(new StringBuilder(String.valueOf(j + 1))
-							.append(":").toString()).append((String) str3.get(j)).append(
+				for (int j = 0; j < updateContents.size(); j++) {
+					tip.append(new StringBuilder(String.valueOf(j + 1))
+							.append(":").toString()).append((String) updateContents.get(j)).append(
 							"<br>");
 				}
 			}
-			localStringBuffer.append("<br>").append(getString(R.string.update_tip01))
+			tip.append("<br>").append(getString(R.string.update_tip01))
 					.append("<a href='http://mobile.example'>http://mobile.example</a>")
 					.append("<br>").append(getString(R.string.update_tip02));
 
-			String localObject = StringUtil.toHalfWidth(localStringBuffer.toString());
-			Dialog localDialog = new Dialog(this, R.style.MyDialog);
-			View localView = View.inflate(this, R.layout.update, null);
-			TextView localTextView = (TextView) localView.findViewById(R.id.tip);
-			localTextView.setGravity(Gravity.LEFT);
-			localTextView.setText(Html.fromHtml((String) localObject));
-			localTextView.setMovementMethod(LinkMovementMethod.getInstance());
-			((Button) localView.findViewById(R.id.sure)).setOnClickListener(new BottomTabServiceClickListener(this,
-					localDialog,
-					str2));
-			((Button) localView.findViewById(R.id.cancel)).setOnClickListener(new BottomTabDismissClickListener(this,
-					localDialog));
-			localDialog.show();
-			localDialog.setContentView(localView);
-		} catch (Exception localException) {
-			LogUtil.error(TAG, localException);
+			String contentTips = StringUtil.toHalfWidth(tip.toString());
+			Dialog dialog = new Dialog(this, R.style.MyDialog);
+			View contentView = View.inflate(this, R.layout.update, null);
+			TextView textView = (TextView) contentView.findViewById(R.id.tip);
+			textView.setGravity(Gravity.LEFT);
+			textView.setText(Html.fromHtml(contentTips));
+			textView.setMovementMethod(LinkMovementMethod.getInstance());
+			((Button) contentView.findViewById(R.id.sure)).setOnClickListener(new BottomTabServiceClickListener(this,
+					dialog,
+					downloadUrl));
+			((Button) contentView.findViewById(R.id.cancel)).setOnClickListener(new BottomTabDismissClickListener(this,
+					dialog));
+			dialog.show();
+			dialog.setContentView(contentView);
+		} catch (Exception e) {
+			LogUtil.error(TAG, e);
 		}
 	}
 

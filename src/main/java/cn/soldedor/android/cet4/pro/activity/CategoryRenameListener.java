@@ -18,12 +18,12 @@ final class CategoryRenameListener implements View.OnClickListener {
     private final CategoryEditHolder viewHolder;
     private final Dialog dialog;
 
-    CategoryRenameListener(EditCatergloryActivity activity, EditText edittext, WordInfo wordinfo,
-                           CategoryEditHolder categoryedithodler, Dialog dialog) {
+    CategoryRenameListener(EditCatergloryActivity activity, EditText input, WordInfo category,
+                           CategoryEditHolder viewHolder, Dialog dialog) {
         this.activity = activity;
-        input = edittext;
-        category = wordinfo;
-        viewHolder = categoryedithodler;
+        this.input = input;
+        this.category = category;
+        this.viewHolder = viewHolder;
         this.dialog = dialog;
     }
 
@@ -40,15 +40,15 @@ final class CategoryRenameListener implements View.OnClickListener {
             if (DataBaseTool.hasCategory(category.getHeadword(), s)) {
                 DialogManager.showToastById(activity, R.string.category_exists, 1000);
             } else {
-                int j1 = 2;
+                int status = 2;
                 if ("0".equals(category.getHeadword()))
-                    j1 = 1;
-                if (DataBaseTool.updateCategory(category.getType(), j1, s)) {
+                    status = 1;
+                if (DataBaseTool.updateCategory(category.getType(), status, s)) {
                     DialogManager.showToastById(activity, R.string.category_rename_success, 1000);
                     viewHolder.nameText.setText(s);
                     category.setTranslation(s);
                     category.setTimestamp(StringUtil.getServerTime());
-                    category.setStatus(j1);
+                    category.setStatus(status);
                 } else {
                     DialogManager.showToastById(activity, R.string.category_rename_fail, 1000);
                 }

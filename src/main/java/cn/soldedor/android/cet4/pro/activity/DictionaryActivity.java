@@ -310,13 +310,13 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			historyAdapter.getItems().add(0, item);
 			historyAdapter.notifyDataSetChanged();
 		} else if (ret == 2) { // 2表示更新记录
-			List<HistoryItem> ll = historyAdapter.getItems();
-			if (ll != null) {
-				for (int i = 0; i < ll.size(); i++) {
-					HistoryItem hi = ll.get(i);
-					if (result.getWord().equals(hi.getWord())) {
-						ll.remove(i);
-						ll.add(0, item);
+			List<HistoryItem> items = historyAdapter.getItems();
+			if (items != null) {
+				for (int i = 0; i < items.size(); i++) {
+					HistoryItem entry = items.get(i);
+					if (result.getWord().equals(entry.getWord())) {
+						items.remove(i);
+						items.add(0, item);
 						historyAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -1132,8 +1132,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			break;
 		}
 		case R.id.searchBtn: {
-			String mText = searchText.getText().toString();
-			search(mText, false);
+			search(searchText.getText().toString(), false);
 
 		}
 			break;

@@ -140,14 +140,14 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      		// If the extension is not .dict, .zip or .audio, or an .audio code is neither "bre"
      		// nor "ame", the path stays empty and the entry has no file on disk.
      		File  file=new File(downLoadTarget);
-     		DownloadItem downloadItem1=DataBaseTool.loadDownload(downloadItem.softId, database);
+     		DownloadItem storedItem=DataBaseTool.loadDownload(downloadItem.softId, database);
      		// A null name means no stored row for this id, so the entry falls through to status
      		// "0".
-     		if(downloadItem1.name!=null){
-     			downloadItem.version=downloadItem1.version;
-     			downloadItem.size=downloadItem1.size;
-     			downloadItem.md5=downloadItem1.md5;
-     			downloadItem.status=downloadItem1.status;
+     		if(storedItem.name!=null){
+     			downloadItem.version=storedItem.version;
+     			downloadItem.size=storedItem.size;
+     			downloadItem.md5=storedItem.md5;
+     			downloadItem.status=storedItem.status;
      			
      			
      			 try{
@@ -157,7 +157,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
      				 if(downloadItem.status.equals("3")){
      					 FileInputStream fileInputStream = new FileInputStream(file);
      					 int availableSize=fileInputStream.available();
-     					 int shouldBeSize=Integer.parseInt(downloadItem1.downloadedSize);
+     					 int shouldBeSize=Integer.parseInt(storedItem.downloadedSize);
      					 // A file shorter than the bytes stored at the pause restarts from
      					 // scratch: the entry goes back to "0" and its row is dropped.
      					 if(availableSize<shouldBeSize){
@@ -511,17 +511,17 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,SyncCallback{
     	  if (vocabularyInstalling) { // 如果正在安装单词, 则启动提示并阻塞用户操作
     		  dialogShown = true;
     		  final Dialog logoutDialog = new Dialog(this, R.style.MyDialog);
-			  View dialog = View.inflate(this, R.layout.logout_tip_dialog, null);
-			  TextView tipTV = (TextView)dialog.findViewById(R.id.tip);
+			  View dialogView = View.inflate(this, R.layout.logout_tip_dialog, null);
+			  TextView tipTV = (TextView)dialogView.findViewById(R.id.tip);
 			  tipTV.setText(R.string.vocabulary_install_tip);
-			  Button sureBtn = (Button)dialog.findViewById(R.id.sure);
+			  Button sureBtn = (Button)dialogView.findViewById(R.id.sure);
 			  sureBtn.setOnClickListener(new DownCancelListener(this, logoutDialog));
-			  Button cancelBtn = (Button)dialog.findViewById(R.id.cancel);
+			  Button cancelBtn = (Button)dialogView.findViewById(R.id.cancel);
 			  cancelBtn.setOnClickListener(new DownDialogListener(this, logoutDialog));
 			  logoutDialog.show();
 			  // setContentView is called after show(), which is the same order used by the other
 			  // dialogs in this app.
-			  logoutDialog.setContentView(dialog);
+			  logoutDialog.setContentView(dialogView);
     	  } else {
     		  // Back closes the topmost overlay first: the request wait view, which also cancels
     		  // the request, then the install view, and only then the activity.

@@ -107,15 +107,15 @@ implements View.OnClickListener{
 	    		// Deletion is confirmed through a dialog. The chosen items are handled by
 	    		// CategoryDeleteListener.
 	    		final Dialog categotyDeleteDialog=new Dialog(this,R.style.MyDialog);
-	    		View v5=View.inflate(this, R.layout.logout_tip_dialog, null);
-	    		TextView tipTV=(TextView)v5.findViewById(R.id.tip);
+	    		View deleteView=View.inflate(this, R.layout.logout_tip_dialog, null);
+	    		TextView tipTV=(TextView)deleteView.findViewById(R.id.tip);
 				tipTV.setText(R.string.confirm_delete_category);
-	    		Button deleteSure=(Button)v5.findViewById(R.id.sure);
+	    		Button deleteSure=(Button)deleteView.findViewById(R.id.sure);
 	    		deleteSure.setOnClickListener(new CategoryDeleteListener(this,categotyDeleteDialog));
-	    		Button deleteCancel=(Button)v5.findViewById(R.id.cancel);
+	    		Button deleteCancel=(Button)deleteView.findViewById(R.id.cancel);
 	    		deleteCancel.setOnClickListener(new CategoryDeleteCancelListener( this,categotyDeleteDialog));
 	    		categotyDeleteDialog.show();
-	    		categotyDeleteDialog.setContentView(v5);
+	    		categotyDeleteDialog.setContentView(deleteView);
 	    		break;
 	    	//选中或取消选中分类
 	    	case R.id.categoryDelte:
@@ -150,21 +150,21 @@ implements View.OnClickListener{
 			if (null == wordInfo1 || null == holder)
 				break;			 			
 			final Dialog categotyRenameDialog=new Dialog(this,R.style.MyDialog);
-			View v2=View.inflate(this, R.layout.rename_dialog, null);
-			TextView titleTV=(TextView)v2.findViewById(R.id.title);
+			View renameView=View.inflate(this, R.layout.rename_dialog, null);
+			TextView titleTV=(TextView)renameView.findViewById(R.id.title);
 			titleTV.setText(getString(R.string.memo_category_rename));
-			EditText categryEditText=(EditText)v2.findViewById(R.id.categoryNameET);
+			EditText categryEditText=(EditText)renameView.findViewById(R.id.categoryNameET);
 			categryEditText.setSelectAllOnFocus(true);
 			categryEditText.setText(wordInfo1.getTranslation());
 			// The cursor is placed at the end of the current name, which assumes the translation
 			// is non-null.
 			categryEditText.setSelection(wordInfo1.getTranslation().length());
-			Button categorySure = (Button)v2.findViewById(R.id.sure);
+			Button categorySure = (Button)renameView.findViewById(R.id.sure);
 			categorySure.setOnClickListener(new CategoryRenameListener(this,categryEditText,wordInfo1,holder,categotyRenameDialog));
-			Button categotyCancel = (Button)v2.findViewById(R.id.cancel);
+			Button categotyCancel = (Button)renameView.findViewById(R.id.cancel);
 			categotyCancel.setOnClickListener(new CategoryRenameCancelListener( this,categotyRenameDialog));
 			categotyRenameDialog.show();
-			categotyRenameDialog.setContentView(v2);
+			categotyRenameDialog.setContentView(renameView);
 		}
 
 	} 

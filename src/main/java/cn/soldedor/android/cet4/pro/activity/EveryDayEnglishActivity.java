@@ -379,11 +379,11 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 		pageDots = new ImageView[pageCount];
 		//添加小点
 		for (int i = 0; i < pageCount; i++){
-			ImageView imageview = new ImageView(this);
-			imageview.setImageResource(R.drawable.guide_round);
-			imageview.setPadding(StringUtil.dpToPx(this, 5.0F), 0, StringUtil.dpToPx(this, 5.0F), 0);
-			group.addView(imageview);
-			pageDots[i] = imageview;
+			ImageView dot = new ImageView(this);
+			dot.setImageResource(R.drawable.guide_round);
+			dot.setPadding(StringUtil.dpToPx(this, 5.0F), 0, StringUtil.dpToPx(this, 5.0F), 0);
+			group.addView(dot);
+			pageDots[i] = dot;
 			pageDots[i].setEnabled(true);
 			pageDots[i].setTag(i);
 		}

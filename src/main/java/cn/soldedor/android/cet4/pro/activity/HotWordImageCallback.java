@@ -20,8 +20,8 @@ final class HotWordImageCallback implements ImageCallback {
     public final void onImageLoaded(Drawable drawable) {
         activity.progressBar.setVisibility(View.GONE);
         if (drawable != null) {
-            BitmapDrawable bitmapdrawable = (BitmapDrawable) drawable;
-            Bitmap bitmap = bitmapdrawable.getBitmap();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            Bitmap bitmap = bitmapDrawable.getBitmap();
             activity.contentImage.setImageBitmap(bitmap);
         } else {
             activity.contentImage.setImageResource(R.drawable.hot_default);

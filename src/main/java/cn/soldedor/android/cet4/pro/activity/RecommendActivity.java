@@ -149,8 +149,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.backBtn:
 			if (requestTask != null) {
 				requestTask.cancelTask();
@@ -173,7 +173,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] para2) {
+	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] params) {
 		hideWaitView();
 		requestTask = null;
 		if (type == 1) {

@@ -256,7 +256,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] para2) {
+	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] params) {
 		updateRequestTask = null;
 		dismissUpdateDialog();
 		if (type == 2) {
@@ -321,8 +321,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.study_task:
 			startActivity(new Intent(this, TaskManageActivity.class));
 			break;
@@ -354,9 +354,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			TextView tv = (TextView) contentView.findViewById(R.id.title);
 	        tv.setText(getString(R.string.clear_cache));
 	        ListView lv = (ListView) contentView.findViewById(R.id.list);
-	        ClearCacheAdapter profileInfoAdapter = new ClearCacheAdapter(this);
-			lv.setAdapter(profileInfoAdapter);
-			lv.setOnItemClickListener(new SettingsItemClickListener(this, profileInfoAdapter));
+	        ClearCacheAdapter clearCacheAdapter = new ClearCacheAdapter(this);
+			lv.setAdapter(clearCacheAdapter);
+			lv.setOnItemClickListener(new SettingsItemClickListener(this, clearCacheAdapter));
 			Button sure = (Button) contentView.findViewById(R.id.sure);
 			sure.setOnClickListener(new SettingsConfirmClickListener(this, dialog));
 			Button cancelButton = (Button) contentView.findViewById(R.id.cancel);

@@ -270,13 +270,13 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         backButton = (ImageView) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
 
-        final View joke_layout = this.findViewById(R.id.vocabularyContentView1);
+        final View background = this.findViewById(R.id.vocabularyContentView1);
         // Repeats the background bitmap as a tile over the whole layout instead of stretching it.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.other_bg);
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         bd.setDither(true);
-        joke_layout.setBackgroundDrawable(bd);
+        background.setBackgroundDrawable(bd);
 
         contentView = findViewById(R.id.vocabularyContentView);
         sortByDateView = (MyTextView) findViewById(R.id.sortByDateIV);
@@ -334,8 +334,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
                 View v = View.inflate(this, R.layout.logout_tip_dialog, null);
                 ((TextView) v.findViewById(R.id.tip)).setText(R.string.vocabulary_loading_tip);
                 Button btnSure = (Button) v.findViewById(R.id.sure);
-                final Dialog d = dialog;
-                btnSure.setOnClickListener(new VocabularyExitClickListener(this, d));
+                btnSure.setOnClickListener(new VocabularyExitClickListener(this, dialog));
                 Button btnCancel = (Button) v.findViewById(R.id.cancel);
                 btnCancel.setOnClickListener(new VocabularyLoadingClickListener(this, dialog));
                 dialog.show();

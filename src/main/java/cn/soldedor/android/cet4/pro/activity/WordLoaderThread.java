@@ -13,13 +13,13 @@ final class WordLoaderThread extends Thread {
     private int index;
     final DictionaryActivity activity;
 
-    public WordLoaderThread(DictionaryActivity activity, int i, long l, String s, WordResult wordresult) {
+    public WordLoaderThread(DictionaryActivity activity, int index, long addTime, String category, WordResult info) {
         super();
         this.activity = activity;
-        index = i;
-        addTime = l;
-        category = s;
-        info = wordresult;
+        this.index = index;
+        this.addTime = addTime;
+        this.category = category;
+        this.info = info;
     }
 
     @Override

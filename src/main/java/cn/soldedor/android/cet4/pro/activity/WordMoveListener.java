@@ -43,8 +43,8 @@ final class WordMoveListener implements View.OnClickListener {
 
         WordInfo wordinfo = adapter.getSelectedItem();
 
-        int k = DataBaseTool.moveWords(((List) (selected)), activity.currentCategory, wordinfo);
-        if (k == 1) {
+        int result = DataBaseTool.moveWords(((List) (selected)), activity.currentCategory, wordinfo);
+        if (result == 1) {
             DialogManager.showToastById(activity, R.string.move_word_success, 1000);
             activity.selectedWords.clear();
             activity.refreshView();
