@@ -47,11 +47,11 @@ final class DictionaryHandler extends Handler {
         break;
       case 3:
         activity.hideWaitView();
-        WordResult wordResultX = (WordResult) msg.obj;
+        WordResult wordResult = (WordResult) msg.obj;
         final String originalKey = msg.getData().getString("key");
         // With no cached result, Wi-Fi sends the search online; without Wi-Fi the local dictionary
         // is tried first, and online only if that also fails.
-        if (wordResultX == null) {
+        if (wordResult == null) {
           if (NetworkUtil.isWifiConnected()) {
             activity.searchOnline(originalKey);
             // The download tip is shown only after an online search on Wi-Fi, and only when the
@@ -63,15 +63,15 @@ final class DictionaryHandler extends Handler {
             }
           } else {
             // This local search runs on the UI thread.
-            wordResultX = DictionaryManager.searchWord(originalKey);
-            if (wordResultX == null) {
+            wordResult = DictionaryManager.searchWord(originalKey);
+            if (wordResult == null) {
               activity.searchOnline(originalKey);
             } else {
-              activity.showWord(wordResultX);
+              activity.showWord(wordResult);
             }
           }
         } else {
-          activity.showWord(wordResultX);
+          activity.showWord(wordResult);
         }
         break;
       default:

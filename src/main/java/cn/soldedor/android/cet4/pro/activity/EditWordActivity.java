@@ -111,16 +111,16 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 			case R.id.btn_delete:
 			{
 				final Dialog mDialog = new Dialog(this, R.style.MyDialog);
-				View CaterView = View.inflate(this, R.layout.logout_tip_dialog, null);
-				TextView alertTitle = (TextView)CaterView.findViewById(R.id.tip);
+				View dialogView = View.inflate(this, R.layout.logout_tip_dialog, null);
+				TextView alertTitle = (TextView)dialogView.findViewById(R.id.tip);
 				alertTitle.setText(R.string.word_delete_confirmation);
-				Button sureBtn = (Button)CaterView.findViewById(R.id.sure);
+				Button sureBtn = (Button)dialogView.findViewById(R.id.sure);
 				sureBtn.setOnClickListener(new WordDeleteListener(this, mDialog));		
-				Button canBtn = (Button)CaterView.findViewById(R.id.cancel);
+				Button canBtn = (Button)dialogView.findViewById(R.id.cancel);
 				canBtn.setOnClickListener(new WordDeleteCancelListener(this, mDialog));
 				
 				mDialog.show();
-				mDialog.setContentView(CaterView);				
+				mDialog.setContentView(dialogView);				
 				break;
 			}
 			case R.id.btn_recaterlory:
@@ -128,24 +128,24 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 				if (groups != null && groups.size() >= 0 && currentCategory != null)
 				{
 					final Dialog mDialog = new Dialog(this, R.style.MyDialog);
-					View CaterView = View.inflate(this, R.layout.recaterglory_dialog, null);
+					View dialogView = View.inflate(this, R.layout.recaterglory_dialog, null);
 					
-					TextView alertTitle = (TextView)CaterView.findViewById(R.id.title);
+					TextView alertTitle = (TextView)dialogView.findViewById(R.id.title);
 					alertTitle.setText(this.getString(R.string.move_word));
 					
-					ListView list = (ListView)CaterView.findViewById(R.id.list);
+					ListView list = (ListView)dialogView.findViewById(R.id.list);
 					CategoryAdapter2 adapter = new CategoryAdapter2(this);
 					list.setAdapter(adapter);
 					adapter.setItems(groups);
 					list.setOnItemClickListener(new EditWordCategoryClickListener(this, adapter));
 					
-					Button sureBtn = (Button)CaterView.findViewById(R.id.sure);
+					Button sureBtn = (Button)dialogView.findViewById(R.id.sure);
 					sureBtn.setOnClickListener(new WordMoveListener(this, mDialog, adapter));		
-					Button canBtn = (Button)CaterView.findViewById(R.id.cancel);
+					Button canBtn = (Button)dialogView.findViewById(R.id.cancel);
 					canBtn.setOnClickListener(new WordMoveCancelListener(this, mDialog));
 					
 					mDialog.show();
-					mDialog.setContentView(CaterView);
+					mDialog.setContentView(dialogView);
 				}
 				break;
 			}

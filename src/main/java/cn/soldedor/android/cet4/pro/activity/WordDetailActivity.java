@@ -202,14 +202,14 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                 switch (level) {
                     case 1:
                         resId = R.drawable.word_star1;
-                        if (true) break;
+                        break;
                     case 2:
                     case 3:
                         resId = R.drawable.word_star3;
-                        if (true) break;
+                        break;
                     case 4:
                         resId = R.drawable.word_star4;
-                        if (true) break;
+                        break;
                     case 5:
                         resId = R.drawable.word_star5;
                         break;

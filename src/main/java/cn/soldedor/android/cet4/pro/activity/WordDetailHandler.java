@@ -47,12 +47,12 @@ final class WordDetailHandler extends Handler {
         activity.hideWaitView();
         // A null result means the local lookup found nothing, so the word is searched online
         // instead.
-        WordResult wordResultX = (WordResult) msg.obj;
+        WordResult wordResult = (WordResult) msg.obj;
         final String originalKey = msg.getData().getString("key");
-        if (wordResultX == null) {
+        if (wordResult == null) {
           WordDetailActivity.searchOnline(activity, originalKey);
         } else {
-          WordDetailActivity.showWord(activity, wordResultX);
+          WordDetailActivity.showWord(activity, wordResult);
         }
         break;
       default:
