@@ -228,9 +228,9 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 
 	private ImageGetter imageGetter = new PronounceImageGetter(this);
 
-	private OnClickListener speakListener = new TagClickListener2(this);
+	private OnClickListener itemClickListener = new DictionaryTagClickListener(this);
 
-	private OnClickListener accentListener = new TagSearchClickListener(this);
+	private OnClickListener sentenceClickListener = new DictionaryTagSearchListener(this);
 
 	/**
 	 * Reads the bundled hotword.txt as UTF-8 in 1 KB chunks and shows it at once. The spinner
@@ -274,7 +274,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				if (DataManager.fileExists(cachePath)) {
 					AudioPlayer.playSecondary(cachePath, activity);
 				} else if (!NetworkUtil.isAnyNetworkConnected()) {
-					DialogManager.getInstance().showToastById(activity, R.string.no_network, 1000);
+					DialogManager.showToastById(activity, R.string.no_network, 1000);
 				} else {
 					// Takes the shared slot, so a lookup or suggestion request still running is
 					// cancelled.
@@ -310,13 +310,13 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			historyAdapter.getItems().add(0, item);
 			historyAdapter.notifyDataSetChanged();
 		} else if (ret == 2) { // 2表示更新记录
-			List<HistoryItem> ll = historyAdapter.getItems();
-			if (ll != null) {
-				for (int i = 0; i < ll.size(); i++) {
-					HistoryItem hi = ll.get(i);
-					if (result.getWord().equals(hi.getWord())) {
-						ll.remove(i);
-						ll.add(0, item);
+			List<HistoryItem> items = historyAdapter.getItems();
+			if (items != null) {
+				for (int i = 0; i < items.size(); i++) {
+					HistoryItem entry = items.get(i);
+					if (result.getWord().equals(entry.getWord())) {
+						items.remove(i);
+						items.add(0, item);
 						historyAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -333,7 +333,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (!NetworkUtil.isAnyNetworkConnected()) { // 判断网络状况
 			// Search is enabled again here because no reply will come back to do it.
 			searchEnabled = true;
-			DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		}
 		if (netTask != null) {
@@ -438,10 +438,10 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	}
 
 	/**
-	 * Flipper child 1 holds the suggestion list; showSuggestionPage uses child 2, which holds the
+	 * Flipper child 1 holds the suggestion list; showHistory uses child 2, which holds the
 	 * history list.
 	 */
-	final void showHistoryPage() {
+	final void showSuggestions() {
 		viewFlipper.setDisplayedChild(1); // 切到显示联想词列表的页面
 		suggestionList.setSelection(1);
 		historyBtn.setImageResource(R.drawable.historybtn);
@@ -472,8 +472,8 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (wordViewBuilder == null) {
 			wordViewBuilder = new DictionaryViewBuilder(this);
 			wordViewBuilder.setImageGetter(imageGetter);
-			wordViewBuilder.setSentenceClickListener(accentListener);
-			wordViewBuilder.setItemClickListener(speakListener);
+			wordViewBuilder.setSentenceClickListener(sentenceClickListener);
+			wordViewBuilder.setItemClickListener(itemClickListener);
 			wordViewBuilder.setNetDefClickListener(this);
 		}
 		if (contentPager.getChildCount() > 0) {
@@ -548,8 +548,8 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 								ukSoundIcon = (ImageView) pronounceView.findViewById(R.id.soundIV);
 								ukSoundIcon.setVisibility(View.VISIBLE);
 								// Tapping the row plays the UK sound through
-								// DictionaryLeftTabClickListener.
-								pronounceView.setOnClickListener(new DictionaryLeftTabClickListener(this, instance));
+								// DictionaryUkSoundClickListener.
+								pronounceView.setOnClickListener(new DictionaryUkSoundClickListener(this, instance));
 								// 没有音标时只显示标签
 								if (pronounceText.getText().toString().length() <= 0) {
 									pronounceText.setText(R.string.symbol_en);
@@ -578,7 +578,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 								usSoundIcon = (ImageView) pronounceView.findViewById(R.id.soundIV);
 								usSoundIcon.setVisibility(View.VISIBLE);
 								usSoundIcon.setTag(instance.getAmSound());
-								pronounceView.setOnClickListener(new DictionaryRightTabClickListener(this, instance));
+								pronounceView.setOnClickListener(new DictionaryUsSoundClickListener(this, instance));
 								// 没有音标时只显示标签
 								if (pronounceText.getText().toString().length() <= 0) {
 									pronounceText.setText(R.string.symbol_am);
@@ -714,7 +714,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			searchEnabled = true; // 单词释义返回后，查询按钮可用
 		} else {
 
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
 		}
 	}
 
@@ -780,7 +780,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	/**
 	 * Flipper child 2 holds the history list, and the history button shows its pressed image here.
 	 */
-	private void showSuggestionPage() {
+	private void showHistory() {
 		viewFlipper.setDisplayedChild(2); // 切到显示历史列表的页面
 		historyList.setSelection(1);
 		historyBtn.setImageResource(R.drawable.historybtn_press);
@@ -867,7 +867,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (!NetworkUtil.isAnyNetworkConnected()) {
 			progressBar.setVisibility(View.GONE);
 			refreshBtn.setVisibility(View.VISIBLE);
-			DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		}
 		if (hotWordTask != null) {
@@ -968,16 +968,16 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		if (requestId == 4) { // 单词查询
 			hideWaitView();
 			netTask = null;
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
 			searchEnabled = true;
 		} else if (requestId == 6) { // 添加到单词本
 			hideWaitView();
 			netTask = null;
-			DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+			DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
 		} else if (requestId == 5) { // 音频文件
 			hideWaitView();
 			netTask = null;
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
 		}
 	}
 
@@ -993,7 +993,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			List<SuggestionItem> list = SuggestionParser.parseJsonSuggestions(bos.toString());
 			if (list != null && list.size() > 0) {
 				suggestionAdapter.setItems(list);
-				showHistoryPage();
+				showSuggestions();
 			}
 		} else if (requestId == 4) { // 单词释义
 			WordResult instance = WordParser.parseJson(bos.toString());
@@ -1007,7 +1007,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				}
 				showWord(instance);
 			} else { // 解析失败
-				DialogManager.getInstance().showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
+				DialogManager.showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
 				searchEnabled = true;
 			}
 		} else if (requestId == 5) { // 播放音频
@@ -1024,11 +1024,11 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		} else if (requestId == 6) { // 添加到单词本
 			String status = ResponseParser2.getValue(bos.toString(), "status");
 			if ("ok".equalsIgnoreCase(status)) {
-				DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
+				DialogManager.showToastById(this, R.string.memo_addword_success, 1000);
 			} else if ("repeat".equalsIgnoreCase(status)) {
-				DialogManager.getInstance().showToastById(this, R.string.memo_addword_repeat, 1000);
+				DialogManager.showToastById(this, R.string.memo_addword_repeat, 1000);
 			} else {
-				DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+				DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
 			}
 		} else if (requestId == 7) { // 热点事件
 			hotWordTask = null;
@@ -1068,7 +1068,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				AlertDialog window = builder.create();
 				window.show();
 			} else {
-				DialogManager.getInstance().showNoVoiceDialog(this, new int[] { R.string.ok });
+				DialogManager.showNoVoiceDialog(this, new int[] { R.string.ok });
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -1132,8 +1132,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			break;
 		}
 		case R.id.searchBtn: {
-			String mText = searchText.getText().toString();
-			search(mText, false);
+			search(searchText.getText().toString(), false);
 
 		}
 			break;
@@ -1166,9 +1165,9 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				List list = DataBaseTool.queryHistory();
 				if (list != null && list.size() > 0) {
 					historyAdapter.setItems(list);// 更改adapter中的数据
-					showSuggestionPage();
+					showHistory();
 				} else {
-					DialogManager.getInstance().showToastById(this, R.string.nohistory, 1000);
+					DialogManager.showToastById(this, R.string.nohistory, 1000);
 				}
 			}
 		}
@@ -1187,7 +1186,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				List list = DataBaseTool.queryHistory();
 				if (list != null && list.size() > 0) {
 					historyAdapter.setItems(list);// 更改adapter中的数据
-					showSuggestionPage();
+					showHistory();
 				} else {
 					searchText.setText(null);
 				}
@@ -1262,7 +1261,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 					categoryAdapter2.setKeyword(instance.getWordKey());
 
 					categoryAdapter2.setItems(categoryList);
-					listView.setOnItemClickListener(new WordListItemClickListener2(this, categoryAdapter2));
+					listView.setOnItemClickListener(new DictionaryCategoryClickListener(this, categoryAdapter2));
 					// 确定
 					Button sureButton = (Button) layout.findViewById(R.id.sure);
 					sureButton.setOnClickListener(new AddWordClickListener(this, dialog, categoryAdapter2, instance));
@@ -1317,7 +1316,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				searchText = (EditText) findViewById(R.id.searchText);
 				searchText.setSelectAllOnFocus(true);
 				searchText.setOnKeyListener(new SearchKeyListener(this));
-				searchText.addTextChangedListener(new SearchTextWatcher(this));
+				searchText.addTextChangedListener(new DictionarySearchTextWatcher(this));
 				homeBtn = (ImageView) findViewById(R.id.homeBtn);
 				homeBtn.setOnClickListener(this);
 				homeBtn.setVisibility(View.INVISIBLE);
@@ -1328,11 +1327,11 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			historyBtn = (ImageView) findViewById(R.id.historyBtn);
 			historyBtn.setOnClickListener(this);
 			historyList = (ListView) findViewById(R.id.historyListView);
-			historyList.setOnItemClickListener(new DictionaryWordItemClickListener(this));
+			historyList.setOnItemClickListener(new DictionaryHistoryClickListener(this));
 			historyAdapter = new HistoryAdapter(this, this);
 			historyList.setAdapter(historyAdapter);
 			suggestionList = (ListView) findViewById(R.id.suggestionListView);
-			suggestionList.setOnItemClickListener(new DictionaryHistoryItemClickListener(this));
+			suggestionList.setOnItemClickListener(new DictionarySuggestionClickListener(this));
 			suggestionAdapter = new SuggestionAdapter(this, this);
 			suggestionList.setAdapter(suggestionAdapter);
 		}
@@ -1619,7 +1618,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 		// file, so the next play does not reuse it.
 		if (streamHasError) { // 加载音频流发生错误
 			hideWaitView();
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
 		} else {
 			stopSound();
 			File file = new File(url); // 删除生成的音频文件
@@ -1628,10 +1627,10 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	}
 
 	@Override
-	public final void notifyPrepared(boolean irrerror) {
+	public final void notifyPrepared(boolean primary) {
 		// true means the sound is still being prepared, so the wait tip shows. false starts the
 		// icon animation for the playing side.
-		if (irrerror) {
+		if (primary) {
 			setWaitTip(R.string.sound_requesting);
 		} else {
 			if (playingSoundIndex == 0) {
@@ -1648,8 +1647,8 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 	}
 
 	@Override
-	public final void notifyCompleted(boolean executepreparing) {
-		if (executepreparing) {
+	public final void notifyCompleted(boolean primary) {
+		if (primary) {
 			hideWaitView();
 		} else {
 			stopSound();

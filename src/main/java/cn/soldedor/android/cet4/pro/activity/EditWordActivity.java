@@ -38,7 +38,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 	private WordEditAdapter wordAdapter;
 	
 	HashMap selectedWords=null;
-	CategoryInfo currentWord = null;
+	CategoryInfo currentCategory = null;
 	List groups = null;
 	
     @Override//按下返回键   
@@ -84,17 +84,17 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 	 * so they follow the selection and the group list.
 	 */
 	final void refreshView(){
-		if(currentWord==null){
+		if(currentCategory==null){
 			wordAdapter.setItems(null);
 		}else{
-			titleView.setText(currentWord.getTitle());
+			titleView.setText(currentCategory.getTitle());
 			// The word list is reloaded from the database using every attribute of the current
 			// category, not only its name.
-			List items = DataBaseTool.queryWordList(currentWord.getTableName(),
-													  currentWord.getAuth(),
-													  currentWord.getCategoryId(),
-													  currentWord.getSortKey(),
-													  currentWord.isDescending());
+			List items = DataBaseTool.queryWordList(currentCategory.getTableName(),
+													  currentCategory.getAuth(),
+													  currentCategory.getCategoryId(),
+													  currentCategory.getSortKey(),
+													  currentCategory.isDescending());
 			wordAdapter.setItems(items);
 		}
 		updateButtons();
@@ -111,41 +111,41 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 			case R.id.btn_delete:
 			{
 				final Dialog mDialog = new Dialog(this, R.style.MyDialog);
-				View CaterView = View.inflate(this, R.layout.logout_tip_dialog, null);
-				TextView alertTitle = (TextView)CaterView.findViewById(R.id.tip);
+				View dialogView = View.inflate(this, R.layout.logout_tip_dialog, null);
+				TextView alertTitle = (TextView)dialogView.findViewById(R.id.tip);
 				alertTitle.setText(R.string.word_delete_confirmation);
-				Button sureBtn = (Button)CaterView.findViewById(R.id.sure);
+				Button sureBtn = (Button)dialogView.findViewById(R.id.sure);
 				sureBtn.setOnClickListener(new WordDeleteListener(this, mDialog));		
-				Button canBtn = (Button)CaterView.findViewById(R.id.cancel);
+				Button canBtn = (Button)dialogView.findViewById(R.id.cancel);
 				canBtn.setOnClickListener(new WordDeleteCancelListener(this, mDialog));
 				
 				mDialog.show();
-				mDialog.setContentView(CaterView);				
+				mDialog.setContentView(dialogView);				
 				break;
 			}
 			case R.id.btn_recaterlory:
 			{
-				if (groups != null && groups.size() >= 0 && currentWord != null)
+				if (groups != null && groups.size() >= 0 && currentCategory != null)
 				{
 					final Dialog mDialog = new Dialog(this, R.style.MyDialog);
-					View CaterView = View.inflate(this, R.layout.recaterglory_dialog, null);
+					View dialogView = View.inflate(this, R.layout.recaterglory_dialog, null);
 					
-					TextView alertTitle = (TextView)CaterView.findViewById(R.id.title);
+					TextView alertTitle = (TextView)dialogView.findViewById(R.id.title);
 					alertTitle.setText(this.getString(R.string.move_word));
 					
-					ListView list = (ListView)CaterView.findViewById(R.id.list);
+					ListView list = (ListView)dialogView.findViewById(R.id.list);
 					CategoryChooserAdapter adapter = new CategoryChooserAdapter(this);
 					list.setAdapter(adapter);
 					adapter.setItems(groups);
-					list.setOnItemClickListener(new WordListItemClickListener(this, adapter));
+					list.setOnItemClickListener(new EditWordCategoryClickListener(this, adapter));
 					
-					Button sureBtn = (Button)CaterView.findViewById(R.id.sure);
+					Button sureBtn = (Button)dialogView.findViewById(R.id.sure);
 					sureBtn.setOnClickListener(new WordMoveListener(this, mDialog, adapter));		
-					Button canBtn = (Button)CaterView.findViewById(R.id.cancel);
+					Button canBtn = (Button)dialogView.findViewById(R.id.cancel);
 					canBtn.setOnClickListener(new WordMoveCancelListener(this, mDialog));
 					
 					mDialog.show();
-					mDialog.setContentView(CaterView);
+					mDialog.setContentView(dialogView);
 				}
 				break;
 			}
@@ -208,7 +208,7 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 		
 		// The category being edited comes from the application object; it may be null, which the
 		// rest of the screen checks for.
-		currentWord = DictApplication.getInstance().getEditingCategory();
+		currentCategory = DictApplication.getInstance().getEditingCategory();
 		
 		String uid = AppPreferences.getInstance().getUid();
 		// A non-empty user id limits the move targets to that user's categories; otherwise every
@@ -223,10 +223,10 @@ public class EditWordActivity extends Activity implements View.OnClickListener{
 		}
 		
 		// the current category is not offered as a move target
-		if (groups != null && groups.size() > 0 && currentWord != null)
+		if (groups != null && groups.size() > 0 && currentCategory != null)
 		{
 			// The current category's id is compared against each group's id.
-			int currentIndex = currentWord.getCategoryId();
+			int currentIndex = currentCategory.getCategoryId();
 			for (int i = 0; i < groups.size(); i++)
 			{
 				if (currentIndex == ((Category)groups.get(i)).getId())

@@ -223,7 +223,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 				dayOffset = dayOffset + offset;
 				showDay();
 			} else {
-				DialogManager.getInstance().showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
+				DialogManager.showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
 				return;
 			}
 		}
@@ -231,7 +231,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			return;
 		}
 		if (!networkOk) {
-			DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+			DialogManager.showToastById(this, R.string.no_network, 1000);
 			return;
 		} else {
 			// Only one request is kept at a time. Any pending day or sound download is cancelled
@@ -379,11 +379,11 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 		pageDots = new ImageView[pageCount];
 		//添加小点
 		for (int i = 0; i < pageCount; i++){
-			ImageView imageview = new ImageView(this);
-			imageview.setImageResource(R.drawable.guide_round);
-			imageview.setPadding(StringUtil.dpToPx(this, 5.0F), 0, StringUtil.dpToPx(this, 5.0F), 0);
-			group.addView(imageview);
-			pageDots[i] = imageview;
+			ImageView dot = new ImageView(this);
+			dot.setImageResource(R.drawable.guide_round);
+			dot.setPadding(StringUtil.dpToPx(this, 5.0F), 0, StringUtil.dpToPx(this, 5.0F), 0);
+			group.addView(dot);
+			pageDots[i] = dot;
 			pageDots[i].setEnabled(true);
 			pageDots[i].setTag(i);
 		}
@@ -555,7 +555,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 			if (!bExists) {
 				boolean networkOk = NetworkUtil.isAnyNetworkConnected();
 				if (!networkOk) {
-					DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+					DialogManager.showToastById(this, R.string.no_network, 1000);
 				} else {
 					if (requestTask !=  null) {
 						requestTask.cancelTask();
@@ -579,7 +579,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 	}
 	
 	@Override
-	public final void notifyPrepared(boolean secondary) {
+	public final void notifyPrepared(boolean primary) {
 		if (soundType == 0) {
 			sentenceSoundButton.setBackgroundResource(R.drawable.everysound_animation);
 			soundAnimation = (AnimationDrawable) sentenceSoundButton.getBackground();
@@ -593,12 +593,12 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public final void notifyCompleted(boolean secondary) {
+	public final void notifyCompleted(boolean primary) {
 		stopSound();
 	}
 	
 	@Override
-	public final void notifyError(String reason, boolean secondary) {
+	public final void notifyError(String reason, boolean primary) {
 		stopSound();
 	}
 	
@@ -696,9 +696,9 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 		hideWaitView();
 		requestTask = null;
 		if (requestType == 0) {
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
 		} else if (requestType == 1) {
-			DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+			DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
 		}
 	}
 
@@ -720,7 +720,7 @@ public class EveryDayEnglishActivity extends Activity implements View.OnClickLis
 				dayOffset = addOffset + dayOffset;
 				showDay();
 			} else {
-				DialogManager.getInstance().showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
+				DialogManager.showToastById(getApplicationContext(), R.string.request_data_fail, 1000);
 			}
 		} else if (requestType == 1) {
 			String soundName = (String)params[0];

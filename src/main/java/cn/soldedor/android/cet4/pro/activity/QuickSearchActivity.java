@@ -119,8 +119,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     Handler handler = new QuickSearchHandler(this);
 
     private Html.ImageGetter imageGetter = new PronounceImageGetter(this);
-    private View.OnClickListener linkClickListener = new TagClickListener(this);
-    private View.OnClickListener tagSearchClickListener = new TagSearchClickListener2(this);
+    private View.OnClickListener linkClickListener = new QuickSearchTagClickListener(this);
+    private View.OnClickListener tagSearchClickListener = new QuickSearchTagSearchListener(this);
 
     final void showSuggestions() {
         dictViewFlipper.setDisplayedChild(1);
@@ -165,7 +165,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             // Without network access, nothing we can do
             // Search is enabled again here because no reply will come back to do it.
             searchIdle = true;
-        	DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+        	DialogManager.showToastById(this, R.string.no_network, 1000);
         } else {
             // Only one request runs at a time. Starting a new one cancels whatever request is
             // still pending, whether it is a suggestion, lookup or sound request.
@@ -175,7 +175,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             }
             showWaitTips(R.string.net_requesting);
             // Request type 4 is a detail lookup. The word goes in as the first extra, and
-            // onSuccess reads it back as Objects[0] to set the query word.
+            // onSuccess reads it back as params[0] to set the query word.
             requestTask = new SyncTask(this, 4, new String[] {word});
             requestTask.execute(URLFactory.getDictDetailUrl(word));
         }
@@ -183,7 +183,6 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 
     // Plays the local sound file if present, otherwise downloads it
     final void playSound(String word, boolean isUs) {
-        DictionaryManager.getInstance();
         // Sound files are looked up in three places in turn: the local dictionary pack first, then
         // a previously downloaded "<word>.mp3" in the sound directory, and only then the network.
         // If there is no storage directory, nothing plays and no message is shown.
@@ -194,7 +193,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                 if (DataManager.fileExists(fileName)) {
                     AudioPlayer.playSecondary(fileName, this);
                 } else if (!NetworkUtil.isAnyNetworkConnected()) {
-                    DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+                    DialogManager.showToastById(this, R.string.no_network, 1000);
                 } else {
                     if (requestTask != null) {
                         requestTask.cancelTask();
@@ -340,7 +339,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         pageLoaded = null;
         
         if(wordResult.getWord() == null || wordResult.getWord().length() == 0){
-        	DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+        	DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
         	return;
         }
         
@@ -398,7 +397,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     					&& wordResult.getEnSound().length() > 0) {
     				this.ukSoundIV = (ImageView) pron.findViewById(R.id.soundIV);
     				this.ukSoundIV.setVisibility(View.VISIBLE);
-    				pron.setOnClickListener(new FirstTabClickListener(this, wordResult));
+    				pron.setOnClickListener(new QuickSearchUkSoundClickListener(this, wordResult));
     				
     				if(v.getText().toString().length() <= 0){
         				v.setText(R.string.symbol_en);
@@ -427,7 +426,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     				// The US sound reference is stored on the icon's tag. The UK icon is given no
     				// tag.
     				this.usSoundIV.setTag(wordResult.getAmSound());
-    				pronElement.setOnClickListener(new SecondTabClickListener(this, wordResult));
+    				pronElement.setOnClickListener(new QuickSearchUsSoundClickListener(this, wordResult));
     				if(pronValue.getText().toString().length() <= 0){
     					pronValue.setText(R.string.symbol_am);
         			}
@@ -562,7 +561,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         activity.search(word, false);
     }
 
-    final void search(String w, boolean orthographic) {
+    final void search(String w, boolean online) {
     	com.a.a.a.a(this, "search_word","quicksearch");
         if (w == null || w.trim().length() <= 0) {
             return;
@@ -580,7 +579,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         searchText.selectAll();
         // When the flag is true, the lookup goes straight to the network. Otherwise a background
         // thread looks the word up first.
-        if (orthographic) {
+        if (online) {
             requestOnline(word);
         } else {
             showWaitTips(R.string.parser_data);
@@ -674,20 +673,20 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         // acting on a completed task.
         requestTask = null;
         if (requestType == 4) {
-        	DialogManager.getInstance().showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
+        	DialogManager.showToastById(getApplicationContext(), R.string.net_requesting_error, 1000);
             // Only a failed lookup gives control back to the search box. Failures of other request
             // types do not change searchIdle.
             searchIdle = true;
         } else if(requestType == 6){
-        	DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+        	DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
         }else if(requestType == 5){
-        	DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+        	DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         }
     }
 
     
     @Override
-    public final void onSuccess(ByteArrayOutputStream result, int requestType, Object[] Objects) {
+    public final void onSuccess(ByteArrayOutputStream result, int requestType, Object[] params) {
         hideWaitTips();
         requestTask = null;
         if (requestType == 3) {
@@ -699,20 +698,20 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         } else if (requestType == 4) {
             WordResult wRes = WordParser.parseJson(result.toString());
             if (wRes != null) {
-                // Objects[0] is the word passed to requestOnline, which may differ from the
+                // params[0] is the word passed to requestOnline, which may differ from the
                 // headword the server returns.
-                wRes.setWord((String) Objects[0]);
+                wRes.setWord((String) params[0]);
                 // A result is cached to disk only when isError() is true.
                 if(wRes.isError()){
                     DataManager.writeXml(wRes.getWord(), result.toString());
                 }
                 showWord(wRes);
             } else {
-                DialogManager.getInstance().showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
+                DialogManager.showToastById(getApplicationContext(), R.string.parserdatafail, 1000);
                 searchIdle = true;
             }
         } else if (requestType == 5) {
-            String word = (String) Objects[0];
+            String word = (String) params[0];
             if (word != null && !"".equals(word)) {
                 String fileName = DataManager.getSoundDir() + word + ".mp3";
                 boolean writed = DataManager.writeStream(fileName, result);
@@ -726,24 +725,24 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
             // "repeat" means it already exists, and anything else counts as a failure.
             String response = ResponseParser2.getValue(result.toString(), "status");
             if ("ok".equalsIgnoreCase(response)) {
-            	DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
+            	DialogManager.showToastById(this, R.string.memo_addword_success, 1000);
             } else if ("repeat".equalsIgnoreCase(response)) {
-            	DialogManager.getInstance().showToastById(this, R.string.memo_addword_repeat, 1000);
+            	DialogManager.showToastById(this, R.string.memo_addword_repeat, 1000);
             }else{
-		    	DialogManager.getInstance().showToastById(this, R.string.memo_addword_fail, 1000);
+		    	DialogManager.showToastById(this, R.string.memo_addword_fail, 1000);
 			}
         }
     }
 
 
     @Override
-    public final void notifyError(String info, boolean isPlaying) {
-        // When isPlaying is true the callback concerns a download still in progress, which uses
+    public final void notifyError(String info, boolean primary) {
+        // When primary is true the callback concerns a download still in progress, which uses
         // the wait overlay. When it is false it concerns local playback, which uses the speaker
         // icon animation.
-        if (isPlaying) {
+        if (primary) {
             hideWaitTips();
-            DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+            DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         } else {
             stopPronounce();
             File soundFile = new File(info);
@@ -754,8 +753,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
 
     
     @Override
-    public final void notifyPrepared(boolean isPlaying) {
-        if (isPlaying) {
+    public final void notifyPrepared(boolean primary) {
+        if (primary) {
             showWaitTips(R.string.sound_requesting);
         } else {
             if (playingSide == 0) {
@@ -774,8 +773,8 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
     }
     
     @Override
-    public final void notifyCompleted(boolean isPlaying) {
-        if (isPlaying) {
+    public final void notifyCompleted(boolean primary) {
+        if (primary) {
             hideWaitTips();
         } else {
             stopPronounce();
@@ -803,7 +802,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                  AlertDialog choiceDialog = searchDialog.create();
                  choiceDialog.show();
            }else{
-       			DialogManager.getInstance().showNoVoiceDialog(this, new int[] { R.string.ok});
+       			DialogManager.showNoVoiceDialog(this, new int[] { R.string.ok});
        	   }
         }
 		
@@ -875,7 +874,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
                     historyAdapter.setItems(histories);
                     showHistory();
                 } else {
-                	DialogManager.getInstance().showToastById(this, R.string.nohistory, 1000);
+                	DialogManager.showToastById(this, R.string.nohistory, 1000);
                 }
             }
 
@@ -943,7 +942,6 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.quicksearch);
 
-        DictionaryManager.getInstance();
         // The dictionary is loaded on a background thread only if it is not loaded yet. Lookups
         // that start before it finishes depend on that thread.
         if (!DictionaryManager.isDictLoaded()) {
@@ -962,7 +960,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         searchText = (EditText) findViewById(R.id.searchText);
         searchText.setSelectAllOnFocus(true);
         searchText.setOnKeyListener(new EnterKeyListener(this));
-        searchText.addTextChangedListener(new SearchTextWatcher2(this));
+        searchText.addTextChangedListener(new QuickSearchTextWatcher(this));
 
         homeBtn = (ImageView) findViewById(R.id.homeBtn);
         homeBtn.setOnClickListener(this);

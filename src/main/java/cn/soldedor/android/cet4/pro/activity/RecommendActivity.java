@@ -86,7 +86,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	//获取新的相关软件
 	private void requestRecommend() {
 		if (!NetworkUtil.isAnyNetworkConnected()) {
-			DialogManager.getInstance().showToastById(RecommendActivity.this, 
+			DialogManager.showToastById(RecommendActivity.this, 
 					R.string.no_network, 1000);
 			return;
 		}
@@ -131,7 +131,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 						.setText(activity.getString(R.string.size) + item.getTag());
 				((TextView) contentView.findViewById(R.id.down_detail)).setText(item.getExtra());
 				((ImageView) contentView.findViewById(R.id.recommend_down))
-						.setOnClickListener(new RecommendShareClickListener(activity, item, dialog));
+						.setOnClickListener(new RecommendDownloadClickListener(activity, item, dialog));
 				((ImageView) contentView.findViewById(R.id.recommend_cancel))
 						.setOnClickListener(new RecommendDismissClickListener(activity, dialog));
 				dialog.show();
@@ -149,8 +149,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.backBtn:
 			if (requestTask != null) {
 				requestTask.cancelTask();
@@ -167,13 +167,13 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 		hideWaitView();
 		requestTask = null;
 		if (type == 1) {
-			DialogManager.getInstance().showToastById(getApplicationContext(), 
+			DialogManager.showToastById(getApplicationContext(), 
 					R.string.net_fail, 200);
 		}
 	}
 
 	@Override
-	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] para2) {
+	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] params) {
 		hideWaitView();
 		requestTask = null;
 		if (type == 1) {
@@ -186,7 +186,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 				AppPreferences.getInstance().setRecommendUpdateFlag(parser.getRecordId());
 				recommendAdapter.setItems(recommends);
 			} else {
-				DialogManager.getInstance().showToastById(getApplicationContext(), 
+				DialogManager.showToastById(getApplicationContext(), 
 						R.string.net_fail, 200);
 			}
 		}

@@ -129,7 +129,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		notifyNewIcon = (ImageView) findViewById(R.id.notify_new_icon);
 	}
 	int spareCounter = 0;
-	public int extraCounter = 0;
+	public int clearCacheType = 0;
 	
 	@Override
 	protected void onRestart() {
@@ -250,13 +250,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		updateRequestTask = null;
 		dismissUpdateDialog();
 		 if (type == 2) {
-				DialogManager.getInstance().showToastById(SettingsActivity.this, 
+				DialogManager.showToastById(SettingsActivity.this, 
 						R.string.set_check_update_error, 1000);
 			}
 	}
 
 	@Override
-	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] para2) {
+	public final void onSuccess(ByteArrayOutputStream data, int type, Object[] params) {
 		updateRequestTask = null;
 		dismissUpdateDialog();
 		if (type == 2) {
@@ -266,7 +266,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			if (updateXmlParser.getErrorMessage() != null && updateXmlParser.getErrorMessage().length() > 0) {
 				AppPreferences.getInstance().setVersionFlag(false);
 				updateIcon.setVisibility(View.INVISIBLE);
-				DialogManager.getInstance().showToast(SettingsActivity.this, updateXmlParser.getErrorMessage());
+				DialogManager.showToast(SettingsActivity.this, updateXmlParser.getErrorMessage());
 			} else {
 				String latestVersionStr = updateXmlParser.getVersion();
 				if (latestVersionStr != null && VersionControl.isNewerVersion(latestVersionStr)) {
@@ -321,8 +321,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.study_task:
 			startActivity(new Intent(this, TaskManageActivity.class));
 			break;
@@ -354,9 +354,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			TextView tv = (TextView) contentView.findViewById(R.id.title);
 	        tv.setText(getString(R.string.clear_cache));
 	        ListView lv = (ListView) contentView.findViewById(R.id.list);
-	        ClearCacheAdapter profileInfoAdapter = new ClearCacheAdapter(this);
-			lv.setAdapter(profileInfoAdapter);
-			lv.setOnItemClickListener(new SettingsItemClickListener(this, profileInfoAdapter));
+	        ClearCacheAdapter clearCacheAdapter = new ClearCacheAdapter(this);
+			lv.setAdapter(clearCacheAdapter);
+			lv.setOnItemClickListener(new SettingsItemClickListener(this, clearCacheAdapter));
 			Button sure = (Button) contentView.findViewById(R.id.sure);
 			sure.setOnClickListener(new SettingsConfirmClickListener(this, dialog));
 			Button cancelButton = (Button) contentView.findViewById(R.id.cancel);
@@ -369,7 +369,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.update_check:
 			if (!NetworkUtil.isAnyNetworkConnected()) {
-				DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+				DialogManager.showToastById(this, R.string.no_network, 1000);
 			}else if(!ServiceUtils.isServiceRunning(this, "cn.soldedor.android.cet4.pro.service.DictService")) {
 				
 				if(updateRequestTask != null) {
@@ -391,7 +391,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				updateRequestTask = new SyncTask(SettingsActivity.this, 2);
 				updateRequestTask.execute(URLFactory.getUpdateUrl());
 			} else {
-				DialogManager.getInstance().showToastById(this, R.string.is_dict_downLoading, 1000);
+				DialogManager.showToastById(this, R.string.is_dict_downLoading, 1000);
 			}
 			
 			break;

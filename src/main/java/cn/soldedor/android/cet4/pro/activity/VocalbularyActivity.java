@@ -66,10 +66,10 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
     /**
      * Static, so it is shared by every instance of this screen; onCreate resets it to false.
      */
-    static boolean dataReady = false;
+    static boolean loadStopped = false;
 
-    int scrollPosition;
-    int selectedIndex;
+    int loadTotal;
+    int loadedCount;
 
     Handler handler = new VocabularyHandler(this);
 
@@ -136,7 +136,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
      */
     private void reloadWords() {
         showWaitTip(getString(R.string.sortTip));
-        Thread t = new VocabularyLoadThread2(this);
+        Thread t = new VocabularySortThread(this);
         t.start();
     }
 
@@ -154,7 +154,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         // 5 is the request code passed to SyncTask for word sound downloads; other codes only hide
         // the wait view.
         if (what == 5) {
-            DialogManager.getInstance().showToastById(getApplicationContext(), R.string.sound_fail, 1000);
+            DialogManager.showToastById(getApplicationContext(), R.string.sound_fail, 1000);
         }
     }
 
@@ -221,7 +221,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
                 // Lookup order: the dictionary's own voice, then a cached mp3 in the sound
                 // directory, then a download. Without a storage root nothing plays and nothing is
                 // fetched.
-                String fileName = DictionaryManager.getInstance().saveVoice(txt, true);
+                String fileName = DictionaryManager.saveVoice(txt, true);
                 if (fileName != null) {
                     // Releases the current player before starting a new clip, so two sounds never
                     // play at once.
@@ -237,7 +237,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
                         } else {
                             boolean isNetAvailable = NetworkUtil.isAnyNetworkConnected();
                             if (!isNetAvailable) {
-                                DialogManager.getInstance().showToastById(this, R.string.no_network, 1000);
+                                DialogManager.showToastById(this, R.string.no_network, 1000);
                                 return;
                             }
 
@@ -270,13 +270,13 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         backButton = (ImageView) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
 
-        final View joke_layout = this.findViewById(R.id.vocabularyContentView1);
+        final View background = this.findViewById(R.id.vocabularyContentView1);
         // Repeats the background bitmap as a tile over the whole layout instead of stretching it.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.other_bg);
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         bd.setDither(true);
-        joke_layout.setBackgroundDrawable(bd);
+        background.setBackgroundDrawable(bd);
 
         contentView = findViewById(R.id.vocabularyContentView);
         sortByDateView = (MyTextView) findViewById(R.id.sortByDateIV);
@@ -293,13 +293,13 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
         waitView = findViewById(R.id.requstingWaitView);
         waitTipsView = (TextView) findViewById(R.id.requstingWaitTips);
 
-        // Resets the loading state each time the screen is created, because dataReady is static
+        // Resets the loading state each time the screen is created, because loadStopped is static
         // and may still be set from an earlier instance.
         isLoading = false;
-        dataReady = false;
-        scrollPosition = 0;
-        selectedIndex = 0;
-        boolean isLoaded = DictionaryManager.getInstance().isDictLoaded();
+        loadStopped = false;
+        loadTotal = 0;
+        loadedCount = 0;
+        boolean isLoaded = DictionaryManager.isDictLoaded();
         // The vocabulary is imported once, in the background, after the dictionary is loaded.
         // Otherwise the stored list is shown at once in its default order.
         if (isLoaded && !AppPreferences.getInstance().isVocabularyLoaded()) {
@@ -315,13 +315,13 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public final void notifyPrepared(boolean play) {}
+    public final void notifyPrepared(boolean primary) {}
 
     @Override
-    public final void notifyCompleted(boolean complete) {}
+    public final void notifyCompleted(boolean primary) {}
 
     @Override
-    public final void notifyError(String message, boolean good) {}
+    public final void notifyError(String path, boolean primary) {}
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -334,8 +334,7 @@ public class VocalbularyActivity extends Activity implements View.OnClickListene
                 View v = View.inflate(this, R.layout.logout_tip_dialog, null);
                 ((TextView) v.findViewById(R.id.tip)).setText(R.string.vocabulary_loading_tip);
                 Button btnSure = (Button) v.findViewById(R.id.sure);
-                final Dialog d = dialog;
-                btnSure.setOnClickListener(new VocabularyExitClickListener(this, d));
+                btnSure.setOnClickListener(new VocabularyExitClickListener(this, dialog));
                 Button btnCancel = (Button) v.findViewById(R.id.cancel);
                 btnCancel.setOnClickListener(new VocabularyLoadingClickListener(this, dialog));
                 dialog.show();

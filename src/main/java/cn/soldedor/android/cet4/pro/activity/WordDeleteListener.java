@@ -38,13 +38,11 @@ final class WordDeleteListener implements android.view.View.OnClickListener {
             ((List) (selected)).add(worddetail);
         }
 
-        if (DataBaseTool.deleteWords(((List) (selected)), activity.currentWord.getTableName())) {
-            DialogManager.getInstance();
+        if (DataBaseTool.deleteWords(((List) (selected)), activity.currentCategory.getTableName())) {
             DialogManager.showToastById(activity, R.string.memo_delword_success, 1000);
             activity.selectedWords.clear();
             activity.refreshView();
         } else {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.memo_delword_fail, 1000);
         }
     }

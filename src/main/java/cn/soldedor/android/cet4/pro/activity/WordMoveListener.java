@@ -43,14 +43,12 @@ final class WordMoveListener implements View.OnClickListener {
 
         Category wordinfo = adapter.getSelectedItem();
 
-        int k = DataBaseTool.moveWords(((List) (selected)), activity.currentWord, wordinfo);
-        if (k == 1) {
-            DialogManager.getInstance();
+        int result = DataBaseTool.moveWords(((List) (selected)), activity.currentCategory, wordinfo);
+        if (result == 1) {
             DialogManager.showToastById(activity, R.string.move_word_success, 1000);
             activity.selectedWords.clear();
             activity.refreshView();
         } else {
-            DialogManager.getInstance();
             DialogManager.showToastById(activity, R.string.move_word_fail, 1000);
         }
     }

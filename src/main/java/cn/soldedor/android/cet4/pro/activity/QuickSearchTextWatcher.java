@@ -13,10 +13,10 @@ import java.util.List;
  * 搜索框文本监听
  * 
  */
-final class SearchTextWatcher2 implements TextWatcher {
+final class QuickSearchTextWatcher implements TextWatcher {
     final QuickSearchActivity activity;
 
-    SearchTextWatcher2(QuickSearchActivity quickSearchActivity) {
+    QuickSearchTextWatcher(QuickSearchActivity quickSearchActivity) {
         this.activity = quickSearchActivity;
     }
 
@@ -41,7 +41,6 @@ final class SearchTextWatcher2 implements TextWatcher {
             } else {
                 String text = s.toString();
                 if (!"".equals(text)) {
-                    DictionaryManager.getInstance();
                     List suggestions = DictionaryManager.suggest(text);
                     // Local suggestions are used first. A null or empty list falls back to an
                     // online request.

@@ -6,22 +6,22 @@ import android.view.View;
 /**
  * Confirm button that starts registration with the values captured when the dialog was built.
  */
-final class AccountManagerConfirmClickListener
+final class AccountRegisterClickListener
     implements android.view.View.OnClickListener
 {
 
     final AccountManagerActivity activity;
     private final String userName;
     private final String password;
-    private final String accountId;
+    private final String email;
     private final Dialog dialog;
 
-    AccountManagerConfirmClickListener(AccountManagerActivity accountmanageractivity, String userName, String password, String accountId, Dialog dialog1)
+    AccountRegisterClickListener(AccountManagerActivity accountmanageractivity, String userName, String password, String email, Dialog dialog1)
     {
         activity = accountmanageractivity;
         this.userName = userName;
         this.password = password;
-        this.accountId = accountId;
+        this.email = email;
         dialog = dialog1;
     }
 
@@ -29,7 +29,7 @@ final class AccountManagerConfirmClickListener
     public final void onClick(View view)
     {
         // The fourth argument is always an empty string here.
-        activity.registerAccount(userName, password, accountId, "");
+        activity.registerAccount(userName, password, email, "");
         dialog.dismiss();
     }
 }

@@ -7,11 +7,11 @@ import cn.soldedor.android.cet4.pro.adapter2.CategoryChooserAdapter;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.model2.Category;
 
-final class WordListItemClickListener implements AdapterView.OnItemClickListener {
+final class EditWordCategoryClickListener implements AdapterView.OnItemClickListener {
     private final CategoryChooserAdapter adapter;
     final EditWordActivity activity;
 
-    WordListItemClickListener(EditWordActivity editwordactivity, CategoryChooserAdapter categoryadapter) {
+    EditWordCategoryClickListener(EditWordActivity editwordactivity, CategoryChooserAdapter categoryadapter) {
         super();
         activity = editwordactivity;
         adapter = categoryadapter;

@@ -2,16 +2,17 @@ package cn.soldedor.android.cet4.pro.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.dictionary.DictionaryManager;
 
 import java.util.List;
 
-final class SearchTextWatcher implements TextWatcher {
+final class DictionarySearchTextWatcher implements TextWatcher {
     final DictionaryActivity activity;
 
-    SearchTextWatcher(DictionaryActivity activity) {
+    DictionarySearchTextWatcher(DictionaryActivity activity) {
         this.activity = activity;
     }
 
@@ -29,7 +30,7 @@ final class SearchTextWatcher implements TextWatcher {
             return;
         }
         if (charsequence.length() == 0) {
-            if (activity.logoView.getVisibility() == 0)
+            if (activity.logoView.getVisibility() == View.VISIBLE)
                 DictionaryActivity.showHomePage(activity);
             else {
                 activity.historyBtn.setImageResource(R.drawable.historybtn);
@@ -39,11 +40,10 @@ final class SearchTextWatcher implements TextWatcher {
         }
         String s = charsequence.toString();
         if (!"".equals(s)) {
-            DictionaryManager.getInstance();
             List list = DictionaryManager.suggest(s);
             if (list != null && list.size() > 0) {
                 activity.suggestionAdapter.setItems(list);
-                activity.showHistoryPage();
+                activity.showSuggestions();
                 return;
             }
             DictionaryActivity.requestSuggestions(activity, s);
