@@ -610,8 +610,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleExpandListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemListener2(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleAbbrListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseAbbrListener(this, content, titleView, titleIV, footIV));
 
 
 			for (int i = 0; i < abbrs.size(); ++i)
@@ -808,7 +808,7 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleExpandListenerD(this, titleView, content, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleReferenceDefListener(this, titleView, content, titleIV, footIV));
 			footIV.setOnClickListener(new CollapseItemsListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < definitions.size(); ++i)
@@ -906,8 +906,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleExpandListenerB(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemListenerB(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleDetailDefListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseDetailDefListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < defineItems.size(); ++i)
 			{
@@ -988,8 +988,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleExpandListenerC(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemListenerC(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleEnglishDefListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseEnglishDefListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < defineItems.size(); ++i)
 			{

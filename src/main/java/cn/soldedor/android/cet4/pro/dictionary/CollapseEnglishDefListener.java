@@ -10,19 +10,19 @@ import cn.soldedor.android.cet4.pro.R;
  * Unconditional collapse to two visible entries, setting tag 1 so the matching toggle next
  * expands.
  */
-final class CollapseItemListenerC implements View.OnClickListener {
+final class CollapseEnglishDefListener implements View.OnClickListener {
     private final ImageView iconView;
     private final View footView;
     final DictionaryViewBuilder owner;
     private final LinearLayout layout;
     private final View tagView;
 
-    CollapseItemListenerC(DictionaryViewBuilder dictionaryviewbuilder, LinearLayout linearlayout, View view, ImageView imageview, View view1) {
-        owner = dictionaryviewbuilder;
-        layout = linearlayout;
-        tagView = view;
-        iconView = imageview;
-        footView = view1;
+    CollapseEnglishDefListener(DictionaryViewBuilder owner, LinearLayout layout, View tagView, ImageView iconView, View footView) {
+        this.owner = owner;
+        this.layout = layout;
+        this.tagView = tagView;
+        this.iconView = iconView;
+        this.footView = footView;
     }
 
     @Override

@@ -10,19 +10,19 @@ import cn.soldedor.android.cet4.pro.R;
  * Always collapses one block to its first two entries and records tag 1 so a later toggle expands
  * it.
  */
-final class CollapseItemListener2 implements View.OnClickListener {
+final class CollapseAbbrListener implements View.OnClickListener {
     private final LinearLayout layout;
     private final View tagView;
     private final ImageView iconView;
     private final View footView;
     final DictionaryViewBuilder owner;
 
-    CollapseItemListener2(DictionaryViewBuilder dictionaryviewbuilder, LinearLayout linearlayout, View view, ImageView imageview, View view1) {
-        owner = dictionaryviewbuilder;
-        layout = linearlayout;
-        tagView = view;
-        iconView = imageview;
-        footView = view1;
+    CollapseAbbrListener(DictionaryViewBuilder owner, LinearLayout layout, View tagView, ImageView iconView, View footView) {
+        this.owner = owner;
+        this.layout = layout;
+        this.tagView = tagView;
+        this.iconView = iconView;
+        this.footView = footView;
     }
 
     @Override

@@ -7,22 +7,22 @@ import android.widget.LinearLayout;
 import cn.soldedor.android.cet4.pro.R;
 
 /**
- * Same toggle as ToggleExpandListener: tag 1 expands all entries and stores 0, tag 0 keeps two and
+ * Same toggle as ToggleAbbrListener: tag 1 expands all entries and stores 0, tag 0 keeps two and
  * stores 1.
  */
-final class ToggleExpandListenerB implements View.OnClickListener {
+final class ToggleDetailDefListener implements View.OnClickListener {
     private final ImageView iconView;
     private final View footView;
     final DictionaryViewBuilder owner;
     private final LinearLayout layout;
     private final View tagView;
 
-    ToggleExpandListenerB(DictionaryViewBuilder dictionaryviewbuilder, View view, LinearLayout linearlayout, ImageView imageview, View view1) {
-        owner = dictionaryviewbuilder;
-        tagView = view;
-        layout = linearlayout;
-        iconView = imageview;
-        footView = view1;
+    ToggleDetailDefListener(DictionaryViewBuilder owner, View tagView, LinearLayout layout, ImageView iconView, View footView) {
+        this.owner = owner;
+        this.tagView = tagView;
+        this.layout = layout;
+        this.iconView = iconView;
+        this.footView = footView;
     }
 
     @Override
@@ -34,9 +34,9 @@ final class ToggleExpandListenerB implements View.OnClickListener {
         {
             for(int j = 0; j < count; j++)
             {
-                View view1 = layout.getChildAt(j);
-                if(view1.getVisibility() != View.VISIBLE)
-                    view1.setVisibility(View.VISIBLE);
+                View child = layout.getChildAt(j);
+                if(child.getVisibility() != View.VISIBLE)
+                    child.setVisibility(View.VISIBLE);
             }
 
             tagView.setTag(Integer.valueOf(0));

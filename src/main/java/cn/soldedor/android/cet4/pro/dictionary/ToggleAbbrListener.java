@@ -10,19 +10,19 @@ import cn.soldedor.android.cet4.pro.R;
  * Toggles one definition block by the Integer tag on tagView: 1 means collapsed, 0 means expanded.
  * Any other value, including a tag that is not 0 or 1, leaves the view untouched.
  */
-final class ToggleExpandListener implements View.OnClickListener {
+final class ToggleAbbrListener implements View.OnClickListener {
     private final LinearLayout layout;
     private final ImageView iconView;
     private final View footView;
     final DictionaryViewBuilder owner;
     private final View tagView;
 
-    ToggleExpandListener(DictionaryViewBuilder dictionaryviewbuilder, View view, LinearLayout linearlayout, ImageView imageview, View view1) {
-        owner = dictionaryviewbuilder;
-        tagView = view;
-        layout = linearlayout;
-        iconView = imageview;
-        footView = view1;
+    ToggleAbbrListener(DictionaryViewBuilder owner, View tagView, LinearLayout layout, ImageView iconView, View footView) {
+        this.owner = owner;
+        this.tagView = tagView;
+        this.layout = layout;
+        this.iconView = iconView;
+        this.footView = footView;
     }
 
     @Override
@@ -40,11 +40,10 @@ final class ToggleExpandListener implements View.OnClickListener {
                     footView.setVisibility(View.VISIBLE);
                     return;
                 }
-                View view1 = layout.getChildAt(i);
-                // Visibility 0 is View.VISIBLE; every entry, including ones hidden by collapse, is
-                // shown again.
-                if(view1.getVisibility() != 0)
-                    view1.setVisibility(View.VISIBLE);
+                View child = layout.getChildAt(i);
+                // Every entry, including ones hidden by collapse, is shown again.
+                if(child.getVisibility() != View.VISIBLE)
+                    child.setVisibility(View.VISIBLE);
                 i++;
             }
         } else
@@ -52,7 +51,7 @@ final class ToggleExpandListener implements View.OnClickListener {
             for(int j = 0; j < childCount; j++) {
                 View view = layout.getChildAt(j);
                 // Collapsing keeps the first two entries, matching the collapse-all rule.
-                if(j > 1 && view.getVisibility() == 0)
+                if(j > 1 && view.getVisibility() == View.VISIBLE)
                     view.setVisibility(View.GONE);
             }
 

@@ -10,19 +10,19 @@ import cn.soldedor.android.cet4.pro.R;
  * Toggle keyed on tagView's Integer tag: 1 expands and becomes 0, 0 collapses to two entries and
  * becomes 1.
  */
-final class ToggleExpandListenerC implements View.OnClickListener {
+final class ToggleEnglishDefListener implements View.OnClickListener {
     private final ImageView iconView;
     private final View footView;
     final DictionaryViewBuilder owner;
     private final LinearLayout layout;
     private final View tagView;
 
-    ToggleExpandListenerC(DictionaryViewBuilder dictionaryviewbuilder, View view, LinearLayout linearlayout, ImageView imageview, View view1) {
-        owner = dictionaryviewbuilder;
-        tagView = view;
-        layout = linearlayout;
-        iconView = imageview;
-        footView = view1;
+    ToggleEnglishDefListener(DictionaryViewBuilder owner, View tagView, LinearLayout layout, ImageView iconView, View footView) {
+        this.owner = owner;
+        this.tagView = tagView;
+        this.layout = layout;
+        this.iconView = iconView;
+        this.footView = footView;
     }
 
     @Override
@@ -35,9 +35,9 @@ final class ToggleExpandListenerC implements View.OnClickListener {
         {
             for(int j = 0; j < count; j++)
             {
-                View view1 = layout.getChildAt(j);
-                if(view1.getVisibility() != View.VISIBLE)
-                    view1.setVisibility(View.VISIBLE);
+                View child = layout.getChildAt(j);
+                if(child.getVisibility() != View.VISIBLE)
+                    child.setVisibility(View.VISIBLE);
             }
 
             tagView.setTag(Integer.valueOf(0));
