@@ -231,9 +231,9 @@ public final class DictionaryViewBuilder
 			ImageView expandAllBtn = (ImageView) definition.findViewById(R.id.defineExpandAllBtn);
 			// The expand and collapse buttons get the whole definition layout, so they act on
 			// every section added below.
-			expandAllBtn.setOnClickListener(new ExpandDefineItemListener(this, definition));
+			expandAllBtn.setOnClickListener(new ExpandAllDefineListener(this, definition));
 			ImageView collapseAllBtn = (ImageView) definition.findViewById(R.id.defineCollapseAllBtn);
-			collapseAllBtn.setOnClickListener(new CollapseDefineItemTitleListener(this, definition));
+			collapseAllBtn.setOnClickListener(new CollapseAllDefineListener(this, definition));
 
 			boolean showExpandView = false;
 
@@ -281,9 +281,9 @@ public final class DictionaryViewBuilder
 		LinearLayout sentence = (LinearLayout) View.inflate(activity_, R.layout.sentence, null);
 
 		ImageView expandAllBtn = (ImageView) sentence.findViewById(R.id.sentenceExpandAllBtn);
-		expandAllBtn.setOnClickListener(new ExpandDefineItemTitleListener(this, sentence));
+		expandAllBtn.setOnClickListener(new ExpandAllSentenceListener(this, sentence));
 		ImageView collapseAllBtn = (ImageView) sentence.findViewById(R.id.sentenceCollapseAllBtn);
-		collapseAllBtn.setOnClickListener(new CollapseDefineItemListener(this, sentence));
+		collapseAllBtn.setOnClickListener(new CollapseAllSentenceListener(this, sentence));
 
 		View mainView = null;
 		List textGroups = wr.getSentences();
@@ -300,8 +300,8 @@ public final class DictionaryViewBuilder
 			// Every section title starts with tag Integer 1. The toggle and foot listeners receive
 			// this same title view together with its content.
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemsListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemsFootListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleSentenceListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseSentenceListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < textGroups.size(); ++i)
 			{
@@ -398,9 +398,9 @@ public final class DictionaryViewBuilder
 		LinearLayout cizu = (LinearLayout) View.inflate(activity_, R.layout.cizu, null);
 
 		ImageView expandAllBtn = (ImageView) cizu.findViewById(R.id.cizuExpandAllBtn);
-		expandAllBtn.setOnClickListener(new ExpandDefineItemFootListener(this, cizu));
+		expandAllBtn.setOnClickListener(new ExpandAllCizuListener(this, cizu));
 		ImageView collapseAllBtn = (ImageView) cizu.findViewById(R.id.cizuCollapseAllBtn);
-		collapseAllBtn.setOnClickListener(new CollapseDefineItemFootListener(this, cizu));
+		collapseAllBtn.setOnClickListener(new CollapseAllCizuListener(this, cizu));
 
 		View phraseView = null;
 		List phrases = wr.getPhrases();
@@ -415,8 +415,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemsRowListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemsRowListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new TogglePhraseListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapsePhraseListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < phrases.size(); ++i)
 			{
@@ -484,9 +484,9 @@ public final class DictionaryViewBuilder
 		LinearLayout jiangjie = (LinearLayout) View.inflate(activity_, R.layout.jiangjie, null);
 
 		ImageView expandAllBtn = (ImageView) jiangjie.findViewById(R.id.jiangjieExpandAllBtn);
-		expandAllBtn.setOnClickListener(new ExpandAllListener(this, jiangjie));
+		expandAllBtn.setOnClickListener(new ExpandAllJiangjieListener(this, jiangjie));
 		ImageView collapseAllBtn = (ImageView) jiangjie.findViewById(R.id.jiangjieCollapseAllBtn);
-		collapseAllBtn.setOnClickListener(new CollapseDefineListener(this, jiangjie));
+		collapseAllBtn.setOnClickListener(new CollapseAllJiangjieListener(this, jiangjie));
 
 		View mainView = null;
 		List wordUsages = wr.getWordUsage();
@@ -500,8 +500,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleWordUsageListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseWordUsageListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < wordUsages.size(); ++i)
 			{
@@ -594,9 +594,9 @@ public final class DictionaryViewBuilder
 		LinearLayout more = (LinearLayout) View.inflate(activity_, R.layout.more, null);
 
 		ImageView expandAllBtn = (ImageView) more.findViewById(R.id.moreExpandAllBtn);
-		expandAllBtn.setOnClickListener(new ExpandItemsListener(this, more));
+		expandAllBtn.setOnClickListener(new ExpandAllMoreListener(this, more));
 		ImageView collapseAllBtn = (ImageView) more.findViewById(R.id.moreCollapseAllBtn);
-		collapseAllBtn.setOnClickListener(new CollapseAllListener(this, more));
+		collapseAllBtn.setOnClickListener(new CollapseAllMoreListener(this, more));
 
 		View mainView = null;
 		List abbrs = wr.getAbbrs();
@@ -724,8 +724,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleDefineListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseViewListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleBilingualDefListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseBilingualDefListener(this, content, titleView, titleIV, footIV));
 
 
 
@@ -809,7 +809,7 @@ public final class DictionaryViewBuilder
 
 			titleView.setTag(Integer.valueOf(1));
 			titleView.setOnClickListener(new ToggleReferenceDefListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemsListener(this, content, titleView, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseReferenceDefListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < definitions.size(); ++i)
 			{
@@ -1065,9 +1065,9 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemsTagListener(this, titleView, content, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleExampleSentenceListener(this, titleView, content, titleIV, footIV));
 
-			footIV.setOnClickListener(new CollapseItemsIconListener(this, content, titleView, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseExampleSentenceListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < textGroups.size(); ++i)
 			{
@@ -1211,8 +1211,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemsIconListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemsHeaderListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleClassicListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseClassicListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < classicItems.size(); ++i)
 			{
@@ -1292,8 +1292,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemsCellListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemsCellListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleIdiomListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseIdiomListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < idioms.size(); ++i)
 			{
@@ -1391,8 +1391,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleItemsSectionListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseItemsSectionListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleVocabularyListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseVocabularyListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < vlist.size(); ++i)
 			{
@@ -1491,8 +1491,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleFooterListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseFooterListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleEtymologyListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseEtymologyListener(this, content, titleView, titleIV, footIV));
 
 			// join the non-empty entries with line breaks
 			String mindmap = "";
@@ -1548,8 +1548,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleRowListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseRowListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleTransformListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseTransformListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < transforms.size(); ++i)
 			{
@@ -1603,8 +1603,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleSectionListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseSectionListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleWordDiffListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseWordDiffListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < wordDiffs.size(); ++i)
 			{
@@ -1693,8 +1693,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleBodyListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseBodyListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleMistakeListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseMistakeListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < mistakes.size(); ++i)
 			{
@@ -1776,8 +1776,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleContentListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseContentListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleSynonymListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseSynonymListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < synonymGroups.size(); ++i)
 			{
@@ -1884,8 +1884,8 @@ public final class DictionaryViewBuilder
 			View titleView = view.findViewById(R.id.defineItemTitleView);
 
 			titleView.setTag(Integer.valueOf(1));
-			titleView.setOnClickListener(new ToggleViewListener(this, titleView, content, titleIV, footIV));
-			footIV.setOnClickListener(new CollapseGroupListener(this, content, titleView, titleIV, footIV));
+			titleView.setOnClickListener(new ToggleAntonymListener(this, titleView, content, titleIV, footIV));
+			footIV.setOnClickListener(new CollapseAntonymListener(this, content, titleView, titleIV, footIV));
 
 			for (int i = 0; i < antonymGroups.size(); ++i)
 			{

@@ -1,0 +1,62 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.soldedor.android.cet4.pro.R;
+
+/**
+ * Flips itemList between expanded and collapsed using the Integer tag on tagView: 1 expands, 0
+ * collapses.
+ */
+final class ToggleExampleSentenceListener implements View.OnClickListener {
+	private final View tagView;
+	private final LinearLayout itemList;
+	private final ImageView iconView;
+	private final View footView;
+
+	ToggleExampleSentenceListener(DictionaryViewBuilder enclosingInstance,
+			View tagView, LinearLayout itemList, ImageView iconView,
+			View footView) {
+		this.tagView = tagView;
+		this.itemList = itemList;
+		this.iconView = iconView;
+		this.footView = footView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Throws if tagView has no tag, since the cast and unboxing need an Integer.
+		int tag = ((Integer) this.tagView.getTag()).intValue();
+		int childCount = this.itemList.getChildCount();
+
+		// A tag other than 0 or 1 makes the click do nothing.
+		if (tag == 1) {
+			for (int i = 0; i < childCount; i++) {
+				View subView = this.itemList.getChildAt(i);
+
+				if (subView.getVisibility() != View.VISIBLE) {
+					subView.setVisibility(View.VISIBLE);
+				}
+			}
+			this.tagView.setTag(0);
+			this.iconView.setImageResource(R.drawable.btn_expand);
+			this.footView.setVisibility(View.VISIBLE);
+		} else if (tag == 0) {
+			for (int i = 0; i < childCount; i++) {
+				View subView = this.itemList.getChildAt(i);
+
+				// Keeps the first two children visible while hiding the rest.
+				if ((i <= 1) || (subView.getVisibility() != View.VISIBLE)) {
+					continue;
+				}
+				subView.setVisibility(View.GONE);
+			}
+
+			this.tagView.setTag(1);
+			this.iconView.setImageResource(R.drawable.btn_collapse);
+			this.footView.setVisibility(View.GONE);
+		}
+	}
+}

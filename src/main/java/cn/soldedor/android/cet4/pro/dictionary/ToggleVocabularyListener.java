@@ -1,0 +1,64 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.soldedor.android.cet4.pro.R;
+
+/**
+ * Toggles itemList by the Integer tag on tagView: 1 shows all rows, 0 keeps only the first two.
+ */
+final class ToggleVocabularyListener implements View.OnClickListener {
+	private final View tagView;
+	private final LinearLayout itemList;
+	private final ImageView iconView;
+	private final View footView;
+
+	ToggleVocabularyListener(DictionaryViewBuilder enclosingInstance,
+			View tagView, LinearLayout itemList, ImageView iconView,
+			View footView) {
+		this.tagView = tagView;
+		this.itemList = itemList;
+		this.iconView = iconView;
+		this.footView = footView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// A missing tag throws here because the cast result is unboxed.
+		int tag = ((Integer) this.tagView.getTag()).intValue();
+		int childCount = this.itemList.getChildCount();
+
+		// Any tag besides 0 or 1 leaves the views as they are.
+		if (tag == 1) {
+			for (int i = 0; i < childCount; i++) {
+				View subView = this.itemList.getChildAt(i);
+
+				if (subView.getVisibility() != View.VISIBLE) {
+					subView.setVisibility(View.VISIBLE);
+				}
+			}
+			this.tagView.setTag(0);
+			this.iconView.setImageResource(R.drawable.btn_expand);
+
+			this.footView.setVisibility(View.VISIBLE);
+		} else if (tag == 0) {
+			for (int i = 0; i < childCount; i++) {
+				View subView = this.itemList.getChildAt(i);
+
+				// The first two children stay visible while the rest are hidden.
+				if (i <= 1 || subView.getVisibility() != View.VISIBLE) {
+					continue;
+				}
+				subView.setVisibility(View.GONE);
+			}
+
+			this.tagView.setTag(1);
+			this.iconView.setImageResource(R.drawable.btn_collapse);
+
+			this.footView.setVisibility(View.GONE);
+		}
+	}
+
+}
