@@ -505,7 +505,7 @@ public final class DictionaryViewBuilder
 
 			for (int i = 0; i < wordUsages.size(); ++i)
 			{
-				NamedList2 tg = (NamedList2) wordUsages.get(i);
+				WordUsageGroup tg = (WordUsageGroup) wordUsages.get(i);
 				String pos = tg.getName();
 				List items = tg.getItems();
 
@@ -756,7 +756,7 @@ public final class DictionaryViewBuilder
 
 					for (int j = 0; j < phrases.size(); ++j)
 					{
-						StringPair2 phrase = (StringPair2) phrases.get(j);
+						BilingualDefPair phrase = (BilingualDefPair) phrases.get(j);
 						TextView tvIndex = new TextView(activity_);
 						tvIndex.setTextSize(2, 15.0f);
 						tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
@@ -911,10 +911,10 @@ public final class DictionaryViewBuilder
 
 			for (int i = 0; i < defineItems.size(); ++i)
 			{
-				WordInfo wordInfo = (WordInfo) defineItems.get(i);
+				DetailDefGroup group = (DetailDefGroup) defineItems.get(i);
 
-				String pos = wordInfo.getTitle();
-				List descriptions = wordInfo.getItems();
+				String pos = group.getTitle();
+				List descriptions = group.getItems();
 
 				if (descriptions != null && descriptions.size() > 0)
 				{
@@ -1609,7 +1609,7 @@ public final class DictionaryViewBuilder
 			for (int i = 0; i < wordDiffs.size(); ++i)
 			{
 
-				WordGroup2 wordGrp = (WordGroup2) wordDiffs.get(i);
+				WordDiffGroup wordGrp = (WordDiffGroup) wordDiffs.get(i);
 				String pos = wordGrp.getTitle();
 				List phrases = wordGrp.items;
 

@@ -1,10 +1,12 @@
 package cn.soldedor.android.cet4.pro.parser;
 
 import cn.soldedor.android.cet4.pro.dictionary.AbbrItem;
+import cn.soldedor.android.cet4.pro.dictionary.BilingualDefPair;
 import cn.soldedor.android.cet4.pro.dictionary.CizuHolder;
 import cn.soldedor.android.cet4.pro.dictionary.ClassicItem;
 import cn.soldedor.android.cet4.pro.dictionary.DefineHolder;
 import cn.soldedor.android.cet4.pro.dictionary.DefinitionGroup;
+import cn.soldedor.android.cet4.pro.dictionary.DetailDefGroup;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleBlock;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleGroup;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleHolder;
@@ -15,7 +17,6 @@ import cn.soldedor.android.cet4.pro.dictionary.LabelValuePair;
 import cn.soldedor.android.cet4.pro.dictionary.LabeledList;
 import cn.soldedor.android.cet4.pro.dictionary.MoreHolder;
 import cn.soldedor.android.cet4.pro.dictionary.NamedList;
-import cn.soldedor.android.cet4.pro.dictionary.NamedList2;
 import cn.soldedor.android.cet4.pro.dictionary.ParaphraseGroup;
 import cn.soldedor.android.cet4.pro.dictionary.ParaphraseHolder;
 import cn.soldedor.android.cet4.pro.dictionary.PhraseBlock;
@@ -28,16 +29,15 @@ import cn.soldedor.android.cet4.pro.dictionary.Section;
 import cn.soldedor.android.cet4.pro.dictionary.SentenceBlock;
 import cn.soldedor.android.cet4.pro.dictionary.SentenceHolder;
 import cn.soldedor.android.cet4.pro.dictionary.StringPair;
-import cn.soldedor.android.cet4.pro.dictionary.StringPair2;
 import cn.soldedor.android.cet4.pro.dictionary.TextList;
 import cn.soldedor.android.cet4.pro.dictionary.TextPair;
+import cn.soldedor.android.cet4.pro.dictionary.WordDiffGroup;
 import cn.soldedor.android.cet4.pro.dictionary.WordEntry;
 import cn.soldedor.android.cet4.pro.dictionary.WordGroup;
-import cn.soldedor.android.cet4.pro.dictionary.WordGroup2;
-import cn.soldedor.android.cet4.pro.dictionary.WordInfo;
 import cn.soldedor.android.cet4.pro.dictionary.WordData;
 import cn.soldedor.android.cet4.pro.dictionary.WordPair;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+import cn.soldedor.android.cet4.pro.dictionary.WordUsageGroup;
 import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 import java.util.ArrayList;
@@ -466,15 +466,15 @@ public final class WordParser {
             if (innerObj.has("v")) {
               JSONArray vs = innerObj.getJSONArray("v");
               if (vs != null && vs.length() > 0) {
-                List<StringPair2> pairs = null;
+                List<BilingualDefPair> pairs = null;
                 for (int j = 0; j < vs.length(); j++) {
                   String ch = ParserUtil.getJsonString(vs.getJSONObject(j), "ch");
                   String en = ParserUtil.getJsonString(vs.getJSONObject(j), "en");
                   if (ch.trim().length() > 0 || en.trim().length() > 0) {
                     if (pairs == null) {
-                      pairs = new ArrayList<StringPair2>();
+                      pairs = new ArrayList<BilingualDefPair>();
                     }
-                    StringPair2 pair = new StringPair2(ch, en);
+                    BilingualDefPair pair = new BilingualDefPair(ch, en);
                     pairs.add(pair);
                   }
                 }
@@ -501,8 +501,8 @@ public final class WordParser {
   }
 
   // detail_def: 基本词义
-  private static List<WordInfo> parseDetailDef(JSONObject root) {
-    List<WordInfo> groups = null;
+  private static List<DetailDefGroup> parseDetailDef(JSONObject root) {
+    List<DetailDefGroup> groups = null;
     try {
       if (root.has("detail_def")) {
         JSONArray detailDefs = root.getJSONArray("detail_def");
@@ -526,11 +526,11 @@ public final class WordParser {
                   }
                 }
                 if (items != null) {
-                  WordInfo info = new WordInfo();
+                  DetailDefGroup info = new DetailDefGroup();
                   info.setTitle(cx);
                   info.setItems(items);
                   if (groups == null) {
-                    groups = new ArrayList<WordInfo>();
+                    groups = new ArrayList<DetailDefGroup>();
                   }
                   groups.add(info);
                 }
@@ -1259,8 +1259,8 @@ public final class WordParser {
   }
 
   // word_usage: 词语用法
-  private static List<NamedList2> parseWordUsage(JSONObject root) {
-    List<NamedList2> wordUsageCizhang = null;
+  private static List<WordUsageGroup> parseWordUsage(JSONObject root) {
+    List<WordUsageGroup> wordUsageCizhang = null;
     try {
       if (root.has("word_usage")) {
         JSONArray wordUsageCixinGroupArray = root.getJSONArray("word_usage");
@@ -1313,9 +1313,9 @@ public final class WordParser {
               }
             }
             if (classicList != null) {
-              NamedList2 classic = new NamedList2(cixinStr, classicList);
+              WordUsageGroup classic = new WordUsageGroup(cixinStr, classicList);
               if (wordUsageCizhang == null) {
-                wordUsageCizhang = new ArrayList<NamedList2>();
+                wordUsageCizhang = new ArrayList<WordUsageGroup>();
               }
               wordUsageCizhang.add(classic);
             }
@@ -1331,8 +1331,8 @@ public final class WordParser {
   }
 
   // word_diff: 词义辨析
-  private static List<WordGroup2> parseWordDiff(JSONObject root) {
-    List<WordGroup2> shape = null;
+  private static List<WordDiffGroup> parseWordDiff(JSONObject root) {
+    List<WordDiffGroup> shape = null;
     try {
       if (root.has("word_diff")) {
         JSONArray diffiArray = root.getJSONArray("word_diff");
@@ -1409,9 +1409,9 @@ public final class WordParser {
               }
             }
             if (cixinList != null) {
-              WordGroup2 wordDiff = new WordGroup2(cixinStr, cixinList);
+              WordDiffGroup wordDiff = new WordDiffGroup(cixinStr, cixinList);
               if (shape == null) {
-                shape = new ArrayList<WordGroup2>();
+                shape = new ArrayList<WordDiffGroup>();
               }
               shape.add(wordDiff);
             }

@@ -2,12 +2,12 @@ package cn.soldedor.android.cet4.pro.dictionary;
 
 import java.util.List;
 
-public final class WordInfo {
+public final class DetailDefGroup {
 
     private String title;
     private List items;
 
-    public WordInfo()
+    public DetailDefGroup()
     {
         items = null;
     }

@@ -3,15 +3,15 @@ package cn.soldedor.android.cet4.pro.dictionary;
 /**
  * Immutable key and value strings, set once in the constructor.
  */
-public final class StringPair2 {
+public final class BilingualDefPair {
 
     private String key;
     private String value;
 
-    public StringPair2(String s, String s1)
+    public BilingualDefPair(String key, String value)
     {
-        key = s;
-        value = s1;
+        this.key = key;
+        this.value = value;
     }
 
     public final String getKey()

@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * A titled group holding a list of items.
  */
-public final class WordGroup2 {
+public final class WordDiffGroup {
 
     private String title;
     public List items;
 
-    public WordGroup2(String s, List list)
+    public WordDiffGroup(String title, List items)
     {
-        title = s;
-        items = list;
+        this.title = title;
+        this.items = items;
     }
 
     public final String getTitle()

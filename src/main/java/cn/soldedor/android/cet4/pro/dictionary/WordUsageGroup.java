@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * A name with its item list; both are fixed after construction.
  */
-public final class NamedList2 {
+public final class WordUsageGroup {
 
     private String name;
     private List items;
 
-    public NamedList2(String s, List list)
+    public WordUsageGroup(String name, List items)
     {
-        name = s;
-        items = list;
+        this.name = name;
+        this.items = items;
     }
 
     public final String getName()
