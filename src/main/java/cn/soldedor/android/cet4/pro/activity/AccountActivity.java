@@ -14,7 +14,7 @@ import com.weibo.sdk.android.WeiboAuth;
 
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
-import cn.soldedor.android.cet4.pro.parser.ResponseParser2;
+import cn.soldedor.android.cet4.pro.parser.ResponseFieldParser;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
@@ -310,7 +310,7 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 			accountTask = null;
 			hideWaitingTip();
 			String reply = output.toString();
-			boolean ok = "OK".equalsIgnoreCase(ResponseParser2.getValue(reply, "status").trim());
+			boolean ok = "OK".equalsIgnoreCase(ResponseFieldParser.getValue(reply, "status").trim());
 			if (requestType == REQUEST_REGISTER) {
 				if (ok) {
 					DialogManager.getInstance();
@@ -322,8 +322,8 @@ abstract class AccountActivity extends Activity implements View.OnClickListener,
 				}
 			} else if (ok) {
 				AppPreferences preferences = AppPreferences.getInstance();
-				preferences.setUid(ResponseParser2.getValue(reply, "uid"));
-				preferences.setAuth(ResponseParser2.getValue(reply, "auth"));
+				preferences.setUid(ResponseFieldParser.getValue(reply, "uid"));
+				preferences.setAuth(ResponseFieldParser.getValue(reply, "auth"));
 				preferences.setUsername((String) params[0]);
 				preferences.setPassword((String) params[1]);
 				preferences.setLoginType(loginType);

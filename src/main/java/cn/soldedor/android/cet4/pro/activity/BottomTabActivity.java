@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.AppPreferences;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
-import cn.soldedor.android.cet4.pro.parser.ResponseParser2;
+import cn.soldedor.android.cet4.pro.parser.ResponseFieldParser;
 import cn.soldedor.android.cet4.pro.parser.UpdateXmlParser;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
@@ -364,7 +364,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			}
 		} else if (taskType == 3) {
 			cmd5Task = null;
-			String cmd5 = ResponseParser2.getValue(outputStream.toString(), "cmd5");
+			String cmd5 = ResponseFieldParser.getValue(outputStream.toString(), "cmd5");
 			if ((AppPreferences.getInstance().getCmd5() != null)
 					&& (AppPreferences.getInstance().getCmd5().equals(cmd5))) {
 				AppPreferences.getInstance().setRecommendUpdateFlagAlt(1);
@@ -375,7 +375,7 @@ public class BottomTabActivity extends TabActivity implements View.OnClickListen
 			}
 		} else if (taskType == 2) {
 			statusTask = null;
-			String status = ResponseParser2.getValue(
+			String status = ResponseFieldParser.getValue(
 					outputStream.toString(), "status");
 			if ("OK".equals(status)) {
 				AppPreferences.getInstance().setSyncStatus(0);

@@ -52,7 +52,7 @@ import cn.soldedor.android.cet4.pro.model2.WordInfo;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
 import cn.soldedor.android.cet4.pro.parser.HotWordParser;
-import cn.soldedor.android.cet4.pro.parser.ResponseParser2;
+import cn.soldedor.android.cet4.pro.parser.ResponseFieldParser;
 import cn.soldedor.android.cet4.pro.parser.SuggestionParser;
 import cn.soldedor.android.cet4.pro.parser.WordParser;
 import cn.soldedor.android.cet4.pro.task.TaskState;
@@ -1022,7 +1022,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 				}
 			}
 		} else if (requestId == 6) { // 添加到单词本
-			String status = ResponseParser2.getValue(bos.toString(), "status");
+			String status = ResponseFieldParser.getValue(bos.toString(), "status");
 			if ("ok".equalsIgnoreCase(status)) {
 				DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
 			} else if ("repeat".equalsIgnoreCase(status)) {

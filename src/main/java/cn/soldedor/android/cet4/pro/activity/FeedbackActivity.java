@@ -18,7 +18,7 @@ import cn.soldedor.android.cet4.pro.R;
 import cn.soldedor.android.cet4.pro.app.DictApplication;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
 import cn.soldedor.android.cet4.pro.request.SyncTask;
-import cn.soldedor.android.cet4.pro.parser.ResponseParser2;
+import cn.soldedor.android.cet4.pro.parser.ResponseFieldParser;
 import cn.soldedor.android.cet4.pro.util.DialogManager;
 import cn.soldedor.android.cet4.pro.util.URLFactory;
 
@@ -65,7 +65,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
             // case-insensitively after trimming; any other reply shows the failure toast and keeps
             // the screen open so the text is not lost.
             if ("OK".equalsIgnoreCase(
-                    ResponseParser2.getValue(content, "status").trim())) {
+                    ResponseFieldParser.getValue(content, "status").trim())) {
                 DialogManager.getInstance().showToastById(this,
                         R.string.send_feedback_success, Toast.LENGTH_SHORT);
                 this.finish();

@@ -40,7 +40,7 @@ import cn.soldedor.android.cet4.pro.dictionary.HistoryItem;
 import cn.soldedor.android.cet4.pro.dictionary.PaginationPageAdapter;
 import cn.soldedor.android.cet4.pro.dictionary.SuggestionAdapter;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
-import cn.soldedor.android.cet4.pro.parser.ResponseParser2;
+import cn.soldedor.android.cet4.pro.parser.ResponseFieldParser;
 import cn.soldedor.android.cet4.pro.parser.SuggestionParser;
 import cn.soldedor.android.cet4.pro.parser.WordParser;
 import cn.soldedor.android.cet4.pro.request.SyncCallback;
@@ -724,7 +724,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         } else if(requestType == 6){
             // The server's "status" field decides the message. "ok" means the word was added,
             // "repeat" means it already exists, and anything else counts as a failure.
-            String response = ResponseParser2.getValue(result.toString(), "status");
+            String response = ResponseFieldParser.getValue(result.toString(), "status");
             if ("ok".equalsIgnoreCase(response)) {
             	DialogManager.getInstance().showToastById(this, R.string.memo_addword_success, 1000);
             } else if ("repeat".equalsIgnoreCase(response)) {

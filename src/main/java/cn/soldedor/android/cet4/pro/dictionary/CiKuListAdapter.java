@@ -69,12 +69,12 @@ public final class CiKuListAdapter extends BaseAdapter implements
 		this.context = context;
 		this.items = items;
 		callbackHandler = handler;
-		numberReceiver = new CiKuListAdapter$NumberReciver(this);
+		progressReceiver = new DownloadProgressReceiver(this);
 		downloadService = DictApplication.getInstance().getDownloadService();
 		IntentFilter pf = new IntentFilter();
 		pf.addAction("dict.down.loadnumber");
-		context.registerReceiver(numberReceiver, pf);
-		// Starting point for the two-second throttle on progress refreshes in NumberReciver.
+		context.registerReceiver(progressReceiver, pf);
+		// Starting point for the two-second throttle on progress refreshes in DownloadProgressReceiver.
 		startTime = System.currentTimeMillis();
 	}
 
@@ -176,7 +176,7 @@ public final class CiKuListAdapter extends BaseAdapter implements
 			}
 		}
 		// This runs even if no item was restarted.
-		context.unregisterReceiver(numberReceiver);
+		context.unregisterReceiver(progressReceiver);
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public final class CiKuListAdapter extends BaseAdapter implements
 		return convertView;
 	}
 
-	CiKuListAdapter$NumberReciver numberReceiver;
+	DownloadProgressReceiver progressReceiver;
 
 	Handler callbackHandler;
 
@@ -634,12 +634,12 @@ public final class CiKuListAdapter extends BaseAdapter implements
 					((DictionaryDownListActivity) context)
 							.showInstallProgress(context
 											.getString(R.string.vocabulary_file));
-					(new Thread(new VerifyAndDownloadTask(this, softId, path))).start();
+					(new Thread(new DictPackInstallTask(this, softId, path))).start();
 				} else if (extension.equals(".zip")) {
 					((DictionaryDownListActivity) context)
 							.showInstallProgress(context
 									.getString(R.string.ciku_file));
-					(new Thread(new CheckSoundDownloadTask(this, path, softId))).start();
+					(new Thread(new DictZipInstallTask(this, path, softId))).start();
 				}
 			} else {
 				intent = new Intent(context, DownloadService.class);

@@ -17,10 +17,10 @@ public final class ResponseParser {
 	 * @return RET status为OK时为true
 	 * */
 	public final boolean parse(String content) {
-		if (!"OK".equals(ResponseParser2.getValue(content, "status"))) {
+		if (!"OK".equals(ResponseFieldParser.getValue(content, "status"))) {
 			return false;
 		}
-		clientId = ResponseParser2.getValue(content, "cid");
+		clientId = ResponseFieldParser.getValue(content, "cid");
 		if (clientId.length() == 0) {
 			clientId = null;
 		}

@@ -10,18 +10,18 @@ import cn.soldedor.android.cet4.pro.util.ZipUtils;
 import java.io.File;
 
 /**
- * Replaces the dictionary files with the unzipped sound package and reports the result like a
+ * Replaces the dictionary files with the unzipped package's files and reports the result like a
  * dictionary install: flag 9 and status "9" on success, flag 12 and status "7" on failure.
  */
-final class CheckSoundDownloadTask implements Runnable {
+final class DictZipInstallTask implements Runnable {
     private final String path;
     private final int softId;
     final CiKuListAdapter owner;
 
-    CheckSoundDownloadTask(CiKuListAdapter adapter, String s, int i) {
+    DictZipInstallTask(CiKuListAdapter adapter, String path, int softId) {
         owner = adapter;
-        path = s;
-        softId = i;
+        this.path = path;
+        this.softId = softId;
     }
 
     @Override

@@ -13,15 +13,15 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
  * Installs a downloaded dictionary on a worker thread. The result goes to DownloadService (flag 9
  * on success, 12 on failure) and to the handler (message 2 or 4).
  */
-final class VerifyAndDownloadTask implements Runnable {
+final class DictPackInstallTask implements Runnable {
     private final String path;
     private final int softId;
     final CiKuListAdapter owner;
 
-    VerifyAndDownloadTask(CiKuListAdapter adapter, int i, String s) {
+    DictPackInstallTask(CiKuListAdapter adapter, int softId, String path) {
         owner = adapter;
-        softId = i;
-        path = s;
+        this.softId = softId;
+        this.path = path;
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * 取出XML应答中某个字段的文本
  * 
  */
-public final class ResponseParser2 {
+public final class ResponseFieldParser {
 
 	/**
 	 * 获取字段值
@@ -34,7 +34,7 @@ public final class ResponseParser2 {
 				value = ParserUtil.getNodeText(nodes.item(0));
 			}
 		} catch (Exception ex) {
-			LogUtil.logException("ResponseParser2", ex);
+			LogUtil.logException("ResponseFieldParser", ex);
 		}
 		return value;
 	}

@@ -13,11 +13,11 @@ import cn.soldedor.android.cet4.pro.util.LogUtil;
  * Receives "dict.down.loadnumber" broadcasts and copies the status and progress into the matching
  * item by softId. Items not yet drawn are ignored.
  */
-public class CiKuListAdapter$NumberReciver extends BroadcastReceiver {
+public class DownloadProgressReceiver extends BroadcastReceiver {
 
 	final CiKuListAdapter adapter;
 
-	public CiKuListAdapter$NumberReciver(CiKuListAdapter adapter) {
+	public DownloadProgressReceiver(CiKuListAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
