@@ -34,9 +34,9 @@ final class ResultRenderThread extends Thread {
         } else if ("sentence".equals(tab)) {
             view = activity.wordViewBuilder.buildSentenceSection(word);
         } else if ("cizu".equals(tab)) {
-            view = activity.wordViewBuilder.buildUsageSection(word);
+            view = activity.wordViewBuilder.buildCizuSection(word);
         } else if ("jiangjie".equals(tab)) {
-            view = activity.wordViewBuilder.buildPhraseSection(word);
+            view = activity.wordViewBuilder.buildJiangjieSection(word);
         } else if ("more".equals(tab)) {
             view = activity.wordViewBuilder.buildAbbrSection(word);
         }

@@ -40,9 +40,9 @@ final class WordDetailContentThread extends Thread {
     } else if ("sentence".equals(tabName)) {
       childView = activity.wordViewBuilder.buildSentenceSection(wordItem);
     } else if ("cizu".equals(tabName)) {
-      childView = activity.wordViewBuilder.buildUsageSection(wordItem);
+      childView = activity.wordViewBuilder.buildCizuSection(wordItem);
     } else if ("jiangjie".equals(tabName)) {
-      childView = activity.wordViewBuilder.buildPhraseSection(wordItem);
+      childView = activity.wordViewBuilder.buildJiangjieSection(wordItem);
     } else if ("more".equals(tabName)) {
       childView = activity.wordViewBuilder.buildAbbrSection(wordItem);
     }

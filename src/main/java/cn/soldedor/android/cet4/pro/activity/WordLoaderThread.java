@@ -30,9 +30,9 @@ final class WordLoaderThread extends Thread {
         else if ("sentence".equals(category))
             view = activity.wordViewBuilder.buildSentenceSection(info);
         else if ("cizu".equals(category))
-            view = activity.wordViewBuilder.buildUsageSection(info);
+            view = activity.wordViewBuilder.buildCizuSection(info);
         else if ("jiangjie".equals(category))
-            view = activity.wordViewBuilder.buildPhraseSection(info);
+            view = activity.wordViewBuilder.buildJiangjieSection(info);
         else if ("more".equals(category))
             view = activity.wordViewBuilder.buildAbbrSection(info);
         if (view != null) {

@@ -391,9 +391,9 @@ public final class DictionaryViewBuilder
 	}
 
 	/**
-	 * Builds the usage tab: the phrase list, followed by idioms and vocabulary.
+	 * Builds the cizu tab: the phrase list, followed by idioms and vocabulary.
 	 */
-	public final View buildUsageSection(WordResult wr)
+	public final View buildCizuSection(WordResult wr)
 	{
 		LinearLayout cizu = (LinearLayout) View.inflate(activity_, R.layout.cizu, null);
 
@@ -476,10 +476,10 @@ public final class DictionaryViewBuilder
 	}
 
 	/**
-	 * Builds the phrase tab: word usage, followed by word differences, common mistakes, etymology,
+	 * Builds the jiangjie tab: word usage, followed by word differences, common mistakes, etymology,
 	 * synonyms, antonyms and word forms, in that order.
 	 */
-	public final View buildPhraseSection(WordResult wr)
+	public final View buildJiangjieSection(WordResult wr)
 	{
 		LinearLayout jiangjie = (LinearLayout) View.inflate(activity_, R.layout.jiangjie, null);
 
