@@ -214,42 +214,40 @@ public final class CiKuListAdapter extends BaseAdapter implements
 			if (convertView == null) {
 				holder = new ItemViewHolder(this);
 				convertView = View.inflate(context, R.layout.ciku_item, null);
-				holder.wordView = (TextView) convertView
+				holder.nameView = (TextView) convertView
 						.findViewById(R.id.ciku_name);
-				holder.phoneticView = (TextView) convertView
+				holder.descriptionView = (TextView) convertView
 						.findViewById(R.id.instrument);
-				holder.posView = (TextView) convertView
+				holder.stateView = (TextView) convertView
 						.findViewById(R.id.state);
-				holder.definitionView = (TextView) convertView
+				holder.freeView = (TextView) convertView
 						.findViewById(R.id.isfree);
-				holder.exampleView = (TextView) convertView
+				holder.percentView = (TextView) convertView
 						.findViewById(R.id.num_progress);
-				holder.translationView = (TextView) convertView
+				holder.downloadSizeView = (TextView) convertView
 						.findViewById(R.id.downed_tip);
-				holder.titleView = (TextView) convertView
+				holder.dataSizeView = (TextView) convertView
 						.findViewById(R.id.dataSize);
 				holder.progressBar = (ProgressBar) convertView
 						.findViewById(R.id.sb_progress);
 				holder.downloadButton = (ImageButton) convertView
 						.findViewById(R.id.downloadBtn);
-				holder.favoriteButton = (ImageButton) convertView
+				holder.stopButton = (ImageButton) convertView
 						.findViewById(R.id.downStopBtn);
-				// The ids do not match the field names. For example, deleteButton is the pause
-				// button and expandButton is the resume button. onClick switches on the layout
-				// ids, not on these fields.
-				holder.deleteButton = (ImageButton) convertView
+				// onClick switches on the layout ids, not on these fields.
+				holder.pauseButton = (ImageButton) convertView
 						.findViewById(R.id.downPauseBtn);
-				holder.expandButton = (ImageButton) convertView
+				holder.resumeButton = (ImageButton) convertView
 						.findViewById(R.id.downPlayBtn);
-				holder.playButton = (ImageButton) convertView
+				holder.installButton = (ImageButton) convertView
 						.findViewById(R.id.install);
-				holder.contentLayout = (LinearLayout) convertView
+				holder.installingLayout = (LinearLayout) convertView
 						.findViewById(R.id.installing);
 				holder.footLayout = (LinearLayout) convertView
 						.findViewById(R.id.Expand);
 				holder.statusView = (TextView) convertView
 						.findViewById(R.id.tip);
-				holder.sizeView = (TextView) convertView
+				holder.cancelView = (TextView) convertView
 						.findViewById(R.id.cancle_down_btn);
 				convertView.setTag(holder);
 			} else {
@@ -259,15 +257,15 @@ public final class CiKuListAdapter extends BaseAdapter implements
 			// The item is attached to each clickable view so onClick can reach it without knowing
 			// the position.
 			holder.downloadButton.setTag(di);
-			holder.deleteButton.setTag(di);
-			holder.expandButton.setTag(di);
-			holder.playButton.setTag(di);
-			holder.contentLayout.setTag(di);
+			holder.pauseButton.setTag(di);
+			holder.resumeButton.setTag(di);
+			holder.installButton.setTag(di);
+			holder.installingLayout.setTag(di);
 			holder.footLayout.setTag(di);
 			// Registers the item for lookup by softId from the receiver and onClick.
 			itemsById.put(di.softId, di);
-			holder.wordView.setText(di.displayName);
-			holder.titleView.setText(di.sizeText);
+			holder.nameView.setText(di.displayName);
+			holder.dataSizeView.setText(di.sizeText);
 			// status must be a numeric string, or parseInt throws and the row cannot be drawn.
 			int status = Integer.parseInt(di.status);
 			int hasRead = 0;
@@ -307,14 +305,14 @@ public final class CiKuListAdapter extends BaseAdapter implements
 			if (status == 2
 					|| status == 1
 					|| status == 4) {// 下载中
-				holder.definitionView.setVisibility(View.GONE);
-				holder.titleView.setVisibility(View.GONE);
-				holder.posView.setVisibility(View.GONE);
-				holder.exampleView.setVisibility(View.VISIBLE);
-				holder.translationView.setVisibility(View.VISIBLE);
+				holder.freeView.setVisibility(View.GONE);
+				holder.dataSizeView.setVisibility(View.GONE);
+				holder.stateView.setVisibility(View.GONE);
+				holder.percentView.setVisibility(View.VISIBLE);
+				holder.downloadSizeView.setVisibility(View.VISIBLE);
 				holder.progressBar.setVisibility(View.VISIBLE);
-				holder.playButton.setVisibility(View.GONE);
-				holder.contentLayout.setVisibility(View.GONE);
+				holder.installButton.setVisibility(View.GONE);
+				holder.installingLayout.setVisibility(View.GONE);
 				holder.statusView.setVisibility(View.VISIBLE);
 				holder.statusView.setText(R.string.ciku_downing);
 				if (di.totalSize != null && Integer.parseInt(di.totalSize) != 0
@@ -327,24 +325,24 @@ public final class CiKuListAdapter extends BaseAdapter implements
 						int tempProgress = (int) (hasRead * (float) 100 / Integer
 								.parseInt(di.totalSize));
 						holder.progressBar.setProgress(tempProgress);
-						holder.exampleView.setText(tempProgress + "%");
-						holder.translationView.setText(di.sizeText);
+						holder.percentView.setText(tempProgress + "%");
+						holder.downloadSizeView.setText(di.sizeText);
 
 					} else {
 						holder.progressBar.setProgress(di.progress);
-						holder.exampleView.setText(di.progress + "%");
-						holder.translationView.setText(di.sizeText);
+						holder.percentView.setText(di.progress + "%");
+						holder.downloadSizeView.setText(di.sizeText);
 					}
 				} else {
 					holder.progressBar.setProgress(di.progress);
-					holder.exampleView.setText(di.progress + "%");
-					holder.translationView.setText(di.sizeText);
+					holder.percentView.setText(di.progress + "%");
+					holder.downloadSizeView.setText(di.sizeText);
 				}
-				holder.deleteButton.setVisibility(View.VISIBLE);
-				holder.expandButton.setVisibility(View.GONE);
+				holder.pauseButton.setVisibility(View.VISIBLE);
+				holder.resumeButton.setVisibility(View.GONE);
 				holder.downloadButton.setVisibility(View.GONE);
-				holder.favoriteButton.setVisibility(View.VISIBLE);
-				holder.sizeView.setText(R.string.download_cancel);
+				holder.stopButton.setVisibility(View.VISIBLE);
+				holder.cancelView.setText(R.string.download_cancel);
 			} else if (status == 3) {
 				if (di.totalSize != null && Integer.parseInt(di.totalSize) != 0
 						&& Integer.parseInt(di.totalSize) > 0) {
@@ -353,58 +351,58 @@ public final class CiKuListAdapter extends BaseAdapter implements
 						int tempProgress = (int) (hasRead * (float) 100 / Integer
 								.parseInt(di.totalSize));
 						holder.progressBar.setProgress(tempProgress);
-						holder.exampleView.setText(tempProgress + "%");
-						holder.translationView.setText(di.sizeText);
+						holder.percentView.setText(tempProgress + "%");
+						holder.downloadSizeView.setText(di.sizeText);
 
 					} else {
 						holder.progressBar.setProgress(di.progress);
-						holder.exampleView.setText(di.progress + "%");
-						holder.translationView.setText(di.sizeText);
+						holder.percentView.setText(di.progress + "%");
+						holder.downloadSizeView.setText(di.sizeText);
 					}
 				} else {
 					holder.progressBar.setProgress(di.progress);
-					holder.exampleView.setText(di.progress + "%");
-					holder.translationView.setText(di.sizeText);
+					holder.percentView.setText(di.progress + "%");
+					holder.downloadSizeView.setText(di.sizeText);
 				}
-				holder.sizeView.setText(R.string.download_cancel);
-				holder.definitionView.setVisibility(View.GONE);
-				holder.titleView.setVisibility(View.GONE);
-				holder.posView.setVisibility(View.GONE);
-				holder.exampleView.setVisibility(View.VISIBLE);
-				holder.translationView.setVisibility(View.VISIBLE);
+				holder.cancelView.setText(R.string.download_cancel);
+				holder.freeView.setVisibility(View.GONE);
+				holder.dataSizeView.setVisibility(View.GONE);
+				holder.stateView.setVisibility(View.GONE);
+				holder.percentView.setVisibility(View.VISIBLE);
+				holder.downloadSizeView.setVisibility(View.VISIBLE);
 				holder.progressBar.setVisibility(View.VISIBLE);
-				holder.playButton.setVisibility(View.GONE);
-				holder.contentLayout.setVisibility(View.GONE);
+				holder.installButton.setVisibility(View.GONE);
+				holder.installingLayout.setVisibility(View.GONE);
 				holder.statusView.setVisibility(View.VISIBLE);
 				holder.statusView.setText(R.string.ciku_pause);
-				holder.deleteButton.setVisibility(View.GONE);
-				holder.favoriteButton.setVisibility(View.GONE);
-				holder.expandButton.setVisibility(View.VISIBLE);
+				holder.pauseButton.setVisibility(View.GONE);
+				holder.stopButton.setVisibility(View.GONE);
+				holder.resumeButton.setVisibility(View.VISIBLE);
 				holder.downloadButton.setVisibility(View.GONE);
 			} else if (status == 7) {// 完成
 				// Because of precedence this reads as (exists && .dict) | .zip. A .zip item
 				// therefore shows install even when its file is missing.
 				if (file.exists() && di.extension.equals(".dict")
 						| di.extension.equals(".zip")) {
-					holder.definitionView.setVisibility(View.VISIBLE);
-					holder.titleView.setVisibility(View.VISIBLE);
-					holder.posView.setVisibility(View.VISIBLE);
-					holder.posView.setText(R.string.ciku_downed);
-					holder.posView.setTextColor(context
+					holder.freeView.setVisibility(View.VISIBLE);
+					holder.dataSizeView.setVisibility(View.VISIBLE);
+					holder.stateView.setVisibility(View.VISIBLE);
+					holder.stateView.setText(R.string.ciku_downed);
+					holder.stateView.setTextColor(context
 							.getResources().getColor(
 									R.color.category_item_tip02));
-					holder.exampleView.setVisibility(View.GONE);
-					holder.translationView.setVisibility(View.GONE);
+					holder.percentView.setVisibility(View.GONE);
+					holder.downloadSizeView.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.GONE);
-					holder.playButton.setVisibility(View.VISIBLE);
-					holder.contentLayout.setVisibility(View.GONE);
+					holder.installButton.setVisibility(View.VISIBLE);
+					holder.installingLayout.setVisibility(View.GONE);
 					holder.statusView.setVisibility(View.VISIBLE);
 					holder.statusView.setText(R.string.ciku_install);
-					holder.sizeView.setText(R.string.category_delete);
-					holder.deleteButton.setVisibility(View.GONE);
-					holder.expandButton.setVisibility(View.GONE);
+					holder.cancelView.setText(R.string.category_delete);
+					holder.pauseButton.setVisibility(View.GONE);
+					holder.resumeButton.setVisibility(View.GONE);
 					holder.downloadButton.setVisibility(View.GONE);
-					holder.favoriteButton.setVisibility(View.GONE);
+					holder.stopButton.setVisibility(View.GONE);
 				} else if (file.exists() && di.extension.equals(".audio")) {
 					// Finished audio starts a sound-loading thread each time this row is bound, so
 					// scrolling can start it again.
@@ -414,90 +412,90 @@ public final class CiKuListAdapter extends BaseAdapter implements
 					} else if (di.name.equals("ame")) {
 						(new LoadAmSoundThread(this, dictionaryManager)).start();
 					}
-					holder.definitionView.setVisibility(View.VISIBLE);
-					holder.titleView.setVisibility(View.VISIBLE);
-					holder.exampleView.setVisibility(View.GONE);
-					holder.translationView.setVisibility(View.GONE);
+					holder.freeView.setVisibility(View.VISIBLE);
+					holder.dataSizeView.setVisibility(View.VISIBLE);
+					holder.percentView.setVisibility(View.GONE);
+					holder.downloadSizeView.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.GONE);
-					holder.playButton.setVisibility(View.GONE);
-					holder.contentLayout.setVisibility(View.GONE);
-					holder.posView.setVisibility(View.VISIBLE);
-					holder.sizeView.setText(R.string.category_delete);
-					holder.posView.setText(R.string.ciku_installed);
-					holder.posView.setTextColor(context
+					holder.installButton.setVisibility(View.GONE);
+					holder.installingLayout.setVisibility(View.GONE);
+					holder.stateView.setVisibility(View.VISIBLE);
+					holder.cancelView.setText(R.string.category_delete);
+					holder.stateView.setText(R.string.ciku_installed);
+					holder.stateView.setTextColor(context
 							.getResources().getColor(
 									R.color.category_item_tip02));
 					holder.statusView.setVisibility(View.GONE);
-					holder.deleteButton.setVisibility(View.GONE);
-					holder.expandButton.setVisibility(View.GONE);
+					holder.pauseButton.setVisibility(View.GONE);
+					holder.resumeButton.setVisibility(View.GONE);
 					holder.downloadButton.setVisibility(View.GONE);
-					holder.favoriteButton.setVisibility(View.GONE);
+					holder.stopButton.setVisibility(View.GONE);
 				} else {
-					holder.definitionView.setVisibility(View.VISIBLE);
-					holder.titleView.setVisibility(View.VISIBLE);
-					holder.posView.setVisibility(View.VISIBLE);
-					holder.posView.setText(R.string.ciku_undown);
-					holder.posView.setTextColor(context
+					holder.freeView.setVisibility(View.VISIBLE);
+					holder.dataSizeView.setVisibility(View.VISIBLE);
+					holder.stateView.setVisibility(View.VISIBLE);
+					holder.stateView.setText(R.string.ciku_undown);
+					holder.stateView.setTextColor(context
 							.getResources().getColor(
 									R.color.category_item_tip01));
-					holder.exampleView.setVisibility(View.GONE);
-					holder.translationView.setVisibility(View.GONE);
+					holder.percentView.setVisibility(View.GONE);
+					holder.downloadSizeView.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.GONE);
-					holder.playButton.setVisibility(View.GONE);
-					holder.contentLayout.setVisibility(View.GONE);
+					holder.installButton.setVisibility(View.GONE);
+					holder.installingLayout.setVisibility(View.GONE);
 					holder.statusView.setVisibility(View.VISIBLE);
 					holder.statusView.setText(R.string.ciku_down);
-					holder.deleteButton.setVisibility(View.GONE);
-					holder.expandButton.setVisibility(View.GONE);
+					holder.pauseButton.setVisibility(View.GONE);
+					holder.resumeButton.setVisibility(View.GONE);
 					holder.downloadButton.setVisibility(View.VISIBLE);
-					holder.favoriteButton.setVisibility(View.GONE);
+					holder.stopButton.setVisibility(View.GONE);
 				}
 			} else if (status == 9) {
-				holder.definitionView.setVisibility(View.VISIBLE);
-				holder.titleView.setVisibility(View.VISIBLE);
-				holder.exampleView.setVisibility(View.GONE);
-				holder.translationView.setVisibility(View.GONE);
+				holder.freeView.setVisibility(View.VISIBLE);
+				holder.dataSizeView.setVisibility(View.VISIBLE);
+				holder.percentView.setVisibility(View.GONE);
+				holder.downloadSizeView.setVisibility(View.GONE);
 				holder.progressBar.setVisibility(View.GONE);
-				holder.playButton.setVisibility(View.GONE);
-				holder.contentLayout.setVisibility(View.GONE);
-				holder.posView.setVisibility(View.VISIBLE);
-				holder.posView.setText(R.string.ciku_installed);
-				holder.sizeView.setText(R.string.category_delete);
-				holder.posView.setTextColor(context
+				holder.installButton.setVisibility(View.GONE);
+				holder.installingLayout.setVisibility(View.GONE);
+				holder.stateView.setVisibility(View.VISIBLE);
+				holder.stateView.setText(R.string.ciku_installed);
+				holder.cancelView.setText(R.string.category_delete);
+				holder.stateView.setTextColor(context
 						.getResources().getColor(
 								R.color.category_item_tip02));
 				holder.statusView.setVisibility(View.GONE);
-				holder.deleteButton.setVisibility(View.GONE);
-				holder.expandButton.setVisibility(View.GONE);
+				holder.pauseButton.setVisibility(View.GONE);
+				holder.resumeButton.setVisibility(View.GONE);
 				holder.downloadButton.setVisibility(View.GONE);
-				holder.favoriteButton.setVisibility(View.GONE);
+				holder.stopButton.setVisibility(View.GONE);
 			} else {
-				holder.definitionView.setVisibility(View.VISIBLE);
-				holder.titleView.setVisibility(View.VISIBLE);
-				holder.posView.setVisibility(View.VISIBLE);
-				holder.posView.setText(R.string.ciku_undown);
-				holder.posView.setTextColor(context
+				holder.freeView.setVisibility(View.VISIBLE);
+				holder.dataSizeView.setVisibility(View.VISIBLE);
+				holder.stateView.setVisibility(View.VISIBLE);
+				holder.stateView.setText(R.string.ciku_undown);
+				holder.stateView.setTextColor(context
 						.getResources().getColor(
 								R.color.category_item_tip01));
-				holder.exampleView.setVisibility(View.GONE);
-				holder.translationView.setVisibility(View.GONE);
+				holder.percentView.setVisibility(View.GONE);
+				holder.downloadSizeView.setVisibility(View.GONE);
 				holder.progressBar.setVisibility(View.GONE);
-				holder.playButton.setVisibility(View.GONE);
-				holder.contentLayout.setVisibility(View.GONE);
+				holder.installButton.setVisibility(View.GONE);
+				holder.installingLayout.setVisibility(View.GONE);
 				holder.statusView.setVisibility(View.VISIBLE);
 				holder.statusView.setText(R.string.ciku_down);
-				holder.deleteButton.setVisibility(View.GONE);
-				holder.expandButton.setVisibility(View.GONE);
+				holder.pauseButton.setVisibility(View.GONE);
+				holder.resumeButton.setVisibility(View.GONE);
 				holder.downloadButton.setVisibility(View.VISIBLE);
-				holder.favoriteButton.setVisibility(View.GONE);
+				holder.stopButton.setVisibility(View.GONE);
 			}
-			holder.phoneticView.setText(di.description);
-			holder.phoneticView.setVisibility(View.VISIBLE);
+			holder.descriptionView.setText(di.description);
+			holder.descriptionView.setVisibility(View.VISIBLE);
 			holder.downloadButton.setOnClickListener(this);
-			holder.favoriteButton.setOnClickListener(this);
-			holder.deleteButton.setOnClickListener(this);
-			holder.expandButton.setOnClickListener(this);
-			holder.playButton.setOnClickListener(this);
+			holder.stopButton.setOnClickListener(this);
+			holder.pauseButton.setOnClickListener(this);
+			holder.resumeButton.setOnClickListener(this);
+			holder.installButton.setOnClickListener(this);
 			holder.footLayout.setOnClickListener(this);
 		}
 		return convertView;

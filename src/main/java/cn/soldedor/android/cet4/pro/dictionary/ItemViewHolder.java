@@ -11,27 +11,27 @@ import android.widget.TextView;
 public final class ItemViewHolder
 {
 
-    public TextView wordView;
-    public TextView phoneticView;
-    public TextView posView;
-    public TextView definitionView;
-    public TextView exampleView;
-    public TextView translationView;
-    public TextView titleView;
-    public TextView sizeView;
+    public TextView nameView;
+    public TextView descriptionView;
+    public TextView stateView;
+    public TextView freeView;
+    public TextView percentView;
+    public TextView downloadSizeView;
+    public TextView dataSizeView;
+    public TextView cancelView;
     public TextView statusView;
     public ProgressBar progressBar;
     public ImageButton downloadButton;
-    public ImageButton deleteButton;
-    public ImageButton expandButton;
+    public ImageButton pauseButton;
+    public ImageButton resumeButton;
     public LinearLayout footLayout;
-    public LinearLayout contentLayout;
-    public ImageButton playButton;
-    public ImageButton favoriteButton;
+    public LinearLayout installingLayout;
+    public ImageButton installButton;
+    public ImageButton stopButton;
     final CiKuListAdapter owner;
 
-    public ItemViewHolder(CiKuListAdapter ciklilistadapter)
+    public ItemViewHolder(CiKuListAdapter adapter)
     {
-        owner = ciklilistadapter;
+        owner = adapter;
     }
 }
