@@ -627,7 +627,7 @@ public final class CiKuListAdapter extends BaseAdapter implements
 					+ ((DownloadItem) v.getTag()).extension;
 			// Install only proceeds if the downloaded file is present. Otherwise the service is
 			// told to drop the download (flag 5), and message 3 is sent for the item.
-			if (DictionaryManager.getInstance().fileExists(path)) {
+			if (DictionaryManager.fileExists(path)) {
 				if (extension.equals(".dict")) {
 					((DictionaryDownListActivity) context)
 							.showInstallProgress(context

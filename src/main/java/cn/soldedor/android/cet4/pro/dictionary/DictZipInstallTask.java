@@ -26,7 +26,6 @@ final class DictZipInstallTask implements Runnable {
 
     @Override
     public final void run() {
-        DictionaryManager dictionarymanager = DictionaryManager.getInstance();
         // Extracts into a folder of its own first, so a corrupt or truncated package, or one that
         // holds no files, fails before the installed dictionary files are touched.
         File unzipDir = new File(DataManager.getDownloadDir() + "unzip");
@@ -35,7 +34,6 @@ final class DictZipInstallTask implements Runnable {
         // Old files are deleted before the new ones move in so stale files do not remain with new ones.
         if(unzipped && DictionaryManager.dictFilesExist())
         {
-            dictionarymanager = DictionaryManager.getInstance();
             DictionaryManager.deleteDictFiles();
         }
         // Moves the extracted files into the base data directory; on success the dictionaries are
@@ -46,7 +44,6 @@ final class DictZipInstallTask implements Runnable {
             {
                 file.renameTo(new File(DataManager.getBaseDir() + file.getName()));
             }
-            dictionarymanager = DictionaryManager.getInstance();
             DictionaryManager.loadDictionaries();
             Intent intent = new Intent(owner.context, DownloadService.class);
             intent.putExtra("softId", softId);

@@ -52,7 +52,6 @@ final class DownloadHandler extends Handler {
                 return;
 
             case 4:
-                DialogManager.getInstance();
                 // Shows the install-failure toast for 1000 ms, then hides the wait views; the
                 // break leads to the shared refresh.
                 DialogManager.showToastById(owner.context, R.string.install_fail, 1000);

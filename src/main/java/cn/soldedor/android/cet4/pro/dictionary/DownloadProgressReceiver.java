@@ -54,11 +54,11 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
 				// (flag 5).
 				item.status = "0";
 				Intent downIntent = new Intent(context, DownloadService.class);
-				downIntent.putExtra("path",((DownloadItem) item).path);
-				downIntent.putExtra("softId",((DownloadItem) item).softId);
-				downIntent.putExtra("name",((DownloadItem) item).name);
+				downIntent.putExtra("path",item.path);
+				downIntent.putExtra("softId",item.softId);
+				downIntent.putExtra("name",item.name);
 				downIntent.putExtra("flag", 5);
-				downIntent.putExtra("extension",((DownloadItem) item).extension);
+				downIntent.putExtra("extension",item.extension);
 				context.startService(downIntent);
 				DialogManager.getInstance().showToastById(context, R.string.down_erro1, 1000);
 				adapter.notifyDataSetChanged();

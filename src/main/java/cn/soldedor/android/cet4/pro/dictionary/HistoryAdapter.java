@@ -71,7 +71,7 @@ public final class HistoryAdapter extends BaseAdapter {
     public final long getItemId(int i)
     {
         // The row position is the id, so ids are not stable when rows are added or removed.
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -109,14 +109,14 @@ public final class HistoryAdapter extends BaseAdapter {
                 HistoryItem historyitem = (HistoryItem)items.get(i);
                 if(historyitem.isHeader())
                 {
-                    // 0 is VISIBLE and 8 is GONE: a header row shows only the delete-all part.
-                    historyviewholder.headerView.setVisibility(0);
-                    historyviewholder.contentView.setVisibility(8);
+                    // A header row shows only the delete-all part.
+                    historyviewholder.headerView.setVisibility(View.VISIBLE);
+                    historyviewholder.contentView.setVisibility(View.GONE);
                     return view;
                 } else
                 {
-                    historyviewholder.headerView.setVisibility(8);
-                    historyviewholder.contentView.setVisibility(0);
+                    historyviewholder.headerView.setVisibility(View.GONE);
+                    historyviewholder.contentView.setVisibility(View.VISIBLE);
                     historyviewholder.wordView.setText(historyitem.getWord());
                     historyviewholder.paraphraseView.setText(historyitem.getParaphrase());
                     // The delete icon's tag carries the word so the shared listener knows which

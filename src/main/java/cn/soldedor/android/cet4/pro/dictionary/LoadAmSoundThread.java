@@ -18,7 +18,6 @@ final class LoadAmSoundThread extends Thread {
     @Override
     public final void run() {
         LogUtil.info(owner.downStatusKey, "loading AM sound start...");
-        DictionaryManager dictionarymanager = player;
         DictionaryManager.loadAmericanVoice();
     }
 }

@@ -18,7 +18,6 @@ final class LoadEnSoundThread extends Thread {
     @Override
     public final void run() {
         LogUtil.info(owner.downStatusKey, "loading EN sound start...");
-        DictionaryManager dictionarymanager = player;
         DictionaryManager.loadEnglishVoice();
     }
 }

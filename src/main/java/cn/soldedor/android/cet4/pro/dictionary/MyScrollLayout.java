@@ -64,9 +64,8 @@ public class MyScrollLayout extends ViewGroup {
 		int offset = 0;
 		for (int index = 0, count = getChildCount(); index < count; index++) {
 			View child = getChildAt(index);
-			// 8 is the value of View.GONE; gone children take no slot, so page indexes count
-			// visible children only.
-			if (child.getVisibility() != 8) {
+			// Gone children take no slot, so page indexes count visible children only.
+			if (child.getVisibility() != View.GONE) {
 				int childWidth = child.getMeasuredWidth();
 				child.layout(offset, 0, offset + childWidth,
 						child.getMeasuredHeight());

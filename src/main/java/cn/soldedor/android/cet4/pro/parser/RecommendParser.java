@@ -60,7 +60,7 @@ public final class RecommendParser {
 			document = newDocumentBuilder.parse(inputStream);
 
 			Element root = document.getDocumentElement();
-			Node node = (Node) root.getFirstChild();
+			Node node = root.getFirstChild();
 			while (node != null) {
 				if (node.ELEMENT_NODE != node.getNodeType()) {
 					node = node.getNextSibling();
@@ -90,7 +90,7 @@ public final class RecommendParser {
 				else if ("recommend".equals(name)) {
 					// 推荐条目，表示一个推荐的词库，解析后加入列表
 					RecommendItem recommendItem = new RecommendItem();
-					Node itemNode = (Node) node.getFirstChild();
+					Node itemNode = node.getFirstChild();
 					while (itemNode != null) {
 						if (itemNode.ELEMENT_NODE != itemNode.getNodeType()) {
 							itemNode = itemNode.getNextSibling();

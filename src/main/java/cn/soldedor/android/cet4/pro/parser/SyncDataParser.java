@@ -226,7 +226,6 @@ public final class SyncDataParser {
 	 * values, and stores the row count in categoery.count.
 	 */
 	private static void syncTable(String tableName, JSONObject scbd, SQLiteDatabase db, int category_num) throws JSONException {
-		DictionaryManager.getInstance();
 		if (tableName == null || tableName.length() <= 0) {
 			return;
 		}
