@@ -22,10 +22,10 @@ public final class HistoryAdapter extends BaseAdapter {
     private List items;
     private android.view.View.OnClickListener clickListener;
 
-    public HistoryAdapter(Context context1, android.view.View.OnClickListener onclicklistener)
+    public HistoryAdapter(Context context, android.view.View.OnClickListener clickListener)
     {
-        context = context1;
-        clickListener = onclicklistener;
+        this.context = context;
+        this.clickListener = clickListener;
         items = null;
     }
 
@@ -39,9 +39,9 @@ public final class HistoryAdapter extends BaseAdapter {
         // Long histories get a leading "delete all" row
         if(list != null && list.size() >= 6)
         {
-            HistoryItem historyitem = new HistoryItem();
-            historyitem.setHeader(true);
-            list.add(0, historyitem);
+            HistoryItem item = new HistoryItem();
+            item.setHeader(true);
+            list.add(0, item);
         }
         items = list;
         notifyDataSetChanged();
@@ -84,44 +84,44 @@ public final class HistoryAdapter extends BaseAdapter {
                 obj = view;
             else
             {
-                HistoryViewHolder historyviewholder;
+                HistoryViewHolder holder;
                 // A recycled view is reused only if it is a history row; any other view is
                 // replaced with a new inflate.
                 if(view == null || view.getId() != R.id.historyitem)
                 {
-                    historyviewholder = new HistoryViewHolder(this);
+                    holder = new HistoryViewHolder(this);
                     view = View.inflate(context, R.layout.historyitem, null);
-                    historyviewholder.headerView = view.findViewById(R.id.historyChild1);
-                    historyviewholder.deleteAllButton = (Button)view.findViewById(R.id.deleteAllBtn);
+                    holder.headerView = view.findViewById(R.id.historyChild1);
+                    holder.deleteAllButton = (Button)view.findViewById(R.id.deleteAllBtn);
                     // The same listener serves both delete buttons, so it has to tell them apart
                     // by view.
-                    historyviewholder.deleteAllButton.setOnClickListener(clickListener);
-                    historyviewholder.contentView = view.findViewById(R.id.historyChild2);
-                    historyviewholder.deleteSingleIcon = (ImageView)view.findViewById(R.id.deleteSingleIV);
-                    historyviewholder.deleteSingleIcon.setOnClickListener(clickListener);
-                    historyviewholder.wordView = (TextView)view.findViewById(R.id.historyWordTV);
-                    historyviewholder.paraphraseView = (TextView)view.findViewById(R.id.historyParaphraseTV);
-                    view.setTag(historyviewholder);
+                    holder.deleteAllButton.setOnClickListener(clickListener);
+                    holder.contentView = view.findViewById(R.id.historyChild2);
+                    holder.deleteSingleIcon = (ImageView)view.findViewById(R.id.deleteSingleIV);
+                    holder.deleteSingleIcon.setOnClickListener(clickListener);
+                    holder.wordView = (TextView)view.findViewById(R.id.historyWordTV);
+                    holder.paraphraseView = (TextView)view.findViewById(R.id.historyParaphraseTV);
+                    view.setTag(holder);
                 } else
                 {
-                    historyviewholder = (HistoryViewHolder)view.getTag();
+                    holder = (HistoryViewHolder)view.getTag();
                 }
-                HistoryItem historyitem = (HistoryItem)items.get(i);
-                if(historyitem.isHeader())
+                HistoryItem item = (HistoryItem)items.get(i);
+                if(item.isHeader())
                 {
                     // A header row shows only the delete-all part.
-                    historyviewholder.headerView.setVisibility(View.VISIBLE);
-                    historyviewholder.contentView.setVisibility(View.GONE);
+                    holder.headerView.setVisibility(View.VISIBLE);
+                    holder.contentView.setVisibility(View.GONE);
                     return view;
                 } else
                 {
-                    historyviewholder.headerView.setVisibility(View.GONE);
-                    historyviewholder.contentView.setVisibility(View.VISIBLE);
-                    historyviewholder.wordView.setText(historyitem.getWord());
-                    historyviewholder.paraphraseView.setText(historyitem.getParaphrase());
+                    holder.headerView.setVisibility(View.GONE);
+                    holder.contentView.setVisibility(View.VISIBLE);
+                    holder.wordView.setText(item.getWord());
+                    holder.paraphraseView.setText(item.getParaphrase());
                     // The delete icon's tag carries the word so the shared listener knows which
                     // entry to remove.
-                    historyviewholder.deleteSingleIcon.setTag(historyitem.getWord());
+                    holder.deleteSingleIcon.setTag(item.getWord());
                     return view;
                 }
             }

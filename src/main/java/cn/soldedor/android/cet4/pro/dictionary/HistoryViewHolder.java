@@ -21,8 +21,8 @@ public final class HistoryViewHolder {
     public TextView paraphraseView;
     final HistoryAdapter owner;
 
-    public HistoryViewHolder(HistoryAdapter historyadapter)
+    public HistoryViewHolder(HistoryAdapter adapter)
     {
-        owner = historyadapter;
+        owner = adapter;
     }
 }
