@@ -737,45 +737,45 @@ public final class WordParser {
                   JSONObject mistakesvsvsObj = mistakesvsvs.getJSONObject(j);
                   // Each item is an object with one key. Only the first name from names() is used,
                   // and any extra keys are ignored.
-                  JSONArray jj = mistakesvsvsObj.names();
-                  if (jj != null && jj.length() > 0) {
-                    String kk = jj.getString(0);
-                    if (kk != null && kk.trim().length() > 0) {
-                      JSONArray okvs = mistakesvsvsObj.getJSONArray(kk);
-                      List<String> mmm = null;
-                      for (int k = 0; k < okvs.length(); k++) {
-                        JSONObject okvsObj = okvs.getJSONObject(k);
+                  JSONArray names = mistakesvsvsObj.names();
+                  if (names != null && names.length() > 0) {
+                    String title = names.getString(0);
+                    if (title != null && title.trim().length() > 0) {
+                      JSONArray entries = mistakesvsvsObj.getJSONArray(title);
+                      List<String> lines = null;
+                      for (int k = 0; k < entries.length(); k++) {
+                        JSONObject entry = entries.getJSONObject(k);
                         // Each inner object is also treated as holding a single key, rendered as
                         // "key: value". An empty object makes names() null and throws, which drops
                         // the whole omistake section.
-                        JSONArray kkk = okvsObj.names();
-                        String kkkk = kkk.getString(0);
-                        String kkkvs = okvsObj.getString(kkkk);
-                        if (mmm == null) {
-                          mmm = new ArrayList<String>();
+                        JSONArray entryNames = entry.names();
+                        String key = entryNames.getString(0);
+                        String value = entry.getString(key);
+                        if (lines == null) {
+                          lines = new ArrayList<String>();
                         }
-                        String mmml = kkkk + ": " + kkkvs;
-                        mmm.add(mmml);
+                        String line = key + ": " + value;
+                        lines.add(line);
                       }
 
-                      if (mmm != null) {
-                        ExampleHolder jjjvs = new ExampleHolder();
-                        jjjvs.title = kk;
-                        jjjvs.items = mmm;
+                      if (lines != null) {
+                        ExampleHolder item = new ExampleHolder();
+                        item.title = title;
+                        item.items = lines;
                         if (exps == null) {
                           exps = new ArrayList<ExampleHolder>();
                         }
-                        exps.add(jjjvs);
+                        exps.add(item);
                       }
                     }
                   }
                 }
                 if (exps != null) {
-                  WordGroup vsvsvsvs = new WordGroup(mistakesvsName, exps);
+                  WordGroup group = new WordGroup(mistakesvsName, exps);
                   if (mistakes == null) {
                     mistakes = new ArrayList<WordGroup>();
                   }
-                  mistakes.add(vsvsvsvs);
+                  mistakes.add(group);
                 }
               }
             }
@@ -824,39 +824,39 @@ public final class WordParser {
                           JSONArray lv = youguanObj.getJSONArray(youguanLv);
                           if (ParserUtil.isNotEmpty(lv)) {
                             for (int l = 0; l < lv.length(); l++) {
-                              JSONObject ll = lv.getJSONObject(l);
-                              JSONArray lll = ll.names();
-                              if (ParserUtil.isNotEmpty(lll)) {
-                                String llvs = lll.getString(0);
-                                List<String> llvss = null;
-                                JSONArray llll = ll.getJSONArray(llvs);
-                                if (ParserUtil.isNotEmpty(llll)) {
-                                  for (int llllv = 0; llllv < llll.length(); llllv++) {
-                                    JSONArray exampleArray = llll.getJSONArray(llllv);
+                              JSONObject structureObj = lv.getJSONObject(l);
+                              JSONArray structureNames = structureObj.names();
+                              if (ParserUtil.isNotEmpty(structureNames)) {
+                                String structureName = structureNames.getString(0);
+                                List<String> examples = null;
+                                JSONArray exampleArrays = structureObj.getJSONArray(structureName);
+                                if (ParserUtil.isNotEmpty(exampleArrays)) {
+                                  for (int m = 0; m < exampleArrays.length(); m++) {
+                                    JSONArray exampleArray = exampleArrays.getJSONArray(m);
                                     if (ParserUtil.isNotEmpty(exampleArray)) {
                                       String exampleStr = "";
                                       for (int n = 0; n < exampleArray.length(); n++) {
-                                        String lllljla = exampleArray.getString(n);
+                                        String piece = exampleArray.getString(n);
                                         // A tab is appended after every piece and the last one is
                                         // cut below, so ["a","b"] becomes "a\tb".
-                                        exampleStr += lllljla + "\t";
+                                        exampleStr += piece + "\t";
                                       }
                                       if (exampleStr.length() > 0) {
-                                        if (llvss == null) {
-                                          llvss = new ArrayList<String>();
+                                        if (examples == null) {
+                                          examples = new ArrayList<String>();
                                         }
                                         // exampleStr is never empty here because exampleArray is
                                         // non-empty, so at least one tab was appended before
                                         // trimming.
-                                        llvss.add(exampleStr.substring(0, exampleStr.length() - 1));
+                                        examples.add(exampleStr.substring(0, exampleStr.length() - 1));
                                       }
                                     }
                                   }
                                 }
-                                if (llvss != null) {
+                                if (examples != null) {
                                   DefineHolder defineHolder = new DefineHolder();
-                                  defineHolder.title = llvs;
-                                  defineHolder.items = llvss;
+                                  defineHolder.title = structureName;
+                                  defineHolder.items = examples;
                                   if (defineHolderList == null) {
                                     defineHolderList = new ArrayList<DefineHolder>();
                                   }
@@ -1332,7 +1332,7 @@ public final class WordParser {
 
   // word_diff: 词义辨析
   private static List<WordDiffGroup> parseWordDiff(JSONObject root) {
-    List<WordDiffGroup> shape = null;
+    List<WordDiffGroup> diffs = null;
     try {
       if (root.has("word_diff")) {
         JSONArray diffiArray = root.getJSONArray("word_diff");
@@ -1356,42 +1356,42 @@ public final class WordParser {
                       for (int k = 0; k < zongArray.length(); k++) {
                         // Each element must itself be an array. Nested arrays become the block's
                         // item list, while plain strings are tab-joined into the block text.
-                        JSONArray jkkkk = zongArray.getJSONArray(k);
-                        List<String> kkkkJA = null;
-                        String kxkxss = "";
-                        if (ParserUtil.isNotEmpty(jkkkk)) {
-                          for (int l = 0; l < jkkkk.length(); l++) {
-                            if (ParserUtil.hasJsonArray(jkkkk, l)) {
-                              JSONArray llljs = jkkkk.getJSONArray(l);
-                              if (ParserUtil.isNotEmpty(llljs)) {
-                                for (int m = 0; m < llljs.length(); m++) {
-                                  String sssss = llljs.getString(m);
-                                  if (sssss != null && sssss.length() > 0) {
-                                    if (kkkkJA == null) {
-                                      kkkkJA = new ArrayList<String>();
+                        JSONArray parts = zongArray.getJSONArray(k);
+                        List<String> items = null;
+                        String text = "";
+                        if (ParserUtil.isNotEmpty(parts)) {
+                          for (int l = 0; l < parts.length(); l++) {
+                            if (ParserUtil.hasJsonArray(parts, l)) {
+                              JSONArray subParts = parts.getJSONArray(l);
+                              if (ParserUtil.isNotEmpty(subParts)) {
+                                for (int m = 0; m < subParts.length(); m++) {
+                                  String item = subParts.getString(m);
+                                  if (item != null && item.length() > 0) {
+                                    if (items == null) {
+                                      items = new ArrayList<String>();
                                     }
-                                    kkkkJA.add(sssss);
+                                    items.add(item);
                                   }
                                 }
                               }
                             } else {
-                              String ss = jkkkk.getString(l);
-                              kxkxss += ss + "\t";
+                              String part = parts.getString(l);
+                              text += part + "\t";
                             }
                           }
                         }
-                        if (kxkxss.length() > 0 || kkkkJA != null) {
-                          ExampleBlock kkkk = new ExampleBlock();
-                          if (kxkxss.length() > 0) {
+                        if (text.length() > 0 || items != null) {
+                          ExampleBlock block = new ExampleBlock();
+                          if (text.length() > 0) {
                             // Removes the trailing tab, so "x" and "y" give "x\ty".
-                            kxkxss = kxkxss.substring(0, kxkxss.length() - 1);
+                            text = text.substring(0, text.length() - 1);
                           }
-                          kkkk.text = kxkxss;
-                          kkkk.items = kkkkJA;
+                          block.text = text;
+                          block.items = items;
                           if (sentenceList == null) {
                             sentenceList = new ArrayList<ExampleBlock>();
                           }
-                          sentenceList.add(kkkk);
+                          sentenceList.add(block);
                         }
                       }
                     }
@@ -1410,20 +1410,20 @@ public final class WordParser {
             }
             if (cixinList != null) {
               WordDiffGroup wordDiff = new WordDiffGroup(cixinStr, cixinList);
-              if (shape == null) {
-                shape = new ArrayList<WordDiffGroup>();
+              if (diffs == null) {
+                diffs = new ArrayList<WordDiffGroup>();
               }
-              shape.add(wordDiff);
+              diffs.add(wordDiff);
             }
           }
         }
       }
     } catch (Exception e) {
-      shape = null;
+      diffs = null;
       LogUtil.logException("WordParser", e);
     }
 
-    return shape;
+    return diffs;
   }
 
   // etymological: 词源
