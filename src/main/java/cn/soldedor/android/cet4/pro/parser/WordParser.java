@@ -1,10 +1,12 @@
 package cn.soldedor.android.cet4.pro.parser;
 
 import cn.soldedor.android.cet4.pro.dictionary.AbbrItem;
+import cn.soldedor.android.cet4.pro.dictionary.BilingualDefPair;
 import cn.soldedor.android.cet4.pro.dictionary.CizuHolder;
 import cn.soldedor.android.cet4.pro.dictionary.ClassicItem;
 import cn.soldedor.android.cet4.pro.dictionary.DefineHolder;
 import cn.soldedor.android.cet4.pro.dictionary.DefinitionGroup;
+import cn.soldedor.android.cet4.pro.dictionary.DetailDefGroup;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleBlock;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleGroup;
 import cn.soldedor.android.cet4.pro.dictionary.ExampleHolder;
@@ -15,7 +17,6 @@ import cn.soldedor.android.cet4.pro.dictionary.LabelValuePair;
 import cn.soldedor.android.cet4.pro.dictionary.LabeledList;
 import cn.soldedor.android.cet4.pro.dictionary.MoreHolder;
 import cn.soldedor.android.cet4.pro.dictionary.NamedList;
-import cn.soldedor.android.cet4.pro.dictionary.NamedList2;
 import cn.soldedor.android.cet4.pro.dictionary.ParaphraseGroup;
 import cn.soldedor.android.cet4.pro.dictionary.ParaphraseHolder;
 import cn.soldedor.android.cet4.pro.dictionary.PhraseBlock;
@@ -28,16 +29,15 @@ import cn.soldedor.android.cet4.pro.dictionary.Section;
 import cn.soldedor.android.cet4.pro.dictionary.SentenceBlock;
 import cn.soldedor.android.cet4.pro.dictionary.SentenceHolder;
 import cn.soldedor.android.cet4.pro.dictionary.StringPair;
-import cn.soldedor.android.cet4.pro.dictionary.StringPair2;
 import cn.soldedor.android.cet4.pro.dictionary.TextList;
 import cn.soldedor.android.cet4.pro.dictionary.TextPair;
+import cn.soldedor.android.cet4.pro.dictionary.WordDiffGroup;
 import cn.soldedor.android.cet4.pro.dictionary.WordEntry;
 import cn.soldedor.android.cet4.pro.dictionary.WordGroup;
-import cn.soldedor.android.cet4.pro.dictionary.WordGroup2;
-import cn.soldedor.android.cet4.pro.dictionary.WordInfo;
 import cn.soldedor.android.cet4.pro.dictionary.WordData;
 import cn.soldedor.android.cet4.pro.dictionary.WordPair;
 import cn.soldedor.android.cet4.pro.dictionary.WordResult;
+import cn.soldedor.android.cet4.pro.dictionary.WordUsageGroup;
 import cn.soldedor.android.cet4.pro.util.LogUtil;
 
 import java.util.ArrayList;
@@ -466,15 +466,15 @@ public final class WordParser {
             if (innerObj.has("v")) {
               JSONArray vs = innerObj.getJSONArray("v");
               if (vs != null && vs.length() > 0) {
-                List<StringPair2> pairs = null;
+                List<BilingualDefPair> pairs = null;
                 for (int j = 0; j < vs.length(); j++) {
                   String ch = ParserUtil.getJsonString(vs.getJSONObject(j), "ch");
                   String en = ParserUtil.getJsonString(vs.getJSONObject(j), "en");
                   if (ch.trim().length() > 0 || en.trim().length() > 0) {
                     if (pairs == null) {
-                      pairs = new ArrayList<StringPair2>();
+                      pairs = new ArrayList<BilingualDefPair>();
                     }
-                    StringPair2 pair = new StringPair2(ch, en);
+                    BilingualDefPair pair = new BilingualDefPair(ch, en);
                     pairs.add(pair);
                   }
                 }
@@ -501,8 +501,8 @@ public final class WordParser {
   }
 
   // detail_def: 基本词义
-  private static List<WordInfo> parseDetailDef(JSONObject root) {
-    List<WordInfo> groups = null;
+  private static List<DetailDefGroup> parseDetailDef(JSONObject root) {
+    List<DetailDefGroup> groups = null;
     try {
       if (root.has("detail_def")) {
         JSONArray detailDefs = root.getJSONArray("detail_def");
@@ -526,11 +526,11 @@ public final class WordParser {
                   }
                 }
                 if (items != null) {
-                  WordInfo info = new WordInfo();
+                  DetailDefGroup info = new DetailDefGroup();
                   info.setTitle(cx);
                   info.setItems(items);
                   if (groups == null) {
-                    groups = new ArrayList<WordInfo>();
+                    groups = new ArrayList<DetailDefGroup>();
                   }
                   groups.add(info);
                 }
@@ -737,45 +737,45 @@ public final class WordParser {
                   JSONObject mistakesvsvsObj = mistakesvsvs.getJSONObject(j);
                   // Each item is an object with one key. Only the first name from names() is used,
                   // and any extra keys are ignored.
-                  JSONArray jj = mistakesvsvsObj.names();
-                  if (jj != null && jj.length() > 0) {
-                    String kk = jj.getString(0);
-                    if (kk != null && kk.trim().length() > 0) {
-                      JSONArray okvs = mistakesvsvsObj.getJSONArray(kk);
-                      List<String> mmm = null;
-                      for (int k = 0; k < okvs.length(); k++) {
-                        JSONObject okvsObj = okvs.getJSONObject(k);
+                  JSONArray names = mistakesvsvsObj.names();
+                  if (names != null && names.length() > 0) {
+                    String title = names.getString(0);
+                    if (title != null && title.trim().length() > 0) {
+                      JSONArray entries = mistakesvsvsObj.getJSONArray(title);
+                      List<String> lines = null;
+                      for (int k = 0; k < entries.length(); k++) {
+                        JSONObject entry = entries.getJSONObject(k);
                         // Each inner object is also treated as holding a single key, rendered as
                         // "key: value". An empty object makes names() null and throws, which drops
                         // the whole omistake section.
-                        JSONArray kkk = okvsObj.names();
-                        String kkkk = kkk.getString(0);
-                        String kkkvs = okvsObj.getString(kkkk);
-                        if (mmm == null) {
-                          mmm = new ArrayList<String>();
+                        JSONArray entryNames = entry.names();
+                        String key = entryNames.getString(0);
+                        String value = entry.getString(key);
+                        if (lines == null) {
+                          lines = new ArrayList<String>();
                         }
-                        String mmml = kkkk + ": " + kkkvs;
-                        mmm.add(mmml);
+                        String line = key + ": " + value;
+                        lines.add(line);
                       }
 
-                      if (mmm != null) {
-                        ExampleHolder jjjvs = new ExampleHolder();
-                        jjjvs.title = kk;
-                        jjjvs.items = mmm;
+                      if (lines != null) {
+                        ExampleHolder item = new ExampleHolder();
+                        item.title = title;
+                        item.items = lines;
                         if (exps == null) {
                           exps = new ArrayList<ExampleHolder>();
                         }
-                        exps.add(jjjvs);
+                        exps.add(item);
                       }
                     }
                   }
                 }
                 if (exps != null) {
-                  WordGroup vsvsvsvs = new WordGroup(mistakesvsName, exps);
+                  WordGroup group = new WordGroup(mistakesvsName, exps);
                   if (mistakes == null) {
                     mistakes = new ArrayList<WordGroup>();
                   }
-                  mistakes.add(vsvsvsvs);
+                  mistakes.add(group);
                 }
               }
             }
@@ -824,39 +824,39 @@ public final class WordParser {
                           JSONArray lv = youguanObj.getJSONArray(youguanLv);
                           if (ParserUtil.isNotEmpty(lv)) {
                             for (int l = 0; l < lv.length(); l++) {
-                              JSONObject ll = lv.getJSONObject(l);
-                              JSONArray lll = ll.names();
-                              if (ParserUtil.isNotEmpty(lll)) {
-                                String llvs = lll.getString(0);
-                                List<String> llvss = null;
-                                JSONArray llll = ll.getJSONArray(llvs);
-                                if (ParserUtil.isNotEmpty(llll)) {
-                                  for (int llllv = 0; llllv < llll.length(); llllv++) {
-                                    JSONArray exampleArray = llll.getJSONArray(llllv);
+                              JSONObject structureObj = lv.getJSONObject(l);
+                              JSONArray structureNames = structureObj.names();
+                              if (ParserUtil.isNotEmpty(structureNames)) {
+                                String structureName = structureNames.getString(0);
+                                List<String> examples = null;
+                                JSONArray exampleArrays = structureObj.getJSONArray(structureName);
+                                if (ParserUtil.isNotEmpty(exampleArrays)) {
+                                  for (int m = 0; m < exampleArrays.length(); m++) {
+                                    JSONArray exampleArray = exampleArrays.getJSONArray(m);
                                     if (ParserUtil.isNotEmpty(exampleArray)) {
                                       String exampleStr = "";
                                       for (int n = 0; n < exampleArray.length(); n++) {
-                                        String lllljla = exampleArray.getString(n);
+                                        String piece = exampleArray.getString(n);
                                         // A tab is appended after every piece and the last one is
                                         // cut below, so ["a","b"] becomes "a\tb".
-                                        exampleStr += lllljla + "\t";
+                                        exampleStr += piece + "\t";
                                       }
                                       if (exampleStr.length() > 0) {
-                                        if (llvss == null) {
-                                          llvss = new ArrayList<String>();
+                                        if (examples == null) {
+                                          examples = new ArrayList<String>();
                                         }
                                         // exampleStr is never empty here because exampleArray is
                                         // non-empty, so at least one tab was appended before
                                         // trimming.
-                                        llvss.add(exampleStr.substring(0, exampleStr.length() - 1));
+                                        examples.add(exampleStr.substring(0, exampleStr.length() - 1));
                                       }
                                     }
                                   }
                                 }
-                                if (llvss != null) {
+                                if (examples != null) {
                                   DefineHolder defineHolder = new DefineHolder();
-                                  defineHolder.title = llvs;
-                                  defineHolder.items = llvss;
+                                  defineHolder.title = structureName;
+                                  defineHolder.items = examples;
                                   if (defineHolderList == null) {
                                     defineHolderList = new ArrayList<DefineHolder>();
                                   }
@@ -1259,8 +1259,8 @@ public final class WordParser {
   }
 
   // word_usage: 词语用法
-  private static List<NamedList2> parseWordUsage(JSONObject root) {
-    List<NamedList2> wordUsageCizhang = null;
+  private static List<WordUsageGroup> parseWordUsage(JSONObject root) {
+    List<WordUsageGroup> wordUsageCizhang = null;
     try {
       if (root.has("word_usage")) {
         JSONArray wordUsageCixinGroupArray = root.getJSONArray("word_usage");
@@ -1313,9 +1313,9 @@ public final class WordParser {
               }
             }
             if (classicList != null) {
-              NamedList2 classic = new NamedList2(cixinStr, classicList);
+              WordUsageGroup classic = new WordUsageGroup(cixinStr, classicList);
               if (wordUsageCizhang == null) {
-                wordUsageCizhang = new ArrayList<NamedList2>();
+                wordUsageCizhang = new ArrayList<WordUsageGroup>();
               }
               wordUsageCizhang.add(classic);
             }
@@ -1331,8 +1331,8 @@ public final class WordParser {
   }
 
   // word_diff: 词义辨析
-  private static List<WordGroup2> parseWordDiff(JSONObject root) {
-    List<WordGroup2> shape = null;
+  private static List<WordDiffGroup> parseWordDiff(JSONObject root) {
+    List<WordDiffGroup> diffs = null;
     try {
       if (root.has("word_diff")) {
         JSONArray diffiArray = root.getJSONArray("word_diff");
@@ -1356,42 +1356,42 @@ public final class WordParser {
                       for (int k = 0; k < zongArray.length(); k++) {
                         // Each element must itself be an array. Nested arrays become the block's
                         // item list, while plain strings are tab-joined into the block text.
-                        JSONArray jkkkk = zongArray.getJSONArray(k);
-                        List<String> kkkkJA = null;
-                        String kxkxss = "";
-                        if (ParserUtil.isNotEmpty(jkkkk)) {
-                          for (int l = 0; l < jkkkk.length(); l++) {
-                            if (ParserUtil.hasJsonArray(jkkkk, l)) {
-                              JSONArray llljs = jkkkk.getJSONArray(l);
-                              if (ParserUtil.isNotEmpty(llljs)) {
-                                for (int m = 0; m < llljs.length(); m++) {
-                                  String sssss = llljs.getString(m);
-                                  if (sssss != null && sssss.length() > 0) {
-                                    if (kkkkJA == null) {
-                                      kkkkJA = new ArrayList<String>();
+                        JSONArray parts = zongArray.getJSONArray(k);
+                        List<String> items = null;
+                        String text = "";
+                        if (ParserUtil.isNotEmpty(parts)) {
+                          for (int l = 0; l < parts.length(); l++) {
+                            if (ParserUtil.hasJsonArray(parts, l)) {
+                              JSONArray subParts = parts.getJSONArray(l);
+                              if (ParserUtil.isNotEmpty(subParts)) {
+                                for (int m = 0; m < subParts.length(); m++) {
+                                  String item = subParts.getString(m);
+                                  if (item != null && item.length() > 0) {
+                                    if (items == null) {
+                                      items = new ArrayList<String>();
                                     }
-                                    kkkkJA.add(sssss);
+                                    items.add(item);
                                   }
                                 }
                               }
                             } else {
-                              String ss = jkkkk.getString(l);
-                              kxkxss += ss + "\t";
+                              String part = parts.getString(l);
+                              text += part + "\t";
                             }
                           }
                         }
-                        if (kxkxss.length() > 0 || kkkkJA != null) {
-                          ExampleBlock kkkk = new ExampleBlock();
-                          if (kxkxss.length() > 0) {
+                        if (text.length() > 0 || items != null) {
+                          ExampleBlock block = new ExampleBlock();
+                          if (text.length() > 0) {
                             // Removes the trailing tab, so "x" and "y" give "x\ty".
-                            kxkxss = kxkxss.substring(0, kxkxss.length() - 1);
+                            text = text.substring(0, text.length() - 1);
                           }
-                          kkkk.text = kxkxss;
-                          kkkk.items = kkkkJA;
+                          block.text = text;
+                          block.items = items;
                           if (sentenceList == null) {
                             sentenceList = new ArrayList<ExampleBlock>();
                           }
-                          sentenceList.add(kkkk);
+                          sentenceList.add(block);
                         }
                       }
                     }
@@ -1409,21 +1409,21 @@ public final class WordParser {
               }
             }
             if (cixinList != null) {
-              WordGroup2 wordDiff = new WordGroup2(cixinStr, cixinList);
-              if (shape == null) {
-                shape = new ArrayList<WordGroup2>();
+              WordDiffGroup wordDiff = new WordDiffGroup(cixinStr, cixinList);
+              if (diffs == null) {
+                diffs = new ArrayList<WordDiffGroup>();
               }
-              shape.add(wordDiff);
+              diffs.add(wordDiff);
             }
           }
         }
       }
     } catch (Exception e) {
-      shape = null;
+      diffs = null;
       LogUtil.logException("WordParser", e);
     }
 
-    return shape;
+    return diffs;
   }
 
   // etymological: 词源

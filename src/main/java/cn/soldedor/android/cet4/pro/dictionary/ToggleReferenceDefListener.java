@@ -1,0 +1,63 @@
+package cn.soldedor.android.cet4.pro.dictionary;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.soldedor.android.cet4.pro.R;
+
+/**
+ * Toggle keyed on tagView's Integer tag: 1 expands and becomes 0, 0 collapses to two entries and
+ * becomes 1.
+ */
+final class ToggleReferenceDefListener implements View.OnClickListener {
+    private final LinearLayout layout;
+    private final View tagView;
+    private final ImageView iconView;
+    private final View footView;
+    final DictionaryViewBuilder owner;
+
+    ToggleReferenceDefListener(DictionaryViewBuilder owner, View tagView, LinearLayout layout, ImageView iconView, View footView) {
+        this.owner = owner;
+        this.tagView = tagView;
+        this.layout = layout;
+        this.iconView = iconView;
+        this.footView = footView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Throws if the tag is missing or not an Integer.
+        int i = ((Integer)tagView.getTag()).intValue();
+        int count = layout.getChildCount();
+        if(i == 1)
+        {
+            for(int j = 0; j < count; j++)
+            {
+                View child = layout.getChildAt(j);
+                if(child.getVisibility() != View.VISIBLE)
+                    child.setVisibility(View.VISIBLE);
+            }
+
+            tagView.setTag(Integer.valueOf(0));
+            iconView.setImageResource(R.drawable.btn_expand);
+            footView.setVisibility(View.VISIBLE);
+            return;
+        }
+        // Any other tag value leaves the block unchanged.
+        if(i == 0)
+        {
+            for(int k = 0; k < count; k++)
+            {
+                View view = layout.getChildAt(k);
+                // First two entries are kept visible.
+                if(k > 1 && view.getVisibility() == View.VISIBLE)
+                    view.setVisibility(View.GONE);
+            }
+
+            tagView.setTag(Integer.valueOf(1));
+            iconView.setImageResource(R.drawable.btn_collapse);
+            footView.setVisibility(View.GONE);
+        }
+    }
+}
