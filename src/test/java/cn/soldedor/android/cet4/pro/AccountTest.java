@@ -164,10 +164,10 @@ public class AccountTest extends TestSupport {
         View addRow = row(categories, 2);
         assertTrue(text(addRow, R.id.categoryItemTip1).startsWith(memo.getString(R.string.synctime)));
         Category server = category("Server");
-        List words = DataBaseTool.queryWordList(server.getExample(), server.getHeadword(), server.getId(), 1, true);
+        List words = DataBaseTool.queryWordList(server.getTableName(), server.getAuth(), server.getId(), 1, true);
         assertEquals("absorb", ((WordDetail) words.get(0)).getDefinition());
         assertEquals(5, ((WordDetail) words.get(0)).getLevel());
-        words = DataBaseTool.queryWordList(cet4.getExample(), cet4.getHeadword(), cet4.getId(), 1, true);
+        words = DataBaseTool.queryWordList(cet4.getTableName(), cet4.getAuth(), cet4.getId(), 1, true);
         assertEquals(2, words.size());
         assertNull(DataBaseTool.getIncompleteWords());
     }
@@ -195,12 +195,12 @@ public class AccountTest extends TestSupport {
         assertNull(category("Old"));
         List all = DataBaseTool.queryCategories(AppPreferences.getInstance().getUid(), true);
         assertEquals(3, ((Category) all.get(0)).getStatus());
-        assertTrue(DataBaseTool.hasTable(old.getExample()));
+        assertTrue(DataBaseTool.hasTable(old.getTableName()));
 
         memo.findViewById(R.id.memoLoginBtn).performClick();
         waitIdle(memo);
         assertNull(DataBaseTool.queryCategories(AppPreferences.getInstance().getUid(), true));
-        assertFalse(DataBaseTool.hasTable(old.getExample()));
+        assertFalse(DataBaseTool.hasTable(old.getTableName()));
         JSONObject book = new JSONObject(syncAs("deleter", "{\"memo\":{\"ver\":\"0\"}}"));
         assertTrue(book.getJSONObject("scb").getJSONObject("result").getJSONObject(String.valueOf(old.getId()))
                 .has("deleted_at"));

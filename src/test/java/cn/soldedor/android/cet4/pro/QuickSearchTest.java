@@ -83,10 +83,10 @@ public class QuickSearchTest extends TestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(dict.getString(R.string.memo_addword_success), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.btn_addscb_added, Shadows.shadowOf(add.getDrawable()).getCreatedFromResId());
-        assertFalse(DataBaseTool.hasUnsyncedWord(category("first").getExample(), ABANDON));
-        assertTrue(DataBaseTool.hasUnsyncedWord(category("second").getExample(), ABANDON));
-        assertEquals(0, category("first").getRank());
-        assertEquals(1, category("second").getRank());
+        assertFalse(DataBaseTool.hasUnsyncedWord(category("first").getTableName(), ABANDON));
+        assertTrue(DataBaseTool.hasUnsyncedWord(category("second").getTableName(), ABANDON));
+        assertEquals(0, category("first").getCount());
+        assertEquals(1, category("second").getCount());
         // looked up again, the button still shows it added
         dict.findViewById(R.id.searchBtn).performClick();
         TestSupport.waitFor(() -> dict.findViewById(R.id.requstingWaitView).getVisibility() != View.VISIBLE);
@@ -99,7 +99,7 @@ public class QuickSearchTest extends TestSupport {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.existTV).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(dict.getString(R.string.memo_addword_repeat), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, category("second").getRank());
+        assertEquals(1, category("second").getCount());
     }
 
     @Test

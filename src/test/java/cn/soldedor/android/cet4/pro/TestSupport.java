@@ -173,7 +173,7 @@ public abstract class TestSupport {
         String uid = AppPreferences.getInstance().getUid();
         List list = uid.length() > 0 ? DataBaseTool.queryCategories(uid, false) : DataBaseTool.queryAllCategories();
         for (int i = 0; list != null && i < list.size(); i++) {
-            if (name.equals(((Category) list.get(i)).getTranslation())) {
+            if (name.equals(((Category) list.get(i)).getName())) {
                 return (Category) list.get(i);
             }
         }
@@ -192,9 +192,9 @@ public abstract class TestSupport {
         word.setCreatedTime(StringUtil.getServerTime());
         word.setUpdatedTime(word.getCreatedTime());
         word.setCount(1);
-        word.setTag(category.getHeadword());
+        word.setTag(category.getAuth());
         word.setSortOrder(category.getId());
-        assertTrue(DataBaseTool.saveWord(word, category.getExample()));
+        assertTrue(DataBaseTool.saveWord(word, category.getTableName()));
     }
 
     /** Looks the word up on the dictionary tab and waits for its page. */

@@ -103,11 +103,11 @@ public class WordBookTest extends TestSupport {
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals("考研", text(row(categories, 1), R.id.categoryNameTV));
         Category created = category("考研");
-        assertEquals("0", created.getHeadword());
+        assertEquals("0", created.getAuth());
         assertEquals(1, created.getStatus());
         assertTrue(created.getId() < 0);
-        assertTrue(DataBaseTool.hasTable(created.getExample()));
-        assertNotEquals(category("CET4").getExample(), created.getExample());
+        assertTrue(DataBaseTool.hasTable(created.getTableName()));
+        assertNotEquals(category("CET4").getTableName(), created.getTableName());
         assertNotEquals(category("CET4").getId(), created.getId());
     }
 
@@ -140,7 +140,7 @@ public class WordBookTest extends TestSupport {
             assertEquals(edit.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
             dialog.dismiss();
         }
-        assertEquals("CET4", category("CET4").getTranslation());
+        assertEquals("CET4", category("CET4").getName());
     }
 
     @Test
@@ -160,7 +160,7 @@ public class WordBookTest extends TestSupport {
         assertEquals("CET6", text(row(list, 0), R.id.categoryNameTV));
         assertEquals(1, category("CET6").getStatus());
 
-        String table = category("考研").getExample();
+        String table = category("考研").getTableName();
         row(list, 1).findViewById(R.id.categoryDelte).performClick();
         edit.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
@@ -192,8 +192,8 @@ public class WordBookTest extends TestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(edit.getString(R.string.memo_delword_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, words.getAdapter().getCount());
-        assertEquals(2, category("CET4").getRank());
-        assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getExample(), "67108866"));
+        assertEquals(2, category("CET4").getCount());
+        assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getTableName(), "67108866"));
 
         rowOf(words, "absorb").findViewById(R.id.wordDelte).performClick();
         edit.findViewById(R.id.btn_recaterlory).performClick();
@@ -204,10 +204,10 @@ public class WordBookTest extends TestSupport {
         dialog.findViewById(R.id.sure).performClick();
         assertEquals(edit.getString(R.string.move_word_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, words.getAdapter().getCount());
-        assertEquals(1, category("CET4").getRank());
-        assertEquals(1, category("考研").getRank());
-        assertTrue(DataBaseTool.hasUnsyncedWord(category("考研").getExample(), "67108867"));
-        assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getExample(), "67108867"));
+        assertEquals(1, category("CET4").getCount());
+        assertEquals(1, category("考研").getCount());
+        assertTrue(DataBaseTool.hasUnsyncedWord(category("考研").getTableName(), "67108867"));
+        assertFalse(DataBaseTool.hasUnsyncedWord(cet4.getTableName(), "67108867"));
     }
 
     @Test

@@ -35,10 +35,10 @@ final class AddWordClickListener implements View.OnClickListener {
 		// The dialog is closed first, so it is gone whichever toast follows.
 		dialog.dismiss();
 		Category wordhead = adapter.getSelectedItem();
-		// A word (uwid) already present under the selected category's example value is not saved
+		// A word (uwid) already present in the selected category's table is not saved
 		// twice.
 		if (DataBaseTool.hasUnsyncedWord(
-				wordhead.getExample(), wordItem.getWordKey())) {
+				wordhead.getTableName(), wordItem.getWordKey())) {
 			DialogManager.showToastById(activity,
 					R.string.memo_addword_repeat,
 					1000);
@@ -72,11 +72,11 @@ final class AddWordClickListener implements View.OnClickListener {
 			// Updated time equals created time on a new word.
 			word.setUpdatedTime(word.getCreatedTime());
 			word.setCount(1);
-			word.setTag(wordhead.getHeadword());
+			word.setTag(wordhead.getAuth());
 			// The category id is stored as the word's sort order.
 			word.setSortOrder(wordhead.getId());
 			if (DataBaseTool
-					.saveWord(word, wordhead.getExample())) {
+					.saveWord(word, wordhead.getTableName())) {
 				DialogManager.showToastById(activity,
 						R.string.memo_addword_success,
 						1000);

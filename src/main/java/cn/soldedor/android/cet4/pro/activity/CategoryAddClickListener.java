@@ -50,18 +50,18 @@ final class CategoryAddClickListener implements View.OnClickListener {
                 DialogManager.showToastById(activity, R.string.category_exists, 1000);
             } else {
                 Category wordInfo = new Category();
-                wordInfo.setType(preferences.getCategoryNum());
+                wordInfo.setNum(preferences.getCategoryNum());
                 wordInfo.setId(preferences.getDefaultIdForCreate());
-                wordInfo.setTranslation(categoryName);
-                wordInfo.setHeadword(userId);
-                wordInfo.setPhonetic("0");
+                wordInfo.setName(categoryName);
+                wordInfo.setAuth(userId);
+                wordInfo.setVersion("0");
                 wordInfo.setTimestamp(StringUtil.getServerTime());
-                wordInfo.setRank(0);
-                wordInfo.setFrequency(0);
+                wordInfo.setCount(0);
+                wordInfo.setAddCount(0);
                 wordInfo.setStatus(1);
                 // The example field holds "scb" plus the memo table id; for example, id 3 gives
                 // "scb3".
-                wordInfo.setExample("scb" + preferences.getMemoTableId());
+                wordInfo.setTableName("scb" + preferences.getMemoTableId());
                 boolean ret = DataBaseTool.insertCategory(wordInfo);
                 // The counters advance only after a successful insert, so a failed insert reuses
                 // the same id and table number next time.

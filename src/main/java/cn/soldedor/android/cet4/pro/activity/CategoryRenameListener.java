@@ -34,19 +34,19 @@ final class CategoryRenameListener implements View.OnClickListener {
             DialogManager.showToastById(activity, R.string.category_add_cateName_isNull, 1000);
         } else if (s.getBytes().length > 24) {
             DialogManager.showToastById(activity, R.string.category_add_cateName_maxLength, 1000);
-        } else if (s.equals(category.getTranslation())) {
+        } else if (s.equals(category.getName())) {
             DialogManager.showToastById(activity, R.string.category_cateName_same, 1000);
         } else {
-            if (DataBaseTool.hasCategory(category.getHeadword(), s)) {
+            if (DataBaseTool.hasCategory(category.getAuth(), s)) {
                 DialogManager.showToastById(activity, R.string.category_exists, 1000);
             } else {
                 int status = 2;
-                if ("0".equals(category.getHeadword()))
+                if ("0".equals(category.getAuth()))
                     status = 1;
-                if (DataBaseTool.updateCategory(category.getType(), status, s)) {
+                if (DataBaseTool.updateCategory(category.getNum(), status, s)) {
                     DialogManager.showToastById(activity, R.string.category_rename_success, 1000);
                     viewHolder.nameText.setText(s);
-                    category.setTranslation(s);
+                    category.setName(s);
                     category.setTimestamp(StringUtil.getServerTime());
                     category.setStatus(status);
                 } else {

@@ -769,7 +769,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			return contains;
 		}
 		for (int i = 0; i < categoryList.size(); i++) {
-			if (DataBaseTool.hasUnsyncedWord(categoryList.get(i).getExample(), sourceWord)) {
+			if (DataBaseTool.hasUnsyncedWord(categoryList.get(i).getTableName(), sourceWord)) {
 				contains = true;
 				break;
 			}

@@ -155,10 +155,10 @@ implements View.OnClickListener{
 			titleTV.setText(getString(R.string.memo_category_rename));
 			EditText categryEditText=(EditText)renameView.findViewById(R.id.categoryNameET);
 			categryEditText.setSelectAllOnFocus(true);
-			categryEditText.setText(wordInfo1.getTranslation());
+			categryEditText.setText(wordInfo1.getName());
 			// The cursor is placed at the end of the current name, which assumes the translation
 			// is non-null.
-			categryEditText.setSelection(wordInfo1.getTranslation().length());
+			categryEditText.setSelection(wordInfo1.getName().length());
 			Button categorySure = (Button)renameView.findViewById(R.id.sure);
 			categorySure.setOnClickListener(new CategoryRenameListener(this,categryEditText,wordInfo1,holder,categotyRenameDialog));
 			Button categotyCancel = (Button)renameView.findViewById(R.id.cancel);

@@ -140,15 +140,15 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 			Category category = null;
 			// The last row is the adapter's "add" row.
 			for (int i = 0; categories != null && i < categories.size() - 1; i++) {
-				if (((Category) categories.get(i)).getType() == currentCategory.getType()) {
+				if (((Category) categories.get(i)).getNum() == currentCategory.getNum()) {
 					category = (Category) categories.get(i);
 				}
 			}
 			currentCategory = category;
 		}
 		if (currentCategory != null) {
-			wordAdapter.setItems(DataBaseTool.queryWordList(currentCategory.getExample(),
-					currentCategory.getHeadword(), currentCategory.getId(), 1, true));
+			wordAdapter.setItems(DataBaseTool.queryWordList(currentCategory.getTableName(),
+					currentCategory.getAuth(), currentCategory.getId(), 1, true));
 		}
 		updateView();
 	}
@@ -168,7 +168,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 		if (login) {
 			titleView.setText(R.string.memo_login);
 		} else if (words) {
-			titleView.setText(currentCategory.getTranslation());
+			titleView.setText(currentCategory.getName());
 		} else {
 			String uid = AppPreferences.getInstance().getUid();
 			String userName = AppPreferences.getInstance().getUsername();
@@ -188,7 +188,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 	private void openCategory(Category category) {
 		currentCategory = category;
 		// 清除新加单词数
-		DataBaseTool.resetAddCount(category.getType());
+		DataBaseTool.resetAddCount(category.getNum());
 		refreshMemoView();
 	}
 
@@ -269,10 +269,10 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 			} else {
 				// 编辑当前分类的单词
 				CategoryInfo info = new CategoryInfo();
-				info.setTableName(currentCategory.getExample());
-				info.setAuth(currentCategory.getHeadword());
+				info.setTableName(currentCategory.getTableName());
+				info.setAuth(currentCategory.getAuth());
 				info.setCategoryId(currentCategory.getId());
-				info.setTitle(currentCategory.getTranslation());
+				info.setTitle(currentCategory.getName());
 				info.setSortKey(1);
 				info.setDescending(true);
 				DictApplication.getInstance().setEditingCategory(info);
@@ -295,7 +295,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 			if (words != null && words.size() > 0) {
 				Intent intent = new Intent(this, WordDetailActivity.class);
 				intent.putExtra("INDEX", ((Integer) v.getTag()).intValue());
-				intent.putExtra("TITLE", currentCategory.getTranslation());
+				intent.putExtra("TITLE", currentCategory.getName());
 				DictApplication.getInstance().setSearchHistory(words);
 				startActivity(intent);
 			}

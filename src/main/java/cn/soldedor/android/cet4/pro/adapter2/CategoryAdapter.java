@@ -47,11 +47,11 @@ public final class CategoryAdapter extends BaseAdapter {
 	 */
 	public final void setItems(final List list) {
 		// Changes the caller's list by appending one extra row that copies the first item's
-		// headword. Passing the same list again appends a second extra row. An empty or null list
+		// auth. Passing the same list again appends a second extra row. An empty or null list
 		// gets no extra row.
 		if(list != null && list.size() > 0) {
 			final Category item = new Category();
-			item.setHeadword(((Category) list.get(0)).getHeadword());
+			item.setAuth(((Category) list.get(0)).getAuth());
 			list.add(item);
 		}
 		items = list;
@@ -105,25 +105,25 @@ public final class CategoryAdapter extends BaseAdapter {
 			}
 			
 			// A count is shown only when it is greater than 0.
-			if(category.getFrequency() > 0) {
-				holder.rightText.setText(new StringBuilder().append(category.getFrequency()).toString());
+			if(category.getAddCount() > 0) {
+				holder.rightText.setText(new StringBuilder().append(category.getAddCount()).toString());
 				holder.rightText.setVisibility(View.VISIBLE);
 			} else {
 				holder.rightText.setVisibility(View.GONE);
 			}
 			
-			holder.nameText.setText(category.getTranslation());
+			holder.nameText.setText(category.getName());
 			
-			holder.numText.setText(new StringBuilder(context.getString(R.string.word_num_before)).append(category.getRank()).toString());
+			holder.numText.setText(new StringBuilder(context.getString(R.string.word_num_before)).append(category.getCount()).toString());
 			
 			// The last row is the extra item added by setItems(). Only that row shows the add
 			// button and the tip texts.
 			if(position == items.size() - 1) {
 				holder.addButton.setOnClickListener(clickListener);
-				// A headword of "0" shows the second tip alone. Any other headword shows the last
+				// An auth of "0" shows the second tip alone. Any other auth shows the last
 				// sync time, if one exists, together with the third tip.
-				if(!"0".equals(category.getHeadword())) {
-					final String time = DataBaseTool.getSyncTime(category.getHeadword());
+				if(!"0".equals(category.getAuth())) {
+					final String time = DataBaseTool.getSyncTime(category.getAuth());
 					if(time != null && time.length() > 0) {
 						holder.tip1Text.setText(new StringBuilder(context.getString(R.string.synctime)).append(time).toString());
 						holder.tip1Text.setVisibility(View.VISIBLE);

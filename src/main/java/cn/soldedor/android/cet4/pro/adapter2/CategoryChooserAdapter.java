@@ -110,10 +110,10 @@ public final class CategoryChooserAdapter extends BaseAdapter {
             } else {
                 holder.selectView.setBackgroundResource(R.drawable.list_choose_n);
             }
-            holder.nameView.setText(item.getTranslation());
+            holder.nameView.setText(item.getName());
 
             holder.existView.setVisibility(View.GONE);
-            if (existMark && DataBaseTool.hasUnsyncedWord(item.getExample(), keyword)) {
+            if (existMark && DataBaseTool.hasUnsyncedWord(item.getTableName(), keyword)) {
                 holder.existView.setVisibility(View.VISIBLE);
             }
         }

@@ -96,10 +96,10 @@ public final class CategoryEditAdapter extends BaseAdapter {
 			holder.renameIcon.setTag(position);
 			holder.renameIcon.setOnClickListener(clickListener);
 			
-			holder.nameText.setText(word.getTranslation());
+			holder.nameText.setText(word.getName());
 			
 			holder.numText.setText(new StringBuilder(context.getString(R.string.word_num_before))
-			.append(word.getRank()).toString());
+			.append(word.getCount()).toString());
 			
 		}
 		

@@ -1,37 +1,37 @@
 package cn.soldedor.android.cet4.pro.model2;
 
 public final class Category {
-    private int type;
+    private int num;
     private int id;
-    private String headword;
-    private String translation;
-    private String phonetic;
-    private int rank;
-    private int frequency;
+    private String auth;
+    private String name;
+    private String version;
+    private int count;
+    private int addCount;
     private int status;
-    private String example;
+    private String tableName;
     private long timestamp;
     private Boolean favorite;
 
     public Category() {
-        type = 0;
+        num = 0;
         id = -1;
-        headword = null;
-        translation = null;
-        phonetic = null;
-        rank = 0;
-        frequency = 0;
+        auth = null;
+        name = null;
+        version = null;
+        count = 0;
+        addCount = 0;
         status = 0;
-        example = null;
+        tableName = null;
         favorite = false;
     }
 
-    public final int getType() {
-        return type;
+    public final int getNum() {
+        return num;
     }
 
-    public final void setType(final int type_) {
-        type = type_;
+    public final void setNum(final int num_) {
+        num = num_;
     }
 
     public final void setTimestamp(final long time) {
@@ -42,8 +42,8 @@ public final class Category {
         favorite = state;
     }
 
-    public final void setTranslation(final String value) {
-        translation = value;
+    public final void setName(final String value) {
+        name = value;
     }
 
     public final int getId() {
@@ -54,60 +54,60 @@ public final class Category {
         id = id_;
     }
 
-    public final void setHeadword(final String value) {
-        headword = value;
+    public final void setAuth(final String value) {
+        auth = value;
     }
 
-    public final String getTranslation() {
-        return translation;
+    public final String getName() {
+        return name;
     }
 
-    public final void setRank(final int rank_) {
-        rank = rank_;
+    public final void setCount(final int count_) {
+        count = count_;
     }
 
-    public final void setExample(final String value) {
-        example = value;
+    public final void setTableName(final String value) {
+        tableName = value;
     }
 
-    public final int getRank() {
-        return rank;
+    public final int getCount() {
+        return count;
     }
 
-    public final void setFrequency(final int frequency_) {
-        frequency = frequency_;
+    public final void setAddCount(final int addCount_) {
+        addCount = addCount_;
     }
 
-    public final void setPhonetic(final String value) {
-        phonetic = value;
+    public final void setVersion(final String value) {
+        version = value;
     }
 
-    public final String getHeadword() {
-        return headword;
+    public final String getAuth() {
+        return auth;
     }
 
     public final void setStatus(final int status_) {
         status = status_;
     }
 
-    public final int getFrequency() {
-        return frequency;
+    public final int getAddCount() {
+        return addCount;
     }
 
     public final int getStatus() {
         return status;
     }
 
-    public final String getExample() {
-        return example;
+    public final String getTableName() {
+        return tableName;
     }
 
     public final Boolean getFavorite() {
         return favorite;
     }
 
-    public final String getPhonetic() {
-        return phonetic;
+    public final String getVersion() {
+        return version;
     }
 
     public final long getTimestamp() {

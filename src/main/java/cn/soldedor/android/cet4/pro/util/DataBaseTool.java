@@ -654,16 +654,16 @@ public final class DataBaseTool
                         // Maps categoery columns by position, so the order of columns in the
                         // CREATE TABLE must not change.
                         Category category = new Category();
-                        category.setType(cursor.getInt(0));
+                        category.setNum(cursor.getInt(0));
                         category.setId(cursor.getInt(1));
-                        category.setTranslation(cursor.getString(2));
-                        category.setHeadword(cursor.getString(3));
-                        category.setPhonetic(cursor.getString(4));
+                        category.setName(cursor.getString(2));
+                        category.setAuth(cursor.getString(3));
+                        category.setVersion(cursor.getString(4));
                         category.setTimestamp(cursor.getLong(5));
-                        category.setRank(cursor.getInt(6));
-                        category.setFrequency(cursor.getInt(7));
+                        category.setCount(cursor.getInt(6));
+                        category.setAddCount(cursor.getInt(7));
                         category.setStatus(cursor.getInt(8));
-                        category.setExample(cursor.getString(9));
+                        category.setTableName(cursor.getString(9));
                         if (items == null)
                         {
                             items = new ArrayList();
@@ -941,16 +941,16 @@ public final class DataBaseTool
                 while (!cursor.isAfterLast())
                 {
                     Category category = new Category();
-                    category.setType(cursor.getInt(0));
+                    category.setNum(cursor.getInt(0));
                     category.setId(cursor.getInt(1));
-                    category.setTranslation(cursor.getString(2));
-                    category.setHeadword(cursor.getString(3));
-                    category.setPhonetic(cursor.getString(4));
+                    category.setName(cursor.getString(2));
+                    category.setAuth(cursor.getString(3));
+                    category.setVersion(cursor.getString(4));
                     category.setTimestamp(cursor.getLong(5));
-                    category.setRank(cursor.getInt(6));
-                    category.setFrequency(cursor.getInt(7));
+                    category.setCount(cursor.getInt(6));
+                    category.setAddCount(cursor.getInt(7));
                     category.setStatus(cursor.getInt(8));
-                    category.setExample(cursor.getString(9));
+                    category.setTableName(cursor.getString(9));
                     if (items == null)
                     {
                         items = new ArrayList();
@@ -1125,16 +1125,16 @@ public final class DataBaseTool
                 if (category.getStatus() == 1)
                 {
                     sql = "delete from categoery where num=?;";
-                    db.execSQL(sql, new Object[] { Integer.valueOf(category.getType()) });
-                    sql = (new StringBuilder("drop table ")).append(category.getExample()).append(";").toString();
+                    db.execSQL(sql, new Object[] { Integer.valueOf(category.getNum()) });
+                    sql = (new StringBuilder("drop table ")).append(category.getTableName()).append(";").toString();
                     db.execSQL(sql);
                     continue;
                 }
                 sql = "UPDATE categoery SET time=?,stat=? where num=?;";
                 db.execSQL(sql, new Object[] {
-                        Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(3), Integer.valueOf(category.getType())
+                        Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(3), Integer.valueOf(category.getNum())
                 });
-                sql = (new StringBuilder("select uwid,stat from ")).append(category.getExample())
+                sql = (new StringBuilder("select uwid,stat from ")).append(category.getTableName())
                         .append(" where stat !=?").toString();
                 cursor = db.rawQuery(sql, new String[] { "2" });
                 if (cursor == null || cursor.getCount() <= 0)
@@ -1152,13 +1152,13 @@ public final class DataBaseTool
                     // soft-deleted as stat 2, which the word queries filter out.
                     if (stat == 1)
                     {
-                        sql = (new StringBuilder("delete from ")).append(category.getExample()).append(" where uwid=?;")
+                        sql = (new StringBuilder("delete from ")).append(category.getTableName()).append(" where uwid=?;")
                                 .toString();
                         db.execSQL(sql, new Object[] { uwid });
                     }
                     else
                     {
-                        sql = (new StringBuilder("UPDATE ")).append(category.getExample())
+                        sql = (new StringBuilder("UPDATE ")).append(category.getTableName())
                                 .append(" SET time=?,stat=? where uwid=?;").toString();
                         db.execSQL(sql, new Object[] { Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), uwid });
                     }
@@ -1288,7 +1288,7 @@ public final class DataBaseTool
                     cursor.close();
                     cursor = null;
                 }
-                sql = "select * from " + to.getExample() + " where uwid = ?";
+                sql = "select * from " + to.getTableName() + " where uwid = ?";
                 cursor = db.rawQuery(sql, new String[] { word.getText() });
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -1296,13 +1296,13 @@ public final class DataBaseTool
                     // 目标生词本中已删除的单词恢复
                     if (cursor.getInt(2) == 2)
                     {
-                        sql = "update " + to.getExample() + " SET time=?,stat=? where uwid=?;";
+                        sql = "update " + to.getTableName() + " SET time=?,stat=? where uwid=?;";
                         db.execSQL(sql, new Object[] {
                                 Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(0), word.getText()
                         });
                         cursor.close();
                         sql = "select count from categoery where auth=? and categoryId=?";
-                        cursor = db.rawQuery(sql, new String[] { to.getHeadword(),
+                        cursor = db.rawQuery(sql, new String[] { to.getAuth(),
                                 (new StringBuilder(String.valueOf(to.getId()))).toString()
                         });
                         if (cursor != null && cursor.getCount() > 0)
@@ -1310,7 +1310,7 @@ public final class DataBaseTool
                             cursor.moveToFirst();
                             sql = "update categoery set count=? where auth=? and categoryId=?";
                             db.execSQL(sql, new Object[] {
-                                    Integer.valueOf(cursor.getInt(0) + 1), to.getHeadword(), Integer.valueOf(to.getId())
+                                    Integer.valueOf(cursor.getInt(0) + 1), to.getAuth(), Integer.valueOf(to.getId())
                             });
                             cursor.close();
                         }
@@ -1318,7 +1318,7 @@ public final class DataBaseTool
                 }
                 else
                 {
-                    sql = "INSERT INTO " + to.getExample() + "(uwid,time,stat,crt_time) VALUES(?,?,?,?);";
+                    sql = "INSERT INTO " + to.getTableName() + "(uwid,time,stat,crt_time) VALUES(?,?,?,?);";
                     db.execSQL(sql, new Object[] {
                             word.getText(), Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(1),
                             Long.valueOf(StringUtil.getServerTime())
@@ -1329,7 +1329,7 @@ public final class DataBaseTool
                         cursor = null;
                     }
                     sql = "select count from categoery where auth=? and categoryId=?";
-                    cursor = db.rawQuery(sql, new String[] { to.getHeadword(),
+                    cursor = db.rawQuery(sql, new String[] { to.getAuth(),
                             (new StringBuilder(String.valueOf(to.getId()))).toString()
                     });
                     if (cursor != null && cursor.getCount() > 0)
@@ -1337,7 +1337,7 @@ public final class DataBaseTool
                         cursor.moveToFirst();
                         sql = "update categoery set count=? where auth=? and categoryId=?";
                         db.execSQL(sql, new Object[] {
-                                Integer.valueOf(cursor.getInt(0) + 1), to.getHeadword(), Integer.valueOf(to.getId())
+                                Integer.valueOf(cursor.getInt(0) + 1), to.getAuth(), Integer.valueOf(to.getId())
                         });
                         cursor.close();
                     }
@@ -1411,10 +1411,10 @@ public final class DataBaseTool
         SQLiteDatabase db = null;
         try
         {
-            if (catagoery.getTranslation() == null || catagoery.getTranslation().length() == 0)
+            if (catagoery.getName() == null || catagoery.getName().length() == 0)
                 return false;
-            // num (the type field) is the primary key and must be positive.
-            if (catagoery.getType() <= 0)
+            // num is the primary key and must be positive.
+            if (catagoery.getNum() <= 0)
                 return false;
             db = openDatabase("dictionary.ddb");
             String sql;
@@ -1423,7 +1423,7 @@ public final class DataBaseTool
             // instead of adding a second row and table.
             sql = "select * from categoery where auth=? and name = ? and stat =?";
             Cursor cursor = db.rawQuery(sql,
-                    new String[] { catagoery.getHeadword(), catagoery.getTranslation(), "3" });
+                    new String[] { catagoery.getAuth(), catagoery.getName(), "3" });
 
             if (cursor != null && cursor.getCount() > 0)
             {
@@ -1434,7 +1434,7 @@ public final class DataBaseTool
 
                 db.execSQL(sql, new Object[]{
                         0,
-                        catagoery.getHeadword(),
+                        catagoery.getAuth(),
                         Integer.valueOf(categoryId)
                 });
 
@@ -1443,16 +1443,16 @@ public final class DataBaseTool
             {
                 sql = "INSERT INTO categoery(num,categoryId,name,auth,version,time,count,addCount,stat,tableName) VALUES(?,?,?,?,?,?,?,?,?,?);";
                 db.execSQL(sql, new Object[] {
-                        catagoery.getType(), Integer.valueOf(catagoery.getId()), catagoery.getTranslation(),
-                        catagoery.getHeadword(), catagoery.getPhonetic(), Long.valueOf(catagoery.getTimestamp()),
-                        catagoery.getRank(), catagoery.getFrequency(),
-                        Integer.valueOf(catagoery.getStatus()), catagoery.getExample()
+                        catagoery.getNum(), Integer.valueOf(catagoery.getId()), catagoery.getName(),
+                        catagoery.getAuth(), catagoery.getVersion(), Long.valueOf(catagoery.getTimestamp()),
+                        catagoery.getCount(), catagoery.getAddCount(),
+                        Integer.valueOf(catagoery.getStatus()), catagoery.getTableName()
                 });
 
                 // The per-category word table is created inside the same transaction as its
                 // category row, so a failure leaves neither behind.
                 sql = (new StringBuilder("CREATE TABLE "))
-                        .append(catagoery.getExample())
+                        .append(catagoery.getTableName())
                         .append("(uwid VARCHAR(32) PRIMARY KEY,time VARCHAR(10),stat INT(1),crt_time VARCHAR(10));")
                         .toString();
 

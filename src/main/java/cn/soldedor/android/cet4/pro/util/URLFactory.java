@@ -426,16 +426,16 @@ public final class URLFactory {
 					Category wordinfo = ite.next();
 					JSONObject fileJson = new JSONObject();
 					String id = wordinfo.getId() + "";
-					fileJson.put("ver", wordinfo.getPhonetic());
+					fileJson.put("ver", wordinfo.getVersion());
 					// 1添加/更新2更新3删除
 					switch (wordinfo.getStatus()) {
 					case 1:
 						fileJson.put("nupdated_at", wordinfo.getTimestamp());
-						fileJson.put("name", wordinfo.getTranslation());
+						fileJson.put("name", wordinfo.getName());
 						break;
 					case 2:
 						fileJson.put("nupdated_at", wordinfo.getTimestamp());
-						fileJson.put("name", wordinfo.getTranslation());
+						fileJson.put("name", wordinfo.getName());
 						break;
 					case 3:
 						fileJson.put("deleted_at", wordinfo.getTimestamp());
@@ -444,7 +444,7 @@ public final class URLFactory {
 						break;
 					}
 					List<WordDetail> words = DataBaseTool
-							.queryUnsyncedTable(wordinfo.getExample());
+							.queryUnsyncedTable(wordinfo.getTableName());
 					if (words != null && words.size() > 0) {
 						Iterator<WordDetail> wordIte = words.iterator();
 						while (wordIte.hasNext()) {
