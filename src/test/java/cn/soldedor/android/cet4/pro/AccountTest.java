@@ -165,7 +165,7 @@ public class AccountTest extends TestSupport {
         assertTrue(text(addRow, R.id.categoryItemTip1).startsWith(memo.getString(R.string.synctime)));
         Category server = category("Server");
         List words = DataBaseTool.queryWordList(server.getTableName(), server.getAuth(), server.getId(), 1, true);
-        assertEquals("absorb", ((WordDetail) words.get(0)).getDefinition());
+        assertEquals("absorb", ((WordDetail) words.get(0)).getWord());
         assertEquals(5, ((WordDetail) words.get(0)).getLevel());
         words = DataBaseTool.queryWordList(cet4.getTableName(), cet4.getAuth(), cet4.getId(), 1, true);
         assertEquals(2, words.size());

@@ -183,17 +183,17 @@ public abstract class TestSupport {
     /** Stores a word in a category the way the dictionary's "add to word book" button does. */
     public static void addWord(Category category, String uwid, String key, String pron, String sound, String def) {
         WordDetail word = new WordDetail();
-        word.setText(uwid);
-        word.setDefinition(key);
-        word.setWordClass(pron);
-        word.setPronunciation(sound);
-        word.setExample(def);
+        word.setUwid(uwid);
+        word.setWord(key);
+        word.setPhonetic(pron);
+        word.setSound(sound);
+        word.setExplanation(def);
         word.setLevel(1);
         word.setCreatedTime(StringUtil.getServerTime());
         word.setUpdatedTime(word.getCreatedTime());
-        word.setCount(1);
-        word.setTag(category.getAuth());
-        word.setSortOrder(category.getId());
+        word.setStatus(1);
+        word.setAuth(category.getAuth());
+        word.setCategoryId(category.getId());
         assertTrue(DataBaseTool.saveWord(word, category.getTableName()));
     }
 

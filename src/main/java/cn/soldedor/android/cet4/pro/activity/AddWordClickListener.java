@@ -44,26 +44,26 @@ final class AddWordClickListener implements View.OnClickListener {
 					1000);
 		} else {
 			WordDetail word = new WordDetail();
-			word.setText(wordItem.getWordKey());
+			word.setUwid(wordItem.getWordKey());
 			// Empty or null optional fields are left unset rather than stored as empty strings.
 			if (wordItem.getWord() != null
 					&& wordItem.getWord().length() > 0) {
-				word.setDefinition(wordItem
+				word.setWord(wordItem
 						.getWord());
 			}
 			if (wordItem.getAmPhonetic() != null
 					&& wordItem.getAmPhonetic().length() > 0) {
-				word.setWordClass(wordItem.getAmPhonetic());
+				word.setPhonetic(wordItem.getAmPhonetic());
 			}
 			if (wordItem.getAmSound() != null
 					&& wordItem.getAmSound().length() > 0) {
-				word.setPronunciation(wordItem
+				word.setSound(wordItem
 						.getAmSound());
 			}
 			if (wordItem.getBaseDefs() != null
 					&& wordItem.getBaseDefs().size() > 0) {
 				// Only the first example is kept; any further ones are dropped.
-				word.setExample(wordItem
+				word.setExplanation(wordItem
 						.getBaseDefs().get(0));
 			}
 			word.setLevel(1);
@@ -71,10 +71,9 @@ final class AddWordClickListener implements View.OnClickListener {
 					.getServerTime());
 			// Updated time equals created time on a new word.
 			word.setUpdatedTime(word.getCreatedTime());
-			word.setCount(1);
-			word.setTag(wordhead.getAuth());
-			// The category id is stored as the word's sort order.
-			word.setSortOrder(wordhead.getId());
+			word.setStatus(1);
+			word.setAuth(wordhead.getAuth());
+			word.setCategoryId(wordhead.getId());
 			if (DataBaseTool
 					.saveWord(word, wordhead.getTableName())) {
 				DialogManager.showToastById(activity,

@@ -206,7 +206,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 	private void setFamiliar(int level) {
 		WordDetail word = (WordDetail) wordAdapter.getItem(familiarIndex);
 		// The level is stored under the auth of the word's category, for the next sync.
-		if (word != null && DataBaseTool.saveFamiliar(word.getTag(), word.getText(), level)) {
+		if (word != null && DataBaseTool.saveFamiliar(word.getAuth(), word.getUwid(), level)) {
 			word.setLevel(level);
 			wordAdapter.notifyDataSetChanged();
 		}
@@ -220,7 +220,7 @@ public class MemoActivity extends AccountActivity implements AdapterView.OnItemC
 		if (soundUrl == null || soundUrl.length() == 0 || position < 0) {
 			return;
 		}
-		String key = ((WordDetail) wordAdapter.getItem(position)).getDefinition();
+		String key = ((WordDetail) wordAdapter.getItem(position)).getWord();
 		String fileName = DictionaryManager.saveVoice(key, true);
 		if (fileName != null) {
 			AudioPlayer.release();

@@ -646,7 +646,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                     if (wordIndex > 0) {
                         WordDetail wordItem = (WordDetail) wordList.get(wordIndex - 1);
                         navDirection = -1;
-                        searchWord(wordItem.getDefinition());
+                        searchWord(wordItem.getWord());
                     } else {
                         DialogManager.showToastById(this, R.string.first, 1000);
                     }
@@ -659,7 +659,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
                     if (wordIndex < j) {
                         WordDetail wordItem1 = (WordDetail) wordList.get(wordIndex + 1);
                         navDirection = 1;
-                        searchWord(wordItem1.getDefinition());
+                        searchWord(wordItem1.getWord());
                     } else {
                         DialogManager.showToastById(this, R.string.last, 1000);
                     }
@@ -765,7 +765,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
         navDirection = 0;
         if (wordList != null && wordIndex < wordList.size()) {
             WordDetail wordItem = (WordDetail) wordList.get(wordIndex);
-            searchWord(wordItem.getDefinition());
+            searchWord(wordItem.getWord());
         }
     }
 

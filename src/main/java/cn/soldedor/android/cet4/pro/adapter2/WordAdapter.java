@@ -102,8 +102,8 @@ public final class WordAdapter extends BaseAdapter {
 			}
 			
 			// 设置发音图标
-			if(word.getPronunciation() != null && word.getPronunciation().length() > 0) {
-				holder.soundIcon.setPronunciation(word.getPronunciation());
+			if(word.getSound() != null && word.getSound().length() > 0) {
+				holder.soundIcon.setPronunciation(word.getSound());
 				// Alpha 200 marks a playable pronunciation. Alpha 30 dims the icon when none
 				// exists.
 				holder.soundIcon.setAlpha(200);
@@ -113,11 +113,11 @@ public final class WordAdapter extends BaseAdapter {
 				holder.soundIcon.setAlpha(30);
 			}
 			
-			holder.keyText.setText(word.getDefinition());
+			holder.keyText.setText(word.getWord());
 			
-			if(word.getWordClass() != null && word.getWordClass().length() > 0) {
+			if(word.getPhonetic() != null && word.getPhonetic().length() > 0) {
 				holder.pronText.setTypeface(DictApplication.lucidaTypeface);
-				holder.pronText.setText(new StringBuilder("[").append(word.getWordClass()).append("]").toString());
+				holder.pronText.setText(new StringBuilder("[").append(word.getPhonetic()).append("]").toString());
 			} else {
 				holder.pronText.setText("");
 			}
@@ -156,7 +156,7 @@ public final class WordAdapter extends BaseAdapter {
 					break;
 			}
 			
-			holder.defineText.setText(word.getExample());
+			holder.defineText.setText(word.getExplanation());
 			
 			holder.detailIcon.setOnClickListener(clickListener);
 			holder.detailIcon.setTag(position);

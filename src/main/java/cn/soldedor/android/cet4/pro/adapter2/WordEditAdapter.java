@@ -68,10 +68,10 @@ public final class WordEditAdapter extends BaseAdapter {
             holder.checkBox.setTag(Integer.valueOf(position));
             holder.checkBox.setOnClickListener(clickListener);
 
-            holder.wordView.setText(item.getDefinition());
-            if (item.getWordClass() != null && item.getWordClass().length() > 0) {
+            holder.wordView.setText(item.getWord());
+            if (item.getPhonetic() != null && item.getPhonetic().length() > 0) {
                 holder.pronView.setTypeface(DictApplication.lucidaTypeface);
-                holder.pronView.setText("[" + item.getWordClass() + "]");
+                holder.pronView.setText("[" + item.getPhonetic() + "]");
             } else {
                 holder.pronView.setText("");
             }

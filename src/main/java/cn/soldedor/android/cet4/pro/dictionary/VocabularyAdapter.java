@@ -68,7 +68,7 @@ public final class VocabularyAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (VocabularyHolder)view.getTag();
 		}
-		String voice = detail.getPronunciation();
+		String voice = detail.getSound();
 		// A dimmed icon, alpha 30 of 255, marks a row with no pronunciation; rows with one show at
 		// 200.
 		if (voice != null && voice.length() > 0) {
@@ -80,8 +80,8 @@ public final class VocabularyAdapter extends BaseAdapter {
 		// Set on every bind so a recycled row never keeps the previous word's pronunciation.
 		holder.soundView.setPronunciation(voice);
 		holder.soundView.setImageResource(R.drawable.memo_voice);
-		holder.keyView.setText(detail.getDefinition());
-		holder.defView.setText(detail.getExample());
+		holder.keyView.setText(detail.getWord());
+		holder.defView.setText(detail.getExplanation());
 		return view;
 	}
 }

@@ -1,38 +1,38 @@
 package cn.soldedor.android.cet4.pro.model2;
 
 public final class WordDetail {
-    private String text;
-    private String definition;
-    private String wordClass;
-    private String pronunciation;
-    private String example;
+    private String uwid;
+    private String word;
+    private String phonetic;
+    private String sound;
+    private String explanation;
     private int level;
-    private String tag;
+    private String auth;
     private long updatedTime;
-    private int count;
-    private int sortOrder;
+    private int status;
+    private int categoryId;
     private long createdTime;
 
     private Boolean selected;
     private boolean checked;
 
     public WordDetail() {
-        text = null;
-        definition = null;
-        wordClass = null;
-        pronunciation = null;
-        example = null;
+        uwid = null;
+        word = null;
+        phonetic = null;
+        sound = null;
+        explanation = null;
         level = 0;
         updatedTime = 0;
-        sortOrder = -1;
+        categoryId = -1;
         createdTime = 0;
 
         selected = false;// 用于单词本编辑状态
         checked = false;
     }
 
-    public final String getText() {
-        return text;
+    public final String getUwid() {
+        return uwid;
     }
 
     public final void setLevel(final int level_) {
@@ -47,88 +47,88 @@ public final class WordDetail {
         selected = state;
     }
 
-    public final void setText(final String value) {
-        text = value;
+    public final void setUwid(final String value) {
+        uwid = value;
     }
 
     public final void setChecked(boolean state) {
         this.checked = state;
     }
 
-    public final String getDefinition() {
-        return definition;
+    public final String getWord() {
+        return word;
     }
 
-    public final void setSortOrder(final int sortOrder_) {
-        sortOrder = sortOrder_;
+    public final void setCategoryId(final int categoryId_) {
+        categoryId = categoryId_;
     }
 
     public final void setCreatedTime(final long createdTime_) {
         createdTime = createdTime_;
     }
 
-    public final void setDefinition(final String value) {
-        definition = value;
+    public final void setWord(final String value) {
+        word = value;
     }
 
-    public final String getWordClass() {
-        return wordClass;
+    public final String getPhonetic() {
+        return phonetic;
     }
 
-    public final void setCount(final int count_) {
-        count = count_;
+    public final void setStatus(final int status_) {
+        status = status_;
     }
 
-    public final void setWordClass(final String value) {
-        wordClass = value;
+    public final void setPhonetic(final String value) {
+        phonetic = value;
     }
 
-    public final String getPronunciation() {
-        return pronunciation;
+    public final String getSound() {
+        return sound;
     }
 
-    public final void setPronunciation(final String value) {
-        pronunciation = value;
+    public final void setSound(final String value) {
+        sound = value;
     }
 
-    public final String getExample() {
-        return example;
+    public final String getExplanation() {
+        return explanation;
     }
 
-    public final void setExample(final String value) {
-        example = value;
+    public final void setExplanation(final String value) {
+        explanation = value;
     }
 
     public final int getLevel() {
         return level;
     }
 
-    public final void setTag(final String value) {
-        tag = value;
+    public final void setAuth(final String value) {
+        auth = value;
     }
 
     public final long getUpdatedTime() {
         return updatedTime;
     }
 
-    public final int getSortOrder() {
-        return sortOrder;
+    public final int getCategoryId() {
+        return categoryId;
     }
 
     public final long getCreatedTime() {
         return createdTime;
     }
 
-    public final String getTag() {
-        return tag;
+    public final String getAuth() {
+        return auth;
     }
 
     public final Boolean getSelected() {
         return selected;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getStatus() {
+        return status;
     }
 
     public final boolean isChecked() {

@@ -367,9 +367,9 @@ public final class DataBaseTool
                     while (!cursor.isAfterLast())
                     {
                         WordDetail word = new WordDetail();
-                        word.setText(cursor.getString(0));
+                        word.setUwid(cursor.getString(0));
                         word.setUpdatedTime(cursor.getLong(1));
-                        word.setCount(cursor.getInt(2));
+                        word.setStatus(cursor.getInt(2));
                         if (items == null)
                         {
                             items = new ArrayList();
@@ -826,17 +826,17 @@ public final class DataBaseTool
                             continue;
                         }
                         WordDetail word = new WordDetail();
-                        word.setText(uwid);
+                        word.setUwid(uwid);
                         word.setUpdatedTime(time);
                         word.setCreatedTime(crt_time);
-                        word.setCount(stat);
-                        word.setDefinition(key);
-                        word.setWordClass(pron);
-                        word.setPronunciation(sound);
-                        word.setExample(def);
+                        word.setStatus(stat);
+                        word.setWord(key);
+                        word.setPhonetic(pron);
+                        word.setSound(sound);
+                        word.setExplanation(def);
                         word.setLevel(level);
-                        word.setTag(fromAuth);
-                        word.setSortOrder(categoryId);
+                        word.setAuth(fromAuth);
+                        word.setCategoryId(categoryId);
                         if (list == null)
                             list = new ArrayList();
                         list.add(word);
@@ -891,7 +891,7 @@ public final class DataBaseTool
                             || def.length() == 0)
                     {
                         WordDetail word = new WordDetail();
-                        word.setText(cursor.getString(0));
+                        word.setUwid(cursor.getString(0));
 
                         if (items == null)
                             items = new ArrayList();
@@ -1209,22 +1209,22 @@ public final class DataBaseTool
                 WordDetail word = (WordDetail) list.get(i);
                 // count carries the word's stat here: 1 deletes the row, anything else
                 // soft-deletes it as stat 2.
-                if (word.getCount() == 1)
+                if (word.getStatus() == 1)
                 {
                     sql = (new StringBuilder("delete from ")).append(tableName).append(" where uwid=?;").toString();
-                    db.execSQL(sql, new Object[] { word.getText() });
+                    db.execSQL(sql, new Object[] { word.getUwid() });
                 }
                 else
                 {
                     sql = (new StringBuilder("UPDATE ")).append(tableName)
                             .append(" SET time=?,stat=? where uwid=?;").toString();
                     db.execSQL(sql, new Object[] {
-                            Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getText()
+                            Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getUwid()
                     });
                 }
                 sql = "select count from categoery where auth=? and categoryId=?";
-                cursor = db.rawQuery(sql, new String[] { word.getTag(),
-                        (new StringBuilder(String.valueOf(word.getSortOrder()))).toString()
+                cursor = db.rawQuery(sql, new String[] { word.getAuth(),
+                        (new StringBuilder(String.valueOf(word.getCategoryId()))).toString()
                 });
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -1235,7 +1235,7 @@ public final class DataBaseTool
                         count--;
                     sql = "update categoery set count=? where auth=? and categoryId=?";
                     db.execSQL(sql, new Object[] {
-                            Integer.valueOf(count), word.getTag(), Integer.valueOf(word.getSortOrder())
+                            Integer.valueOf(count), word.getAuth(), Integer.valueOf(word.getCategoryId())
                     });
                 }
                 if (cursor != null)
@@ -1289,7 +1289,7 @@ public final class DataBaseTool
                     cursor = null;
                 }
                 sql = "select * from " + to.getTableName() + " where uwid = ?";
-                cursor = db.rawQuery(sql, new String[] { word.getText() });
+                cursor = db.rawQuery(sql, new String[] { word.getUwid() });
                 if (cursor != null && cursor.getCount() > 0)
                 {
                     cursor.moveToFirst();
@@ -1298,7 +1298,7 @@ public final class DataBaseTool
                     {
                         sql = "update " + to.getTableName() + " SET time=?,stat=? where uwid=?;";
                         db.execSQL(sql, new Object[] {
-                                Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(0), word.getText()
+                                Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(0), word.getUwid()
                         });
                         cursor.close();
                         sql = "select count from categoery where auth=? and categoryId=?";
@@ -1320,7 +1320,7 @@ public final class DataBaseTool
                 {
                     sql = "INSERT INTO " + to.getTableName() + "(uwid,time,stat,crt_time) VALUES(?,?,?,?);";
                     db.execSQL(sql, new Object[] {
-                            word.getText(), Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(1),
+                            word.getUwid(), Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(1),
                             Long.valueOf(StringUtil.getServerTime())
                     });
                     if (cursor != null)
@@ -1344,16 +1344,16 @@ public final class DataBaseTool
                 }
                 // The source word is removed or soft-deleted even when the target already held it,
                 // so a move never leaves the word in both books.
-                if (word.getCount() == 1)
+                if (word.getStatus() == 1)
                 {
                     sql = "delete from " + from.getTableName() + " where uwid=?;";
-                    db.execSQL(sql, new Object[] { word.getText() });
+                    db.execSQL(sql, new Object[] { word.getUwid() });
                 }
                 else
                 {
                     sql = "UPDATE " + from.getTableName() + " SET time=?,stat=? where uwid=?;";
                     db.execSQL(sql, new Object[] {
-                            Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getText()
+                            Long.valueOf(StringUtil.getServerTime()), Integer.valueOf(2), word.getUwid()
                     });
                 }
                 if (cursor != null)
@@ -1555,13 +1555,13 @@ public final class DataBaseTool
         {
             if (tableName == null || tableName.length() == 0)
                 return false;
-            if (word.getText() == null || word.getText().length() == 0)
+            if (word.getUwid() == null || word.getUwid().length() == 0)
                 return false;
             db = openDatabase("dictionary.ddb");
             db.beginTransaction();
             sql = "select * from " + tableName + " where uwid = ? and stat = ?";
             cursor = db.rawQuery(sql, new String[] {
-                    word.getText(), "2"
+                    word.getUwid(), "2"
             });
             // A soft-deleted word (stat 2) is revived in place, and memo_detail is left as it was.
             if (cursor != null && cursor.getCount() > 0)
@@ -1569,7 +1569,7 @@ public final class DataBaseTool
 
                 sql = (new StringBuilder("update ")).append(tableName).append(" set stat=? where uwid = ?")
                         .toString();
-                db.execSQL(sql, new Object[] { Integer.valueOf(0), word.getText() });
+                db.execSQL(sql, new Object[] { Integer.valueOf(0), word.getUwid() });
 
             }
             else
@@ -1581,19 +1581,19 @@ public final class DataBaseTool
                 }
                 sql = "INSERT INTO " + tableName + "(uwid,time,stat,crt_time) VALUES(?,?,?,?);";
                 db.execSQL(sql, new Object[] {
-                        word.getText(), Long.valueOf(word.getUpdatedTime()), Integer.valueOf(word.getCount()),
+                        word.getUwid(), Long.valueOf(word.getUpdatedTime()), Integer.valueOf(word.getStatus()),
                         Long.valueOf(word.getCreatedTime())
                 });
                 sql = "select * from memo_detail where uwid = ?";
-                cursor = db.rawQuery(sql, new String[] { word.getText() });
+                cursor = db.rawQuery(sql, new String[] { word.getUwid() });
                 // memo_detail is shared by all categories, so its details are inserted only when
                 // no row exists for this uwid.
                 if (cursor == null || cursor.getCount() <= 0)
                 {
                     sql = "INSERT INTO memo_detail(uwid,key,pron,sound,explain) VALUES(?,?,?,?,?);";
                     db.execSQL(sql, new Object[] {
-                            word.getText(), word.getDefinition(), word.getWordClass(),
-                            word.getPronunciation(), word.getExample()
+                            word.getUwid(), word.getWord(), word.getPhonetic(),
+                            word.getSound(), word.getExplanation()
                     });
                 }
                 if (cursor != null)
@@ -1608,8 +1608,8 @@ public final class DataBaseTool
                 cursor = null;
             }
             sql = "select addCount,count from categoery where auth=? and categoryId=?";
-            cursor = db.rawQuery(sql, new String[] { word.getTag(),
-                    (new StringBuilder(String.valueOf(word.getSortOrder()))).toString()
+            cursor = db.rawQuery(sql, new String[] { word.getAuth(),
+                    (new StringBuilder(String.valueOf(word.getCategoryId()))).toString()
             });
             if (cursor != null && cursor.getCount() > 0)
             {
@@ -1620,7 +1620,7 @@ public final class DataBaseTool
                 // Both the running total and the added-since-reset counter go up by one;
                 // resetAddCount zeroes only the latter.
                 db.execSQL(sql, new Object[] {
-                        Integer.valueOf(++addCount), Integer.valueOf(++count), word.getTag(), word.getSortOrder()
+                        Integer.valueOf(++addCount), Integer.valueOf(++count), word.getAuth(), word.getCategoryId()
                 });
             }
 
@@ -2439,10 +2439,10 @@ public final class DataBaseTool
                 {
                     WordDetail word = new WordDetail();
                     // vocalbulary columns are key, sound and def in that order, stored here as
-                    // definition, pronunciation and example.
-                    word.setDefinition(cursor.getString(0));
-                    word.setPronunciation(cursor.getString(1));
-                    word.setExample(cursor.getString(2));
+                    // word, sound and explanation.
+                    word.setWord(cursor.getString(0));
+                    word.setSound(cursor.getString(1));
+                    word.setExplanation(cursor.getString(2));
                     if (items == null)
                         items = new ArrayList();
                     items.add(word);

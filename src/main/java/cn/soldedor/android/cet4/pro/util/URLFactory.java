@@ -380,7 +380,7 @@ public final class URLFactory {
 
 				StringBuffer bf = new StringBuffer();
 				for (int i = 0; i < wordList.size(); i++) {
-					bf.append(((WordDetail) wordList.get(i)).getText()).append(
+					bf.append(((WordDetail) wordList.get(i)).getUwid()).append(
 							".");
 				}
 
@@ -449,13 +449,13 @@ public final class URLFactory {
 						Iterator<WordDetail> wordIte = words.iterator();
 						while (wordIte.hasNext()) {
 							WordDetail wordDetail = wordIte.next();
-							switch (wordDetail.getCount()) {
+							switch (wordDetail.getStatus()) {
 							case 1:
-								fileJson.put(wordDetail.getText(),
+								fileJson.put(wordDetail.getUwid(),
 										wordDetail.getUpdatedTime() + "|0");
 								break;
 							case 2:
-								fileJson.put(wordDetail.getText(),
+								fileJson.put(wordDetail.getUwid(),
 										wordDetail.getUpdatedTime() + "|1");
 								break;
 							default:

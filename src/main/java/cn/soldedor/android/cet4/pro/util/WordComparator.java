@@ -5,7 +5,7 @@ import cn.soldedor.android.cet4.pro.model2.WordDetail;
 import java.util.Comparator;
 
 /**
- * Sorts WordDetail objects by a text form of time, definition or level; the key is 1, 2 or 3.
+ * Sorts WordDetail objects by a text form of time, word or level; the key is 1, 2 or 3.
  */
 public final class WordComparator
   implements Comparator
@@ -34,8 +34,8 @@ public final class WordComparator
       str2 = word2.getCreatedTime() + "";
       break;
     case 2:
-      str1 = word1.getDefinition();
-      str2 = word2.getDefinition();
+      str1 = word1.getWord();
+      str2 = word2.getWord();
       break;
     case 3:
       str1 = word1.getLevel() + "";
