@@ -521,16 +521,16 @@ public final class CiKuListAdapter extends BaseAdapter implements
 			// The three checks run before any state changes, so a rejected click leaves the item
 			// untouched.
 			if (!NetworkUtil.isAnyNetworkConnected()) {
-				DialogManager.getInstance().showToastById(context, R.string.no_network, 1000);
+				DialogManager.showToastById(context, R.string.no_network, 1000);
 				break;
 			}
 			if (DataManager.getStorageRoot()==null) {
-				DialogManager.getInstance().showToastById(context, R.string.sdcard_none, 1000);
+				DialogManager.showToastById(context, R.string.sdcard_none, 1000);
 				break;
 			}
 			if(DictApplication.getInstance().getDownloadService()!=null
 					&&DictApplication.getInstance().getDownloadService().downloadTasks.size()>2){
-				DialogManager.getInstance().showToastById(context, R.string.list_full, 1000);
+				DialogManager.showToastById(context, R.string.list_full, 1000);
 				break;
 			}
 			softId = ((DownloadItem) v.getTag()).softId;
@@ -565,7 +565,7 @@ public final class CiKuListAdapter extends BaseAdapter implements
 				}
 				notifyDataSetChanged();
 			} else {
-				DialogManager.getInstance().showToastById(context, R.string.down_erro, 1000);
+				DialogManager.showToastById(context, R.string.down_erro, 1000);
 			}
 			break;
 		// Pause. Bytes on disk and status 3 are written to the database before the service is told
@@ -590,12 +590,12 @@ public final class CiKuListAdapter extends BaseAdapter implements
 			break;
 		case R.id.downPlayBtn:
 			if (!NetworkUtil.isAnyNetworkConnected()) {
-				DialogManager.getInstance().showToastById(context, R.string.no_network, 1000);
+				DialogManager.showToastById(context, R.string.no_network, 1000);
 				break;
 			}
 			if(DictApplication.getInstance().getDownloadService()!=null
 					&&DictApplication.getInstance().getDownloadService().downloadTasks.size()>2){
-				DialogManager.getInstance().showToastById(context, R.string.list_full, 1000);
+				DialogManager.showToastById(context, R.string.list_full, 1000);
 				break;
 			}
 			try {
@@ -615,7 +615,7 @@ public final class CiKuListAdapter extends BaseAdapter implements
 			} catch (Exception e) {
 				((DownloadItem) v.getTag()).status = "0";
 				notifyDataSetChanged();
-				DialogManager.getInstance().showToastById(context, R.string.down_erro, 1000);
+				DialogManager.showToastById(context, R.string.down_erro, 1000);
 				break;
 			}
 			break;

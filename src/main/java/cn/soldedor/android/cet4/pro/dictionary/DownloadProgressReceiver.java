@@ -44,11 +44,11 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
 				// resume.
 				item.status = "3";
 				adapter.notifyDataSetChanged();
-				DialogManager.getInstance().showToastById(context, R.string.down_erro, 1000);
+				DialogManager.showToastById(context, R.string.down_erro, 1000);
 			} else if (downStatus == 11) {
 				item.status = "3";
 				adapter.notifyDataSetChanged();
-				DialogManager.getInstance().showToastById(context, R.string.sdcard_full, 1000);
+				DialogManager.showToastById(context, R.string.sdcard_full, 1000);
 			} else if (downStatus == 8) {
 				// Status 8 resets the item to 0 and tells the service to discard the download
 				// (flag 5).
@@ -60,7 +60,7 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
 				downIntent.putExtra("flag", 5);
 				downIntent.putExtra("extension",item.extension);
 				context.startService(downIntent);
-				DialogManager.getInstance().showToastById(context, R.string.down_erro1, 1000);
+				DialogManager.showToastById(context, R.string.down_erro1, 1000);
 				adapter.notifyDataSetChanged();
 			} else if(downStatus==3){
 				adapter.notifyDataSetChanged();
