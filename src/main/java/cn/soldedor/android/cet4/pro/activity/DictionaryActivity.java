@@ -489,7 +489,7 @@ public class DictionaryActivity extends Activity implements OnClickListener, Syn
 			}
 			{
 				// 难度级别，按等级显示星星的图标
-				int level = instance.getFlags();
+				int level = instance.getLevel();
 				// Levels 1 to 5 map to star images; 2 and 3 share word_star3. Any other value
 				// hides the icon.
 				if (level > 0 && level <= 5) {

@@ -344,7 +344,7 @@ public class QuickSearchActivity extends Activity implements View.OnClickListene
         }
         
         wordTV.setText(wordResult.getWord());
-        int star = wordResult.getFlags();
+        int star = wordResult.getLevel();
         // Star flags from 1 to 5 pick an icon, and 2 and 3 share the same one. Any other value
         // hides the icon.
         if(star > 0 && star <= 5){

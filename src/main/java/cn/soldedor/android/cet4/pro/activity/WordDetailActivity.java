@@ -194,7 +194,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
             // left, +1 for right, 0 on the first load and for a word tapped on the page.
             wordIndex = wordIndex + navDirection;
             wordTV.setText(wordResult.getWord());
-            int level = wordResult.getFlags();
+            int level = wordResult.getLevel();
             int resId = -1;
             // Flags 1 to 5 select a star image. Flag 2 falls through to the three-star image
             // because it shares a case with 3. Any other value hides the level icon.

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class WordResult {
 
-	private int flags;
+	private int level;
 
 	/** 是否可用 */
 	private boolean enabled = true;
@@ -17,7 +17,7 @@ public final class WordResult {
 	private String word;
 
 	/** 单词音标 */
-	private String phonetic;
+	private String usPhonetic;
 
 	/** 词库名称 */
 	private String ciku;
@@ -25,39 +25,39 @@ public final class WordResult {
 	private String sample;
 
 	/** 发音地址 */
-	private String voice;
+	private String usSound;
 
 	private String tip;
 
 	private int status;
 
-	private List defineEntries;
-	private List senses;
+	private List baseDefs;
+	private List pinyinList;
 	private int count;
 
 	/** 解义 */
 	private String definition;
-	private byte[] audio;
+	private byte[] data;
 
-	private List defineSamples;
-	private List defineExtras;
-	private List defineNotes;
-	private List sentenceEntries;
-	private List sentenceExtras;
-	private List cizuEntries;
-	private List cizuSamples;
-	private List sentenceSamples;
-	private List cizuExtras;
-	private List jiangjieEntries;
-	private List jiangjieSamples;
-	private List jiangjieExtras;
-	private List jiangjieNotes;
-	private List jiangjieTail;
-	private List jiangjieMore;
-	private List jiangjieRefs;
-	private List moreEntries;
-	private List auxList;
-	private List defineTail;
+	private List bilingualDefs;
+	private List detailDefs;
+	private List englishDefs;
+	private List sentences;
+	private List classics;
+	private List phrases;
+	private List idioms;
+	private List exampleSentences;
+	private List vocabulary;
+	private List wordUsage;
+	private List wordDiffs;
+	private List mistakes;
+	private List etymology;
+	private List synonyms;
+	private List antonyms;
+	private List transforms;
+	private List abbrs;
+	private List fuzzItems;
+	private List referenceDefs;
 	private boolean hasDefine;
 	private boolean hasSentence;
 	private boolean hasCizu;
@@ -82,43 +82,43 @@ public final class WordResult {
 	}
 
 	public final List getSynonyms() {
-		return this.jiangjieTail;
+		return this.synonyms;
 	}
 
 	public final List getClassics() {
-		return this.sentenceExtras;
+		return this.classics;
 	}
 
 	public final List getAntonyms() {
-		return this.jiangjieMore;
+		return this.antonyms;
 	}
 
 	public final List getIdioms() {
-		return this.cizuSamples;
+		return this.idioms;
 	}
 
 	public final List getExampleSentences() {
-		return this.sentenceSamples;
+		return this.exampleSentences;
 	}
 
 	public final List getVocabulary() {
-		return this.cizuExtras;
+		return this.vocabulary;
 	}
 
 	public final List getTransforms() {
-		return this.jiangjieRefs;
+		return this.transforms;
 	}
 
 	public final List<String> getPinyinList() {
-		return this.senses;
+		return this.pinyinList;
 	}
 
 	public final List<LabelValuePair> getNotFound() {
-		return this.auxList;
+		return this.fuzzItems;
 	}
 
 	public final List getReferences() {
-		return this.defineTail;
+		return this.referenceDefs;
 	}
 
 	/** Counts the non-empty content categories and joins their keys with ':'. */
@@ -128,42 +128,42 @@ public final class WordResult {
 		int count = 0;
 		// Starts afresh, so a second call gives the same summary and not "define:define".
 		this.typeSummary = "";
-		if (hasItems(this.defineEntries) || hasItems(this.defineSamples)
-				|| hasItems(this.defineExtras) || hasItems(this.defineNotes)
-				|| hasItems(this.defineTail)) {
+		if (hasItems(this.baseDefs) || hasItems(this.bilingualDefs)
+				|| hasItems(this.detailDefs) || hasItems(this.englishDefs)
+				|| hasItems(this.referenceDefs)) {
 			this.hasDefine = true;
 			count = count + 1;
 			this.typeSummary = this.typeSummary + "define:";
 		} else {
 			this.hasDefine = false;
 		}
-		if (hasItems(this.sentenceEntries) || hasItems(this.sentenceSamples)
-				|| hasItems(this.sentenceExtras)) {
+		if (hasItems(this.sentences) || hasItems(this.exampleSentences)
+				|| hasItems(this.classics)) {
 			this.hasSentence = true;
 			count++;
 			this.typeSummary = this.typeSummary + "sentence:";
 		} else {
 			this.hasSentence = false;
 		}
-		if (hasItems(this.cizuEntries) || hasItems(this.cizuSamples)
-				|| hasItems(this.cizuExtras)) {
+		if (hasItems(this.phrases) || hasItems(this.idioms)
+				|| hasItems(this.vocabulary)) {
 			this.hasCizu = true;
 			count++;
 			this.typeSummary = this.typeSummary + "cizu:";
 		} else {
 			this.hasCizu = false;
 		}
-		if (hasItems(this.jiangjieEntries) || hasItems(this.jiangjieSamples)
-				|| hasItems(this.jiangjieNotes) || hasItems(this.jiangjieExtras)
-				|| hasItems(this.jiangjieTail) || hasItems(this.jiangjieMore)
-				|| hasItems(this.jiangjieRefs)) {
+		if (hasItems(this.wordUsage) || hasItems(this.wordDiffs)
+				|| hasItems(this.etymology) || hasItems(this.mistakes)
+				|| hasItems(this.synonyms) || hasItems(this.antonyms)
+				|| hasItems(this.transforms)) {
 			this.hasJiangjie = true;
 			count++;
 			this.typeSummary = this.typeSummary + "jiangjie:";
 		} else {
 			this.hasJiangjie = false;
 		}
-		if (hasItems(this.moreEntries)) {
+		if (hasItems(this.abbrs)) {
 			this.hasMore = true;
 			count++;
 			this.typeSummary = this.typeSummary + "more:";
@@ -180,8 +180,8 @@ public final class WordResult {
 		this.typeCount = count;
 	}
 
-	public final void setLevel(int flags) {
-		this.flags = flags;
+	public final void setLevel(int level) {
+		this.level = level;
 	}
 
 	public final void setDefinition(String definition) {
@@ -189,19 +189,19 @@ public final class WordResult {
 	}
 
 	public final void setBaseDefs(List definitions) {
-		this.defineEntries = definitions;
+		this.baseDefs = definitions;
 	}
 
 	public final void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 
-	public final void setData(byte[] audio) {
-		this.audio = audio;
+	public final void setData(byte[] data) {
+		this.data = data;
 	}
 
 	public final byte[] getData() {
-		return this.audio;
+		return this.data;
 	}
 
 	public final String getDefinition() {
@@ -213,15 +213,15 @@ public final class WordResult {
 	}
 
 	public final void setUsPhonetic(String phonetic) {
-		this.phonetic = phonetic;
+		this.usPhonetic = phonetic;
 	}
 
 	public final void setShuangjieDefs(List paraphrases) {
-		this.defineSamples = paraphrases;
+		this.bilingualDefs = paraphrases;
 	}
 
-	public final int getFlags() {
-		return this.flags;
+	public final int getLevel() {
+		return this.level;
 	}
 
 	public final void setStatus(int status) {
@@ -232,8 +232,8 @@ public final class WordResult {
 		this.ciku = ciku;
 	}
 
-	public final void setWordDiff(List jiangjie) {
-		this.jiangjieSamples = jiangjie;
+	public final void setWordDiff(List wordDiffs) {
+		this.wordDiffs = wordDiffs;
 	}
 
 	public final int getCount() {
@@ -245,15 +245,15 @@ public final class WordResult {
 	}
 
 	public final void setDetailDefs(List sense) {
-		this.defineExtras = sense;
+		this.detailDefs = sense;
 	}
 
 	public final void setUsSyllables(String voice) {
-		this.voice = voice;
+		this.usSound = voice;
 	}
 
-	public final void setEeDefs(List example) {
-		this.defineNotes = example;
+	public final void setEeDefs(List englishDefs) {
+		this.englishDefs = englishDefs;
 	}
 
 	public final boolean isEnabled() {
@@ -261,7 +261,7 @@ public final class WordResult {
 	}
 
 	public final String getAmPhonetic() {
-		return this.phonetic;
+		return this.usPhonetic;
 	}
 
 	public final void setTip(String tip) {
@@ -269,7 +269,7 @@ public final class WordResult {
 	}
 
 	public final void setSentences(List sentences) {
-		this.sentenceEntries = sentences;
+		this.sentences = sentences;
 	}
 
 	public final String getCiku() {
@@ -281,51 +281,51 @@ public final class WordResult {
 	}
 
 	public final void setPhrases(List cizus) {
-		this.cizuEntries = cizus;
+		this.phrases = cizus;
 	}
 
 	public final String getSample() {
 		return this.sample;
 	}
 
-	public final void setWordUsage(List speeches) {
-		this.jiangjieEntries = speeches;
+	public final void setWordUsage(List wordUsage) {
+		this.wordUsage = wordUsage;
 	}
 
 	public final String getAmSound() {
-		return this.voice;
+		return this.usSound;
 	}
 
-	public final void setOmistakes(List senses) {
-		this.jiangjieExtras = senses;
+	public final void setOmistakes(List mistakes) {
+		this.mistakes = mistakes;
 	}
 
 	public final String getTip() {
 		return this.tip;
 	}
 
-	public final void setEtymological(List examples) {
-		this.jiangjieNotes = examples;
+	public final void setEtymological(List etymology) {
+		this.etymology = etymology;
 	}
 
 	public final String getWord() {
 		return this.word;
 	}
 
-	public final void setAbbr(List mores) {
-		this.moreEntries = mores;
+	public final void setAbbr(List abbrs) {
+		this.abbrs = abbrs;
 	}
 
 	public final List<String> getBaseDefs() {
-		return this.defineEntries;
+		return this.baseDefs;
 	}
 
-	public final void setSynonyms(List suggests) {
-		this.jiangjieTail = suggests;
+	public final void setSynonyms(List synonyms) {
+		this.synonyms = synonyms;
 	}
 
 	public final void setClassic(List sentences) {
-		this.sentenceExtras = sentences;
+		this.classics = sentences;
 	}
 
 	public final boolean isError() {
@@ -341,8 +341,8 @@ public final class WordResult {
 		return this.status;
 	}
 
-	public final void setAntonyms(List jiangjie) {
-		this.jiangjieMore = jiangjie;
+	public final void setAntonyms(List antonyms) {
+		this.antonyms = antonyms;
 	}
 
 	public final int getTypeCount() {
@@ -350,7 +350,7 @@ public final class WordResult {
 	}
 
 	public final void setOphrases(List cizus) {
-		this.cizuSamples = cizus;
+		this.idioms = cizus;
 	}
 
 	public final String getTypeSummary() {
@@ -358,67 +358,67 @@ public final class WordResult {
 	}
 
 	public final void setOsentences(List sentences) {
-		this.sentenceSamples = sentences;
+		this.exampleSentences = sentences;
 	}
 
 	public final List getBilingualDefs() {
-		return this.defineSamples;
+		return this.bilingualDefs;
 	}
 
-	public final void setVocabulary(List extras) {
-		this.cizuExtras = extras;
+	public final void setVocabulary(List vocabulary) {
+		this.vocabulary = vocabulary;
 	}
 
 	public final List getWordDiffs() {
-		return this.jiangjieSamples;
+		return this.wordDiffs;
 	}
 
-	public final void setTransforms(List refs) {
-		this.jiangjieRefs = refs;
+	public final void setTransforms(List transforms) {
+		this.transforms = transforms;
 	}
 
 	public final List getDetailDefs() {
-		return this.defineExtras;
+		return this.detailDefs;
 	}
 
-	public final void setPinyin(List senses) {
-		this.senses = senses;
+	public final void setPinyin(List pinyinList) {
+		this.pinyinList = pinyinList;
 	}
 
 	public final List getEnglishDefs() {
-		return this.defineNotes;
+		return this.englishDefs;
 	}
 
-	public final void setFuzz(List aux) {
-		this.auxList = aux;
+	public final void setFuzz(List fuzzItems) {
+		this.fuzzItems = fuzzItems;
 	}
 
 	public final List getSentences() {
-		return this.sentenceEntries;
+		return this.sentences;
 	}
 
-	public final void setReferDefs(List tail) {
-		this.defineTail = tail;
+	public final void setReferDefs(List referenceDefs) {
+		this.referenceDefs = referenceDefs;
 	}
 
 	public final List getPhrases() {
-		return this.cizuEntries;
+		return this.phrases;
 	}
 
 	public final List getWordUsage() {
-		return this.jiangjieEntries;
+		return this.wordUsage;
 	}
 
 	public final List getMistakes() {
-		return this.jiangjieExtras;
+		return this.mistakes;
 	}
 
 	public final List getEtymology() {
-		return this.jiangjieNotes;
+		return this.etymology;
 	}
 
 	public final List getAbbrs() {
-		return this.moreEntries;
+		return this.abbrs;
 	}
 
 	public final void setEc(boolean ec) {
