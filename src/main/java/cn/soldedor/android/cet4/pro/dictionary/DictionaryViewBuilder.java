@@ -3,6 +3,7 @@ package cn.soldedor.android.cet4.pro.dictionary;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,13 +157,13 @@ public final class DictionaryViewBuilder
 					{
 						// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's
 						// font scale.
-						tv1.setTextSize(2, 15.0f);
+						tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						ll = new LinearLayout(activity_);
 						ll.addView(tv1);
 					}
 					if (tv2 != null)
 					{
-						tv2.setTextSize(2, 15.0f);
+						tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						if (ll == null)
 							ll = new LinearLayout(activity_);
 						tv2.setLineSpacing(lineSpacingPx, 1.0f);
@@ -173,7 +174,7 @@ public final class DictionaryViewBuilder
 					{
 						// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each row spans the
 						// container width and is as tall as its text.
-						ll.setLayoutParams(new LayoutParams(-1, -2));
+						ll.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 						ll.setPadding(0, 2, 0, 0);
 						ecBaseDefContainer.addView(ll);
 					}
@@ -187,7 +188,7 @@ public final class DictionaryViewBuilder
 				for (int i = 0; i < baseDefs.size(); ++i)
 				{
 					TextView tv = new TextView(activity_);
-					tv.setTextSize(2, 15.0f);
+					tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 					// CE base definitions are underlined and clickable. The raw string is the tag,
 					// so itemClickListener_ receives the word without the HTML.
 					tv.setText(Html.fromHtml("<font color='#2e8c00'><u>" + (String) baseDefs.get(i) + "</u> </font>"));
@@ -320,7 +321,7 @@ public final class DictionaryViewBuilder
 						// dot.
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -337,13 +338,13 @@ public final class DictionaryViewBuilder
 						WordEntry we = (WordEntry) items.get(j);
 
 						TextView tvIndex = new TextView(activity_);
-						tvIndex.setTextSize(2, 15.0f);
+						tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						// Numbering restarts at 1 inside each part-of-speech group, because it
 						// uses j and not a running total.
 						tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 						TextView tvDef = new TextView(activity_);
-						tvDef.setTextSize(2, 15.0f);
+						tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						// This is the only call that passes imageGetter_, so embedded images in
 						// sentences are resolved through it. If it was never set, the getter is
 						// null.
@@ -355,7 +356,7 @@ public final class DictionaryViewBuilder
 						tvDef.setOnClickListener(sentenceClickListener_);
 
 						LinearLayout item = new LinearLayout(activity_);
-						item.setLayoutParams(new LayoutParams(-1, -2));
+						item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 						item.setPadding(0, itemTopPadding, 0, 0);
 						item.addView(tvIndex);
 						item.addView(tvDef);
@@ -422,7 +423,7 @@ public final class DictionaryViewBuilder
 			{
 				StringPair pair = (StringPair) phrases.get(i);
 				TextView tvIndex = new TextView(activity_);
-				tvIndex.setTextSize(2, 15.0f);
+				tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (i + 1) + ". " + "</font>"));
 
 				String phrase = null;
@@ -435,7 +436,7 @@ public final class DictionaryViewBuilder
 					phrase = "<u>" + pair.getSecond() + "</u><br>" + pair.getFirst();
 
 				TextView tvDef = new TextView(activity_);
-				tvDef.setTextSize(2, 15.0f);
+				tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvDef.setText(Html.fromHtml("<font color='#222222'>" + phrase + "</font>"));
 				tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 
@@ -446,7 +447,7 @@ public final class DictionaryViewBuilder
 					tvDef.setTag(pair.getSecond());
 
 				LinearLayout item = new LinearLayout(activity_);
-				item.setLayoutParams(new LayoutParams(-1, -2));
+				item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				item.setPadding(0, itemTopPadding, 0, 0);
 				item.addView(tvIndex);
 				item.addView(tvDef);
@@ -515,7 +516,7 @@ public final class DictionaryViewBuilder
 					{
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -532,16 +533,16 @@ public final class DictionaryViewBuilder
 						if (phrase.length() > 0)
 						{
 							TextView tvIndex = new TextView(activity_);
-							tvIndex.setTextSize(2, 15.0f);
+							tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 							TextView tvDef = new TextView(activity_);
-							tvDef.setTextSize(2, 15.0f);
+							tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvDef.setText(Html.fromHtml(phrase));
 							tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 
 							LinearLayout item = new LinearLayout(activity_);
-							item.setLayoutParams(new LayoutParams(-1, -2));
+							item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 							item.setPadding(0, itemTopPadding, 0, 0);
 							item.addView(tvIndex);
 							item.addView(tvDef);
@@ -618,21 +619,21 @@ public final class DictionaryViewBuilder
 			{
 				AbbrItem abbr = (AbbrItem) abbrs.get(i);
 				TextView tvIndex = new TextView(activity_);
-				tvIndex.setTextSize(2, 15.0f);
+				tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (i + 1) + ". " + "</font>"));
 
 				// Renders as "abbr:expansion" with the note appended directly, with no separator.
 				String text = abbr.getAbbreviation() + ":" + abbr.getExpansion() + abbr.getNote();
 
 				TextView tvDef = new TextView(activity_);
-				tvDef.setTextSize(2, 15.0f);
+				tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 
 				tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 
 				tvDef.setText(Html.fromHtml("<font color='#222222'>" + text + "</font>"));
 
 				LinearLayout item = new LinearLayout(activity_);
-				item.setLayoutParams(new LayoutParams(-1, -2));
+				item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				item.setPadding(0, itemTopPadding, 0, 0);
 				item.addView(tvIndex);
 				item.addView(tvDef);
@@ -744,7 +745,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -758,18 +759,18 @@ public final class DictionaryViewBuilder
 					{
 						BilingualDefPair phrase = (BilingualDefPair) phrases.get(j);
 						TextView tvIndex = new TextView(activity_);
-						tvIndex.setTextSize(2, 15.0f);
+						tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 						String text = phrase.getKey() + phrase.getValue();
 
 						TextView tvDef = new TextView(activity_);
 						tvDef.setLineSpacing(lineSpacingPx, 1.0f);
-						tvDef.setTextSize(2, 15.0f);
+						tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						tvDef.setText(Html.fromHtml("<font color='#222222'>" + text + "</font>"));
 
 						LinearLayout item = new LinearLayout(activity_);
-						item.setLayoutParams(new LayoutParams(-1, -2));
+						item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 						item.setPadding(0, itemTopPadding, 0, 0);
 						item.addView(tvIndex);
 						item.addView(tvDef);
@@ -824,7 +825,7 @@ public final class DictionaryViewBuilder
 						// For example, word "run" and title "v" give "run[v]".
 						String condition = word + '[' + title + ']';
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + condition + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -839,7 +840,7 @@ public final class DictionaryViewBuilder
 						String name = ((ExampleList) contents.get(j)).title;
 
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + name + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -853,18 +854,18 @@ public final class DictionaryViewBuilder
 							for (int k = 0; k < items.size(); ++k)
 							{
 								TextView tvIndex = new TextView(activity_);
-								tvIndex.setTextSize(2, 15.0f);
+								tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 								tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (k + 1) + ". "
 										+ "</font>"));
 
 								TextView tvDef = new TextView(activity_);
-								tvDef.setTextSize(2, 15.0f);
+								tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 								tvDef.setText(Html.fromHtml(HtmlBuilder
 										.formatLines((ParaphraseHolder) items.get(k))));
 								tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 
 								LinearLayout item = new LinearLayout(activity_);
-								item.setLayoutParams(new LayoutParams(-1, -2));
+								item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 								item.setPadding(0, itemTopPadding, 0, 0);
 								item.addView(tvIndex);
 								item.addView(tvDef);
@@ -922,7 +923,7 @@ public final class DictionaryViewBuilder
 					{
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -936,7 +937,7 @@ public final class DictionaryViewBuilder
 						String description = (String) descriptions.get(j);
 
 						TextView tvIndex = new TextView(activity_);
-						tvIndex.setTextSize(2, 15.0f);
+						tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 						// plain text, so escape it before rendering as HTML
@@ -944,12 +945,12 @@ public final class DictionaryViewBuilder
 								.replace("\"", "&quot;");
 
 						TextView tvDef = new TextView(activity_);
-						tvDef.setTextSize(2, 15.0f);
+						tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						tvDef.setText(Html.fromHtml("<font color='#222222'>" + text + "</font>"));
 						tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 
 						LinearLayout item = new LinearLayout(activity_);
-						item.setLayoutParams(new LayoutParams(-1, -2));
+						item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 						item.setPadding(0, itemTopPadding, 0, 0);
 						item.addView(tvIndex);
 						item.addView(tvDef);
@@ -1003,7 +1004,7 @@ public final class DictionaryViewBuilder
 					{
 						String text = pos;
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1016,15 +1017,15 @@ public final class DictionaryViewBuilder
 						ResultData sense = (ResultData) senses.get(j);
 
 						TextView tvIndex = new TextView(activity_);
-						tvIndex.setTextSize(2, 15.0f);
+						tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 						TextView tvDef = new TextView(activity_);
-						tvDef.setTextSize(2, 15.0f);
+						tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 						tvDef.setText(Html.fromHtml(HtmlBuilder.formatTagList(sense)));
 						tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 						LinearLayout item = new LinearLayout(activity_);
-						item.setLayoutParams(new LayoutParams(-1, -2));
+						item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 						item.setPadding(0, itemTopPadding, 0, 0);
 						item.addView(tvIndex);
 						item.addView(tvDef);
@@ -1083,7 +1084,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 						if (content.getChildCount() >= 2)
@@ -1103,7 +1104,7 @@ public final class DictionaryViewBuilder
 							if (!"全部用法".equals(senseName))
 							{
 								TextView tv = new TextView(activity_);
-								tv.setTextSize(2, 14.0f);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 								tv.setText(Html.fromHtml("<font color='#9a5d00'>" + senseName + "</font>"));
 								tv.setPadding(0, itemTopPadding, 0, 0);
 								if (content.getChildCount() >= 2)
@@ -1122,7 +1123,7 @@ public final class DictionaryViewBuilder
 									if (!"全部句法".equals(phraseName))
 									{
 										TextView tv = new TextView(activity_);
-										tv.setTextSize(2, 14.0f);
+										tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 										tv.setText(Html.fromHtml("<font color='#9a5d00'>" + phraseName + "</font>"));
 										tv.setPadding(0, itemTopPadding, 0, 0);
 										if (content.getChildCount() >= 2)
@@ -1141,7 +1142,7 @@ public final class DictionaryViewBuilder
 											{
 
 												TextView tv = new TextView(activity_);
-												tv.setTextSize(2, 14.0f);
+												tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 												tv.setText(Html.fromHtml("<font color='#9a5d00'>" + sentenceName
 														+ "</font>"));
 												tv.setPadding(0, itemTopPadding, 0, 0);
@@ -1153,12 +1154,12 @@ public final class DictionaryViewBuilder
 											for (int m = 0; m < instances.size(); ++m)
 											{
 												TextView tvIndex = new TextView(activity_);
-												tvIndex.setTextSize(2, 15.0f);
+												tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 												tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (m + 1)
 														+ ". " + "</font>"));
 
 												TextView tvDef = new TextView(activity_);
-												tvDef.setTextSize(2, 15.0f);
+												tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 												tvDef.setText(Html.fromHtml(HtmlBuilder.formatTabbed((String) instances
 														.get(m))));
 
@@ -1167,7 +1168,7 @@ public final class DictionaryViewBuilder
 												tvDef.setLineSpacing(3, 1.0f);
 
 												LinearLayout item = new LinearLayout(activity_);
-												item.setLayoutParams(new LayoutParams(-1, -2));
+												item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 												item.setPadding(0, itemTopPadding, 0, 0);
 												item.addView(tvIndex);
 												item.addView(tvDef);
@@ -1219,15 +1220,15 @@ public final class DictionaryViewBuilder
 				ClassicItem classicItem = (ClassicItem) classicItems.get(i);
 
 				TextView tvIndex = new TextView(activity_);
-				tvIndex.setTextSize(2, 15.0f);
+				tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (i + 1) + ". " + "</font>"));
 
 				TextView tvDef = new TextView(activity_);
-				tvDef.setTextSize(2, 15.0f);
+				tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvDef.setText(Html.fromHtml("<font color='#222222'>" + classicItem.getText() + "</font>"));
 
 				TextView tvIndex2 = new TextView(activity_);
-				tvIndex2.setTextSize(2, 15.0f);
+				tvIndex2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvIndex2.setGravity(Gravity.RIGHT);
 
 				// The prefix "出自: " is 4 characters long, which is what the length check below
@@ -1249,13 +1250,13 @@ public final class DictionaryViewBuilder
 				}
 
 				LinearLayout newsitem = new LinearLayout(activity_);
-				newsitem.setLayoutParams(new LayoutParams(-1, -2));
+				newsitem.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				newsitem.setOrientation(LinearLayout.VERTICAL);
 				newsitem.addView(tvDef);
 				newsitem.addView(tvIndex2);
 
 				LinearLayout item = new LinearLayout(activity_);
-				item.setLayoutParams(new LayoutParams(-1, -2));
+				item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				item.setPadding(0, itemTopPadding, 0, 0);
 				item.addView(tvIndex);
 				item.addView(newsitem);
@@ -1309,7 +1310,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1329,7 +1330,7 @@ public final class DictionaryViewBuilder
 							{
 								String replaceString = senseName.replace("\\u002e", ".");
 								TextView tv = new TextView(activity_);
-								tv.setTextSize(2, 14.0f);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 								tv.setText(Html.fromHtml("<font color='#9a5d00'>" + replaceString + "</font>"));
 								tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1341,16 +1342,16 @@ public final class DictionaryViewBuilder
 							for (int k = 0; k < usages.size(); ++k)
 							{
 								TextView tvIndex = new TextView(activity_);
-								tvIndex.setTextSize(2, 15.0f);
+								tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 								tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (k + 1) + ". " + "</font>"));
 
 								TextView tvDef = new TextView(activity_);
-								tvDef.setTextSize(2, 15.0f);
+								tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 								tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 								tvDef.setText(Html.fromHtml(HtmlBuilder.formatSentences((PhraseHolder) usages.get(k))));
 
 								LinearLayout item = new LinearLayout(activity_);
-								item.setLayoutParams(new LayoutParams(-1, -2));
+								item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 								item.setPadding(0, itemTopPadding, 0, 0);
 								item.addView(tvIndex);
 								item.addView(tvDef);
@@ -1408,7 +1409,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1428,7 +1429,7 @@ public final class DictionaryViewBuilder
 							{
 								String replaceString = senseName.replace("\\u002e", ".");
 								TextView tv = new TextView(activity_);
-								tv.setTextSize(2, 14.0f);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 								tv.setText(Html.fromHtml("<font color='#9a5d00'>" + replaceString + "</font>"));
 								tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1442,16 +1443,16 @@ public final class DictionaryViewBuilder
 								String description = (String) usages.get(k);
 
 								TextView tvIndex = new TextView(activity_);
-								tvIndex.setTextSize(2, 15.0f);
+								tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 								tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (k + 1) + ". " + "</font>"));
 
 								TextView tvDef = new TextView(activity_);
-								tvDef.setTextSize(2, 15.0f);
+								tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 								tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 								tvDef.setText(Html.fromHtml(HtmlBuilder.formatTabbedItems(description)));
 
 								LinearLayout item = new LinearLayout(activity_);
-								item.setLayoutParams(new LayoutParams(-1, -2));
+								item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 								item.setPadding(0, itemTopPadding, 0, 0);
 								item.addView(tvIndex);
 								item.addView(tvDef);
@@ -1512,7 +1513,7 @@ public final class DictionaryViewBuilder
 			if (mindmap.length() > 0)
 			{
 				TextView tvDef = new TextView(activity_);
-				tvDef.setTextSize(2, 15.0f);
+				tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvDef.setText(Html.fromHtml("<font color='#222222'>" + mindmap + "</font>"));
 				tvDef.setPadding(0, itemTopPadding, 0, 0);
 				tvDef.setLineSpacing(lineSpacingPx, 1.0f);
@@ -1556,17 +1557,17 @@ public final class DictionaryViewBuilder
 				KeyValue pair = (KeyValue) transforms.get(i);
 
 				TextView tvIndex = new TextView(activity_);
-				tvIndex.setTextSize(2, 15.0f);
+				tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (i + 1) + ". " + "</font>"));
 
 				TextView tvDef = new TextView(activity_);
-				tvDef.setTextSize(2, 15.0f);
+				tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 				tvDef.setText(Html.fromHtml("<font color='#222222'>" + pair.getKey() + " " + pair.getValue()
 						+ "</font>"));
 
 				LinearLayout item = new LinearLayout(activity_);
-				item.setLayoutParams(new LayoutParams(-1, -2));
+				item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				item.setPadding(0, itemTopPadding, 0, 0);
 				item.addView(tvIndex);
 				item.addView(tvDef);
@@ -1621,7 +1622,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1641,7 +1642,7 @@ public final class DictionaryViewBuilder
 							{
 								String replaceString = sentence.replace("\\u002e", ".");
 								TextView tv = new TextView(activity_);
-								tv.setTextSize(2, 14.0f);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 								tv.setText(Html.fromHtml("<font color='#9a5d00'>" + replaceString + "</font>"));
 								tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1651,7 +1652,7 @@ public final class DictionaryViewBuilder
 							}
 
 							TextView tvDef = new TextView(activity_);
-							tvDef.setTextSize(2, 15.0f);
+							tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 							tvDef.setText(Html.fromHtml("<font color='#222222'>" + text + "</font>"));
 
@@ -1711,7 +1712,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 						if (content.getChildCount() >= 2)
@@ -1727,15 +1728,15 @@ public final class DictionaryViewBuilder
 						{
 
 							TextView tvIndex = new TextView(activity_);
-							tvIndex.setTextSize(2, 15.0f);
+							tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 							TextView tvDef = new TextView(activity_);
-							tvDef.setTextSize(2, 15.0f);
+							tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvDef.setText(Html.fromHtml(text));
 							tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 							LinearLayout item = new LinearLayout(activity_);
-							item.setLayoutParams(new LayoutParams(-1, -2));
+							item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 							item.setPadding(0, itemTopPadding, 0, 0);
 							item.addView(tvIndex);
 							item.addView(tvDef);
@@ -1793,7 +1794,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1828,11 +1829,11 @@ public final class DictionaryViewBuilder
 						if (text.length() > 0)
 						{
 							TextView tvIndex = new TextView(activity_);
-							tvIndex.setTextSize(2, 15.0f);
+							tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 							TextView tvDef = new TextView(activity_);
-							tvDef.setTextSize(2, 15.0f);
+							tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 							tvDef.setText(Html.fromHtml("<font color='#222222'>" + text + "</font>"));
 							tvDef.setOnClickListener(itemClickListener_);
@@ -1842,7 +1843,7 @@ public final class DictionaryViewBuilder
 								tvDef.setTag(snys);
 
 							LinearLayout item = new LinearLayout(activity_);
-							item.setLayoutParams(new LayoutParams(-1, -2));
+							item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 							item.setPadding(0, itemTopPadding, 0, 0);
 							item.addView(tvIndex);
 							item.addView(tvDef);
@@ -1901,7 +1902,7 @@ public final class DictionaryViewBuilder
 
 						String text = pos + (String) posLabels.get(pos);
 						TextView tv = new TextView(activity_);
-						tv.setTextSize(2, 14.0f);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 						tv.setText(Html.fromHtml("<font color='#9a5d00'>" + text + "</font>"));
 						tv.setPadding(0, itemTopPadding, 0, 0);
 
@@ -1934,11 +1935,11 @@ public final class DictionaryViewBuilder
 						if (text.length() > 0)
 						{
 							TextView tvIndex = new TextView(activity_);
-							tvIndex.setTextSize(2, 15.0f);
+							tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvIndex.setText(Html.fromHtml("<font color='#222222'>" + (j + 1) + ". " + "</font>"));
 
 							TextView tvDef = new TextView(activity_);
-							tvDef.setTextSize(2, 15.0f);
+							tvDef.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 							tvDef.setLineSpacing(lineSpacingPx, 1.0f);
 
 							tvDef.setText(Html.fromHtml("<font color='#222222'>" + text + "</font>"));
@@ -1949,7 +1950,7 @@ public final class DictionaryViewBuilder
 								tvDef.setTag(snys);
 
 							LinearLayout item = new LinearLayout(activity_);
-							item.setLayoutParams(new LayoutParams(-1, -2));
+							item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 							item.setPadding(0, itemTopPadding, 0, 0);
 							item.addView(tvIndex);
 							item.addView(tvDef);
