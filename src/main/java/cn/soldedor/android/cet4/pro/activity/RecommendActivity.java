@@ -106,7 +106,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	static void onRecommendItemClick(RecommendActivity activity, View view, int position) {
 		if (view.getId() == R.id.recommendItem) {
 			RecommendItem item = (RecommendItem) activity.recommendAdapter.getItem(position);
-			if ("moreRecommend".equals(item.getType())) {
+			if ("moreRecommend".equals(item.getVersion())) {
 				Uri uri = Uri.parse(item.getUrl());
 				activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} else {
@@ -124,12 +124,12 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 					iconView.setImageResource(R.drawable.recommend_nopicture);
 				}
 				((TextView) contentView.findViewById(R.id.down_name))
-						.setText(activity.getString(R.string.down_name) + item.getTitle() + item.getType());
+						.setText(activity.getString(R.string.down_name) + item.getTitle() + item.getVersion());
 				((TextView) contentView.findViewById(R.id.down_developer))
-						.setText(activity.getString(R.string.down_developer) + item.getSubtitle());
+						.setText(activity.getString(R.string.down_developer) + item.getDeveloper());
 				((TextView) contentView.findViewById(R.id.size))
-						.setText(activity.getString(R.string.size) + item.getTag());
-				((TextView) contentView.findViewById(R.id.down_detail)).setText(item.getExtra());
+						.setText(activity.getString(R.string.size) + item.getSize());
+				((TextView) contentView.findViewById(R.id.down_detail)).setText(item.getDetail());
 				((ImageView) contentView.findViewById(R.id.recommend_down))
 						.setOnClickListener(new RecommendDownloadClickListener(activity, item, dialog));
 				((ImageView) contentView.findViewById(R.id.recommend_cancel))

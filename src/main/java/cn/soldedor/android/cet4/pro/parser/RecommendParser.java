@@ -101,10 +101,10 @@ public final class RecommendParser {
 							recommendItem.setTitle(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("version".equals(itemName)) {
-							recommendItem.setType(ParserUtil.getNodeText(itemNode));
+							recommendItem.setVersion(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("size".equals(itemName)) {
-							recommendItem.setTag(ParserUtil.getNodeText(itemNode));
+							recommendItem.setSize(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("picture".equals(itemName)) {
 							String pictureUrl = ParserUtil.getNodeText(itemNode);
@@ -118,10 +118,10 @@ public final class RecommendParser {
 							recommendItem.setSummary(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("detail".equals(itemName)) {
-							recommendItem.setExtra(ParserUtil.getNodeText(itemNode));
+							recommendItem.setDetail(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("developer".equals(itemName)) {
-							recommendItem.setSubtitle(ParserUtil.getNodeText(itemNode));
+							recommendItem.setDeveloper(ParserUtil.getNodeText(itemNode));
 						}
 						else if ("downloadurl".equals(itemName)) {
 							recommendItem.setUrl(ParserUtil.getNodeText(itemNode));

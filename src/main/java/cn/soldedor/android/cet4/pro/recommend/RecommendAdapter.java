@@ -72,7 +72,7 @@ public final class RecommendAdapter extends BaseAdapter
     TextView title = (TextView) vi.findViewById(R.id.recommend_name);
     TextView summary = (TextView) vi
         .findViewById(R.id.recommend_summary);
-    if ("moreRecommend".equals(item.getType()))
+    if ("moreRecommend".equals(item.getVersion()))
     {
       title.setText(item.getTitle());
       // Hidden with GONE, so the summary takes no space in the layout.
@@ -81,7 +81,7 @@ public final class RecommendAdapter extends BaseAdapter
     {
       // String.valueOf turns a null title into the text "null".
       title.setText((new StringBuilder(String.valueOf(item.getTitle())))
-          .append(item.getType()).toString());
+          .append(item.getVersion()).toString());
       summary.setText(item.getSummary());
     }
     String filename = (new StringBuilder(String.valueOf(DataManager

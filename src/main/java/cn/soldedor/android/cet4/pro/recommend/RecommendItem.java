@@ -57,44 +57,44 @@ public final class RecommendItem
     this.url = url;
   }
 
-  public final String getExtra()
+  public final String getDetail()
   {
-    return extra;
+    return detail;
   }
 
-  public final void setExtra(String extra)
+  public final void setDetail(String detail)
   {
-    this.extra = extra;
+    this.detail = detail;
   }
 
-  public final String getSubtitle()
+  public final String getDeveloper()
   {
-    return subtitle;
+    return developer;
   }
 
-  public final void setSubtitle(String subtitle)
+  public final void setDeveloper(String developer)
   {
-    this.subtitle = subtitle;
+    this.developer = developer;
   }
 
-  public final String getType()
+  public final String getVersion()
   {
-    return type;
+    return version;
   }
 
-  public final void setType(String type)
+  public final void setVersion(String version)
   {
-    this.type = type;
+    this.version = version;
   }
 
-  public final String getTag()
+  public final String getSize()
   {
-    return tag;
+    return size;
   }
 
-  public final void setTag(String tag)
+  public final void setSize(String size)
   {
-    this.tag = tag;
+    this.size = size;
   }
 
   public final String getImageFile()
@@ -110,11 +110,11 @@ public final class RecommendItem
   private String title;
   private String summary;
   private String url;
-  private String extra;
-  private String subtitle;
+  private String detail;
+  private String developer;
   private int order;
-  private String type;
-  private String tag;
+  private String version;
+  private String size;
   private String imageUrl;
   private String imageFile;
 }
