@@ -123,16 +123,15 @@ implements View.OnClickListener{
 	    		// The adapter stores the row position in the checkbox tag. Selection is keyed by
 	    		// that position, so it is tied to the current list order.
 	    		int position=(Integer)checkBox.getTag();
-	    		Category wordInfo=(Category) categoryAdapter.getItem(position);
-	    		// The favorite flag is reused here as the checked state of the category.
-	    		wordInfo.setFavorite(!wordInfo.getFavorite());
+	    		Category category=(Category) categoryAdapter.getItem(position);
+	    		category.setChecked(!category.getChecked());
 	    		if(selectedItems==null){
 	    			selectedItems=new HashMap();
 	    		}
 	    		// Toggling adds or removes the item so the map holds exactly the currently checked
 	    		// rows.
-	    		if(wordInfo.getFavorite())
-	    			selectedItems.put(position, wordInfo);
+	    		if(category.getChecked())
+	    			selectedItems.put(position, category);
 	    		else
 	    			selectedItems.remove(position);
 	    		updateDeleteButton();

@@ -87,7 +87,7 @@ public final class CategoryEditAdapter extends BaseAdapter {
 			
 			// Every bound value is reset on each call, so recycled rows never keep an earlier
 			// item's state.
-			holder.deleteCheck.setChecked(word.getFavorite());
+			holder.deleteCheck.setChecked(word.getChecked());
 			// The row position is stored in the tag so the shared click listener can tell which
 			// item was tapped.
 			holder.deleteCheck.setTag(position);

@@ -11,7 +11,7 @@ public final class Category {
     private int status;
     private String tableName;
     private long timestamp;
-    private Boolean favorite;
+    private Boolean checked;
 
     public Category() {
         num = 0;
@@ -23,7 +23,7 @@ public final class Category {
         addCount = 0;
         status = 0;
         tableName = null;
-        favorite = false;
+        checked = false;
     }
 
     public final int getNum() {
@@ -38,8 +38,8 @@ public final class Category {
         timestamp = time;
     }
 
-    public final void setFavorite(final Boolean state) {
-        favorite = state;
+    public final void setChecked(final Boolean state) {
+        checked = state;
     }
 
     public final void setName(final String value) {
@@ -102,8 +102,8 @@ public final class Category {
         return tableName;
     }
 
-    public final Boolean getFavorite() {
-        return favorite;
+    public final Boolean getChecked() {
+        return checked;
     }
 
     public final String getVersion() {
